@@ -1,0 +1,24 @@
+package app.actions.deeplink;
+
+import android.os.Handler;
+
+import tech.seltabex.nbcommon.deeplink.NbDeeplinkHandlerActivity;
+import tech.seltabex.nbcommon.deeplink.NbDeeplinkHandlerHelper;
+
+public final class DeeplinkLoginTask implements Runnable {
+
+    public final NbDeeplinkHandlerActivity activity;
+
+    public DeeplinkLoginTask(NbDeeplinkHandlerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        NbDeeplinkHandlerActivity activity1 = activity;
+        NbDeeplinkHandlerHelper.INSTANCE.starSdkLogin(activity1.encodedPath);
+        // The activity finishes 500 ms after login starts; this Handler needs the calling thread
+        // to have a Looper.
+        new Handler().postDelayed(activity1::finish, 500);
+    }
+}

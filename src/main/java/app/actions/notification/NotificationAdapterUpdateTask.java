@@ -1,0 +1,23 @@
+package app.actions.notification;
+
+import java.util.ArrayList;
+
+import tech.seltabex.nbcommon.nbnotification.ui.NbNotificationFragment;
+
+public final class NotificationAdapterUpdateTask implements Runnable {
+
+    public final NbNotificationFragment fragment;
+
+    public NotificationAdapterUpdateTask(NbNotificationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void run() {
+        NbNotificationFragment fragment1 = fragment;
+        // The adapter gets its own list copy, so later presenter changes do not show until the
+        // next update.
+        fragment1.adapter.setList(new ArrayList<>(fragment1.presenter.getNotificationData()));
+        fragment1.adapter.notifyDataSetChanged();
+    }
+}

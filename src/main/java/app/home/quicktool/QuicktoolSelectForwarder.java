@@ -1,0 +1,23 @@
+package app.home.quicktool;
+
+import tech.seltabex.nbhome.homeFragment.NbHomeFragmentV2;
+import tech.seltabex.nbhome.listener.NbQuicktoolSelectListener;
+
+/**
+ * Sends quicktool selections to the static NbHomeFragmentV2.onQuicktoolSelected. The held fragment
+ * goes first, and all three values pass through unchanged.
+ */
+@SuppressWarnings({"UnknownNullness"})
+public final class QuicktoolSelectForwarder implements NbQuicktoolSelectListener {
+    public final NbHomeFragmentV2 fragment;
+
+    @Override
+    public final void select(long quicktoolId, String quicktoolName, String quicktoolIcon) {
+        NbHomeFragmentV2.onQuicktoolSelected(fragment, quicktoolId, quicktoolName, quicktoolIcon);
+    }
+
+    public QuicktoolSelectForwarder(NbHomeFragmentV2 fragment) {
+        super();
+        this.fragment = fragment;
+    }
+}

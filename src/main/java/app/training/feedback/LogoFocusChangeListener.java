@@ -1,0 +1,19 @@
+package app.training.feedback;
+
+import android.view.View;
+
+import tech.seltabex.nbtraining.training.feedback.NbViewLmsFeedbackWithLogoLayout;
+
+public final class LogoFocusChangeListener implements View.OnFocusChangeListener {
+  public final NbViewLmsFeedbackWithLogoLayout layout;
+
+  public LogoFocusChangeListener(NbViewLmsFeedbackWithLogoLayout layout) {
+    this.layout = layout;
+  }
+
+  @Override public void onFocusChange(View v, boolean hasFocus) {
+    // Passes the focus flag straight through, so losing focus also reaches the listener, with
+    // false.
+    layout.listener.editTextFocusChanged(hasFocus);
+  }
+}

@@ -1,0 +1,31 @@
+package tech.seltabex.nbcommon.adapter;
+
+import androidx.fragment.app.Fragment;
+
+import d.n.a.h_2;
+
+import tech.seltabex.nbcommon.ui.NbTeamContactFragment;
+
+public class NbBoardInvitePagerAdapter extends NbInvitePagerAdapter {
+
+    public NbBoardInvitePagerAdapter(h_2 fm, boolean isPermissionGranted, long boardId) {
+        // Passes false for the community flag; the permission flag and board id go to the base
+        // class unchanged.
+        super(fm, false, isPermissionGranted, boardId);
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return new NbTeamContactFragment();
+    }
+
+    @Override
+    public int getCount() {
+        return 1;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return "Team";
+    }
+}

@@ -1,0 +1,16 @@
+package tech.seltabex.nbcommon.api2
+
+import tech.seltabex.nbcommon.NbCommonApp
+
+/**
+ * Empties both live team holders. Nothing stored is changed.
+ */
+object CleanupLiveTeamRunnable : Runnable {
+
+    override fun run() {
+        val nbCommonApp = NbCommonApp
+        nbCommonApp.teamState.liveTeam.i(null)
+        nbCommonApp.teamState.liveTeamHome.i(null)
+    }
+
+}

@@ -1,0 +1,54 @@
+package tech.seltabex.nbcommon.api2
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbNewCommunityDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+import tech.seltabex.nbcommon.events.init.NbNewCommunityInit
+
+internal class CreateCommunityCallback(private val newCommunityInit: NbNewCommunityInit) : Callback<NbNewCommunityDone> {
+
+
+    override fun onFailure(call: Call<NbNewCommunityDone>, t: Throwable) {
+    }
+
+    override fun onResponse(call: Call<NbNewCommunityDone>, response: Response<NbNewCommunityDone>) {
+        val s = response.body()
+        if (response.isSuccessful && s != null &&
+                s.status.isSuccess) {
+
+            // The home team and community are saved, then selected by id, before the post.
+            // Listeners can read them when the event arrives.
+            val nbCommonApp = NbCommonApp
+            nbCommonApp.teamState.saveTeam(nbCommonApp.application, s.homeTeam)
+            nbCommonApp.teamState.saveCommunity(s.community)
+            nbCommonApp.teamState.selectTeam(nbCommonApp.application, s.homeTeam.id)
+
+            // The live team is set before the event in the same run, so listeners see it already
+            // updated. A null handler makes !! throw.
+            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+                override fun run() {
+                    NbCommonApp.teamState.liveTeam.i(s.homeTeam)
+                    NbCommonCoreApp.getBus().post(s)
+                }
+            })
+            NbCommonApp.apiCallDone()
+            return
+        }
+
+        NbCommonApp.apiCallFailed(call, response)
+        // The failure event carries the init so listeners can match it to their request.
+        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+            override fun run() {
+                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q,
+                        newCommunityInit))
+            }
+        })
+        NbCommonApp.apiCallDone()
+    }
+
+
+}

@@ -1,0 +1,52 @@
+package tech.seltabex.nbcommon.api2
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbDeactivateCommunityDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+import tech.seltabex.nbcommon.events.init.NbDeactivateCommunityInit
+
+class DeactivateCommunityCallback(private val init: NbDeactivateCommunityInit) : Callback<NbDeactivateCommunityDone> {
+    override fun onFailure(call: Call<NbDeactivateCommunityDone>, t: Throwable) {
+    }
+
+    override fun onResponse(call: Call<NbDeactivateCommunityDone>,
+                            response: Response<NbDeactivateCommunityDone>) {
+
+        val s = response.body()
+        if (response.isSuccessful && s != null &&
+                s.status.isSuccess) {
+
+            // The saved team and community are cleared before posting, so nothing stays selected
+            // after deactivation.
+            val nbCommonApp = NbCommonApp
+            nbCommonApp.teamState.saveTeam(nbCommonApp.application, null)
+            nbCommonApp.teamState.saveCommunity(null)
+
+            // The live team reset and the done event share one run, so listeners see the team
+            // already null.
+            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+                override fun run() {
+                    NbCommonApp.teamState.liveTeam.i(null)
+                    NbCommonCoreApp.getBus().post(s)
+                }
+            })
+            NbCommonApp.apiCallDone()
+            return
+        }
+
+        NbCommonApp.apiCallFailed(call, response)
+        // The failure event carries the init to identify the request. A null handler makes !!
+        // throw.
+        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+            override fun run() {
+                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q,
+                        init))
+            }
+        })
+        NbCommonApp.apiCallDone()
+    }
+}

@@ -1,0 +1,48 @@
+package tech.seltabex.nbcommon.api2
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbGetBoardListDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+import tech.seltabex.nbcommon.events.init.NbGetBoardListInit
+import tech.seltabex.nbcommon.repository.NbCommonDao
+
+/**
+ * teamId is fixed when the request is made, and boards are saved under it.
+ */
+class GetAllBoardsCallback internal constructor(private val teamId: Long, private val init: NbGetBoardListInit) : Callback<NbGetBoardListDone> {
+
+    override fun onResponse(call: Call<NbGetBoardListDone>, response: Response<NbGetBoardListDone>) {
+        val s = response.body()
+        if (response.isSuccessful && s != null && s.status.isSuccess) {
+
+            NbCommonDao.saveBoardList(teamId, s.visibleBoards)
+            // communityId takes the team selected now, which can differ from teamId if the
+            // selection changed while the call ran.
+            s.communityId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
+            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+                override fun run() {
+                    NbCommonCoreApp.getBus().post(s)
+                }
+            })
+            NbCommonApp.apiCallDone()
+            return
+        }
+
+        NbCommonApp.apiCallFailed(call, response)
+        // The failure event carries the init to identify the request, and apiCallDone follows on
+        // both paths.
+        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+            override fun run() {
+                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q, init))
+            }
+        })
+        NbCommonApp.apiCallDone()
+    }
+
+    override fun onFailure(call: Call<NbGetBoardListDone>, t: Throwable) {
+    }
+}

@@ -1,0 +1,34 @@
+package tech.seltabex.nbcommon.api2
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbBoardInviteDone
+import tech.seltabex.nbcommon.events.done.NbBoardInviteInit
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+
+class InviteToBoardCallback(private val inviteInit: NbBoardInviteInit) : Callback<NbBoardInviteDone> {
+
+    override fun onResponse(call: Call<NbBoardInviteDone>, response: Response<NbBoardInviteDone>) {
+        val b = response.body()
+        if (response.isSuccessful && b != null && b.status.isSuccess) {
+            // Contact list and index are copied from the request so listeners receive them with
+            // the result.
+            b.contactList = inviteInit.contactList
+            b.contactListIndex = inviteInit.contactListIndex
+            NbCommonCoreApp.handler.post(InviteToBoardDoneRunnable(b))
+            NbCommonApp.apiCallDone()
+        } else {
+            // Every failure path reports the call, posts NbApiCallFails with the HTTP code and the
+            // original request, and still calls apiCallDone.
+            NbCommonApp.apiCallFailed(call, response)
+            NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, inviteInit)) }
+            NbCommonApp.apiCallDone()
+        }
+    }
+
+    override fun onFailure(call: Call<NbBoardInviteDone>, t: Throwable) {
+    }
+
+}

@@ -1,0 +1,34 @@
+package tech.seltabex.nbcommon.api2
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbCommunityInviteDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+import tech.seltabex.nbcommon.events.init.NbCommunityInviteInit
+
+class InviteToTeamCallback(private val inviteInit: NbCommunityInviteInit) : Callback<NbCommunityInviteDone> {
+
+    override fun onResponse(call: Call<NbCommunityInviteDone>, response: Response<NbCommunityInviteDone>) {
+        val b = response.body()
+        if (response.isSuccessful && b != null && b.status.isSuccess) {
+            // Contact list and index are copied from the request so listeners receive them with
+            // the result.
+            b.contactList = inviteInit.contactList
+            b.contactListIndex = inviteInit.contactListIndex
+            NbCommonCoreApp.handler.post(InviteToTeamDoneRunnable(b))
+            NbCommonApp.apiCallDone()
+        } else {
+            // Every failure path reports the call, posts NbApiCallFails with the HTTP code and the
+            // original request, and still calls apiCallDone.
+            NbCommonApp.apiCallFailed(call, response)
+            NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, inviteInit)) }
+            NbCommonApp.apiCallDone()
+        }
+    }
+
+    override fun onFailure(call: Call<NbCommunityInviteDone>, t: Throwable) {
+    }
+
+}

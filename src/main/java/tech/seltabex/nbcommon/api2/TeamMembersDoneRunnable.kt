@@ -1,0 +1,15 @@
+package tech.seltabex.nbcommon.api2
+
+import tech.seltabex.nbcommon.events.done.NbGetTeamMembersDone
+
+/**
+ * Holds no state, so this one shared instance is posted after every successful members sync.
+ */
+object TeamMembersDoneRunnable : Runnable {
+
+    override fun run() {
+        val done = NbGetTeamMembersDone()
+        NbCommonCoreApp.bus.post(done)
+    }
+
+}

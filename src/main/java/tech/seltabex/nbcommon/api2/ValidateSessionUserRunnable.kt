@@ -1,0 +1,13 @@
+package tech.seltabex.nbcommon.api2
+
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbSessionValidationDone
+
+/**
+ * Posts the current stored user, read at run time.
+ */
+object ValidateSessionUserRunnable : Runnable {
+    override fun run() {
+        NbCommonCoreApp.getBus().post(NbSessionValidationDone(NbCommonApp.userState.user))
+    }
+}

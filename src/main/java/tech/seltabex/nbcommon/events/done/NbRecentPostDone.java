@@ -1,0 +1,9 @@
+package tech.seltabex.nbcommon.events.done;
+
+import androidx.annotation.Keep;
+
+/**
+ * Declares no members of its own; only its type differs from NbNoticePostDone.
+ */
+@Keep
+public class NbRecentPostDone extends NbNoticePostDone {}

@@ -1,0 +1,6 @@
+package tech.seltabex.nbcommon.events.done;
+
+import androidx.annotation.Keep;
+
+@Keep
+public class NbSelectCommunityDone {}

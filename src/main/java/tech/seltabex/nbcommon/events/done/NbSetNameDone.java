@@ -1,0 +1,3 @@
+package tech.seltabex.nbcommon.events.done;
+
+public class NbSetNameDone extends NbAuthDone {}

@@ -1,0 +1,9 @@
+package tech.seltabex.nbcommon.events.init
+
+import androidx.annotation.Keep
+
+/**
+ * Has no fields and takes no arguments, so only its type matters.
+ */
+@Keep
+class NbDbCleanUpInit()

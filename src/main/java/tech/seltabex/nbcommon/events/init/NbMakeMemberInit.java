@@ -1,0 +1,37 @@
+package tech.seltabex.nbcommon.events.init;
+
+import androidx.annotation.Keep;
+
+import tech.seltabex.nbcommon.model.NbRole;
+
+/**
+ * Each instance builds its own NbRole, so editing the object from getRole affects only this
+ * request.
+ */
+@Keep
+public class NbMakeMemberInit {
+
+    private long memberId;
+    private NbRole role;
+
+    public NbMakeMemberInit(long memberId) {
+        this.memberId = memberId;
+        this.role = new NbRole();
+        //  Member
+        this.role.setId(5L);
+    }
+
+    public long getMemberId() {
+        return memberId;
+    }
+
+    public NbRole getRole() {
+        return role;
+    }
+
+    public void setMemberId(long memberId) {
+        this.memberId = memberId;
+    }
+
+
+}

@@ -1,0 +1,6 @@
+package tech.seltabex.nbcommon.model
+
+/**
+ * Has no members, so instances differ only by identity and type.
+ */
+class LocationInitializationError

@@ -1,0 +1,14 @@
+package tech.seltabex.nbcommon.model;
+
+import java.util.Comparator;
+
+public class NbHasIdComparatorReverse implements Comparator<NbHasId> {
+
+    @Override
+    public int compare(NbHasId o1, NbHasId o2) {
+        // The operands are swapped relative to NbHasIdComparator, so this computes o2's id minus
+        // o1's id.
+        return (int) (o2.getId() - o1.getId());
+    }
+
+}

@@ -1,0 +1,8 @@
+package tech.seltabex.nbcommon.model;
+
+public interface NbHasSeqNo {
+    /**
+     * NbHasSeqNoComparator sorts items by this value.
+     */
+    int getSeqNo();
+}

@@ -1,0 +1,36 @@
+package tech.seltabex.nbcommon.model;
+
+import e.h.d.c0.a;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import tech.seltabex.nbcommon.api.NbGsonProvider;
+import tech.seltabex.nbcommon.model.widget.NbNoticeWidget;
+
+public class NbWidgetListConverter {
+    
+    /**
+     * The Object overloads cast and delegate, so a non-String database value throws
+     * ClassCastException.
+     */
+    public Object convertToDatabaseValue(Object entityProperty) {
+        return convertToDatabaseValue((List<NbNoticeWidget>) entityProperty);
+    }
+    
+    public Object convertToEntityProperty(Object databaseValue) {
+        return convertToEntityProperty((String) databaseValue);
+    }
+    
+    public String convertToDatabaseValue(List<NbNoticeWidget> entityProperty) {
+        return NbGsonProvider.getGson().j(entityProperty);
+    }
+
+    public List<NbNoticeWidget> convertToEntityProperty(String dbData) {
+        // The anonymous subclass keeps the NbNoticeWidget element type, which a plain List class
+        // literal would erase.
+        Type type = new a<List<NbNoticeWidget>>(){}.getType();
+        return NbGsonProvider.getGson().e(dbData, type);
+    }
+
+}

@@ -1,0 +1,8 @@
+package tech.seltabex.nbcommon.model.training.elements
+
+/**
+ * url has no default, so reading it before assignment throws.
+ */
+class NbSectionImageElementData {
+    lateinit var url: String
+}

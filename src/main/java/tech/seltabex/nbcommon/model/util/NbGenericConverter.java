@@ -1,0 +1,41 @@
+package tech.seltabex.nbcommon.model.util;
+
+import androidx.annotation.Keep;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+
+import tech.seltabex.nbcommon.api.NbGsonProvider;
+
+@Keep
+public abstract class NbGenericConverter<T> {
+    /**
+     * The cast is unchecked, so a wrong type fails only later, inside the typed method.
+     */
+    public Object convertToDatabaseValue(Object tObject) {
+        T entityProperty = (T ) tObject;
+        return convertToDatabaseValue_2(entityProperty);
+    }
+
+    /**
+     * The _2 suffix is needed because an overload taking T would erase to the same signature as
+     * the Object version.
+     */
+    public String convertToDatabaseValue_2(T entityProperty) {
+        return NbGsonProvider.getGson().toJson(entityProperty);
+    }
+
+    public Object convertToEntityProperty(Object databaseValue) {
+        // The database value must be a String or this cast throws ClassCastException.
+        String str = (String ) databaseValue;
+        return convertToEntityProperty(str);
+    }
+
+    public T convertToEntityProperty(String databaseValue) {
+        Type genericType = new TypeToken<T>() {}.getType();
+        return NbGsonProvider.getGson().fromJson(databaseValue, genericType);
+    }
+
+
+}

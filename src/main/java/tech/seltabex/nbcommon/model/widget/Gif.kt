@@ -1,0 +1,10 @@
+package tech.seltabex.nbcommon.model.widget
+
+/**
+ * Height and width defaults apply only when a caller omits them.
+ */
+data class Gif(
+        var url: String?,
+        val height: Int = 3000,
+        val width: Int = 300
+)

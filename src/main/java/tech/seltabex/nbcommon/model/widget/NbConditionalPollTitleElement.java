@@ -1,0 +1,18 @@
+package tech.seltabex.nbcommon.model.widget;
+
+import tech.seltabex.nbcommon.model.enums.NbElementDataType;
+import tech.seltabex.nbcommon.model.enums.NbElementType;
+
+public class NbConditionalPollTitleElement extends NbWidgetElement {
+    private NbConditionalPollElementData data;
+
+    public NbConditionalPollTitleElement(NbElementType type, NbConditionalPollElementData data, int seqNo) {
+        super(type, NbElementDataType.map, seqNo);
+        this.data = data;
+    }
+
+    public NbConditionalPollElementData getData() {
+        return data;
+    }
+
+}

@@ -1,0 +1,5 @@
+package tech.seltabex.nbcommon.navigation
+
+object NbComponents {
+
+}

@@ -1,0 +1,7 @@
+package tech.seltabex.nbcommon.nbimage;
+
+/**
+ * Declares no fields or methods, so its instances carry no state.
+ */
+public class NbTempClass {
+}

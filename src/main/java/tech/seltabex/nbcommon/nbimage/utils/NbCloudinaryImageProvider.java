@@ -1,0 +1,251 @@
+package tech.seltabex.nbcommon.nbimage.utils;
+
+import android.content.Context;
+
+import e.d.f_2;
+import e.d.h_2;
+import e.d.l.c_2;
+
+import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.NbHelper;
+import tech.seltabex.nbcommon.model.widget.NbImageTextTransformData;
+import tech.seltabex.nbcommon.model.widget.NbTextOverlayData;
+import tech.seltabex.nbcommon.nbimage.cloudinary.NbImageProvider;
+
+/**
+ * Process-wide singleton that turns image URLs into sized URLs. The display limits are read once,
+ * from the first Context passed to getInstance.
+ */
+public class NbCloudinaryImageProvider {
+
+    private int maxDimension = 0;
+    private int maxDimensionImages = 0; // min 480
+    private static NbCloudinaryImageProvider provider;
+    private int NOT_NOTICE_MAX_HEIGHT = 0;
+    private float density = 0;
+
+    /**
+     * Only the first call's context is used. Later calls return the same instance and never
+     * re-read the display metrics.
+     */
+    public static NbCloudinaryImageProvider getInstance(Context context) {
+        if (provider == null) {
+            provider = new NbCloudinaryImageProvider();
+            provider.maxDimension = getScreenEffectiveWidth(context);
+            provider.maxDimensionImages = getScreenEffectiveWidthImages(context);
+            provider.NOT_NOTICE_MAX_HEIGHT = NbHelper.getMaxHeight(context);
+            provider.density = context.getResources().getDisplayMetrics().density;
+            initMediaManager(context);
+        }
+        return provider;
+    }
+
+    public float getDensity() {
+        return density;
+    }
+
+    public String getHttpsUrl(String url) {
+        if (url == null) return "";
+        if (url.contains(":")) {
+            String[] split = url.split(":");
+            url = "https:" + split[1];
+        }
+        url = url.replace("https://res.cloudinary.com/example-cloud/", NbCommonApp.INSTANCE.getServerAddress() + "cloudinary/");
+        NbHelper.showAshrafLog(url);
+        return url;
+    }
+
+    public int getNOT_NOTICE_MAX_HEIGHT() {
+        return NOT_NOTICE_MAX_HEIGHT;
+    }
+
+    /**
+     * FULL_WIDTH limits only the width, NO_OPTIMIZE sets no size, and every other type limits both
+     * sides. Sizes come from the type's raw values, not the density-scaled ones. The result always
+     * goes through getHttpsUrl.
+     */
+    public String getUrl(String url, NbImageTextTransformData transforms, NbCustomDrawableType type) {
+        String urlFinee = null;
+        if (type == NbCustomDrawableType.FULL_WIDTH) {
+            urlFinee = getFullWidthUrl(url, transforms, type.getMaxWidth());
+        } else if (type == NbCustomDrawableType.NO_OPTIMIZE) {
+            urlFinee = getOrignalImage(url, transforms);
+        } else {
+            urlFinee = getUrl(url, transforms, type.getMaxHeight(), type.getMaxWidth());
+        }
+        return getHttpsUrl(urlFinee);
+    }
+
+
+    /**
+     * Only resourceId and videoUrl are passed on. The transforms and type arguments do not affect
+     * the result.
+     */
+    public String getUrlFromVideoResource(String videoUrl, NbImageTextTransformData transforms, NbCustomDrawableType type, String resourceId) {
+        return NbImageProvider.getInstance().getCloudinaryForResource(resourceId, videoUrl);
+    }
+
+    private String getUrl(String url) {
+        return getUrl(url, null, NbCustomDrawableType.FULL);
+    }
+
+    /**
+     * Both sides are capped at maxDimensionImages. For example, NOTICE (360x640) on a screen whose
+     * short side is 600px gives cap 480, so width 360 and height 480.
+     */
+    private String getUrl(String url, NbImageTextTransformData transforms, int maxHeight, int maxWidth) {
+        if (maxHeight > maxDimensionImages) {
+            maxHeight = maxDimensionImages;
+        }
+        if (maxWidth > maxDimensionImages) {
+            maxWidth = maxDimensionImages;
+        }
+        f_2 objectObjectMap = new f_2<>();
+
+        if (transforms != null) {
+            for (NbTextOverlayData overlayData : transforms.getText()) {
+                c_2 text = new c_2();
+                text.b(overlayData.getName());
+                text.f = overlayData.getFont_family();
+                // Font size must be an integer string; otherwise parseInt throws
+                // NumberFormatException and no URL is returned.
+                float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
+                text.a((int) fontsize);
+                text.p = overlayData.getFont_weight();
+                objectObjectMap.r.put("overlay", text);
+                objectObjectMap.r.put("effect", "colorize");
+                objectObjectMap.b(overlayData.getColor());
+                objectObjectMap.a();
+                String[] flags = new String[]{
+                        "layer_apply"
+                };
+                objectObjectMap.r.put("flags", flags);
+                objectObjectMap.h(overlayData.getPos_x());
+                objectObjectMap.i(overlayData.getPos_y());
+                objectObjectMap.a();
+            }
+        }
+        // With "limit", the image is scaled down to fit inside width x height and keeps its aspect
+        // ratio.
+        objectObjectMap.r.put("crop", "limit");
+        objectObjectMap.g(maxWidth);
+        objectObjectMap.r.put("height", maxHeight);
+
+
+        h_2 mediaTransformation = e.d.j.h_2.b().e();
+        mediaTransformation.h = objectObjectMap;
+        String res = mediaTransformation.b(url);
+        return res;
+    }
+
+    private String getFullWidthUrl(String url, NbImageTextTransformData transforms, int maxWidth) {
+        if (maxWidth > maxDimensionImages) {
+            maxWidth = maxDimensionImages;
+        }
+        f_2 objectObjectMap = new f_2<>();
+
+        if (transforms != null) {
+            for (NbTextOverlayData overlayData : transforms.getText()) {
+                c_2 text = new c_2();
+                text.b(overlayData.getName());
+                text.f = overlayData.getFont_family();
+                float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
+                text.a((int) fontsize);
+                text.p = overlayData.getFont_weight();
+                objectObjectMap.r.put("overlay", text);
+                objectObjectMap.r.put("effect", "colorize");
+                objectObjectMap.b(overlayData.getColor());
+                objectObjectMap.a();
+                String[] flags = new String[]{
+                        "layer_apply"
+                };
+                objectObjectMap.r.put("flags", flags);
+                objectObjectMap.h(overlayData.getPos_x());
+                objectObjectMap.i(overlayData.getPos_y());
+                objectObjectMap.a();
+            }
+        }
+
+        // Only the width is set here, so the height follows from the image's aspect ratio.
+        objectObjectMap.g(maxWidth);
+
+
+        h_2 mediaTransformation = e.d.j.h_2.b().e();
+        mediaTransformation.h = objectObjectMap;
+        String gpGonna = mediaTransformation.b(url);
+        return gpGonna;
+    }
+
+    private String getOrignalImage(String url, NbImageTextTransformData transforms) {
+        f_2 objectObjectMap = new f_2<>();
+
+        if (transforms != null) {
+            for (NbTextOverlayData overlayData : transforms.getText()) {
+                c_2 text = new c_2();
+                text.b(overlayData.getName());
+                text.f = overlayData.getFont_family();
+                float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
+                text.a((int) fontsize);
+                text.p = overlayData.getFont_weight();
+                objectObjectMap.r.put("overlay", text);
+                objectObjectMap.r.put("effect", "colorize");
+                objectObjectMap.b(overlayData.getColor());
+                objectObjectMap.a();
+                String[] flags = new String[]{
+                        "layer_apply"
+                };
+                objectObjectMap.r.put("flags", flags);
+                objectObjectMap.h(overlayData.getPos_x());
+                objectObjectMap.i(overlayData.getPos_y());
+                objectObjectMap.a();
+            }
+        }
+
+
+        h_2 mediaTransformation = e.d.j.h_2.b().e();
+        mediaTransformation.h = objectObjectMap;
+        String original = mediaTransformation.b(url);
+        return original;
+    }
+
+    /**
+     * Uses the shorter screen side, so rotation does not change the result. A short side of
+     * exactly 720 gives 480 here but 720 in getScreenEffectiveWidthImages.
+     */
+    private static int getScreenEffectiveWidth(Context context) {
+        int height_width = Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
+        if (height_width <= 720) {
+            return 480;
+        } else if (height_width < 1080) {
+            return 720;
+        } else {
+            return 1080;
+        }
+    }
+
+    private static int getScreenEffectiveWidthImages(Context context) {
+        int height_width = Math.min(context.getResources().getDisplayMetrics().heightPixels, context.getResources().getDisplayMetrics().widthPixels);
+        if (height_width < 720) {
+            return 480;
+        } else if (height_width < 1080) {
+            return 720;
+        } else {
+            return 1080;
+        }
+    }
+
+
+    /**
+     * c(context) runs when b() returns null and also when b() throws. An exception from c inside
+     * the catch propagates to the caller.
+     */
+    public static void initMediaManager(Context context) {
+        try {
+            if (e.d.j.h_2.b() == null) {
+                e.d.j.h_2.c(context);
+            }
+        } catch (Exception e1) {
+            e.d.j.h_2.c(context);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package tech.seltabex.nbcommon.nblogin.models
+
+import androidx.annotation.Keep
+
+@Keep
+data class NbEventPost(
+    val tag: String
+)

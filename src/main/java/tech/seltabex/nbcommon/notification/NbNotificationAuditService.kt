@@ -1,0 +1,28 @@
+package tech.seltabex.nbcommon.notification
+
+import e.f.a.p_2
+import e.f.a.q
+
+import tech.seltabex.nbcommon.NbBusProvider
+import tech.seltabex.nbcommon.events.init.NbNotificationAuditInit
+
+class NbNotificationAuditService : q() {
+
+    override fun onStartJob(params: p_2): Boolean {
+        val bus = NbBusProvider.getInstance()
+        // Stays registered on the bus until onStopJob is called.
+        bus.register(this)
+        bus.post(
+            NbNotificationAuditInit()
+        )
+        // Reports no pending work once the init event is posted, so whatever the subscribers do is
+        // not tracked by this job.
+        return false
+    }
+
+    override fun onStopJob(params: p_2): Boolean {
+        val bus = NbBusProvider.getInstance()
+        bus.unregister(this)
+        return false
+    }
+}

@@ -1,0 +1,41 @@
+package tech.seltabex.nbcommon.state
+
+import android.content.Context
+
+import d.q.p_2
+
+import e.i.a.g_2
+
+import tech.seltabex.nbcommon.model.NbCommunity
+import tech.seltabex.nbcommon.model.NbHomeTeam
+import tech.seltabex.nbcommon.model.NbTeamHomeSummary
+
+interface NbHomeTeamState {
+    /**
+     * The team id is stored as the community id, so team and community share one id.
+     */
+    fun getTeamId(context: Context): Long
+
+    fun setTeamId(context: Context, commuityId: Long)
+    fun getUserTeamIds(): List<Long>?
+
+    fun setUserTeamIds(teams: List<NbHomeTeam>)
+
+    fun selectTeam(context: Context, teamId: Long)
+    fun saveCommunity(community: NbCommunity?)
+    fun saveTeamSettings(teamId: Long, settings: HashMap<String, String>)
+    fun saveTeam(context: Context, team: NbHomeTeam?)
+    /**
+     * Implementations return an empty team rather than null when none is stored.
+     */
+    @g_2
+    fun getTeam(context: Context): NbHomeTeam
+    /**
+     * Implementations return an empty community rather than null when none is stored.
+     */
+    @g_2
+    fun getCommunity(context: Context): NbCommunity
+    fun getLiveTeam(): p_2<NbHomeTeam?>?
+    fun getLiveTeamHome(): p_2<NbTeamHomeSummary?>?
+    val isSosDisabled: Boolean
+}

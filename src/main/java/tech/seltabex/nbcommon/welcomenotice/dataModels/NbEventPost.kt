@@ -1,0 +1,6 @@
+package tech.seltabex.nbcommon.welcomenotice.dataModels
+
+import androidx.annotation.Keep
+
+@Keep
+data class NbEventPost(val tag: String)

@@ -1,0 +1,6 @@
+package tech.seltabex.nbhome.board;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class NbBoardApiProvider {}

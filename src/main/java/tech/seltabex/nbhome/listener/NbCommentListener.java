@@ -1,0 +1,16 @@
+package tech.seltabex.nbhome.listener;
+
+public interface NbCommentListener {
+    void deleteComment(long commentId);
+
+    /**
+     * The offset is the number of comments already loaded, not a page index.
+     */
+    void loadNextDataFromApi(int offset);
+
+    void showComments(boolean isHotNotice, long noticeId);
+
+    void showProfile(long userId);
+
+    void showReadCounts();
+}

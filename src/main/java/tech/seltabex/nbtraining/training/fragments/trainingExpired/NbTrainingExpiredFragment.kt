@@ -1,0 +1,81 @@
+package tech.seltabex.nbtraining.training.fragments.trainingExpired
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import tech.seltabex.nbcommon.model.training.CourseWithProgressView
+import tech.seltabex.nbtraining.R
+import tech.seltabex.nbtraining.training.viewModels.NbTrainingViewModel
+
+class NbTrainingExpiredFragment : Fragment() {
+
+    lateinit var adapter: NbTrainingExpiredItemAdapter
+
+    var rvCompleted: RecyclerView? = null
+
+    var loader: View? = null
+
+    var noCompletedContainer: View? = null
+
+    lateinit var viewModel: NbTrainingViewModel
+
+    private fun initData() {
+        // The fragment is the lifecycle owner, so updates stop once it is destroyed. A null list
+        // is ignored, which leaves the loader showing.
+        viewModel.completedCourses.observe(this, Observer<List<CourseWithProgressView>> { t ->
+            if(t != null) {
+                loader?.visibility = View.GONE
+                // Any course whose progress is not COMPLETED (in any letter case) counts as
+                // expired. Completed courses in the same list are dropped.
+                val expiredCourses =
+                    t.filter { !"COMPLETED".equals(it.progress.courseProgress, ignoreCase = true) }
+                if (expiredCourses.isNotEmpty()) {
+                    // Sorted ascending by expireAt, so the course that expired earliest is listed
+                    // first.
+                    adapter.expired = expiredCourses.sortedBy { it.progress.expireAt }
+                    adapter.notifyDataSetChanged()
+                    rvCompleted?.visibility = View.VISIBLE
+                    noCompletedContainer?.visibility = View.GONE
+                } else {
+                    rvCompleted?.visibility = View.GONE
+                    noCompletedContainer?.visibility = View.VISIBLE
+                }
+            }
+        })
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        // Scoped to the activity, so every fragment of that activity shares this view model and
+        // its course lists.
+        viewModel = ViewModelProviders.of(activity!!).get(NbTrainingViewModel::class.java)
+
+        rvCompleted = view?.findViewById(R.id.rv_expired)
+        loader = view?.findViewById(R.id.loading_progress_bar)
+        // Stays visible until the first non-null list arrives.
+        loader?.visibility = View.VISIBLE
+        noCompletedContainer = view?.findViewById(R.id.no_expired_container)
+        val adapterLayoutManager = LinearLayoutManager(activity)
+        adapterLayoutManager.orientation = LinearLayoutManager.VERTICAL
+        rvCompleted?.layoutManager = adapterLayoutManager
+
+        // Starts empty. Rows only come from the observer in initData.
+        adapter = NbTrainingExpiredItemAdapter(activity!!, emptyList())
+        rvCompleted?.adapter = adapter
+        initData()
+        adapter.notifyDataSetChanged()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        super.onCreate(savedInstanceState)
+        val view = inflater.inflate(R.layout.nb_f_training_expired, container, false);
+        return view
+    }
+
+}

@@ -1,0 +1,18 @@
+package tech.seltabex.nbtraining.training.section
+
+import e.j.a.a.i_2
+
+import tech.seltabex.nbcommon.model.training.NbCourseChapterAssociation
+
+/**
+ * Orders chapter associations by their sequence number.
+ */
+class InitIntentSeqNoComparator<T> : Comparator<T> {
+
+    /**
+     * Casts unchecked; elements that are not NbCourseChapterAssociation throw ClassCastException.
+     */
+    override fun compare(chapter1: T, chapter2: T): Int {
+        return i_2.k((chapter1 as NbCourseChapterAssociation).seqNo, (chapter2 as NbCourseChapterAssociation).seqNo)
+    }
+}
