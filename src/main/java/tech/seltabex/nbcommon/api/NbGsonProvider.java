@@ -128,21 +128,21 @@ public class NbGsonProvider {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 try {
                     JsonObject jsonObject = json.getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> obj : jsonObject.w()) {
+                    for (Map.Entry<String, JsonElement> obj : jsonObject.entrySet()) {
                         String key = obj.getKey();
                         // Primitive values are unwrapped to plain Java objects; everything else stays a JsonElement
-                        if(jsonObject.t(key)!=null && jsonObject.t(key) instanceof JsonPrimitive){
-                            if(jsonObject.t(key).k().a instanceof Number)
-                                hashMap.put(key, jsonObject.t(key).p());
-                            else if( jsonObject.t(key).k().a instanceof Boolean)
-                                hashMap.put(key, jsonObject.t(key).e());
-                            else if( jsonObject.t(key).k().a instanceof String)
-                                hashMap.put(key, jsonObject.t(key).getAsString());
+                        if(jsonObject.get(key)!=null && jsonObject.get(key) instanceof JsonPrimitive){
+                            if(jsonObject.get(key).getAsJsonPrimitive().isNumber())
+                                hashMap.put(key, jsonObject.get(key).getAsNumber());
+                            else if( jsonObject.get(key).getAsJsonPrimitive().isBoolean())
+                                hashMap.put(key, jsonObject.get(key).getAsBoolean());
+                            else if( jsonObject.get(key).getAsJsonPrimitive().isString())
+                                hashMap.put(key, jsonObject.get(key).getAsString());
                             else
-                                hashMap.put(key, jsonObject.t(key));
+                                hashMap.put(key, jsonObject.get(key));
                         }
                         else{
-                            hashMap.put(key, jsonObject.t(key));
+                            hashMap.put(key, jsonObject.get(key));
                         }
                     }
                     return hashMap;
@@ -159,7 +159,7 @@ public class NbGsonProvider {
             @Override
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 try {
-                    return new Date(json.o());
+                    return new Date(json.getAsLong());
                 } catch (JsonParseException e) {
                     e.printStackTrace();
                 }
@@ -190,17 +190,17 @@ public class NbGsonProvider {
                     // the enum lookup, so "Section-Text" becomes section_text. An unknown name
                     // makes valueOf throw IllegalArgumentException, which is not a
                     // JsonParseException and so leaves this method.
-                    NbElementType type = NbElementType.valueOf(jsonObject.t("type").getAsString().replace("-","_").toLowerCase());
+                    NbElementType type = NbElementType.valueOf(jsonObject.get("type").getAsString().replace("-","_").toLowerCase());
                     // The data type is only lowercased, with no hyphen replacement: "Scorm_URL"
                     // becomes scorm_url, but "image-ph" would not match image_ph and valueOf would
                     // throw.
-                    NbElementDataType dataType = NbElementDataType.valueOf(jsonObject.t("dataType").getAsString().toLowerCase());
+                    NbElementDataType dataType = NbElementDataType.valueOf(jsonObject.get("dataType").getAsString().toLowerCase());
                     // A new builder and Gson are made for every element, and only the two Date
                     // handlers are given to it. widgetElementDeserializer is not passed to this
                     // builder.
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.b(Date.class, dateDeserializer);
-                    gsonBuilder.b(Date.class, dateSerializer);
+                    gsonBuilder.registerTypeAdapter(Date.class, dateDeserializer);
+                    gsonBuilder.registerTypeAdapter(Date.class, dateSerializer);
                     Gson gson = gsonBuilder.create();
 
                     // The data type picks the family and the element type picks the class within
@@ -285,15 +285,15 @@ public class NbGsonProvider {
                     // Widget types are only lowercased, with no hyphen replacement as element
                     // types get. "Date_Range" becomes date_range, and an unknown name throws
                     // IllegalArgumentException out of this method.
-                    NbWidgetType type = NbWidgetType.valueOf(jsonObject.t("type").getAsString().toLowerCase());
+                    NbWidgetType type = NbWidgetType.valueOf(jsonObject.get("type").getAsString().toLowerCase());
                     // Unlike the element builder, this one is also given
                     // widgetElementDeserializer. This is the only builder it is passed to, so
                     // NbWidgetElement values are dispatched by type only when they sit inside a
                     // notice widget.
                     GsonBuilder gsonBuilder = new GsonBuilder();
-                    gsonBuilder.b(Date.class, dateDeserializer);
-                    gsonBuilder.b(Date.class, dateSerializer);
-                    gsonBuilder.b(NbWidgetElement.class, widgetElementDeserializer);
+                    gsonBuilder.registerTypeAdapter(Date.class, dateDeserializer);
+                    gsonBuilder.registerTypeAdapter(Date.class, dateSerializer);
+                    gsonBuilder.registerTypeAdapter(NbWidgetElement.class, widgetElementDeserializer);
 
                     Gson gson = gsonBuilder.create();
 
@@ -424,10 +424,10 @@ public class NbGsonProvider {
         // The top-level builder is passed the Date handlers, the notice-widget deserializer and
         // the map deserializer. The element deserializer is left to the builder inside
         // noticeWidgetDeserializer.
-        gsonBuilder.b(Date.class, dateDeserializer);
-        gsonBuilder.b(Date.class, dateSerializer);
-        gsonBuilder.b(NbNoticeWidget.class, noticeWidgetDeserializer);
-        gsonBuilder.b(Map.class,mapDeserializer);
+        gsonBuilder.registerTypeAdapter(Date.class, dateDeserializer);
+        gsonBuilder.registerTypeAdapter(Date.class, dateSerializer);
+        gsonBuilder.registerTypeAdapter(NbNoticeWidget.class, noticeWidgetDeserializer);
+        gsonBuilder.registerTypeAdapter(Map.class,mapDeserializer);
         Gson gson = gsonBuilder.create();
         return gson;
     }

@@ -1,12 +1,13 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import n.b.a.b_2;
-import n.b.a.g.a;
-import n.b.a.g.f_2;
-import n.b.a.h.d_2;
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import tech.seltabex.nbcommon.model.training.NbCourseWithProgressDao;
 import tech.seltabex.nbcommon.model.training.NbLanguageDetailsDao;
@@ -14,7 +15,7 @@ import tech.seltabex.nbcommon.model.training.NbLanguageDetailsDao;
 /**
  * Master of DAO (schema version 110): knows all DAOs.
 */
-public class DaoMaster extends b_2 {
+public class DaoMaster extends AbstractDaoMaster {
     /**
      * Passed to both open helpers and the base class. Raising it sends existing databases through
      * onUpgrade, which in DevOpenHelper wipes every table.
@@ -22,7 +23,7 @@ public class DaoMaster extends b_2 {
     public static final int SCHEMA_VERSION = 110;
 
     /** Creates underlying database table using DAOs. */
-    public static void createAllTables(a db, boolean ifNotExists) {
+    public static void createAllTables(Database db, boolean ifNotExists) {
         // This list must name the same DAOs as dropAllTables and the constructor. A DAO registered
         // but missing here gets no table, and one missing from dropAllTables survives an upgrade
         // with its old layout.
@@ -62,7 +63,7 @@ public class DaoMaster extends b_2 {
     }
     
     /** Drops underlying database table using DAOs. */
-    public static void dropAllTables(a db, boolean ifExists) {
+    public static void dropAllTables(Database db, boolean ifExists) {
         // ifExists is true from DevOpenHelper, so tables an older schema never created do not stop
         // the upgrade.
         tech.seltabex.nbcommon.model.NbAttendanceHistoryDao.dropTable(db, ifExists);
@@ -113,7 +114,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onUpgrade(a db, int oldVersion, int newVersion) {
+        public void onUpgrade(Database db, int oldVersion, int newVersion) {
             // The drop must run before onCreate, because onCreate creates tables without the
             // if-not-exists guard. All stored rows are lost, so nothing survives a version bump
             // through this helper.
@@ -122,7 +123,7 @@ public class DaoMaster extends b_2 {
         }
     }
 
-    public static abstract class OpenHelper extends n.b.a.g.b_2 {
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
 
         public OpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
             super(context, name, factory, SCHEMA_VERSION);
@@ -133,7 +134,7 @@ public class DaoMaster extends b_2 {
         }
 
         @Override
-        public void onCreate(a db) {
+        public void onCreate(Database db) {
             // Passes false because onCreate is for a fresh database where no table should exist
             // yet.
             createAllTables(db, false);
@@ -142,10 +143,10 @@ public class DaoMaster extends b_2 {
 
     public DaoMaster(SQLiteDatabase db) {
         // Delegates to the constructor below, so both paths register the same DAOs.
-        this(new f_2(db));
+        this(new StandardDatabase(db));
     }
     
-    public DaoMaster(a db) {
+    public DaoMaster(Database db) {
         super(db, SCHEMA_VERSION);
         // Every DAO must be registered here before newSession passes daoConfigMap to DaoSession. A
         // DAO left out cannot be reached through a session.
@@ -185,11 +186,11 @@ public class DaoMaster extends b_2 {
     
     @Override
     public DaoSession newSession() {
-        return new DaoSession(db, d_2.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
     @Override
-    public DaoSession newSession(d_2 type) {
+    public DaoSession newSession(IdentityScopeType type) {
         // Sessions share this master's db and daoConfigMap; only the type differs.
         return new DaoSession(db, type, daoConfigMap);
     }
@@ -197,7 +198,7 @@ public class DaoMaster extends b_2 {
     public static DaoSession newDevSession(Context context, String name) {
         // Uses DevOpenHelper, so a schema version increase drops all data when the database is
         // opened. A new helper and master are built on every call.
-        a db = new DaoMaster.DevOpenHelper(context,name).getWritableDb();
+        Database db = new DaoMaster.DevOpenHelper(context,name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
     }

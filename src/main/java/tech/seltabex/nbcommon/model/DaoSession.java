@@ -1,10 +1,12 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.AbstractDao;
 import java.util.Map;
 
-import n.b.a.c_2;
-import n.b.a.h.d_2;
-import n.b.a.i.a;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import tech.seltabex.nbcommon.model.training.NbCourseWithProgress;
 import tech.seltabex.nbcommon.model.training.NbCourseWithProgressDao;
@@ -16,44 +18,44 @@ import tech.seltabex.nbcommon.model.training.NbLanguageDetailsDao;
  * takes a matching entry in every list here: config field, DAO field, config block, DAO
  * construction, registerDao call, clear line and getter.
  */
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
     /**
      * One config per DAO, final and set exactly once in the constructor. The DAO built from it
      * holds the same object that clear() acts on.
      */
-    private final a nbAttendanceHistoryDaoConfig;
-    private final a nbAttendanceUserSummaryDaoConfig;
-    private final a nbBoardDaoConfig;
-    private final a nbBoardMemberDaoConfig;
-    private final a nbBoardSummaryDaoConfig;
-    private final a nbChannelListDataDaoConfig;
-    private final a nbChatMessagesDaoConfig;
-    private final a nbCommentDaoConfig;
-    private final a nbCommunityDaoConfig;
-    private final a nbContactDaoConfig;
-    private final a nbCurrentStateDaoConfig;
-    private final a nbCustomNotificationDaoConfig;
-    private final a nbDeeplinkMappingDaoConfig;
-    private final a nbHomeSummaryDaoConfig;
-    private final a nbHomeTeamDaoConfig;
-    private final a nbInAppNotificationDaoConfig;
-    private final a nbLocationTrackingStatusDaoConfig;
-    private final a nbNoticeDaoConfig;
-    private final a nbNoticePostDaoConfig;
-    private final a nbNotificationAuditDaoConfig;
-    private final a nbOpenInviteDaoConfig;
-    private final a nbResponseElementDaoConfig;
-    private final a nbResponsesDaoConfig;
-    private final a nbRoleDaoConfig;
-    private final a nbTeamHomeSummaryDaoConfig;
-    private final a nbTeamMemberDaoConfig;
-    private final a nbTrainingResponsesDaoConfig;
-    private final a nbUserDaoConfig;
-    private final a nbUserContactDaoConfig;
-    private final a nbUserNoticeActionsDaoConfig;
-    private final a nbCourseWithProgressDaoConfig;
-    private final a nbLanguageDetailsDaoConfig;
+    private final DaoConfig nbAttendanceHistoryDaoConfig;
+    private final DaoConfig nbAttendanceUserSummaryDaoConfig;
+    private final DaoConfig nbBoardDaoConfig;
+    private final DaoConfig nbBoardMemberDaoConfig;
+    private final DaoConfig nbBoardSummaryDaoConfig;
+    private final DaoConfig nbChannelListDataDaoConfig;
+    private final DaoConfig nbChatMessagesDaoConfig;
+    private final DaoConfig nbCommentDaoConfig;
+    private final DaoConfig nbCommunityDaoConfig;
+    private final DaoConfig nbContactDaoConfig;
+    private final DaoConfig nbCurrentStateDaoConfig;
+    private final DaoConfig nbCustomNotificationDaoConfig;
+    private final DaoConfig nbDeeplinkMappingDaoConfig;
+    private final DaoConfig nbHomeSummaryDaoConfig;
+    private final DaoConfig nbHomeTeamDaoConfig;
+    private final DaoConfig nbInAppNotificationDaoConfig;
+    private final DaoConfig nbLocationTrackingStatusDaoConfig;
+    private final DaoConfig nbNoticeDaoConfig;
+    private final DaoConfig nbNoticePostDaoConfig;
+    private final DaoConfig nbNotificationAuditDaoConfig;
+    private final DaoConfig nbOpenInviteDaoConfig;
+    private final DaoConfig nbResponseElementDaoConfig;
+    private final DaoConfig nbResponsesDaoConfig;
+    private final DaoConfig nbRoleDaoConfig;
+    private final DaoConfig nbTeamHomeSummaryDaoConfig;
+    private final DaoConfig nbTeamMemberDaoConfig;
+    private final DaoConfig nbTrainingResponsesDaoConfig;
+    private final DaoConfig nbUserDaoConfig;
+    private final DaoConfig nbUserContactDaoConfig;
+    private final DaoConfig nbUserNoticeActionsDaoConfig;
+    private final DaoConfig nbCourseWithProgressDaoConfig;
+    private final DaoConfig nbLanguageDetailsDaoConfig;
 
     /**
      * One DAO per entity. All are final, so the session never swaps a DAO after construction.
@@ -96,7 +98,7 @@ public class DaoSession extends c_2 {
      * null map fails on the first lookup. The same type value is applied to every config, so all
      * DAOs in one session share it.
      */
-    public DaoSession(n.b.a.g.a db, d_2 type, Map<Class<? extends n.b.a.a<?, ?>>, a>
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
         // db goes only to the superclass. Each DAO reaches it through the session it is handed
         // below.
@@ -105,101 +107,101 @@ public class DaoSession extends c_2 {
         // A new a is built from the map entry and kept in this session's own field. The map entry
         // itself is never handed to a DAO. d(type) runs before the DAO is constructed, so the DAO
         // always receives a config that already has it applied.
-        nbAttendanceHistoryDaoConfig = new a(daoConfigMap.get(NbAttendanceHistoryDao.class));
-        nbAttendanceHistoryDaoConfig.d(type);
+        nbAttendanceHistoryDaoConfig = new DaoConfig(daoConfigMap.get(NbAttendanceHistoryDao.class));
+        nbAttendanceHistoryDaoConfig.initIdentityScope(type);
 
-        nbAttendanceUserSummaryDaoConfig = new a(daoConfigMap.get(NbAttendanceUserSummaryDao.class));
-        nbAttendanceUserSummaryDaoConfig.d(type);
+        nbAttendanceUserSummaryDaoConfig = new DaoConfig(daoConfigMap.get(NbAttendanceUserSummaryDao.class));
+        nbAttendanceUserSummaryDaoConfig.initIdentityScope(type);
 
-        nbBoardDaoConfig = new a(daoConfigMap.get(NbBoardDao.class));
-        nbBoardDaoConfig.d(type);
+        nbBoardDaoConfig = new DaoConfig(daoConfigMap.get(NbBoardDao.class));
+        nbBoardDaoConfig.initIdentityScope(type);
 
-        nbBoardMemberDaoConfig = new a(daoConfigMap.get(NbBoardMemberDao.class));
-        nbBoardMemberDaoConfig.d(type);
+        nbBoardMemberDaoConfig = new DaoConfig(daoConfigMap.get(NbBoardMemberDao.class));
+        nbBoardMemberDaoConfig.initIdentityScope(type);
 
-        nbBoardSummaryDaoConfig = new a(daoConfigMap.get(NbBoardSummaryDao.class));
-        nbBoardSummaryDaoConfig.d(type);
+        nbBoardSummaryDaoConfig = new DaoConfig(daoConfigMap.get(NbBoardSummaryDao.class));
+        nbBoardSummaryDaoConfig.initIdentityScope(type);
 
-        nbChannelListDataDaoConfig = new a(daoConfigMap.get(NbChannelListDataDao.class));
-        nbChannelListDataDaoConfig.d(type);
+        nbChannelListDataDaoConfig = new DaoConfig(daoConfigMap.get(NbChannelListDataDao.class));
+        nbChannelListDataDaoConfig.initIdentityScope(type);
 
-        nbChatMessagesDaoConfig = new a(daoConfigMap.get(NbChatMessagesDao.class));
-        nbChatMessagesDaoConfig.d(type);
+        nbChatMessagesDaoConfig = new DaoConfig(daoConfigMap.get(NbChatMessagesDao.class));
+        nbChatMessagesDaoConfig.initIdentityScope(type);
 
-        nbCommentDaoConfig = new a(daoConfigMap.get(NbCommentDao.class));
-        nbCommentDaoConfig.d(type);
+        nbCommentDaoConfig = new DaoConfig(daoConfigMap.get(NbCommentDao.class));
+        nbCommentDaoConfig.initIdentityScope(type);
 
-        nbCommunityDaoConfig = new a(daoConfigMap.get(NbCommunityDao.class));
-        nbCommunityDaoConfig.d(type);
+        nbCommunityDaoConfig = new DaoConfig(daoConfigMap.get(NbCommunityDao.class));
+        nbCommunityDaoConfig.initIdentityScope(type);
 
-        nbContactDaoConfig = new a(daoConfigMap.get(NbContactDao.class));
-        nbContactDaoConfig.d(type);
+        nbContactDaoConfig = new DaoConfig(daoConfigMap.get(NbContactDao.class));
+        nbContactDaoConfig.initIdentityScope(type);
 
-        nbCurrentStateDaoConfig = new a(daoConfigMap.get(NbCurrentStateDao.class));
-        nbCurrentStateDaoConfig.d(type);
+        nbCurrentStateDaoConfig = new DaoConfig(daoConfigMap.get(NbCurrentStateDao.class));
+        nbCurrentStateDaoConfig.initIdentityScope(type);
 
-        nbCustomNotificationDaoConfig = new a(daoConfigMap.get(NbCustomNotificationDao.class));
-        nbCustomNotificationDaoConfig.d(type);
+        nbCustomNotificationDaoConfig = new DaoConfig(daoConfigMap.get(NbCustomNotificationDao.class));
+        nbCustomNotificationDaoConfig.initIdentityScope(type);
 
-        nbDeeplinkMappingDaoConfig = new a(daoConfigMap.get(NbDeeplinkMappingDao.class));
-        nbDeeplinkMappingDaoConfig.d(type);
+        nbDeeplinkMappingDaoConfig = new DaoConfig(daoConfigMap.get(NbDeeplinkMappingDao.class));
+        nbDeeplinkMappingDaoConfig.initIdentityScope(type);
 
-        nbHomeSummaryDaoConfig = new a(daoConfigMap.get(NbHomeSummaryDao.class));
-        nbHomeSummaryDaoConfig.d(type);
+        nbHomeSummaryDaoConfig = new DaoConfig(daoConfigMap.get(NbHomeSummaryDao.class));
+        nbHomeSummaryDaoConfig.initIdentityScope(type);
 
-        nbHomeTeamDaoConfig = new a(daoConfigMap.get(NbHomeTeamDao.class));
-        nbHomeTeamDaoConfig.d(type);
+        nbHomeTeamDaoConfig = new DaoConfig(daoConfigMap.get(NbHomeTeamDao.class));
+        nbHomeTeamDaoConfig.initIdentityScope(type);
 
-        nbInAppNotificationDaoConfig = new a(daoConfigMap.get(NbInAppNotificationDao.class));
-        nbInAppNotificationDaoConfig.d(type);
+        nbInAppNotificationDaoConfig = new DaoConfig(daoConfigMap.get(NbInAppNotificationDao.class));
+        nbInAppNotificationDaoConfig.initIdentityScope(type);
 
-        nbLocationTrackingStatusDaoConfig = new a(daoConfigMap.get(NbLocationTrackingStatusDao.class));
-        nbLocationTrackingStatusDaoConfig.d(type);
+        nbLocationTrackingStatusDaoConfig = new DaoConfig(daoConfigMap.get(NbLocationTrackingStatusDao.class));
+        nbLocationTrackingStatusDaoConfig.initIdentityScope(type);
 
-        nbNoticeDaoConfig = new a(daoConfigMap.get(NbNoticeDao.class));
-        nbNoticeDaoConfig.d(type);
+        nbNoticeDaoConfig = new DaoConfig(daoConfigMap.get(NbNoticeDao.class));
+        nbNoticeDaoConfig.initIdentityScope(type);
 
-        nbNoticePostDaoConfig = new a(daoConfigMap.get(NbNoticePostDao.class));
-        nbNoticePostDaoConfig.d(type);
+        nbNoticePostDaoConfig = new DaoConfig(daoConfigMap.get(NbNoticePostDao.class));
+        nbNoticePostDaoConfig.initIdentityScope(type);
 
-        nbNotificationAuditDaoConfig = new a(daoConfigMap.get(NbNotificationAuditDao.class));
-        nbNotificationAuditDaoConfig.d(type);
+        nbNotificationAuditDaoConfig = new DaoConfig(daoConfigMap.get(NbNotificationAuditDao.class));
+        nbNotificationAuditDaoConfig.initIdentityScope(type);
 
-        nbOpenInviteDaoConfig = new a(daoConfigMap.get(NbOpenInviteDao.class));
-        nbOpenInviteDaoConfig.d(type);
+        nbOpenInviteDaoConfig = new DaoConfig(daoConfigMap.get(NbOpenInviteDao.class));
+        nbOpenInviteDaoConfig.initIdentityScope(type);
 
-        nbResponseElementDaoConfig = new a(daoConfigMap.get(NbResponseElementDao.class));
-        nbResponseElementDaoConfig.d(type);
+        nbResponseElementDaoConfig = new DaoConfig(daoConfigMap.get(NbResponseElementDao.class));
+        nbResponseElementDaoConfig.initIdentityScope(type);
 
-        nbResponsesDaoConfig = new a(daoConfigMap.get(NbResponsesDao.class));
-        nbResponsesDaoConfig.d(type);
+        nbResponsesDaoConfig = new DaoConfig(daoConfigMap.get(NbResponsesDao.class));
+        nbResponsesDaoConfig.initIdentityScope(type);
 
-        nbRoleDaoConfig = new a(daoConfigMap.get(NbRoleDao.class));
-        nbRoleDaoConfig.d(type);
+        nbRoleDaoConfig = new DaoConfig(daoConfigMap.get(NbRoleDao.class));
+        nbRoleDaoConfig.initIdentityScope(type);
 
-        nbTeamHomeSummaryDaoConfig = new a(daoConfigMap.get(NbTeamHomeSummaryDao.class));
-        nbTeamHomeSummaryDaoConfig.d(type);
+        nbTeamHomeSummaryDaoConfig = new DaoConfig(daoConfigMap.get(NbTeamHomeSummaryDao.class));
+        nbTeamHomeSummaryDaoConfig.initIdentityScope(type);
 
-        nbTeamMemberDaoConfig = new a(daoConfigMap.get(NbTeamMemberDao.class));
-        nbTeamMemberDaoConfig.d(type);
+        nbTeamMemberDaoConfig = new DaoConfig(daoConfigMap.get(NbTeamMemberDao.class));
+        nbTeamMemberDaoConfig.initIdentityScope(type);
 
-        nbTrainingResponsesDaoConfig = new a(daoConfigMap.get(NbTrainingResponsesDao.class));
-        nbTrainingResponsesDaoConfig.d(type);
+        nbTrainingResponsesDaoConfig = new DaoConfig(daoConfigMap.get(NbTrainingResponsesDao.class));
+        nbTrainingResponsesDaoConfig.initIdentityScope(type);
 
-        nbUserDaoConfig = new a(daoConfigMap.get(NbUserDao.class));
-        nbUserDaoConfig.d(type);
+        nbUserDaoConfig = new DaoConfig(daoConfigMap.get(NbUserDao.class));
+        nbUserDaoConfig.initIdentityScope(type);
 
-        nbUserContactDaoConfig = new a(daoConfigMap.get(NbUserContactDao.class));
-        nbUserContactDaoConfig.d(type);
+        nbUserContactDaoConfig = new DaoConfig(daoConfigMap.get(NbUserContactDao.class));
+        nbUserContactDaoConfig.initIdentityScope(type);
 
-        nbUserNoticeActionsDaoConfig = new a(daoConfigMap.get(NbUserNoticeActionsDao.class));
-        nbUserNoticeActionsDaoConfig.d(type);
+        nbUserNoticeActionsDaoConfig = new DaoConfig(daoConfigMap.get(NbUserNoticeActionsDao.class));
+        nbUserNoticeActionsDaoConfig.initIdentityScope(type);
 
-        nbCourseWithProgressDaoConfig = new a(daoConfigMap.get(NbCourseWithProgressDao.class));
-        nbCourseWithProgressDaoConfig.d(type);
+        nbCourseWithProgressDaoConfig = new DaoConfig(daoConfigMap.get(NbCourseWithProgressDao.class));
+        nbCourseWithProgressDaoConfig.initIdentityScope(type);
 
-        nbLanguageDetailsDaoConfig = new a(daoConfigMap.get(NbLanguageDetailsDao.class));
-        nbLanguageDetailsDaoConfig.d(type);
+        nbLanguageDetailsDaoConfig = new DaoConfig(daoConfigMap.get(NbLanguageDetailsDao.class));
+        nbLanguageDetailsDaoConfig.initIdentityScope(type);
 
         // All configs must be assigned before this block, because each DAO constructor takes its
         // config. Each DAO also receives this session while the constructor is still running. At
@@ -284,38 +286,38 @@ public class DaoSession extends c_2 {
      * DAOs and their fields stay the same objects afterwards.
      */
     public void clear() {
-        nbAttendanceHistoryDaoConfig.c();
-        nbAttendanceUserSummaryDaoConfig.c();
-        nbBoardDaoConfig.c();
-        nbBoardMemberDaoConfig.c();
-        nbBoardSummaryDaoConfig.c();
-        nbChannelListDataDaoConfig.c();
-        nbChatMessagesDaoConfig.c();
-        nbCommentDaoConfig.c();
-        nbCommunityDaoConfig.c();
-        nbContactDaoConfig.c();
-        nbCurrentStateDaoConfig.c();
-        nbCustomNotificationDaoConfig.c();
-        nbDeeplinkMappingDaoConfig.c();
-        nbHomeSummaryDaoConfig.c();
-        nbHomeTeamDaoConfig.c();
-        nbInAppNotificationDaoConfig.c();
-        nbLocationTrackingStatusDaoConfig.c();
-        nbNoticeDaoConfig.c();
-        nbNoticePostDaoConfig.c();
-        nbNotificationAuditDaoConfig.c();
-        nbOpenInviteDaoConfig.c();
-        nbResponseElementDaoConfig.c();
-        nbResponsesDaoConfig.c();
-        nbRoleDaoConfig.c();
-        nbTeamHomeSummaryDaoConfig.c();
-        nbTeamMemberDaoConfig.c();
-        nbTrainingResponsesDaoConfig.c();
-        nbUserDaoConfig.c();
-        nbUserContactDaoConfig.c();
-        nbUserNoticeActionsDaoConfig.c();
-        nbCourseWithProgressDaoConfig.c();
-        nbLanguageDetailsDaoConfig.c();
+        nbAttendanceHistoryDaoConfig.clearIdentityScope();
+        nbAttendanceUserSummaryDaoConfig.clearIdentityScope();
+        nbBoardDaoConfig.clearIdentityScope();
+        nbBoardMemberDaoConfig.clearIdentityScope();
+        nbBoardSummaryDaoConfig.clearIdentityScope();
+        nbChannelListDataDaoConfig.clearIdentityScope();
+        nbChatMessagesDaoConfig.clearIdentityScope();
+        nbCommentDaoConfig.clearIdentityScope();
+        nbCommunityDaoConfig.clearIdentityScope();
+        nbContactDaoConfig.clearIdentityScope();
+        nbCurrentStateDaoConfig.clearIdentityScope();
+        nbCustomNotificationDaoConfig.clearIdentityScope();
+        nbDeeplinkMappingDaoConfig.clearIdentityScope();
+        nbHomeSummaryDaoConfig.clearIdentityScope();
+        nbHomeTeamDaoConfig.clearIdentityScope();
+        nbInAppNotificationDaoConfig.clearIdentityScope();
+        nbLocationTrackingStatusDaoConfig.clearIdentityScope();
+        nbNoticeDaoConfig.clearIdentityScope();
+        nbNoticePostDaoConfig.clearIdentityScope();
+        nbNotificationAuditDaoConfig.clearIdentityScope();
+        nbOpenInviteDaoConfig.clearIdentityScope();
+        nbResponseElementDaoConfig.clearIdentityScope();
+        nbResponsesDaoConfig.clearIdentityScope();
+        nbRoleDaoConfig.clearIdentityScope();
+        nbTeamHomeSummaryDaoConfig.clearIdentityScope();
+        nbTeamMemberDaoConfig.clearIdentityScope();
+        nbTrainingResponsesDaoConfig.clearIdentityScope();
+        nbUserDaoConfig.clearIdentityScope();
+        nbUserContactDaoConfig.clearIdentityScope();
+        nbUserNoticeActionsDaoConfig.clearIdentityScope();
+        nbCourseWithProgressDaoConfig.clearIdentityScope();
+        nbLanguageDetailsDaoConfig.clearIdentityScope();
     }
 
     /**

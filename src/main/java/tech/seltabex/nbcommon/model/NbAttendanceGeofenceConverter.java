@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.model;
 
-import e.h.a.d.a;
+import com.google.gson.internal.Primitives;
 
 import tech.seltabex.nbcommon.api.NbGsonProvider;
 
@@ -24,6 +24,6 @@ public class NbAttendanceGeofenceConverter {
     }
 
     public NbAttendanceGeofence convertToEntityProperty(String json) {
-        return (NbAttendanceGeofence) a.j0(NbAttendanceGeofence.class).cast(NbGsonProvider.getGson().fromJson(json, NbAttendanceGeofence.class));
+        return (NbAttendanceGeofence) Primitives.wrap(NbAttendanceGeofence.class).cast(NbGsonProvider.getGson().fromJson(json, NbAttendanceGeofence.class));
     }
 }

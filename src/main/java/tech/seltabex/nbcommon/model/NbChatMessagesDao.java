@@ -1,16 +1,18 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import n.b.a.a;
-import n.b.a.e_2;
-import n.b.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "NB_CHAT_MESSAGES".
 */
-public class NbChatMessagesDao extends a<NbChatMessages, String> {
+public class NbChatMessagesDao extends AbstractDao<NbChatMessages, String> {
 
     /**
      * The same table name is also written literally inside the SQL of createTable and dropTable,
@@ -27,44 +29,44 @@ public class NbChatMessagesDao extends a<NbChatMessages, String> {
          * position in createTable, the cursor offset used when reading, and one less than the
          * 1-based bind index. The true flag marks RequestId as the key.
          */
-        public final static e_2 RequestId = new e_2(0, String.class, "requestId", true, "REQUEST_ID");
-        public final static e_2 MessageId = new e_2(1, long.class, "messageId", false, "MESSAGE_ID");
-        public final static e_2 ChannelUrl = new e_2(2, String.class, "channelUrl", false, "CHANNEL_URL");
-        public final static e_2 Data = new e_2(3, String.class, "data", false, "DATA");
-        public final static e_2 CustomType = new e_2(4, String.class, "customType", false, "CUSTOM_TYPE");
-        public final static e_2 CreatedAt = new e_2(5, long.class, "createdAt", false, "CREATED_AT");
-        public final static e_2 UpdatedAt = new e_2(6, long.class, "updatedAt", false, "UPDATED_AT");
-        public final static e_2 GlobalBlocked = new e_2(7, boolean.class, "globalBlocked", false, "GLOBAL_BLOCKED");
-        public final static e_2 MessageType = new e_2(8, int.class, "messageType", false, "MESSAGE_TYPE");
-        public final static e_2 Message = new e_2(9, String.class, "message", false, "MESSAGE");
-        public final static e_2 Edited = new e_2(10, boolean.class, "edited", false, "EDITED");
-        public final static e_2 IsContinuous = new e_2(11, boolean.class, "isContinuous", false, "IS_CONTINUOUS");
-        public final static e_2 IsNewDay = new e_2(12, boolean.class, "isNewDay", false, "IS_NEW_DAY");
-        public final static e_2 SenderName = new e_2(13, String.class, "senderName", false, "SENDER_NAME");
-        public final static e_2 IsDistinct = new e_2(14, boolean.class, "isDistinct", false, "IS_DISTINCT");
-        public final static e_2 SenderTextColor = new e_2(15, int.class, "senderTextColor", false, "SENDER_TEXT_COLOR");
-        public final static e_2 SenderUserId = new e_2(16, String.class, "senderUserId", false, "SENDER_USER_ID");
-        public final static e_2 FileMimeType = new e_2(17, String.class, "fileMimeType", false, "FILE_MIME_TYPE");
-        public final static e_2 FileName = new e_2(18, String.class, "fileName", false, "FILE_NAME");
-        public final static e_2 FileSize = new e_2(19, long.class, "fileSize", false, "FILE_SIZE");
-        public final static e_2 ImageThumbnailUrl = new e_2(20, String.class, "imageThumbnailUrl", false, "IMAGE_THUMBNAIL_URL");
-        public final static e_2 UrlPreview = new e_2(21, boolean.class, "urlPreview", false, "URL_PREVIEW");
-        public final static e_2 HasReply = new e_2(22, boolean.class, "hasReply", false, "HAS_REPLY");
-        public final static e_2 Forwarded = new e_2(23, boolean.class, "forwarded", false, "FORWARDED");
-        public final static e_2 MsgStatus = new e_2(24, int.class, "msgStatus", false, "MSG_STATUS");
-        public final static e_2 TempUriString = new e_2(25, String.class, "tempUriString", false, "TEMP_URI_STRING");
+        public final static Property RequestId = new Property(0, String.class, "requestId", true, "REQUEST_ID");
+        public final static Property MessageId = new Property(1, long.class, "messageId", false, "MESSAGE_ID");
+        public final static Property ChannelUrl = new Property(2, String.class, "channelUrl", false, "CHANNEL_URL");
+        public final static Property Data = new Property(3, String.class, "data", false, "DATA");
+        public final static Property CustomType = new Property(4, String.class, "customType", false, "CUSTOM_TYPE");
+        public final static Property CreatedAt = new Property(5, long.class, "createdAt", false, "CREATED_AT");
+        public final static Property UpdatedAt = new Property(6, long.class, "updatedAt", false, "UPDATED_AT");
+        public final static Property GlobalBlocked = new Property(7, boolean.class, "globalBlocked", false, "GLOBAL_BLOCKED");
+        public final static Property MessageType = new Property(8, int.class, "messageType", false, "MESSAGE_TYPE");
+        public final static Property Message = new Property(9, String.class, "message", false, "MESSAGE");
+        public final static Property Edited = new Property(10, boolean.class, "edited", false, "EDITED");
+        public final static Property IsContinuous = new Property(11, boolean.class, "isContinuous", false, "IS_CONTINUOUS");
+        public final static Property IsNewDay = new Property(12, boolean.class, "isNewDay", false, "IS_NEW_DAY");
+        public final static Property SenderName = new Property(13, String.class, "senderName", false, "SENDER_NAME");
+        public final static Property IsDistinct = new Property(14, boolean.class, "isDistinct", false, "IS_DISTINCT");
+        public final static Property SenderTextColor = new Property(15, int.class, "senderTextColor", false, "SENDER_TEXT_COLOR");
+        public final static Property SenderUserId = new Property(16, String.class, "senderUserId", false, "SENDER_USER_ID");
+        public final static Property FileMimeType = new Property(17, String.class, "fileMimeType", false, "FILE_MIME_TYPE");
+        public final static Property FileName = new Property(18, String.class, "fileName", false, "FILE_NAME");
+        public final static Property FileSize = new Property(19, long.class, "fileSize", false, "FILE_SIZE");
+        public final static Property ImageThumbnailUrl = new Property(20, String.class, "imageThumbnailUrl", false, "IMAGE_THUMBNAIL_URL");
+        public final static Property UrlPreview = new Property(21, boolean.class, "urlPreview", false, "URL_PREVIEW");
+        public final static Property HasReply = new Property(22, boolean.class, "hasReply", false, "HAS_REPLY");
+        public final static Property Forwarded = new Property(23, boolean.class, "forwarded", false, "FORWARDED");
+        public final static Property MsgStatus = new Property(24, int.class, "msgStatus", false, "MSG_STATUS");
+        public final static Property TempUriString = new Property(25, String.class, "tempUriString", false, "TEMP_URI_STRING");
     }
 
-    public NbChatMessagesDao(n.b.a.i.a config) {
+    public NbChatMessagesDao(DaoConfig config) {
         super(config);
     }
     
-    public NbChatMessagesDao(n.b.a.i.a config, DaoSession daoSession) {
+    public NbChatMessagesDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(n.b.a.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists set, calling this on an existing table does nothing instead of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Column order here must match the Properties ordinals. Primitive fields are NOT NULL;
@@ -99,7 +101,7 @@ public class NbChatMessagesDao extends a<NbChatMessages, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(n.b.a.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists set, dropping a missing table does nothing instead of failing.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NB_CHAT_MESSAGES\"";
         db.execSQL(sql);
@@ -107,10 +109,10 @@ public class NbChatMessagesDao extends a<NbChatMessages, String> {
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, NbChatMessages entity) {
+    public final void bindValues(DatabaseStatement stmt, NbChatMessages entity) {
         // This overload must stay in step with the SQLiteStatement overload below: same indexes,
         // same null handling.
-        stmt.c();
+        stmt.clearBindings();
  
         // A null requestId is left unbound, so it is stored as NULL and the NOT NULL primary key
         // rejects the row. Callers must set it first.

@@ -1,18 +1,20 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import n.b.a.a;
-import n.b.a.e_2;
-import n.b.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for table "NB_COMMENT".
 */
-public class NbCommentDao extends a<NbComment, Long> {
+public class NbCommentDao extends AbstractDao<NbComment, Long> {
 
     public static final String TABLENAME = "NB_COMMENT";
 
@@ -24,14 +26,14 @@ public class NbCommentDao extends a<NbComment, Long> {
          * The column order differs from the constructor's field order only in name. Id sits at
          * ordinal 2, so it binds at index 3 and is read from offset + 2.
          */
-        public final static e_2 CreatedOn = new e_2(0, Date.class, "createdOn", false, "CREATED_ON");
-        public final static e_2 Creator = new e_2(1, String.class, "creator", false, "CREATOR");
+        public final static Property CreatedOn = new Property(0, Date.class, "createdOn", false, "CREATED_ON");
+        public final static Property Creator = new Property(1, String.class, "creator", false, "CREATOR");
         /**
          * As an INTEGER PRIMARY KEY, "_id" is SQLite's rowid for the row.
          */
-        public final static e_2 Id = new e_2(2, long.class, "id", true, "_id");
-        public final static e_2 Text = new e_2(3, String.class, "text", false, "TEXT");
-        public final static e_2 ObjectKey = new e_2(4, String.class, "objectKey", false, "OBJECT_KEY");
+        public final static Property Id = new Property(2, long.class, "id", true, "_id");
+        public final static Property Text = new Property(3, String.class, "text", false, "TEXT");
+        public final static Property ObjectKey = new Property(4, String.class, "objectKey", false, "OBJECT_KEY");
     }
 
     /**
@@ -39,16 +41,16 @@ public class NbCommentDao extends a<NbComment, Long> {
      */
     private final NbUserConverter creatorConverter = new NbUserConverter();
 
-    public NbCommentDao(n.b.a.i.a config) {
+    public NbCommentDao(DaoConfig config) {
         super(config);
     }
     
-    public NbCommentDao(n.b.a.i.a config, DaoSession daoSession) {
+    public NbCommentDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(n.b.a.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // CREATED_ON holds Date.getTime() milliseconds, or NULL when there is no date.
         db.execSQL("CREATE TABLE " + constraint + "\"NB_COMMENT\" (" +
@@ -60,15 +62,15 @@ public class NbCommentDao extends a<NbComment, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(n.b.a.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NB_COMMENT\"";
         db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(c_2 stmt, NbComment entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, NbComment entity) {
+        stmt.clearBindings();
  
         Date createdOn = entity.getCreatedOn();
         if (createdOn != null) {

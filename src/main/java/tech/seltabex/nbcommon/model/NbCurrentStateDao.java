@@ -3,11 +3,11 @@ package tech.seltabex.nbcommon.model;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import n.b.a.AbstractDao;
-import n.b.a.Property;
-import n.b.a.g.Database;
-import n.b.a.g.DatabaseStatement;
-import n.b.a.i.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "NB_CURRENT_STATE".
@@ -60,7 +60,7 @@ public class NbCurrentStateDao extends AbstractDao<NbCurrentState, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, NbCurrentState entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.model;
 
-import e.h.a.d.a;
+import com.google.gson.internal.Primitives;
 
 import tech.seltabex.nbcommon.api.NbGsonProvider;
 
@@ -24,7 +24,7 @@ public class NbFormattedTextConverter {
     }
 
     public NbFormattedText convertToEntityProperty(String databaseValue) {
-        return (NbFormattedText) a.j0(NbFormattedText.class).cast(NbGsonProvider.getGson().fromJson(databaseValue,
+        return (NbFormattedText) Primitives.wrap(NbFormattedText.class).cast(NbGsonProvider.getGson().fromJson(databaseValue,
             NbFormattedText.class));
     }
 

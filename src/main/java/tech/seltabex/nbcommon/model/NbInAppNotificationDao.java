@@ -5,11 +5,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import n.b.a.AbstractDao;
-import n.b.a.Property;
-import n.b.a.g.Database;
-import n.b.a.g.DatabaseStatement;
-import n.b.a.i.DaoConfig;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "NB_IN_APP_NOTIFICATION".

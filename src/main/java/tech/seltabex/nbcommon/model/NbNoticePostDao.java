@@ -1,20 +1,22 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.Date;
 
-import n.b.a.a;
-import n.b.a.e_2;
-import n.b.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Maps NbNoticePost to NB_NOTICE_POST. The column order in createTable, the bind indexes 1 to 9,
  * the cursor offsets 0 to 8 and the Properties ordinals must all stay in step; changing one alone
  * shifts every later field.
  */
-public class NbNoticePostDao extends a<NbNoticePost, Long> {
+public class NbNoticePostDao extends AbstractDao<NbNoticePost, Long> {
     public static final String TABLENAME = "NB_NOTICE_POST";
     /**
      * Notice and postedBy are stored as TEXT, so every read and write passes through these two
@@ -23,19 +25,19 @@ public class NbNoticePostDao extends a<NbNoticePost, Long> {
     private final NbNoticeConverter noticeConverter;
     private final NbUserConverter postedByConverter;
 
-    public NbNoticePostDao(n.b.a.i.a config) {
+    public NbNoticePostDao(DaoConfig config) {
         super(config);
         noticeConverter = new NbNoticeConverter();
         postedByConverter = new NbUserConverter();
     }
 
-    public NbNoticePostDao(n.b.a.i.a config, DaoSession daoSession) {
+    public NbNoticePostDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         noticeConverter = new NbNoticeConverter();
         postedByConverter = new NbUserConverter();
     }
 
-    public static void createTable(n.b.a.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Only REPOST and IS_DRAFT_AVAILABLE are NOT NULL. Every other column may hold null, which
         // is why each is tested before binding and on reading.
@@ -45,7 +47,7 @@ public class NbNoticePostDao extends a<NbNoticePost, Long> {
         db.execSQL("CREATE UNIQUE INDEX " + constraint + "IDX_NB_NOTICE_POST__id_DESC ON \"NB_NOTICE_POST\"" + " (\"_id\" DESC);");
     }
 
-    public static void dropTable(n.b.a.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NB_NOTICE_POST\"";
         db.execSQL(sql);
     }
@@ -99,10 +101,10 @@ public class NbNoticePostDao extends a<NbNoticePost, Long> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, NbNoticePost entity) {
+    public final void bindValues(DatabaseStatement stmt, NbNoticePost entity) {
         // Same binding order and null rules as the SQLiteStatement overload above; keep the two in
         // sync.
-        stmt.c();
+        stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
@@ -202,15 +204,15 @@ public class NbNoticePostDao extends a<NbNoticePost, Long> {
     }
 
     public static class Properties {
-        public static final e_2 Id;
-        public static final e_2 BoardId;
-        public static final e_2 Notice;
-        public static final e_2 PostedBy;
-        public static final e_2 CreatedOn;
-        public static final e_2 LastModifiedOn;
-        public static final e_2 Repost;
-        public static final e_2 IsDraftAvailable;
-        public static final e_2 Tag;
+        public static final Property Id;
+        public static final Property BoardId;
+        public static final Property Notice;
+        public static final Property PostedBy;
+        public static final Property CreatedOn;
+        public static final Property LastModifiedOn;
+        public static final Property Repost;
+        public static final Property IsDraftAvailable;
+        public static final Property Tag;
 
         public Properties() {
         }
@@ -219,15 +221,15 @@ public class NbNoticePostDao extends a<NbNoticePost, Long> {
             // The first argument is the column position and the boolean marks the primary key;
             // only Id passes true. Notice and PostedBy are declared String because the column
             // holds converted text.
-            Id = new e_2(0, Long.class, "id", true, "_id");
-            BoardId = new e_2(1, Long.class, "boardId", false, "BOARD_ID");
-            Notice = new e_2(2, String.class, "notice", false, "NOTICE");
-            PostedBy = new e_2(3, String.class, "postedBy", false, "POSTED_BY");
-            CreatedOn = new e_2(4, Date.class, "createdOn", false, "CREATED_ON");
-            LastModifiedOn = new e_2(5, Date.class, "lastModifiedOn", false, "LAST_MODIFIED_ON");
-            Repost = new e_2(6, Boolean.TYPE, "repost", false, "REPOST");
-            IsDraftAvailable = new e_2(7, Boolean.TYPE, "isDraftAvailable", false, "IS_DRAFT_AVAILABLE");
-            Tag = new e_2(8, String.class, "tag", false, "TAG");
+            Id = new Property(0, Long.class, "id", true, "_id");
+            BoardId = new Property(1, Long.class, "boardId", false, "BOARD_ID");
+            Notice = new Property(2, String.class, "notice", false, "NOTICE");
+            PostedBy = new Property(3, String.class, "postedBy", false, "POSTED_BY");
+            CreatedOn = new Property(4, Date.class, "createdOn", false, "CREATED_ON");
+            LastModifiedOn = new Property(5, Date.class, "lastModifiedOn", false, "LAST_MODIFIED_ON");
+            Repost = new Property(6, Boolean.TYPE, "repost", false, "REPOST");
+            IsDraftAvailable = new Property(7, Boolean.TYPE, "isDraftAvailable", false, "IS_DRAFT_AVAILABLE");
+            Tag = new Property(8, String.class, "tag", false, "TAG");
         }
     }
 }

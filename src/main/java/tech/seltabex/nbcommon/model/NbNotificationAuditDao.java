@@ -1,34 +1,36 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import n.b.a.a;
-import n.b.a.e_2;
-import n.b.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * The key type is Void because the table has no primary key column. readKey, getKey and
  * updateKeyAfterInsert always return null, and hasKey is always false.
  */
-public class NbNotificationAuditDao extends a<NbNotificationAudit, Void> {
+public class NbNotificationAuditDao extends AbstractDao<NbNotificationAudit, Void> {
     public static final String TABLENAME = "NB_NOTIFICATION_AUDIT";
 
-    public NbNotificationAuditDao(n.b.a.i.a config) {
+    public NbNotificationAuditDao(DaoConfig config) {
         super(config);
     }
 
-    public NbNotificationAuditDao(n.b.a.i.a config, DaoSession daoSession) {
+    public NbNotificationAuditDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(n.b.a.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // MESSAGE_ID may be null; RECEIVED_ON is NOT NULL and matches the primitive long field.
         db.execSQL("CREATE TABLE " + constraint + "\"NB_NOTIFICATION_AUDIT\" (" + "\"MESSAGE_ID\" TEXT," + "\"RECEIVED_ON\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(n.b.a.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NB_NOTIFICATION_AUDIT\"";
         db.execSQL(sql);
     }
@@ -46,8 +48,8 @@ public class NbNotificationAuditDao extends a<NbNotificationAudit, Void> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, NbNotificationAudit entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, NbNotificationAudit entity) {
+        stmt.clearBindings();
         String messageId = entity.getMessageId();
         if (messageId != null) {
             stmt.bindString(1, messageId);
@@ -97,15 +99,15 @@ public class NbNotificationAuditDao extends a<NbNotificationAudit, Void> {
     }
 
     public static class Properties {
-        public static final e_2 MessageId;
-        public static final e_2 ReceivedOn;
+        public static final Property MessageId;
+        public static final Property ReceivedOn;
 
         public Properties() {
         }
 
         static {
-            MessageId = new e_2(0, String.class, "messageId", false, "MESSAGE_ID");
-            ReceivedOn = new e_2(1, Long.TYPE, "receivedOn", false, "RECEIVED_ON");
+            MessageId = new Property(0, String.class, "messageId", false, "MESSAGE_ID");
+            ReceivedOn = new Property(1, Long.TYPE, "receivedOn", false, "RECEIVED_ON");
         }
     }
 }

@@ -1,34 +1,36 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import n.b.a.a;
-import n.b.a.e_2;
-import n.b.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * Keyed by the DATA string rather than a numeric row id.
  */
-public class NbOpenInviteDao extends a<NbOpenInvite, String> {
+public class NbOpenInviteDao extends AbstractDao<NbOpenInvite, String> {
     public static final String TABLENAME = "NB_OPEN_INVITE";
 
-    public NbOpenInviteDao(n.b.a.i.a config) {
+    public NbOpenInviteDao(DaoConfig config) {
         super(config);
     }
 
-    public NbOpenInviteDao(n.b.a.i.a config, DaoSession daoSession) {
+    public NbOpenInviteDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(n.b.a.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Every column is NOT NULL, so data must be set before insert; the primitive fields always
         // have a value.
         db.execSQL("CREATE TABLE " + constraint + "\"NB_OPEN_INVITE\" (" + "\"DATA\" TEXT PRIMARY KEY NOT NULL ," + "\"TYPE_EMAIL\" INTEGER NOT NULL ," + "\"TYPE_COMMUNITY\" INTEGER NOT NULL ," + "\"COMMUNITY_ID\" INTEGER NOT NULL ," + "\"BOARD_ID\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(n.b.a.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NB_OPEN_INVITE\"";
         db.execSQL(sql);
     }
@@ -50,8 +52,8 @@ public class NbOpenInviteDao extends a<NbOpenInvite, String> {
     }
 
     @Override
-    public final void bindValues(c_2 stmt, NbOpenInvite entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, NbOpenInvite entity) {
+        stmt.clearBindings();
         String data = entity.getData();
         if (data != null) {
             stmt.bindString(1, data);
@@ -112,20 +114,20 @@ public class NbOpenInviteDao extends a<NbOpenInvite, String> {
          * Ordinal 0 with the primary-key flag set; the other properties are assigned in the static
          * block below.
          */
-        public static final e_2 Data = new e_2(0, String.class, "data", true, "DATA");
-        public static final e_2 TypeEmail;
-        public static final e_2 TypeCommunity;
-        public static final e_2 CommunityId;
-        public static final e_2 BoardId;
+        public static final Property Data = new Property(0, String.class, "data", true, "DATA");
+        public static final Property TypeEmail;
+        public static final Property TypeCommunity;
+        public static final Property CommunityId;
+        public static final Property BoardId;
 
         public Properties() {
         }
 
         static {
-            TypeEmail = new e_2(1, Boolean.TYPE, "typeEmail", false, "TYPE_EMAIL");
-            TypeCommunity = new e_2(2, Boolean.TYPE, "typeCommunity", false, "TYPE_COMMUNITY");
-            CommunityId = new e_2(3, Long.TYPE, "communityId", false, "COMMUNITY_ID");
-            BoardId = new e_2(4, Long.TYPE, "boardId", false, "BOARD_ID");
+            TypeEmail = new Property(1, Boolean.TYPE, "typeEmail", false, "TYPE_EMAIL");
+            TypeCommunity = new Property(2, Boolean.TYPE, "typeCommunity", false, "TYPE_COMMUNITY");
+            CommunityId = new Property(3, Long.TYPE, "communityId", false, "COMMUNITY_ID");
+            BoardId = new Property(4, Long.TYPE, "boardId", false, "BOARD_ID");
         }
     }
 }

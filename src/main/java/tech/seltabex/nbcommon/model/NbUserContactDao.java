@@ -61,7 +61,7 @@ public class NbUserContactDao extends AbstractDao<NbUserContact, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, NbUserContact entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         // Bind indexes are 1-based while cursor offsets are 0-based, so bind index 1 matches
         // offset 0.

@@ -75,7 +75,7 @@ public class NbUserDao extends AbstractDao<NbUser, Long> {
 
     @Override
     public final void bindValues(DatabaseStatement stmt, NbUser entity) {
-        stmt.c();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {

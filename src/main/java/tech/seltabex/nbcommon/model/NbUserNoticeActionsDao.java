@@ -1,18 +1,20 @@
 package tech.seltabex.nbcommon.model;
 
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.Database;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import java.util.ArrayList;
 
-import n.b.a.a;
-import n.b.a.e_2;
-import n.b.a.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 import tech.seltabex.nbcommon.model.widget.NbActions;
 
 /** DAO for table "NB_USER_NOTICE_ACTIONS". */
-public class NbUserNoticeActionsDao extends a<NbUserNoticeActions, Long> {
+public class NbUserNoticeActionsDao extends AbstractDao<NbUserNoticeActions, Long> {
 
     public static final String TABLENAME = "NB_USER_NOTICE_ACTIONS";
 
@@ -25,26 +27,26 @@ public class NbUserNoticeActionsDao extends a<NbUserNoticeActions, Long> {
          * index is ordinal plus one. For example, NOTICE_ID is ordinal 1, read at offset + 1 and
          * bound at index 2.
          */
-        public final static e_2 Id = new e_2(0, long.class, "id", true, "_id");
-        public final static e_2 NoticeId = new e_2(1, long.class, "noticeId", false, "NOTICE_ID");
-        public final static e_2 User = new e_2(2, String.class, "user", false, "USER");
-        public final static e_2 Actions = new e_2(3, String.class, "actions", false, "ACTIONS");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property NoticeId = new Property(1, long.class, "noticeId", false, "NOTICE_ID");
+        public final static Property User = new Property(2, String.class, "user", false, "USER");
+        public final static Property Actions = new Property(3, String.class, "actions", false, "ACTIONS");
     }
 
     private final NbUserConverter userConverter = new NbUserConverter();
     private final NbUserActionConverter actionsConverter = new NbUserActionConverter();
 
 
-    public NbUserNoticeActionsDao(n.b.a.i.a config) {
+    public NbUserNoticeActionsDao(DaoConfig config) {
         super(config);
     }
     
-    public NbUserNoticeActionsDao(n.b.a.i.a config, DaoSession daoSession) {
+    public NbUserNoticeActionsDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(n.b.a.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // _id is INTEGER PRIMARY KEY, so SQLite uses it as the rowid, which is why
         // updateKeyAfterInsert copies rowId into the id.
@@ -56,14 +58,14 @@ public class NbUserNoticeActionsDao extends a<NbUserNoticeActions, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(n.b.a.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"NB_USER_NOTICE_ACTIONS\"";
         db.execSQL(sql);
     }
 
     @Override
-    public final void bindValues(c_2 stmt, NbUserNoticeActions entity) {
-        stmt.c();
+    public final void bindValues(DatabaseStatement stmt, NbUserNoticeActions entity) {
+        stmt.clearBindings();
  
         stmt.bindLong(1, entity.getId());
         stmt.bindLong(2, entity.getNoticeId());

@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.model;
 
-import e.h.d.c0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -22,14 +22,14 @@ public class NbUserNotificationDataConverter {
     }
     
     public String convertToDatabaseValue(List<NbUserNotificationData> entityProperty) {
-        return NbGsonProvider.getGson().j(entityProperty);
+        return NbGsonProvider.getGson().toJson(entityProperty);
     }
 
     public List<NbUserNotificationData> convertToEntityProperty(String dbData) {
         // The anonymous subclass carries the List element type past erasure, which List.class
         // alone would lose.
-        Type type = new a<List<NbUserNotificationData>>(){}.getType();
-        return NbGsonProvider.getGson().e(dbData, type);
+        Type type = new TypeToken<List<NbUserNotificationData>>(){}.getType();
+        return NbGsonProvider.getGson().fromJson(dbData, type);
     }
 
 }

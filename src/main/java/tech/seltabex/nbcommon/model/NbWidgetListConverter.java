@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.model;
 
-import e.h.d.c0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -23,14 +23,14 @@ public class NbWidgetListConverter {
     }
     
     public String convertToDatabaseValue(List<NbNoticeWidget> entityProperty) {
-        return NbGsonProvider.getGson().j(entityProperty);
+        return NbGsonProvider.getGson().toJson(entityProperty);
     }
 
     public List<NbNoticeWidget> convertToEntityProperty(String dbData) {
         // The anonymous subclass keeps the NbNoticeWidget element type, which a plain List class
         // literal would erase.
-        Type type = new a<List<NbNoticeWidget>>(){}.getType();
-        return NbGsonProvider.getGson().e(dbData, type);
+        Type type = new TypeToken<List<NbNoticeWidget>>(){}.getType();
+        return NbGsonProvider.getGson().fromJson(dbData, type);
     }
 
 }

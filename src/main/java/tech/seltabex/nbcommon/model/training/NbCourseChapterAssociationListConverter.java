@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.model.training;
 
-import e.h.d.c0.a;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -22,12 +22,12 @@ public class NbCourseChapterAssociationListConverter {
     }
 
     public String convertToDatabaseValue(List<NbCourseChapterAssociation> associations) {
-        return NbGsonProvider.getGson().j(associations);
+        return NbGsonProvider.getGson().toJson(associations);
     }
 
     public List<NbCourseChapterAssociation> convertToEntityProperty(String associationsStr) {
-        Type type = new a<List<NbCourseChapterAssociation>>() {
+        Type type = new TypeToken<List<NbCourseChapterAssociation>>() {
         }.getType();
-        return NbGsonProvider.getGson().e(associationsStr, type);
+        return NbGsonProvider.getGson().fromJson(associationsStr, type);
     }
 }

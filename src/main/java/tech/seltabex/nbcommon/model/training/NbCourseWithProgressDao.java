@@ -93,7 +93,7 @@ public class NbCourseWithProgressDao extends AbstractDao<NbCourseWithProgress, L
         NbCourse course = entity.getCourse();
         if (course != null) {
             // A converter is only called for a non-null value, so converters never see null here.
-            stmt.bindString(2, courseConverter.convertToDatabaseValue(course));
+            stmt.bindString(2, courseConverter.convertToDatabaseValue_2(course));
         }
 
         List<NbCourseChapterAssociation> chapterList = entity.getChapterList();
@@ -103,17 +103,17 @@ public class NbCourseWithProgressDao extends AbstractDao<NbCourseWithProgress, L
 
         List<ChapterContentAndInfo> chapters = entity.getChapters();
         if (chapters != null) {
-            stmt.bindString(4, chaptersConverter.convertToDatabaseValue(chapters));
+            stmt.bindString(4, chaptersConverter.convertToDatabaseValue_2(chapters));
         }
 
         NbCourseProgress progress = entity.getProgress();
         if (progress != null) {
-            stmt.bindString(5, progressConverter.convertToDatabaseValue(progress));
+            stmt.bindString(5, progressConverter.convertToDatabaseValue_2(progress));
         }
 
         NbTrainingFeedback feedback = entity.getFeedback();
         if (feedback != null) {
-            stmt.bindString(6, feedbackConverter.convertToDatabaseValue(feedback));
+            stmt.bindString(6, feedbackConverter.convertToDatabaseValue_2(feedback));
         }
     }
 
@@ -131,7 +131,7 @@ public class NbCourseWithProgressDao extends AbstractDao<NbCourseWithProgress, L
 
         NbCourse course = entity.getCourse();
         if (course != null) {
-            stmt.bindString(2, courseConverter.convertToDatabaseValue(course));
+            stmt.bindString(2, courseConverter.convertToDatabaseValue_2(course));
         }
 
         List<NbCourseChapterAssociation> chapterList = entity.getChapterList();
@@ -141,17 +141,17 @@ public class NbCourseWithProgressDao extends AbstractDao<NbCourseWithProgress, L
 
         List<ChapterContentAndInfo> chapters = entity.getChapters();
         if (chapters != null) {
-            stmt.bindString(4, chaptersConverter.convertToDatabaseValue(chapters));
+            stmt.bindString(4, chaptersConverter.convertToDatabaseValue_2(chapters));
         }
 
         NbCourseProgress progress = entity.getProgress();
         if (progress != null) {
-            stmt.bindString(5, progressConverter.convertToDatabaseValue(progress));
+            stmt.bindString(5, progressConverter.convertToDatabaseValue_2(progress));
         }
 
         NbTrainingFeedback feedback = entity.getFeedback();
         if (feedback != null) {
-            stmt.bindString(6, feedbackConverter.convertToDatabaseValue(feedback));
+            stmt.bindString(6, feedbackConverter.convertToDatabaseValue_2(feedback));
         }
     }
 

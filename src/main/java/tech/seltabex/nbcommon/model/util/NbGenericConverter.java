@@ -2,8 +2,7 @@ package tech.seltabex.nbcommon.model.util;
 
 import androidx.annotation.Keep;
 
-import com.google.gson.reflect.TypeToken;
-
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 
 import tech.seltabex.nbcommon.api.NbGsonProvider;
@@ -33,7 +32,8 @@ public abstract class NbGenericConverter<T> {
     }
 
     public T convertToEntityProperty(String databaseValue) {
-        Type genericType = new TypeToken<T>() {}.getType();
+        // The subclass names T, e.g. NbCourseConverter extends NbGenericConverter<NbCourse>.
+        Type genericType = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
         return NbGsonProvider.getGson().fromJson(databaseValue, genericType);
     }
 

@@ -67,8 +67,9 @@ class NbDateRangeWidget : InputNoticeWidget(NbWidgetType.date_range) {
             when (it.type) {
                 // Needs at least one value, and the first must be non-null; only the first is
                 // used.
-                NbElementType.date_range_start -> startDate?.setValues(values[0] as String)
-                NbElementType.date_range_end -> endDate?.setValues(values[0] as String)
+                NbElementType.date_range_start -> startDate?.values = values[0] as String
+                NbElementType.date_range_end -> endDate?.values = values[0] as String
+                else -> {}
             }
 
         }
@@ -81,15 +82,16 @@ class NbDateRangeWidget : InputNoticeWidget(NbWidgetType.date_range) {
         // An id of -1 clears both dates instead of matching an element. A null optionId clears the
         // matched end.
         if (id == -1L) {
-            startDate?.setValues("")
-            endDate?.setValues("")
+            startDate?.values = ""
+            endDate?.values = ""
         } else {
             elements.forEach {
                 it.type ?: return@forEach
                 if (it.id != id) return@forEach
                 when (it.type) {
-                    NbElementType.date_range_start -> startDate?.setValues(optionId ?: "")
-                    NbElementType.date_range_end -> endDate?.setValues(optionId ?: "")
+                    NbElementType.date_range_start -> startDate?.values = optionId ?: ""
+                    NbElementType.date_range_end -> endDate?.values = optionId ?: ""
+                    else -> {}
                 }
             }
         }

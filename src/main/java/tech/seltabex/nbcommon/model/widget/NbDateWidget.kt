@@ -48,12 +48,13 @@ class NbDateWidget : InputNoticeWidget(NbWidgetType.date) {
             if (id != it.id) return@forEach
 
             when (it.type) {
-                NbElementType.date -> date?.setValues(values[0] as String)
+                NbElementType.date -> date?.values = values[0] as String
+                else -> {}
             }
         }
         // This runs after the loop, so an element whose id is -1 is set and then cleared.
         if (id == -1L) {
-            date?.setValues("")
+            date?.values = ""
         }
         unparsed = true
     }

@@ -27,6 +27,7 @@ class NbGifWidget: NbNoticeWidget(NbWidgetType.gif) {
                 // Throws if a gif_uri element is not a GifElement.
                 NbElementType.gif_uri ->
                     gif = (it as GifElement).data
+                else -> {}
             }
         }
         unparsed = false

@@ -40,8 +40,8 @@ public class NbLocation implements Parcelable {
     }
 
     public NbLocation(LatLng coordinate) {
-        this.lattitude = coordinate.f;
-        this.longitude = coordinate.o;
+        this.lattitude = coordinate.latitude;
+        this.longitude = coordinate.longitude;
     }
 
     public NbLocation(String name, String address, LatLng coordinate) {

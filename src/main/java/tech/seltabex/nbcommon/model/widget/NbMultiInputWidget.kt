@@ -28,25 +28,26 @@ class NbMultiInputWidget : InputNoticeWidget(NbWidgetType.multi_input_widget) {
                 NbElementType.text ->
                     if (it is NbStringElement) title = it.data
 
-                // Each poll or form-question element becomes its own read-only child holding only
+                // Each poll or form-question element becomes its own editable child holding only
                 // that element.
                 NbElementType.poll -> {
                     if (it is NbPollElement) {
-                        w = NbFormChoiceQuestionWidget(isReadOnly = true)
+                        w = NbFormChoiceQuestionWidget(true)
                     }
                 }
 
                 NbElementType.form_question_text -> {
                     if (it is NbFormQuestionTextElement) {
-                        w = NbFormQuestionBoxWidget(isReadOnly = true)
+                        w = NbFormQuestionBoxWidget(true)
                     }
                 }
 
                 NbElementType.form_question_number -> {
                     if (it is NbFormQuestionNumberElement) {
-                        w = NbFormQuestionBoxWidget(isReadOnly = true)
+                        w = NbFormQuestionBoxWidget(true)
                     }
                 }
+                else -> {}
             }
 
             // pass seqNo to child

@@ -5,7 +5,7 @@ import android.net.Uri;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
 
-import e.h.d.s;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import tech.seltabex.nbcommon.model.enums.NbWidgetType;
  * unparsed.
  */
 public abstract class NbNoticeWidget implements NbHasSeqNo, Cloneable {
-    public s data = null;
+    public JsonObject data = null;
     public List<NbWidgetElement> elements;
     /**
      * Stays true until update has read the elements into typed fields. Getters check it so that

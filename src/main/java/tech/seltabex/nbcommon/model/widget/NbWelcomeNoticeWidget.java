@@ -2,8 +2,8 @@ package tech.seltabex.nbcommon.model.widget;
 
 import android.text.TextUtils;
 
-import e.h.d.s;
-import e.h.d.t;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import tech.seltabex.nbcommon.model.enums.NbElementType;
 import tech.seltabex.nbcommon.model.enums.NbWidgetType;
@@ -61,8 +61,8 @@ public class NbWelcomeNoticeWidget extends NbNoticeWidget {
         }
 
         // data is replaced with a new instance on every call, holding a single "Type" entry.
-        s widgetData = data = new s();
-        widgetData.a.put("Type", new t("Welcome Notice"));
+        JsonObject widgetData = data = new JsonObject();
+        widgetData.add("Type", new JsonPrimitive("Welcome Notice"));
     }
 
     public void setDescription(String description) {

@@ -11,7 +11,7 @@ import tech.seltabex.nbcommon.model.widget.NbWidgetElement
 abstract class NbSectionBaseElement(
     var elementType: NbElementType
 ) : NbWidgetElement(
-    elementType = elementType,
-    dataType = NbElementDataType.file,
-    dataStorageIndex = 0
+    elementType,
+    NbElementDataType.file,
+    0
 )

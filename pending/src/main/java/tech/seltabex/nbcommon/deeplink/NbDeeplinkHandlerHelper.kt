@@ -6,7 +6,7 @@ import io.jsonwebtoken.Claims
 import io.jsonwebtoken.Jws
 import io.jsonwebtoken.Jwts
 import io.jsonwebtoken.security.Keys
-import tech.seltabex.nbcommon.Helper
+import tech.seltabex.nbcommon.NbHelper
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.api.NbGsonProvider
 import tech.seltabex.nbcommon.api2.NbRemoteConfig
@@ -24,7 +24,7 @@ object NbDeeplinkHandlerHelper {
      */
     private fun decrypt(encryptedData: String): Jws<Claims> {
         val key = Keys.hmacShaKeyFor(
-            NbRemoteConfig.getSharedPreferences().getString(
+            NbRemoteConfig.sharedPreferences.getString(
                 "jwt_secret",
                 ""
             )?.toByteArray()
@@ -38,7 +38,7 @@ object NbDeeplinkHandlerHelper {
 
 
     fun launchSdk(deeplink: String?, callback: LoginCallback) {
-        NbCommonApp.getAppExecutors().networkIO().execute {
+        NbCommonApp.appExecutors.networkIO().execute {
             getDeeplinkData(deeplink)
         }
     }
@@ -107,7 +107,7 @@ object NbDeeplinkHandlerHelper {
      */
     fun starSdkLogin(deeplink: String?) {
         if (!deeplink.isNullOrBlank() && deeplink.isNotEmpty()) {
-            val context = NbCommonApp.getApplication().applicationContext
+            val context = NbCommonApp.application.applicationContext
 
             val deeplinkData = getDeeplinkData(deeplink)
 
@@ -124,7 +124,7 @@ object NbDeeplinkHandlerHelper {
             if (!TextUtils.isEmpty(contact)) {
                 // A non-null formatted phone replaces contact and flags it as a phone. Otherwise
                 // the raw contact is passed on as a non-phone.
-                val isPhone: String? = Helper.formatPhone(contact)
+                val isPhone: String? = NbHelper.formatPhone(contact)
                 if (isPhone != null) {
                     contact = isPhone
                 }

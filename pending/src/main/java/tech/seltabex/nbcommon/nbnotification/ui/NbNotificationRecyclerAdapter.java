@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import tech.seltabex.nbcommon.Helper;
+import tech.seltabex.nbcommon.NbHelper;
 import tech.seltabex.nbcommon.R;
 import tech.seltabex.nbcommon.model.NbInAppNotification;
 import tech.seltabex.nbcommon.model.enums.NbNotificationType;
@@ -112,7 +112,7 @@ public class NbNotificationRecyclerAdapter extends RecyclerView.Adapter<NbNotifi
 
         holder.ivAvatar.setUrlIdName(notification.getSentByAvatar(), notification.getSentById(), notification.getSentByName() == null ? "" : notification.getSentByName());
         holder.notificationText.setText(notification.getMessage());
-        holder.notificationTime.setText(Helper.getTimeString(notification.getClientTimeStamp()));
+        holder.notificationTime.setText(NbHelper.getTimeString(notification.getClientTimeStamp()));
 
         // A null or empty action hides the action text. It is never shown blank.
         if (notification.getAction() == null || notification.getAction().isEmpty()) {

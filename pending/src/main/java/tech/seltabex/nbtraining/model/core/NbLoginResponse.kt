@@ -11,7 +11,7 @@ import tech.seltabex.nbtraining.model.ChapterTypeEnum
 import tech.seltabex.nbtraining.model.CourseStatusEnum
 import tech.seltabex.nbtraining.model.CourseStatusResponse
 import tech.seltabex.nbtraining.model.CourseWithProgressApiResponse
-import tech.seltabex.nbtraining.model.NbLanguageDetails
+import tech.seltabex.nbcommon.model.training.NbLanguageDetails
 
 /**
  * The token part may be null while user, team and course data are always present.

@@ -36,7 +36,7 @@ import tech.seltabex.nbcommon.model.NbSearchable;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.model.enums.NbAttendanceStatus;
 
-public class Helper {
+public class NbHelper {
 
     /**
      * Default region shared by formatPhone(String), getTrimmedNumber, isTrimNeeded and
@@ -82,7 +82,7 @@ public class Helper {
             // third, and so on. "John Smith" gives "JS", then "om", "hi", "nt", "h", so the result
             // is "JSomhinth". A single word "Ann" gives "Ann". It ends when every tail is a single
             // character and the leftover string is empty.
-            allInitials += Helper.convertString(remainingString);
+            allInitials += NbHelper.convertString(remainingString);
 
             return allInitials;
         }
@@ -301,7 +301,7 @@ public class Helper {
     }
 
     public static String getExpiresIn(Date expiresIn) {
-        return Helper.getExpiresIn("Expires in ", expiresIn);
+        return NbHelper.getExpiresIn("Expires in ", expiresIn);
     }
 
     /**
@@ -328,7 +328,7 @@ public class Helper {
      */
     public static String getInitials(String firstName) {
 
-        firstName = Helper.convertString(firstName);
+        firstName = NbHelper.convertString(firstName);
 
         int len = firstName.length();
         if (len == 0)
@@ -400,7 +400,7 @@ public class Helper {
     }
 
     public static String getTimeString(Date noticeTime) {
-        return Helper.getTimeStringLong(noticeTime);
+        return NbHelper.getTimeStringLong(noticeTime);
     }
 
     public static String getTimeStringForAttendance(Date attendanceTime, NbAttendanceStatus attendanceStatus) {
@@ -858,7 +858,7 @@ public class Helper {
     public static String getExpiresIn(String prefix, long timeStamp)
     {
         Date expiresIn = new Date(timeStamp);
-        return Helper.getExpiresIn(prefix, expiresIn);
+        return NbHelper.getExpiresIn(prefix, expiresIn);
     }
 
     public static String unlockIn(String prefix, Date unlockOn) {
