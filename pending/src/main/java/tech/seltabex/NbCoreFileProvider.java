@@ -1,9 +1,9 @@
 package tech.seltabex;
 
-import d.i.c.b_2;
+import androidx.core.content.FileProvider;
 
 /**
  * The app's own file provider class.
  * */
-public class NbCoreFileProvider extends b_2 {
+public class NbCoreFileProvider extends FileProvider {
 }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import app.SplashLoginTask;
 import app.SplashShowContentTask;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -134,11 +134,11 @@ public class SplashActivity extends NbAbstractActivity {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=tech.seltabex")));
     }
 
-    @Override @h_2 public void apiError(NbApiError error) {
+    @Override @Subscribe public void apiError(NbApiError error) {
         super.handleError(error);
     }
 
-    @h_2
+    @Subscribe
     public void checkForceAppUpdateDone(NbCheckForceAppUpdateDone event) {
         // Showing the update prompt stops here, so session validation is posted only when no
         // update is required.

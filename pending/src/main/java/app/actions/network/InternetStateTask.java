@@ -17,6 +17,6 @@ public final class InternetStateTask implements Runnable {
         NbInternetState state1 = state;
         // Posts the state on the bus first, then passes it to the app's network state holder.
         NbBusProvider.getInstance().post(state1);
-        NbCommonApp.INSTANCE.getNetworkState().i(state1);
+        NbCommonApp.INSTANCE.getNetworkState().postValue(state1);
     }
 }

@@ -3,7 +3,7 @@ package app.notice.task;
 import android.app.Dialog;
 import android.view.View;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import tech.seltabex.nbhome.R;
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
@@ -33,15 +33,13 @@ public final class NoInternetDialogTask implements Runnable {
     } else {
       message = activity.getString(R.string.message_no_internet_connection);
     }
-    d.b.c.e_2.a builder = new d.b.c.e_2.a(activity).setTitle("");
-    builder.a.f = message;
+    AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle("");
+    builder.setMessage(message);
     builder = builder.setPositiveButton(R.string.retry, (dialog1, which) -> activity.onNoInternetDialogRetry(
         dialog1,
         which));
-    AlertController.b_2 params = builder.a;
-    params.k = false;
-    params.c = null;
+    builder.setCancelable(false);
     // The new dialog replaces the stored one, so the check above sees it on the next run.
-    activity.noInternetAlertDialog = builder.c();
+    activity.noInternetAlertDialog = builder.show();
   }
 }

@@ -4,7 +4,7 @@ import android.content.IntentSender;
 
 import com.google.android.gms.common.api.ResolvableApiException;
 
-import e.h.a.c.n.f_2;
+import com.google.android.gms.tasks.OnFailureListener;
 
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
 
@@ -12,7 +12,7 @@ import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
  * Failure callback that offers the user a fix only when the error is resolvable; other exceptions
  * are ignored.
  */
-public final class ResolutionFailureListener implements f_2 {
+public final class ResolutionFailureListener implements OnFailureListener {
   public final NbNoticeTaskActivity activity;
 
   public ResolutionFailureListener(NbNoticeTaskActivity activity) {

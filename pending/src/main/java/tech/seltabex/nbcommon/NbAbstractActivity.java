@@ -15,8 +15,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.snackbar.Snackbar;
 
-import e.i.a.b_2;
-import e.i.a.h_2;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.customui.NbCustomProgressDialog;
 import tech.seltabex.nbcommon.events.NbApiError;
@@ -41,7 +41,7 @@ import tech.seltabex.nbcommon.navigation.NbOnboardingNavigation;
  */
 abstract public class NbAbstractActivity extends AppCompatActivity {
 
-    public b_2 bus;
+    public Bus bus;
     public long currentUserId = 0;
 
     private Toast errorToast;
@@ -61,12 +61,12 @@ abstract public class NbAbstractActivity extends AppCompatActivity {
      */
     public boolean isNoInternetCalledOnce = false;
 
-    @h_2
+    @Subscribe
     public void ApiErrorV2(NbApiCallFails errorEvent) {
         NbCommonApp.INSTANCE.handleApiError(errorEvent, this);
     }
 
-    @h_2
+    @Subscribe
     public void setDomainDone(NbSetDomainDone done) {
         showSuccess(R.string.message_domain_set);
     }
@@ -117,7 +117,7 @@ abstract public class NbAbstractActivity extends AppCompatActivity {
     /**
      * Created lazily from NbBusProvider, so every activity shares the same instance.
      */
-    public b_2 getBus() {
+    public Bus getBus() {
         if (bus == null) {
             bus = NbBusProvider.getInstance();
         }
@@ -214,19 +214,19 @@ abstract public class NbAbstractActivity extends AppCompatActivity {
         View layout = findViewById(R.id.container);
 
         if (snackbar != null ) {
-            snackbar.b(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+            snackbar.dismiss();
         }
 
         if (!networkState && layout != null) {
 
-            snackbar = Snackbar.k(layout, "No internet connection", Snackbar.LENGTH_INDEFINITE);
-            View view = snackbar.f;
+            snackbar = Snackbar.make(layout, "No internet connection", Snackbar.LENGTH_INDEFINITE);
+            View view = snackbar.getView();
             // setPadding takes pixels, so this is 10px top and bottom regardless of screen
             // density.
             view.setPadding(0, 10, 0, 10);
             TextView snackText = view.findViewById(com.google.android.material.R.id.snackbar_text);
             snackText.setTextColor(Color.WHITE);
-            snackbar.n();
+            snackbar.show();
         }
     }
 
@@ -237,12 +237,12 @@ abstract public class NbAbstractActivity extends AppCompatActivity {
         // Holds the current user id and reacts to network changes. It is registered and
         // unregistered together with the activity.
         toListen = new Object() {
-            @h_2
+            @Subscribe
             public void getCurrentUserId(NbGetCurrentUserIdDone done) {
                 currentUserId = done.getId();
             }
 
-            @h_2
+            @Subscribe
             public void onNetworkChange(NbInternetState networkState) {
                 isConnected = networkState.isConnected();
                 noInternet(isConnected);
@@ -305,12 +305,12 @@ abstract public class NbAbstractActivity extends AppCompatActivity {
         isConnected = NbCommonApp.INSTANCE.getSystemState().isConnected();
     }
 
-    @h_2
+    @Subscribe
     public void noticePostDone(NbNewPostDone done) {
         showSuccess(R.string.message_post_done);
     }
 
-    @h_2
+    @Subscribe
     public void repostDone(NbRepostDone done) {
         showSuccess(R.string.message_repost_done);
     }

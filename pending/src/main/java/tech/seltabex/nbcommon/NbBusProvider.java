@@ -1,17 +1,17 @@
 package tech.seltabex.nbcommon;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 
 /**
- * One b_2 instance for the whole process. The private constructor prevents other instances.
+ * One Bus instance for the whole process. The private constructor prevents other instances.
  */
 public class NbBusProvider {
-    private static final b_2 BUS = new b_2();
+    private static final Bus BUS = new Bus();
 
     private NbBusProvider() {
     }
 
-    public static b_2 getInstance() {
+    public static Bus getInstance() {
         return BUS;
     }
 }

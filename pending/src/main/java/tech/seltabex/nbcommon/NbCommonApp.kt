@@ -16,12 +16,12 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 
-import d.q.p_2
+import androidx.lifecycle.MutableLiveData
 
-import e.h.a.c.n.e_2
-import e.h.a.c.n.l_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.TaskExecutors
 
-import e.h.c.t.k_2
+import com.google.firebase.iid.InstanceIdResult
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -104,9 +104,9 @@ object NbCommonApp {
     val nbVersionCode = "260"
     var board: NbBoard? = null
     var getHomeDone: NbTeamHomeSummary? = null
-    val networkState = p_2<NbInternetState>()
+    val networkState = MutableLiveData<NbInternetState>()
 
-    var flurryUserId = p_2<String>()
+    var flurryUserId = MutableLiveData<String>()
     var DATABASE_KEY = "tech.seltabex.nbcommon.DATABASE_KEY"
     var shaList: List<String> = ArrayList()
     var teamId = 0L
@@ -196,13 +196,13 @@ object NbCommonApp {
 
     private fun setFcmToken(context: Context) {
         try {
-            val instanceIdResult = e.h.c.t.g_2.f(e.h.c.g_2.b()).a(false)
-            instanceIdResult.c(l_2.a, e_2<k_2> { task ->
-                if (task.q()) {
+            val instanceIdResult = com.google.firebase.iid.FirebaseInstanceId.getInstance(com.google.firebase.FirebaseApp.getInstance()).instanceId
+            instanceIdResult.addOnCompleteListener(TaskExecutors.MAIN_THREAD, OnCompleteListener<InstanceIdResult> { task ->
+                if (task.isSuccessful) {
 
                     // Only a changed token is written; TextUtils.equals treats two nulls as equal.
-                    if (!TextUtils.equals(task.m()?.a(), NbSharedPreferenceProvider.readFirebaseToken(context))) {
-                        NbSharedPreferenceProvider.writeFirebaseToken(context, task.m()?.a())
+                    if (!TextUtils.equals(task.result?.token, NbSharedPreferenceProvider.readFirebaseToken(context))) {
+                        NbSharedPreferenceProvider.writeFirebaseToken(context, task.result?.token)
                     }
                 }
             })
@@ -227,7 +227,7 @@ object NbCommonApp {
 
     fun apiCallFailed(call: Call<out NbAbstractDone>?, response: Response<out NbAbstractDone>?) {
         if (call?.request() != null && response != null) {
-            val code = response!!.raw().code()
+            val code = response!!.raw().code
         }
 
 
@@ -241,7 +241,7 @@ object NbCommonApp {
      */
     fun apiCallFailedV2(call: Call<*>?, response: Response<*>?) {
         if (call?.request() != null && response != null) {
-            val code = response!!.raw().code()
+            val code = response!!.raw().code
             if (code == 401) {
                 if (userState!!.token != null) {
                     NbCommonCoreApp.logout(null)
@@ -250,7 +250,7 @@ object NbCommonApp {
                 handler.post { bus.post(NbApiError(0)) }
             } else {
                 if (response!!.body() != null) {
-                    handler.post { bus.post(NbApiError(response!!.raw().code())) }
+                    handler.post { bus.post(NbApiError(response!!.raw().code)) }
                 } else {
                     handler.post { bus.post(NbApiError(406)) }
                 }
@@ -437,7 +437,7 @@ object NbCommonApp {
                 }
                 loginFromBroadcast(context, nbUserSdkLoginInit, callback)
             } else if (userState!!.user == null || userState!!.user!!.id == null || 0L >= userState!!.user!!.id) {
-                    NbCommonCoreApp.getNbCommonService().validateSession().enqueue(object : Callback<NbSessionValidationDone> {
+                    NbCommonCoreApp.nbCommonService.validateSession().enqueue(object : Callback<NbSessionValidationDone> {
                         override fun onFailure(call: Call<NbSessionValidationDone>, t: Throwable) {
                             callback?.onError()
                         }
@@ -483,7 +483,7 @@ object NbCommonApp {
         try {
             if (userState!!.user == null || userState!!.user.id == null || 0L >= userState!!.user.id) {
                 val sdkKey = NbCommonApp.sdkKey
-                NbCommonCoreApp.getNbCommonService().autoSdkLogin("Bearer ${NbSharedPreferenceProvider.readSdkKey(application)}", nbUserSdkLoginInit)
+                NbCommonCoreApp.nbCommonService.autoSdkLogin("Bearer ${NbSharedPreferenceProvider.readSdkKey(application)}", nbUserSdkLoginInit)
                         .enqueue(object : Callback<NbAuthDone> {
                             override fun onFailure(call: Call<NbAuthDone>, t: Throwable) {
                                 callback?.onError()

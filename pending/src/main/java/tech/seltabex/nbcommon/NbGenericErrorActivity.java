@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.events.NbApiError;
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails;
@@ -34,7 +34,7 @@ public class NbGenericErrorActivity extends NbAbstractActivity {
         NbCommonApp.INSTANCE.handleApiError(errorEvent, this);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError errorEvent) {
         handleError(errorEvent);
@@ -48,10 +48,10 @@ public class NbGenericErrorActivity extends NbAbstractActivity {
         initView();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
-            getSupportActionBar().w(getResources().getString(R.string.title_no_content));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(getResources().getString(R.string.title_no_content));
         }
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
 import e.i.a.b_2
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetCurrentUserIdDone
 import tech.seltabex.nbcommon.events.done.NbInternetConnectionStatusChanged
@@ -42,7 +42,7 @@ abstract class NbAbstractActivity2: AppCompatActivity() {
 
     var snackbar: Snackbar? = null
 
-    @h_2
+    @Subscribe
     open fun apiErrorV2(fails: NbApiCallFails) {
         NbCommonApp.handleApiError(fails, this)
     }
@@ -93,12 +93,12 @@ abstract class NbAbstractActivity2: AppCompatActivity() {
 
         toListen = object : Any() {
 
-            @h_2
+            @Subscribe
             fun getCurrentUserId(done: NbGetCurrentUserIdDone) {
                 currentUserId = done.id
             }
 
-            @h_2
+            @Subscribe
             fun onNetworkChange(state: NbInternetState) {
                 isConnected = state.isConnected
                 noInternet(isConnected)

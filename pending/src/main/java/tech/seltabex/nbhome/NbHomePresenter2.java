@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -108,12 +108,12 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
     getBus().post(new NbGetPinnedInit(0));
   }
 
-  @h_2
+  @Subscribe
   public void getNotificationsForCommunity(NbGetInAppCounterOnPN event) {
     getBus().post(new NbCheckNotificationsforCommunityInit());
   }
 
-  @h_2
+  @Subscribe
   public void getNotificationsForCommunityDone(NbCheckNotificationsForCommunityDone event) {
     // A null event clears the badge and reports an error under the same code. E.g. a count of 45
     // becomes "30" and 12 becomes "12".
@@ -151,7 +151,7 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
     getBus().post(new NbSelectCommunityInit(teamId));
   }
 
-  @h_2
+  @Subscribe
   public void selectCommunityDone(NbSelectCommunityDone event) {
     // Unregistering first keeps register from running on a presenter that is still registered.
     deregisterFromBus();
@@ -193,7 +193,7 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
     }
   }
 
-  @h_2
+  @Subscribe
   public void checkAppUpdateDone(NbCheckAppUpdateDone event) {
     // Nothing is reported when no update is needed.
     if (event.isShowAppUpdate()) {
@@ -236,7 +236,7 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
     getBus().post(new NbUnlikeInit(NbCommonApp.getBoardId(0), postId));
   }
 
-  @h_2
+  @Subscribe
   public void notifyNewNotification(NbNewNotificationReceivedDone event) {
     activity.responseHandler(NbHomeInterface.CHAT_NOTIFICATIONS);
   }
@@ -246,12 +246,12 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
     getBus().register(this);
   }
 
-  @h_2
+  @Subscribe
   public void getUser(NbUser user) {
     this.user = user;
   }
 
-  @h_2
+  @Subscribe
   public void getHomeTeam(NbHomeTeam homeTeam) {
     // Teams that are null, have id 0 or lack a display name are ignored.
     if(homeTeam!=null ) {
@@ -290,7 +290,7 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
     }
   }
 
-  @h_2
+  @Subscribe
   public void onLocationTrackingStatusDone(NbGetLocationTrackingStatusDone event) {
   }
 

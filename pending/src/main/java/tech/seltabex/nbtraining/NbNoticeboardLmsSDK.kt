@@ -9,7 +9,7 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 
 import io.jsonwebtoken.Claims
 import io.jsonwebtoken.Jws
@@ -158,7 +158,7 @@ class NbNoticeboardLmsSDK {
 
         var setLanguageInBackground = true
 
-        @h_2
+        @Subscribe
         fun dbCleanUp(init: NbDbCleanUpInit) {
             // Cleanup runs on the disk IO executor, off the calling thread.
             NbCommonApp.appExecutors.diskIO().execute(Runnable {
@@ -295,7 +295,7 @@ class NbNoticeboardLmsSDK {
             return jws
         }
 
-        @h_2
+        @Subscribe
         fun updateRetrofitClient(init: NbRetrofitClientChangedInit) {
             // Re-runs API provider setup; nothing is read from the event.
             NbTrainingApiProvider.init()

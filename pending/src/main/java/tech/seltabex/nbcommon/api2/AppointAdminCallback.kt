@@ -27,16 +27,16 @@ class AppointAdminCallback(private val appointMod: NbMakeAdminInit) : Callback<N
             NbCommonDao.saveTeamMember(s.members, s.toDelete)
 
             // With a null handler, the done event is skipped but apiCallDone still runs.
-            NbCommonCoreApp.getHandler()?.post(AppointAdminDoneRunnable(s))
+            NbCommonCoreApp.handler?.post(AppointAdminDoneRunnable(s))
             NbCommonApp.apiCallDone()
 
             return
         }
 
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.getHandler()?.post(object : Runnable {
+        NbCommonCoreApp.handler?.post(object : Runnable {
             override fun run() {
-                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q,
+                NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code,
                         appointMod))
             }
         })

@@ -1,8 +1,8 @@
 package tech.seltabex.nbcommon.api2
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetBoardMemberDone
@@ -15,10 +15,10 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
  * Stores the returned members and posts the body on success; any other response posts
  * NbApiCallFails carrying boardMemberInit instead.
  */
-class BoardMemberInitCallback(private val boardMemberInit: NbGetBoardMemberInit) : f_2<NbGetBoardMemberDone?> {
-    override fun onResponse(call: d_2<NbGetBoardMemberDone?>, response: x<NbGetBoardMemberDone?>) {
-        val body: NbGetBoardMemberDone? = response.b
-        if (response.a() && body != null && body.status!!.isSuccess) {
+class BoardMemberInitCallback(private val boardMemberInit: NbGetBoardMemberInit) : Callback<NbGetBoardMemberDone?> {
+    override fun onResponse(call: Call<NbGetBoardMemberDone?>, response: Response<NbGetBoardMemberDone?>) {
+        val body: NbGetBoardMemberDone? = response.body()
+        if (response.isSuccessful && body != null && body.status!!.isSuccess) {
             // A non-null toDelete from the server is used as given; only a null one makes the
             // local diff below run.
             var deleteList = body.toDelete
@@ -39,10 +39,10 @@ class BoardMemberInitCallback(private val boardMemberInit: NbGetBoardMemberInit)
             return
         }
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.a.q, boardMemberInit)) }
+        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, boardMemberInit)) }
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: d_2<NbGetBoardMemberDone?>, t: Throwable) {
+    override fun onFailure(call: Call<NbGetBoardMemberDone?>, t: Throwable) {
     }
 }

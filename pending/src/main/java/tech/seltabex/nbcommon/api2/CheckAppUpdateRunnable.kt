@@ -12,7 +12,7 @@ class CheckAppUpdateRunnable(private val newVersion: Boolean, private val init: 
     override fun run() {
         // Offer the update only when a newer version exists and the last skip has expired
         val skipped = newVersion && NbSharedPreferenceProvider.lastSkippedExpired(init?.contex)
-        NbCommonCoreApp.getBus().post(NbCheckAppUpdateDone(skipped))
+        NbCommonCoreApp.bus.post(NbCheckAppUpdateDone(skipped))
     }
 
 

@@ -8,7 +8,7 @@ import tech.seltabex.nbcommon.events.init.NbCheckForceAppUpdateDone
 class CheckForceAppUpdateRunnable(private val newVersion: Boolean) : Runnable {
 
     override fun run() {
-        NbCommonCoreApp.getBus().post(NbCheckForceAppUpdateDone(newVersion))
+        NbCommonCoreApp.bus.post(NbCheckForceAppUpdateDone(newVersion))
     }
 
 }

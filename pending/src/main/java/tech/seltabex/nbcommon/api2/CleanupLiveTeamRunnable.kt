@@ -9,8 +9,8 @@ object CleanupLiveTeamRunnable : Runnable {
 
     override fun run() {
         val nbCommonApp = NbCommonApp
-        nbCommonApp.teamState.liveTeam.i(null)
-        nbCommonApp.teamState.liveTeamHome.i(null)
+        nbCommonApp.teamState.liveTeam.postValue(null)
+        nbCommonApp.teamState.liveTeamHome.postValue(null)
     }
 
 }

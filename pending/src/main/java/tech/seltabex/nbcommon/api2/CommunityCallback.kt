@@ -1,8 +1,8 @@
 package tech.seltabex.nbcommon.api2
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbCommunityDone
@@ -13,26 +13,26 @@ import tech.seltabex.nbcommon.events.init.NbGetCommunityInit
  * Saves the home team and community on success and posts the body; any other response posts
  * NbApiCallFails carrying communityInit.
  */
-class CommunityCallback(private val communityInit: NbGetCommunityInit) : f_2<NbCommunityDone?> {
-    override fun onResponse(call: d_2<NbCommunityDone?>, response: x<NbCommunityDone?>) {
-        val body: NbCommunityDone? = response.b
-        if (response.a() && body != null && body.status!!.isSuccess) {
+class CommunityCallback(private val communityInit: NbGetCommunityInit) : Callback<NbCommunityDone?> {
+    override fun onResponse(call: Call<NbCommunityDone?>, response: Response<NbCommunityDone?>) {
+        val body: NbCommunityDone? = response.body()
+        if (response.isSuccessful && body != null && body.status!!.isSuccess) {
             NbCommonApp.teamState.saveTeam(NbCommonApp.application, body.homeTeam)
             NbCommonApp.teamState.saveCommunity(body.community)
             // Both save calls return before this block is queued, and liveTeam is updated before
             // the bus post inside it.
             NbCommonCoreApp.handler.post {
-                NbCommonApp.teamState.liveTeam.i(body.homeTeam)
+                NbCommonApp.teamState.liveTeam.postValue(body.homeTeam)
                 NbCommonCoreApp.bus.post(body)
             }
             NbCommonApp.apiCallDone()
             return
         }
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.a.q, communityInit)) }
+        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, communityInit)) }
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: d_2<NbCommunityDone?>, t: Throwable) {
+    override fun onFailure(call: Call<NbCommunityDone?>, t: Throwable) {
     }
 }

@@ -1,8 +1,8 @@
 package tech.seltabex.nbcommon.api2
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetCommunityOpenInviteDone
@@ -13,10 +13,10 @@ import tech.seltabex.nbcommon.events.init.NbGetCommunityOpenInviteInit
  * communityId comes from the caller because the invite list is saved under it; it is not read from
  * the response.
  */
-class CommunityOpenInviteCallback(private val communityId: Long, private val openInviteInit: NbGetCommunityOpenInviteInit) : f_2<NbGetCommunityOpenInviteDone?> {
-    override fun onResponse(call: d_2<NbGetCommunityOpenInviteDone?>, response: x<NbGetCommunityOpenInviteDone?>) {
-        val body: NbGetCommunityOpenInviteDone? = response.b
-        if (response.a() && body != null && body.status!!.isSuccess) {
+class CommunityOpenInviteCallback(private val communityId: Long, private val openInviteInit: NbGetCommunityOpenInviteInit) : Callback<NbGetCommunityOpenInviteDone?> {
+    override fun onResponse(call: Call<NbGetCommunityOpenInviteDone?>, response: Response<NbGetCommunityOpenInviteDone?>) {
+        val body: NbGetCommunityOpenInviteDone? = response.body()
+        if (response.isSuccessful && body != null && body.status!!.isSuccess) {
             NbCommonCoreApp.saveInviteList(body.invitations, communityId, 0)
             NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(body) }
             NbCommonApp.apiCallDone()
@@ -25,10 +25,10 @@ class CommunityOpenInviteCallback(private val communityId: Long, private val ope
         NbCommonApp.apiCallFailed(call, response)
         // The failure event carries openInviteInit so the failed request can be matched to its
         // init event.
-        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.a.q, openInviteInit)) }
+        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, openInviteInit)) }
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: d_2<NbGetCommunityOpenInviteDone?>, t: Throwable) {
+    override fun onFailure(call: Call<NbGetCommunityOpenInviteDone?>, t: Throwable) {
     }
 }

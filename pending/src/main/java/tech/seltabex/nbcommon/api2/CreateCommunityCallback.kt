@@ -29,10 +29,10 @@ internal class CreateCommunityCallback(private val newCommunityInit: NbNewCommun
 
             // The live team is set before the event in the same run, so listeners see it already
             // updated. A null handler makes !! throw.
-            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+            NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonApp.teamState.liveTeam.i(s.homeTeam)
-                    NbCommonCoreApp.getBus().post(s)
+                    NbCommonApp.teamState.liveTeam.postValue(s.homeTeam)
+                    NbCommonCoreApp.bus.post(s)
                 }
             })
             NbCommonApp.apiCallDone()
@@ -41,9 +41,9 @@ internal class CreateCommunityCallback(private val newCommunityInit: NbNewCommun
 
         NbCommonApp.apiCallFailed(call, response)
         // The failure event carries the init so listeners can match it to their request.
-        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+        NbCommonCoreApp.handler!!.post(object : Runnable {
             override fun run() {
-                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q,
+                NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code,
                         newCommunityInit))
             }
         })

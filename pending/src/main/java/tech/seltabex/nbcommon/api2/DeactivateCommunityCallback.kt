@@ -28,10 +28,10 @@ class DeactivateCommunityCallback(private val init: NbDeactivateCommunityInit) :
 
             // The live team reset and the done event share one run, so listeners see the team
             // already null.
-            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+            NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonApp.teamState.liveTeam.i(null)
-                    NbCommonCoreApp.getBus().post(s)
+                    NbCommonApp.teamState.liveTeam.postValue(null)
+                    NbCommonCoreApp.bus.post(s)
                 }
             })
             NbCommonApp.apiCallDone()
@@ -41,9 +41,9 @@ class DeactivateCommunityCallback(private val init: NbDeactivateCommunityInit) :
         NbCommonApp.apiCallFailed(call, response)
         // The failure event carries the init to identify the request. A null handler makes !!
         // throw.
-        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+        NbCommonCoreApp.handler!!.post(object : Runnable {
             override fun run() {
-                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q,
+                NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code,
                         init))
             }
         })

@@ -1,8 +1,8 @@
 package tech.seltabex.nbcommon.api2
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.done.NbDeeplinkDataDone
 import tech.seltabex.nbcommon.events.fails.NbDeeplinkDataFails
@@ -11,14 +11,14 @@ import tech.seltabex.nbcommon.events.fails.NbDeeplinkDataFails
  * Transport failure, a failed response and a null body each end in exactly one bus post on the
  * handler.
  */
-class DeeplinkDataCallback : f_2<NbDeeplinkDataDone?> {
-    override fun onFailure(call: d_2<NbDeeplinkDataDone?>, t: Throwable) {
+class DeeplinkDataCallback : Callback<NbDeeplinkDataDone?> {
+    override fun onFailure(call: Call<NbDeeplinkDataDone?>, t: Throwable) {
         NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbDeeplinkDataFails()) }
     }
 
-    override fun onResponse(call: d_2<NbDeeplinkDataDone?>, response: x<NbDeeplinkDataDone?>) {
-        val body: NbDeeplinkDataDone? = response.b
-        if (response.a()) {
+    override fun onResponse(call: Call<NbDeeplinkDataDone?>, response: Response<NbDeeplinkDataDone?>) {
+        val body: NbDeeplinkDataDone? = response.body()
+        if (response.isSuccessful) {
             NbCommonCoreApp.handler.post {
                 // A null body is reported as NbDeeplinkDataFails instead of being posted.
                 if (body != null) {

@@ -26,8 +26,8 @@ class DoAutoLoginCallback(private val login: NbUserSdkLoginInit?) : Callback<NbA
             // The home-team request is posted before the auth result.
             nbCommonApp.appExecutors.mainThread().execute(object:Runnable{
                 override fun run() {
-                    NbCommonCoreApp.getBus().post(init)
-                    NbCommonCoreApp.getBus().post(s)
+                    NbCommonCoreApp.bus.post(init)
+                    NbCommonCoreApp.bus.post(s)
                 }
             })
         } else {
@@ -36,7 +36,7 @@ class DoAutoLoginCallback(private val login: NbUserSdkLoginInit?) : Callback<NbA
                 override fun run() {
                     // A default NbAuthDone is posted on failure, so auth listeners still get a
                     // reply.
-                    NbCommonCoreApp.getBus().post(NbAuthDone())
+                    NbCommonCoreApp.bus.post(NbAuthDone())
                 }
             })
             nbCommonApp.apiCallFailed(call, response)
@@ -46,9 +46,9 @@ class DoAutoLoginCallback(private val login: NbUserSdkLoginInit?) : Callback<NbA
 
     override fun onFailure(call: Call<NbAuthDone>, t: Throwable) {
         // Network errors post only the throwable's message, which may be null.
-        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+        NbCommonCoreApp.handler!!.post(object : Runnable {
             override fun run() {
-                NbCommonCoreApp.getBus().post(NbUserAuthFails(t.message))
+                NbCommonCoreApp.bus.post(NbUserAuthFails(t.message))
             }
         })
     }

@@ -23,9 +23,9 @@ class GetAllBoardsCallback internal constructor(private val teamId: Long, privat
             // communityId takes the team selected now, which can differ from teamId if the
             // selection changed while the call ran.
             s.communityId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
-            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+            NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonCoreApp.getBus().post(s)
+                    NbCommonCoreApp.bus.post(s)
                 }
             })
             NbCommonApp.apiCallDone()
@@ -35,9 +35,9 @@ class GetAllBoardsCallback internal constructor(private val teamId: Long, privat
         NbCommonApp.apiCallFailed(call, response)
         // The failure event carries the init to identify the request, and apiCallDone follows on
         // both paths.
-        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+        NbCommonCoreApp.handler!!.post(object : Runnable {
             override fun run() {
-                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q, init))
+                NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, init))
             }
         })
         NbCommonApp.apiCallDone()

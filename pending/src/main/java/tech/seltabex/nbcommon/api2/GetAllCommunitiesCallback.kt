@@ -17,9 +17,9 @@ class GetAllCommunitiesCallback(private val init: NbGetMyCommunitiesInit) : Call
     override fun onResponse(call: Call<NbGetMyCommunitiesDone>, response: Response<NbGetMyCommunitiesDone>) {
         val s = response.body()
         if (response.isSuccessful && s != null && s.status.isSuccess) {
-            NbCommonCoreApp.getHandler()!!.post(object:Runnable{
+            NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonCoreApp.getBus().post(s)
+                    NbCommonCoreApp.bus.post(s)
                 }
             })
             NbCommonApp.apiCallDone()
@@ -29,9 +29,9 @@ class GetAllCommunitiesCallback(private val init: NbGetMyCommunitiesInit) : Call
         // A non-2xx code, a missing body or a failed status all end here. apiCallDone runs on both
         // the success and failure paths.
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.getHandler()!!.post(object : Runnable {
+        NbCommonCoreApp.handler!!.post(object : Runnable {
             override fun run() {
-                NbCommonCoreApp.getBus().post(NbApiCallFails(response.raw().q, init))
+                NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, init))
             }
         })
         NbCommonApp.apiCallDone()

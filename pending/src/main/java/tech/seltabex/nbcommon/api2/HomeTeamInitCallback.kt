@@ -1,10 +1,10 @@
 package tech.seltabex.nbcommon.api2
 
-import d.q.p_2
+import androidx.lifecycle.MutableLiveData
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.core.NbUtil
@@ -12,14 +12,14 @@ import tech.seltabex.nbcommon.events.init.NbGetHomeTeamInit
 import tech.seltabex.nbcommon.model.NbHomeTeam
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
-class HomeTeamInitCallback(private val homeTeamInit: NbGetHomeTeamInit) : f_2<List<*>?> {
-    override fun onResponse(call: d_2<List<*>?>, response: x<List<*>?>) {
-        val body = response.b
+class HomeTeamInitCallback(private val homeTeamInit: NbGetHomeTeamInit) : Callback<List<*>?> {
+    override fun onResponse(call: Call<List<*>?>, response: Response<List<*>?>) {
+        val body = response.body()
 
         // The cast is unchecked: elements are not verified as NbHomeTeam until they are read.
         @Suppress("UNCHECKED_CAST")
         val homeTeams = body as List<NbHomeTeam>?
-        if (response.a() && homeTeams != null) {
+        if (response.isSuccessful && homeTeams != null) {
             // The first team is adopted only when no team id is stored yet and the list is
             // non-empty, so an existing selection is kept.
             if (NbCommonApp.teamState.getTeamId(NbCommonApp.application) == 0L && !homeTeams.isEmpty()) {
@@ -31,7 +31,7 @@ class HomeTeamInitCallback(private val homeTeamInit: NbGetHomeTeamInit) : f_2<Li
                     if (!NbUtil.isSdk()) {
                         NbCommonApp.teamState.saveTeam(NbCommonApp.application, homeTeams[0])
                         @Suppress("UNCHECKED_CAST")
-                        (NbCommonApp.teamState.liveTeam as p_2<NbHomeTeam>).i(homeTeams[0])
+                        (NbCommonApp.teamState.liveTeam as MutableLiveData<NbHomeTeam>).postValue(homeTeams[0])
                     }
                 }
             }
@@ -44,6 +44,6 @@ class HomeTeamInitCallback(private val homeTeamInit: NbGetHomeTeamInit) : f_2<Li
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: d_2<List<*>?>, t: Throwable) {
+    override fun onFailure(call: Call<List<*>?>, t: Throwable) {
     }
 }

@@ -8,8 +8,8 @@ import androidx.core.app.NotificationManagerCompat
 
 import com.google.firebase.messaging.FirebaseMessaging
 
-import e.i.a.b_2
-import e.i.a.h_2
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
 
 import java.util.ArrayList
 
@@ -60,7 +60,7 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
 object NbCommonCoreApp {
   var isBusRegistered = false
   private val handler: Handler
-  internal val bus: b_2
+  internal val bus: Bus
   var nbCommonService: NbCommonService
 
   /**
@@ -68,7 +68,7 @@ object NbCommonCoreApp {
    * updateRetrofitClient and logout rebuild it later.
    */
   init {
-    nbCommonService = NbRetrofitProvider.getRetrofit().b(NbCommonService::class.java)
+    nbCommonService = NbRetrofitProvider.retrofit.create(NbCommonService::class.java)
     handler = NbCommonApp.handler
     bus = NbCommonApp.bus
   }
@@ -126,106 +126,106 @@ object NbCommonCoreApp {
     val id = team.id
     // The id is captured once, so the callback is tied to the team that was requested even if the
     // selection changes before the response.
-    nbCommonService.getTeamConfig(id).O(TeamSettingsCallback(id))
+    nbCommonService.getTeamConfig(id).enqueue(TeamSettingsCallback(id))
   }
 
   fun getNotificationCount(callback: NotificationCounterCallback) {
     // The call is queued on the networkIO executor instead of running on the caller's thread.
-    NbCommonApp.appExecutors.networkIO().execute { nbCommonService.getUnreadCount().O(NotificationCountCallback(callback)) }
+    NbCommonApp.appExecutors.networkIO().execute { nbCommonService.getUnreadCount().enqueue(NotificationCountCallback(callback)) }
   }
 
-  @h_2
+  @Subscribe
   fun inviteToTeam(inviteInit: NbCommunityInviteInit) {
     // Copying the contact list means later changes to inviteInit.contactList don't alter this
     // request.
-    nbCommonService.invite(inviteInit.communityId, ArrayList(inviteInit.contactList)).O(InviteToTeamCallback(inviteInit))
+    nbCommonService.invite(inviteInit.communityId, ArrayList(inviteInit.contactList)).enqueue(InviteToTeamCallback(inviteInit))
   }
 
-  @h_2
+  @Subscribe
   fun inviteToBoard(inviteInit: NbBoardInviteInit) {
-    nbCommonService.inviteBoard(boardId, ArrayList(inviteInit.contactList)).O(InviteToBoardCallback(inviteInit))
+    nbCommonService.inviteBoard(boardId, ArrayList(inviteInit.contactList)).enqueue(InviteToBoardCallback(inviteInit))
   }
 
-  @h_2
+  @Subscribe
   fun inviteToBoardNew(inviteInit: NbBoardInviteInitNew) {
-    nbCommonService.inviteBoardNew(boardId, inviteInit.inviteList).O(InviteToBoardNewCallback(inviteInit))
+    nbCommonService.inviteBoardNew(boardId, inviteInit.inviteList).enqueue(InviteToBoardNewCallback(inviteInit))
   }
 
-  @h_2
+  @Subscribe
   fun updateUserMetadata(init: NbUpdateMetadataInit?) {
     val sdkKey = NbCommonApp.sdkKey
     // init!! throws if a null init arrives, even though the parameter type allows null.
-    nbCommonService.updateMetadata(NbCommonApp.sdkTeamId, init!!.memberId, init).O(UpdateUserMetadataCallback())
+    nbCommonService.updateMetadata(NbCommonApp.sdkTeamId, init!!.memberId, init).enqueue(UpdateUserMetadataCallback())
   }
 
-  @h_2
+  @Subscribe
   fun getHomeTeamInit(init: NbGetHomeTeamInit) {
-    nbCommonService.getUserTeams().O(GetHomeTeamCallback(init))
+    nbCommonService.getUserTeams().enqueue(GetHomeTeamCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun joinBoard(joinBoardInit: NbJoinBoardInit) {
     // The board id is taken from the event, not the stored board.
     val boardId = joinBoardInit.boardId
-    nbCommonService.join(boardId).O(JoinBoardCallback(joinBoardInit, boardId))
+    nbCommonService.join(boardId).enqueue(JoinBoardCallback(joinBoardInit, boardId))
   }
 
-  @h_2
+  @Subscribe
   fun getAllBoards(init: NbGetBoardListInit?) {
     val communityId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
-    nbCommonService.getAllBoards(communityId).O(GetAllBoardsCallback(communityId, init))
+    nbCommonService.getAllBoards(communityId).enqueue(GetAllBoardsCallback(communityId, init))
   }
 
-  @h_2
+  @Subscribe
   fun getBoardMemberInit(init: NbGetBoardMemberInit?) {
-    nbCommonService.getBoardTeam(boardId).O(GetBoardMemberCallback(init))
+    nbCommonService.getBoardTeam(boardId).enqueue(GetBoardMemberCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun getTeamMembersInit(init: NbGetTeamMembersInit?) {
     // This lookup uses the event's context, unlike the other team lookups, which use
     // NbCommonApp.application.
     val communityId = NbCommonApp.teamState.getTeamId(init?.context)
-    nbCommonService.getCommunityTeam(communityId).O(GetTeamMembersCallback(communityId, init))
+    nbCommonService.getCommunityTeam(communityId).enqueue(GetTeamMembersCallback(communityId, init))
   }
 
-  @h_2
+  @Subscribe
   fun createCommunity(init: NbNewCommunityInit?) {
-    nbCommonService.createCommunity(init).O(CreateCommunityCallback(init))
+    nbCommonService.createCommunity(init).enqueue(CreateCommunityCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun updateCommunity(updateCommunityInit: NbUpdateCommunityInit) {
-    nbCommonService.updateCommunity(updateCommunityInit.id, updateCommunityInit).O(UpdateCommunityCallback(updateCommunityInit))
+    nbCommonService.updateCommunity(updateCommunityInit.id, updateCommunityInit).enqueue(UpdateCommunityCallback(updateCommunityInit))
   }
 
-  @h_2
+  @Subscribe
   fun deactivateCommunity(init: NbDeactivateCommunityInit) {
-    nbCommonService.deactivateCommunity(init.communityId, init).O(DeactivateCommunityCallback(init))
+    nbCommonService.deactivateCommunity(init.communityId, init).enqueue(DeactivateCommunityCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun getDeeplinkData(init: NbDeeplinkDataInit) {
-    nbCommonService.getDecryptedData(authToken, init.encryptedValue).O(DeeplinkDataCallback())
+    nbCommonService.getDecryptedData(authToken, init.encryptedValue).enqueue(DeeplinkDataCallback())
   }
 
-  @h_2
+  @Subscribe
   fun getAllCommunities(init: NbGetMyCommunitiesInit?) {
-    nbCommonService.getMyCommunities().O(GetAllCommunitiesCallback(init))
+    nbCommonService.getMyCommunities().enqueue(GetAllCommunitiesCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun getCommunity(init: NbGetCommunityInit?) {
-    nbCommonService.getCommunity(NbCommonApp.teamState.getTeamId(NbCommonApp.application)).O(GetCommunityCallback(init))
+    nbCommonService.getCommunity(NbCommonApp.teamState.getTeamId(NbCommonApp.application)).enqueue(GetCommunityCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun updateRetrofitClient(init: NbRetrofitClientChangedInit) {
     // Calls made after this use the client NbRetrofitProvider currently holds.
-    nbCommonService = NbRetrofitProvider.getRetrofit().b(NbCommonService::class.java)
+    nbCommonService = NbRetrofitProvider.retrofit.create(NbCommonService::class.java)
   }
 
-  @h_2
+  @Subscribe
   fun logout(init: NbLogoutInit?) {
     try {
       NbCommonApp.appExecutors.mainThread().execute { null }
@@ -243,7 +243,7 @@ object NbCommonCoreApp {
           // The client is reset and the service rebuilt before the deregister and logout requests,
           // so both go through the fresh client.
           NbRetrofitProvider.resetRetrofit()
-          nbCommonService = NbRetrofitProvider.getRetrofit().b(NbCommonService::class.java)
+          nbCommonService = NbRetrofitProvider.retrofit.create(NbCommonService::class.java)
           NbCommonDao.cleanTeamsMember(null)
           NbCommonDao.cleanTeamsAdmin(null)
           NbCommonDao.cleanNbHomeTeam(null)
@@ -255,7 +255,7 @@ object NbCommonCoreApp {
           nbCommonService.deregisterImei(token)
           // Result, error and token invalidation are all ignored, because local state has already
           // been cleared.
-          nbCommonService.logout().O(object : DefaultValueCallbackListener<Boolean?>() {
+          nbCommonService.logout().enqueue(object : DefaultValueCallbackListener<Boolean?>() {
             override fun response(value: Boolean?) {}
             override fun error(s: String) {}
             override fun tokenInvalidated() {}
@@ -270,13 +270,13 @@ object NbCommonCoreApp {
     }
   }
 
-  @h_2
+  @Subscribe
   fun doAutoLogin(init: NbUserSdkLoginInit?) {
     // This authenticates with the sdk key as a Bearer value instead of the user token.
-    nbCommonService.autoSdkLogin("Bearer " + NbCommonApp.sdkKey, init).O(AutoLoginCallback(init))
+    nbCommonService.autoSdkLogin("Bearer " + NbCommonApp.sdkKey, init).enqueue(AutoLoginCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun registerDevice(init: NbUserDeviceRegisterInit?) {
     // Fields are filled in on the caller's object. With a null init, every assignment is skipped.
     init?.userId = NbCommonApp.userState.getUserId()
@@ -304,12 +304,12 @@ object NbCommonCoreApp {
     NbCommonApp.appExecutors.networkIO().execute(PerformRegisterApiCallTask(init))
   }
 
-  @h_2
+  @Subscribe
   fun getRemoteConfig(init: NbGetRemoteConfigInit?) {
-    nbCommonService.getRemoteConfig().O(RemoteConfigCallback())
+    nbCommonService.getRemoteConfig().enqueue(RemoteConfigCallback())
   }
 
-  @h_2
+  @Subscribe
   fun validateSession(init: NbSessionValidationInit?) {
     // With no token, validation ends at once through apiCallDone and no request is sent.
     if (NbCommonApp.userState.token == null) {
@@ -324,35 +324,35 @@ object NbCommonCoreApp {
       sessionSetTrue = true
       handler.post { null }
     }
-    nbCommonService.validateSession().O(ValidateSessionCallback(sessionSetTrue))
+    nbCommonService.validateSession().enqueue(ValidateSessionCallback(sessionSetTrue))
   }
 
-  @h_2
+  @Subscribe
   fun removeCommunityMember(init: NbRemoveCommunityMemberTeamInit) {
-    nbCommonService.removeMember(NbCommonApp.teamState.getTeamId(NbCommonApp.application), init.memberId).O(RemoveCommunityMemberCallback(init))
+    nbCommonService.removeMember(NbCommonApp.teamState.getTeamId(NbCommonApp.application), init.memberId).enqueue(RemoveCommunityMemberCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun makeTeamMember(demoteMod: NbMakeTeamMemberInit) {
-    nbCommonService.makeMember(NbCommonApp.teamState.getTeamId(NbCommonApp.application), demoteMod.memberId, demoteMod).O(MakeTeamMemberCallback(demoteMod))
+    nbCommonService.makeMember(NbCommonApp.teamState.getTeamId(NbCommonApp.application), demoteMod.memberId, demoteMod).enqueue(MakeTeamMemberCallback(demoteMod))
   }
 
-  @h_2
+  @Subscribe
   fun appointAdmin(appointMod: NbMakeAdminInit) {
-    nbCommonService.makeAdmin(NbCommonApp.teamState.getTeamId(NbCommonApp.application), appointMod.memberId, appointMod).O(AppointAdminCallback(appointMod))
+    nbCommonService.makeAdmin(NbCommonApp.teamState.getTeamId(NbCommonApp.application), appointMod.memberId, appointMod).enqueue(AppointAdminCallback(appointMod))
   }
 
-  @h_2
+  @Subscribe
   fun setDomain(init: NbSetDomainInit?) {
-    nbCommonService.setDomain(NbCommonApp.teamState.getTeamId(NbCommonApp.application), init).O(SetDomainCallback(init))
+    nbCommonService.setDomain(NbCommonApp.teamState.getTeamId(NbCommonApp.application), init).enqueue(SetDomainCallback(init))
   }
 
-  @h_2
+  @Subscribe
   fun setName(newName: NbSetNameInit) {
-    nbCommonService.updateMyProfileName(NbCommonApp.authToken, newName).O(SetNameCallback(newName))
+    nbCommonService.updateMyProfileName(NbCommonApp.authToken, newName).enqueue(SetNameCallback(newName))
   }
 
-  @h_2
+  @Subscribe
   fun checkAppUpdate(init: NbCheckAppUpdateInit?) {
     var updateAvailable = false
     if (NbUtil.isSdk()) {
@@ -369,7 +369,7 @@ object NbCommonCoreApp {
     handler.post(CheckAppUpdateTask(updateAvailable, init))
   }
 
-  @h_2
+  @Subscribe
   fun checkForceAppUpdate(init: NbCheckForceAppUpdateInit?) {
     var updateAvailable = false
     if (NbUtil.isSdk()) {
@@ -385,15 +385,15 @@ object NbCommonCoreApp {
     handler.post(CheckForceAppUpdateTask(updateAvailable))
   }
 
-  @h_2
+  @Subscribe
   fun getCommunityOpenInvite(init: NbGetCommunityOpenInviteInit?) {
     val teamId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
-    nbCommonService.getCommunityOpenInvite(teamId).O(GetCommunityOpenInviteCallback(teamId, init))
+    nbCommonService.getCommunityOpenInvite(teamId).enqueue(GetCommunityOpenInviteCallback(teamId, init))
   }
 
-  @h_2
+  @Subscribe
   fun updateExtendedUserMetadata(updateExtendedMetadata: UpdateExtendedMetadataInit) {
     val sdkKey = NbCommonApp.sdkKey
-    nbCommonService.updateExtendedMetadata(NbCommonApp.sdkTeamId, updateExtendedMetadata.memberId, updateExtendedMetadata.list).O(UpdateExtendedMetadataCallback())
+    nbCommonService.updateExtendedMetadata(NbCommonApp.sdkTeamId, updateExtendedMetadata.memberId, updateExtendedMetadata.list).enqueue(UpdateExtendedMetadataCallback())
   }
 }

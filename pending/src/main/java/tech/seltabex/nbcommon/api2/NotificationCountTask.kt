@@ -2,9 +2,9 @@ package tech.seltabex.nbcommon.api2
 
 import android.text.TextUtils
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetCommunityActivityCountDone
@@ -23,17 +23,17 @@ class NotificationCountTask(private val callback: NotificationCounterCallback) :
             }
             // A null service throws here and is reported through the catch below.
             val call = NbCommonCoreApp.nbCommonService!!.getNotificationCount(NbCommonApp.sdkTeamId)
-            call.O(object : f_2<NbGetCommunityActivityCountDone?> {
-                override fun onFailure(call: d_2<NbGetCommunityActivityCountDone?>, t: Throwable) {
+            call.enqueue(object : Callback<NbGetCommunityActivityCountDone?> {
+                override fun onFailure(call: Call<NbGetCommunityActivityCountDone?>, t: Throwable) {
                     NbCommonApp.appExecutors.mainThread().execute { callback.onFailure() }
                 }
 
-                override fun onResponse(call: d_2<NbGetCommunityActivityCountDone?>, response: x<NbGetCommunityActivityCountDone?>) {
-                    val body: NbGetCommunityActivityCountDone? = response.b
+                override fun onResponse(call: Call<NbGetCommunityActivityCountDone?>, response: Response<NbGetCommunityActivityCountDone?>) {
+                    val body: NbGetCommunityActivityCountDone? = response.body()
                     // The success check runs inside the main-thread block, so callback is only
                     // ever invoked there.
                     NbCommonApp.appExecutors.mainThread().execute {
-                        if (response.a() && body != null && body.status!!.isSuccess) {
+                        if (response.isSuccessful && body != null && body.status!!.isSuccess) {
                             callback.onSuccess(body.activityCount)
                         } else {
                             callback.onFailure()

@@ -26,8 +26,8 @@ class RemoveCommunityMemberCallback(private val init: NbRemoveCommunityMemberTea
                 // listeners hear of it.
                 NbCommonDao.saveTeamMember(body.members, toDelete)
                 // Without a handler no event is sent, but the call is still marked done.
-                NbCommonCoreApp.getHandler()?.post {
-                    NbCommonCoreApp.getBus().post(body)
+                NbCommonCoreApp.handler?.post {
+                    NbCommonCoreApp.bus.post(body)
                 }
                 NbCommonApp.apiCallDone()
                 return
@@ -36,7 +36,7 @@ class RemoveCommunityMemberCallback(private val init: NbRemoveCommunityMemberTea
         // This path covers HTTP errors, an empty body and a non-success status. The event carries
         // the code and the original request.
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.getHandler()?.post { NbCommonCoreApp.getBus().post(NbApiCallFails(response.code(), init)) }
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.code(), init)) }
         NbCommonApp.apiCallDone()
     }
 

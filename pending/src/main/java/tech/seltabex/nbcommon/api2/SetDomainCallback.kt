@@ -19,10 +19,10 @@ class SetDomainCallback(private val init: NbSetDomainInit) : Callback<NbSetDomai
                 NbCommonApp.teamState.saveTeam(NbCommonApp.application, body.homeTeam)
                 NbCommonApp.teamState.saveCommunity(body.community)
                 // getHandler() must not be null here, or this throws before apiCallDone() runs.
-                NbCommonCoreApp.getHandler()!!.post {
+                NbCommonCoreApp.handler!!.post {
                     // liveTeam and the bus event are dispatched from the same posted block.
                     NbCommonApp.teamState.liveTeam.postValue(body.homeTeam)
-                    NbCommonCoreApp.getBus().post(body)
+                    NbCommonCoreApp.bus.post(body)
                 }
                 NbCommonApp.apiCallDone()
                 return
@@ -30,7 +30,7 @@ class SetDomainCallback(private val init: NbSetDomainInit) : Callback<NbSetDomai
         }
         // This path covers HTTP errors, an empty body and a non-success status.
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.getHandler()!!.post { NbCommonCoreApp.getBus().post(NbApiCallFails(response.code(), init)) }
+        NbCommonCoreApp.handler!!.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.code(), init)) }
         NbCommonApp.apiCallDone()
     }
 

@@ -20,14 +20,14 @@ class SetNameCallback(private val newName: NbSetNameInit) : Callback<NbSetNameDo
                 // The user is assigned back through the property, not only mutated, so it passes
                 // through userState's setter.
                 NbCommonApp.userState.user = updateUser
-                NbCommonCoreApp.getHandler()?.post { NbCommonCoreApp.getBus().post(body) }
+                NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(body) }
                 NbCommonApp.apiCallDone()
                 return
             }
         }
         NbCommonApp.apiCallFailed(call, response)
         // The failure event carries the request, so listeners can tell which rename failed.
-        NbCommonCoreApp.getHandler()?.post { NbCommonCoreApp.getBus().post(NbApiCallFails(response.code(), newName)) }
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.code(), newName)) }
         NbCommonApp.apiCallDone()
     }
 

@@ -19,17 +19,17 @@ class UpdateCommunityCallback(private val updateCommunityInit: NbUpdateCommunity
                 NbCommonApp.teamState.saveCommunity(body.community)
                 // The success path needs a handler, but the failure path below skips posting
                 // without one.
-                NbCommonCoreApp.getHandler()!!.post {
+                NbCommonCoreApp.handler!!.post {
                     // liveTeam and the bus event are dispatched from the same posted block.
                     NbCommonApp.teamState.liveTeam.postValue(body.homeTeam)
-                    NbCommonCoreApp.getBus().post(body)
+                    NbCommonCoreApp.bus.post(body)
                 }
                 NbCommonApp.apiCallDone()
                 return
             }
         }
         NbCommonApp.apiCallFailed(call, response)
-        NbCommonCoreApp.getHandler()?.post { NbCommonCoreApp.getBus().post(NbApiCallFails(response.code(), updateCommunityInit)) }
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.code(), updateCommunityInit)) }
         NbCommonApp.apiCallDone()
     }
 

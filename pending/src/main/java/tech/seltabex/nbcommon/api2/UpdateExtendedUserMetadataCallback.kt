@@ -13,8 +13,8 @@ class UpdateExtendedUserMetadataCallback : Callback<NbUpdateExtendedMetadataDone
         // Any 2xx response with a body is posted, and no status field is checked. Other responses
         // post nothing and call no failure hook.
         if (response.isSuccessful && body != null) {
-            NbCommonCoreApp.getHandler()!!.post {
-                NbCommonCoreApp.getBus().post(body)
+            NbCommonCoreApp.handler!!.post {
+                NbCommonCoreApp.bus.post(body)
             }
         }
         NbCommonApp.apiCallDone()

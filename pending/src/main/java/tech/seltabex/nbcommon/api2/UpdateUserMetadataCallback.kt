@@ -14,7 +14,7 @@ class UpdateUserMetadataCallback : Callback<NbUpdateMetadataDone> {
         // failure event.
         if (response.isSuccessful && body != null) {
             if (body.status.isSuccess) {
-                NbCommonCoreApp.getHandler()!!.post { NbCommonCoreApp.getBus().post(body) }
+                NbCommonCoreApp.handler!!.post { NbCommonCoreApp.bus.post(body) }
             } else {
                 NbCommonApp.apiCallFailed(call, response)
             }

@@ -7,6 +7,6 @@ import tech.seltabex.nbcommon.events.done.NbSessionValidationDone
  */
 object ValidateSessionEmptyResponseRunnable : Runnable {
     override fun run() {
-        NbCommonCoreApp.getBus().post(NbSessionValidationDone(null))
+        NbCommonCoreApp.bus.post(NbSessionValidationDone(null))
     }
 }

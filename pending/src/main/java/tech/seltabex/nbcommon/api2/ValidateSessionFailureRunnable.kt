@@ -8,6 +8,6 @@ import tech.seltabex.nbcommon.events.done.NbSessionValidationDone
  */
 object ValidateSessionFailureRunnable : Runnable {
     override fun run() {
-        NbCommonCoreApp.getBus().post(NbSessionValidationDone(NbCommonApp.userState.user))
+        NbCommonCoreApp.bus.post(NbSessionValidationDone(NbCommonApp.userState.user))
     }
 }

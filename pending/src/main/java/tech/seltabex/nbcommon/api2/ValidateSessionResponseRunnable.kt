@@ -7,6 +7,6 @@ import tech.seltabex.nbcommon.events.done.NbSessionValidationDone
  */
 class ValidateSessionResponseRunnable(private val done: NbSessionValidationDone) : Runnable {
     override fun run() {
-        NbCommonCoreApp.getBus().post(done)
+        NbCommonCoreApp.bus.post(done)
     }
 }

@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import d.i.b.u;
+import androidx.core.app.TaskStackBuilder;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.actions.deeplink.DeeplinkLoginTask;
 import app.actions.tasks.deeplink.DeeplinkLogoutTask;
@@ -50,7 +50,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
         getBus().post(new NbDeeplinkDataInit(path));
     }
 
-    @h_2
+    @Subscribe
     public void getDeeplinkDataDone(NbDeeplinkDataDone event) {
         try {
             if(event == null){
@@ -66,7 +66,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void getDeeplinkDataFails(NbDeeplinkDataFails event) {
         launchHomeActivity();
     }
@@ -144,11 +144,11 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
     private void launchActivity() {
         EVENT_TYPE type;
         try {
-            u stackBuilder = new u(this);
+            TaskStackBuilder stackBuilder = TaskStackBuilder.create(this);
             Intent intent = NbHomeNavigation.INSTANCE.createHomeActivityIntent(this);
             if (intent != null) {
-                stackBuilder.h(new ComponentName(stackBuilder.o, NbHomeNavigation.INSTANCE.getHomeActivityClass()));
-                stackBuilder.f.add(intent);
+                stackBuilder.addParentStack(new ComponentName(this, NbHomeNavigation.INSTANCE.getHomeActivityClass()));
+                stackBuilder.addNextIntent(intent);
             }
             type = EVENT_TYPE.valueOf(list[4]);
             switch (type) {
@@ -162,7 +162,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                         boardIntent.putExtra("NOTIFICATION_ID", 0);
                         boardIntent.putExtra("PROMO", false);
                         boardIntent.putExtra("DEEPLINK", true);
-                        stackBuilder.f.add(boardIntent);
+                        stackBuilder.addNextIntent(boardIntent);
                     }
                     Intent noticeIntent =NbHomeNavigation.INSTANCE.createNoticeActivityIntent(this);
                     if (noticeIntent != null) {
@@ -173,9 +173,9 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                         noticeIntent.putExtra("BOARD_ID", Long.parseLong(boardIdValue));
                         noticeIntent.putExtra("DEEPLINK", true);
                         startActivity(noticeIntent);
-                        stackBuilder.f.add(noticeIntent);
+                        stackBuilder.addNextIntent(noticeIntent);
                     }
-                    stackBuilder.j();
+                    stackBuilder.startActivities();
 
                     break;
                 }
@@ -183,7 +183,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                     Intent checklistIntent = new Intent(this, NbHomeNavigation.INSTANCE.getReportChecklistClass());
                     checklistIntent.putExtra("BOARD_ID", Long.parseLong(boardIdValue));
                     checklistIntent.putExtra("DEEPLINK", true);
-                    stackBuilder.e(checklistIntent);
+                    stackBuilder.addNextIntentWithParentStack(checklistIntent);
 
                     Intent intent1 =NbHomeNavigation.INSTANCE.createNoticeTaskActivityIntent(this);
                     if (intent1 != null) {
@@ -194,7 +194,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                         intent1.putExtra("CONTENT_TYPE", "RECORD");
                         intent1.putExtra("DEEPLINK", true);
                     }
-                    stackBuilder.j();
+                    stackBuilder.startActivities();
 
                     break;
                 }

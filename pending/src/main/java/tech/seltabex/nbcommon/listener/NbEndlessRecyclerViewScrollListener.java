@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 /**
  * Scroll listener that asks for the next page when the end of the list comes near.
  */
-public abstract class NbEndlessRecyclerViewScrollListener extends RecyclerView.q
+public abstract class NbEndlessRecyclerViewScrollListener extends RecyclerView.OnScrollListener
 {
     /**
      * A load is requested once fewer than this many items lie past the last visible one. Example:
@@ -32,12 +32,12 @@ public abstract class NbEndlessRecyclerViewScrollListener extends RecyclerView.q
     public NbEndlessRecyclerViewScrollListener(GridLayoutManager layoutManager, int thresholdPerSpan)
     {
         this.layoutManager = layoutManager;
-        visibleThreshold = thresholdPerSpan * layoutManager.I;
+        visibleThreshold = thresholdPerSpan * layoutManager.getSpanCount();
     }
     public NbEndlessRecyclerViewScrollListener(StaggeredGridLayoutManager layoutManager, int thresholdPerSpan)
     {
         this.layoutManager = layoutManager;
-        visibleThreshold = thresholdPerSpan * layoutManager.s;
+        visibleThreshold = thresholdPerSpan * layoutManager.getSpanCount();
     }
     
     
@@ -91,29 +91,24 @@ public abstract class NbEndlessRecyclerViewScrollListener extends RecyclerView.q
         
         // For any other layout manager type this stays 0.
         int lastVisibleItemPosition = 0;
-        int totalItemCount = layoutManager.J();
+        int totalItemCount = layoutManager.getItemCount();
         
         if (layoutManager instanceof StaggeredGridLayoutManager)
         {
             StaggeredGridLayoutManager manager = (StaggeredGridLayoutManager) layoutManager;
             // last visible position in each span
-            int[] lastVisibleItemPositions = new int[manager.s];
-            for (int i = 0; i < manager.s; i++)
-            {
-                StaggeredGridLayoutManager.f_2 span = manager.t[i];
-                lastVisibleItemPositions[i] = manager.z ? span.g(0, span.a.size(), false, true, false)
-                        : span.g(span.a.size() - 1, -1, false, true, false);
-            }
+            int[] lastVisibleItemPositions = new int[manager.getSpanCount()];
+            manager.findLastVisibleItemPositions(lastVisibleItemPositions);
             // get maximum element within the list
             lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions);
         }
         else if (layoutManager instanceof GridLayoutManager)
         {
-            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).n1();
+            lastVisibleItemPosition = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         else if (layoutManager instanceof LinearLayoutManager)
         {
-            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).n1();
+            lastVisibleItemPosition = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         
         // If the total item count is zero and the previous isn't, assume the

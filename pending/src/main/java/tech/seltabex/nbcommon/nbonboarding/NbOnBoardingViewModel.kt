@@ -6,15 +6,14 @@ import android.provider.ContactsContract
 import android.text.TextUtils
 import android.widget.Toast
 
-import d.q.p_2
-import d.q.w
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-import e.h.a.d.a
-import e.h.d.s
+import com.google.gson.JsonObject
 
-import o.d_2
-import o.f_2
-import o.x
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.NbHelper
@@ -45,16 +44,16 @@ import tech.seltabex.nbcommon.util.NbOnboardingEvents
  * Drives the onboarding screens. Every screen change goes through the nullable navigation, so
  * while it is unset, navigation calls are skipped. Toasts are still posted, with a null context.
  */
-class NbOnBoardingViewModel : w() {
+class NbOnBoardingViewModel : ViewModel() {
     /**
      * One service instance per view model, shared by every request below.
      */
-    private val service: NbOnboardingService = NbRetrofitProvider.getRetrofit().b(NbOnboardingService::class.java)
+    private val service: NbOnboardingService = NbRetrofitProvider.retrofit.create(NbOnboardingService::class.java)
     var selectedTeam: NbTeamSummary? = null
     var navigation: NbOnboardingNavigation? = null
     var nbUser: NbUser? = null
     var teamWithEvents: NbTeamWithEvents? = null
-    val memberName = p_2<String>()
+    val memberName = MutableLiveData<String>()
     /**
      * Starts as true. launchCorrectView and the no-team branch overwrite it before it is read for
      * routing.
@@ -106,28 +105,28 @@ class NbOnBoardingViewModel : w() {
     }
 
     fun fetchEvents() {
-        getAllTeam(object : f_2<NbTeamWithEvents> {
-            override fun onFailure(call: d_2<NbTeamWithEvents>, t: Throwable) {
+        getAllTeam(object : Callback<NbTeamWithEvents> {
+            override fun onFailure(call: Call<NbTeamWithEvents>, t: Throwable) {
                 showSomethingWentWrong()
             }
 
             override fun onResponse(
-                call: d_2<NbTeamWithEvents>,
-                response: x<NbTeamWithEvents>
+                call: Call<NbTeamWithEvents>,
+                response: Response<NbTeamWithEvents>
             ) {
                 // true when the call succeeded
-                if (e.b.a.a.a.N(call, "call", response, "response")) {
-                    teamWithEvents = response.b
+                if (response.isSuccessful) {
+                    teamWithEvents = response.body()
                     launchCorrectView()
                 } else {
-                    val code = response.a.q
+                    val code = response.raw().code
                     // A 401 goes to the app-wide API error handler. Any other code has its error
                     // body parsed and shown as a toast.
                     if (code == 401) {
                         val nbApiCallFails = NbApiCallFails(code, "")
                         NbCommonApp.handleApiError(nbApiCallFails, navigation?.activity)
                     } else {
-                        val error = response.c?.o()
+                        val error = response.errorBody()?.string()
                         handleError(error)
                     }
                 }
@@ -135,31 +134,31 @@ class NbOnBoardingViewModel : w() {
         })
     }
 
-    fun getAllTeam(callback: f_2<NbTeamWithEvents>) {
-        service.getAllTeam().O(callback)
+    fun getAllTeam(callback: Callback<NbTeamWithEvents>) {
+        service.getAllTeam().enqueue(callback)
     }
 
     fun getMemberDetails() {
         val teamId = NbCommonApp.teamState.getTeamId(navigation?.activity)
         val memberId = NbSharedPreferenceProvider.readTeamMemberId(navigation?.activity)
-        service.getMemberDetails(teamId, memberId).O(object : f_2<MemberDetailsDone> {
+        service.getMemberDetails(teamId, memberId).enqueue(object : Callback<MemberDetailsDone> {
             override fun onResponse(
-                call: d_2<MemberDetailsDone>,
-                response: x<MemberDetailsDone>
+                call: Call<MemberDetailsDone>,
+                response: Response<MemberDetailsDone>
             ) {
-                if (e.b.a.a.a.N(call, "call", response, "response")) {
-                    response.b?.let { memberDetails ->
+                if (response.isSuccessful) {
+                    response.body()?.let { memberDetails ->
                         if (!TextUtils.isEmpty(memberDetails.name)) {
                             // Posted through the main-thread executor. Empty names leave
                             // memberName unchanged.
-                            NbCommonApp.appExecutors.mainThread().execute { memberName.i(memberDetails.name) }
+                            NbCommonApp.appExecutors.mainThread().execute { memberName.postValue(memberDetails.name) }
                         }
                     }
                 }
             }
 
             // Failures are ignored, and memberName keeps its previous value.
-            override fun onFailure(call: d_2<MemberDetailsDone>, t: Throwable) {
+            override fun onFailure(call: Call<MemberDetailsDone>, t: Throwable) {
             }
         })
     }
@@ -209,10 +208,10 @@ class NbOnBoardingViewModel : w() {
 
 
     private fun pushEvent(eventName: String) {
-        service.postEvent(NbEventPost(eventName)).O(object : f_2<Void> {
+        service.postEvent(NbEventPost(eventName)).enqueue(object : Callback<Void> {
             // Onboarding events are fire-and-forget: neither success nor failure is acted on.
-            override fun onFailure(call: d_2<Void>, t: Throwable) {}
-            override fun onResponse(call: d_2<Void>, response: x<Void>) {}
+            override fun onFailure(call: Call<Void>, t: Throwable) {}
+            override fun onResponse(call: Call<Void>, response: Response<Void>) {}
         })
     }
 
@@ -293,8 +292,8 @@ class NbOnBoardingViewModel : w() {
     }
 
     private fun handleError(errorJson: String?) {
-        val error: NbError? = a.j0(NbError::class.java).cast(NbGsonProvider.gson.e(errorJson, NbError::class.java))
-        NbCommonApp.appExecutors.mainThread().execute { Toast.makeText(navigation?.activity?.applicationContext, error?.getMessage(), Toast.LENGTH_SHORT).show() }
+        val error: NbError? = NbGsonProvider.gson.fromJson(errorJson, NbError::class.java)
+        NbCommonApp.appExecutors.mainThread().execute { Toast.makeText(navigation?.activity?.applicationContext, error?.message, Toast.LENGTH_SHORT).show() }
     }
 
 
@@ -319,9 +318,9 @@ class NbOnBoardingViewModel : w() {
     }
 
     fun createTeam(createTeamDataModel: NbCreateTeamDataModel, callback: ErrorCallback) {
-        service.createTeam(createTeamDataModel).O(object : f_2<NbTeamInfoDataModel> {
+        service.createTeam(createTeamDataModel).enqueue(object : Callback<NbTeamInfoDataModel> {
             override fun onFailure(
-                call: d_2<NbTeamInfoDataModel>,
+                call: Call<NbTeamInfoDataModel>,
                 t: Throwable
             ) {
                 callback.onError(null)
@@ -329,13 +328,13 @@ class NbOnBoardingViewModel : w() {
             }
 
             override fun onResponse(
-                call: d_2<NbTeamInfoDataModel>,
-                response: x<NbTeamInfoDataModel>
+                call: Call<NbTeamInfoDataModel>,
+                response: Response<NbTeamInfoDataModel>
             ) {
-                if (e.b.a.a.a.N(call, "call", response, "response")) {
-                    val body = response.b
+                if (response.isSuccessful) {
+                    val body = response.body()
                     if (body != null) {
-                        NbCommonApp.setTeamId(body.id)
+                        NbCommonApp.teamId = body.id
                         // The team is built locally from the response. The two 1 values fill the
                         // roleId and member count positions, with the current user as creator. A
                         // member count of 1 passes the members <= 1 check in launchCorrectView, so
@@ -358,11 +357,11 @@ class NbOnBoardingViewModel : w() {
                     // Runs even when the body is null, in which case no team has been saved.
                     navigation?.launchInviteTeamSplashFragment()
                 } else {
-                    val error = response.c?.o()
+                    val error = response.errorBody()?.string()
                     // The caller gets the raw error body before the 401 or toast handling, so it
                     // can restore its UI on every failure path. onFailure passes null instead.
                     callback.onError(error)
-                    val code = response.a.q
+                    val code = response.raw().code
                     if (code == 401) {
                         val nbApiCallFails = NbApiCallFails(code, "")
                         NbCommonApp.handleApiError(nbApiCallFails, navigation?.activity)
@@ -482,21 +481,21 @@ class NbOnBoardingViewModel : w() {
     fun inviteUser(list: ArrayList<NbInviteTeamMemberDataModel>?, callback: ErrorCallback) {
         // For a null or empty list, no request is sent and the callback is never invoked.
         if (list != null && list.size > 0) {
-            service.inviteUsers(list).O(object : f_2<Void> {
+            service.inviteUsers(list).enqueue(object : Callback<Void> {
                 override fun onResponse(
-                    call: d_2<Void>,
-                    response: x<Void>
+                    call: Call<Void>,
+                    response: Response<Void>
                 ) {
-                    if (e.b.a.a.a.N(call, "call", response, "response")) {
+                    if (response.isSuccessful) {
                         pushTeamInviteSentEvent()
                         // Reports the number of entries submitted, not the number the server
                         // accepted.
                         NbEventManager.pushAdminOnboardingInviteDone(list.size)
                         navigation?.launchInviteSentFragment()
                     } else {
-                        val error = response.c?.o()
+                        val error = response.errorBody()?.string()
                         callback.onError(error)
-                        val code = response.a.q
+                        val code = response.raw().code
                         if (code == 401) {
                             val nbApiCallFails = NbApiCallFails(code, "")
                             NbCommonApp.handleApiError(nbApiCallFails, navigation?.activity)
@@ -506,7 +505,7 @@ class NbOnBoardingViewModel : w() {
                     }
                 }
 
-                override fun onFailure(call: d_2<Void>, t: Throwable) {
+                override fun onFailure(call: Call<Void>, t: Throwable) {
                     callback.onError(null)
                     showSomethingWentWrong()
                 }
@@ -516,7 +515,7 @@ class NbOnBoardingViewModel : w() {
 
     fun teamSelected(team: NbTeamSummary, context: Context) {
         selectedTeam = team
-        NbCommonApp.setTeamId(team.id)
+        NbCommonApp.teamId = team.id
         val nbHomeTeam = NbHomeTeam(
             team.id,
             team.displayName,
@@ -606,25 +605,25 @@ class NbOnBoardingViewModel : w() {
     }
 
     fun getInvitedUsers(callback: NbInviteUserListCallback) {
-        service.getInvitedList().O(object : f_2<s> {
-            override fun onFailure(call: d_2<s>, t: Throwable) {
+        service.getInvitedList().enqueue(object : Callback<JsonObject> {
+            override fun onFailure(call: Call<JsonObject>, t: Throwable) {
                 callback.onFailure()
             }
 
             override fun onResponse(
-                call: d_2<s>,
-                response: x<s>
+                call: Call<JsonObject>,
+                response: Response<JsonObject>
             ) {
-                if (e.b.a.a.a.N(call, "call", response, "response")) {
-                    val nbInviteResponseDataModel = response.b
+                if (response.isSuccessful) {
+                    val nbInviteResponseDataModel = response.body()
                     if (nbInviteResponseDataModel != null) {
                         val invitedContact: HashSet<String>? =
-                            if (nbInviteResponseDataModel.v("invite")) getInvitedSetJsonObject(
-                                nbInviteResponseDataModel.u("invite")
+                            if (nbInviteResponseDataModel.has("invite")) getInvitedSetJsonObject(
+                                nbInviteResponseDataModel.getAsJsonObject("invite")
                             ) else null
                         val memberSet: HashSet<String>? =
-                            if (nbInviteResponseDataModel.v("members")) getMemberSetFromJsonObject(
-                                nbInviteResponseDataModel.u("members")
+                            if (nbInviteResponseDataModel.has("members")) getMemberSetFromJsonObject(
+                                nbInviteResponseDataModel.getAsJsonObject("members")
                             ) else null
                         // If both sections are absent, the result is an empty set. If both are
                         // present, the result is their union. If only one is present, that set is
@@ -654,14 +653,14 @@ class NbOnBoardingViewModel : w() {
         })
     }
 
-    private fun getInvitedSetJsonObject(invitedContact: s): HashSet<String> {
+    private fun getInvitedSetJsonObject(invitedContact: JsonObject): HashSet<String> {
         // Each entry's "contact" string is collected. An entry that throws is skipped, and the
         // remaining entries are still read.
-        val invitedContactSet = HashSet<String>(invitedContact.w().size * 2)
-        for (invitedMember in invitedContact.w()) {
+        val invitedContactSet = HashSet<String>(invitedContact.keySet().size * 2)
+        for (invitedMember in invitedContact.keySet()) {
             try {
-                val memberInfo = invitedContact.u(invitedMember)
-                val contact = memberInfo.t("contact").r()
+                val memberInfo = invitedContact.getAsJsonObject(invitedMember)
+                val contact = memberInfo.get("contact").asString
                 invitedContactSet.add(contact)
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -671,18 +670,18 @@ class NbOnBoardingViewModel : w() {
         return invitedContactSet
     }
 
-    private fun getMemberSetFromJsonObject(membersList: s): HashSet<String> {
-        val memberSet = HashSet<String>(membersList.w().size * 2)
+    private fun getMemberSetFromJsonObject(membersList: JsonObject): HashSet<String> {
+        val memberSet = HashSet<String>(membersList.keySet().size * 2)
         try {
-            for (memberId in membersList.w()) {
+            for (memberId in membersList.keySet()) {
                 try {
-                    val memberDetails = membersList.u(memberId)
+                    val memberDetails = membersList.getAsJsonObject(memberId)
                     // Phone is preferred when a member has both a phone and an email. A member
                     // with neither adds nothing.
-                    if (memberDetails.v("phone")) {
-                        memberSet.add(memberDetails.t("phone").r())
-                    } else if (memberDetails.v("email")) {
-                        memberSet.add(memberDetails.t("email").r())
+                    if (memberDetails.has("phone")) {
+                        memberSet.add(memberDetails.get("phone").asString)
+                    } else if (memberDetails.has("email")) {
+                        memberSet.add(memberDetails.get("email").asString)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
@@ -699,18 +698,18 @@ class NbOnBoardingViewModel : w() {
         createUserDataModel: NbCreateUserDataModel,
         callback: ErrorCallback
     ) {
-        service.updateUser(createUserDataModel).O(object : f_2<NbUser> {
-            override fun onFailure(call: d_2<NbUser>, t: Throwable) {
+        service.updateUser(createUserDataModel).enqueue(object : Callback<NbUser> {
+            override fun onFailure(call: Call<NbUser>, t: Throwable) {
                 callback.onError(null)
                 showSomethingWentWrong()
             }
 
             override fun onResponse(
-                call: d_2<NbUser>,
-                response: x<NbUser>
+                call: Call<NbUser>,
+                response: Response<NbUser>
             ) {
-                if (e.b.a.a.a.N(call, "call", response, "response")) {
-                    val nbUser = response.b
+                if (response.isSuccessful) {
+                    val nbUser = response.body()
                     NbCommonApp.userState.setUser(nbUser)
                     this@NbOnBoardingViewModel.nbUser = nbUser
                     // The TIGHT_SDK build skips team creation and the welcome notice and goes home
@@ -725,9 +724,9 @@ class NbOnBoardingViewModel : w() {
                             navigation?.launchWelcomeNoticeModule(isAdminOnboarding);
                     }
                 } else {
-                    val error = response.c?.o()
+                    val error = response.errorBody()?.string()
                     callback.onError(error)
-                    val code = response.a.q
+                    val code = response.raw().code
                     if (code == 401) {
                         val nbApiCallFails = NbApiCallFails(code, "")
                         NbCommonApp.handleApiError(nbApiCallFails, navigation?.activity)
@@ -747,25 +746,25 @@ class NbOnBoardingViewModel : w() {
         createUserDataModel: NbCreateUserDataModel,
         callback: NetworkCallback
     ) {
-        service.updateUser(createUserDataModel).O(object : f_2<NbUser> {
-            override fun onFailure(call: d_2<NbUser>, t: Throwable) {
+        service.updateUser(createUserDataModel).enqueue(object : Callback<NbUser> {
+            override fun onFailure(call: Call<NbUser>, t: Throwable) {
                 callback.onError(null)
                 showSomethingWentWrong()
             }
 
             override fun onResponse(
-                call: d_2<NbUser>,
-                response: x<NbUser>
+                call: Call<NbUser>,
+                response: Response<NbUser>
             ) {
-                if (e.b.a.a.a.N(call, "call", response, "response")) {
-                    val nbUser = response.b
+                if (response.isSuccessful) {
+                    val nbUser = response.body()
                     NbCommonApp.userState.setUser(nbUser)
                     this@NbOnBoardingViewModel.nbUser = nbUser
                     callback.onSuccess(nbUser)
                 } else {
-                    val error = response.c?.o()
+                    val error = response.errorBody()?.string()
                     callback.onError(error)
-                    val code = response.a.q
+                    val code = response.raw().code
                     if (code == 401) {
                         val nbApiCallFails = NbApiCallFails(code, "")
                         NbCommonApp.handleApiError(nbApiCallFails, navigation?.activity)

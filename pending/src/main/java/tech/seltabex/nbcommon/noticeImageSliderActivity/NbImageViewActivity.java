@@ -7,7 +7,7 @@ import android.view.MenuItem;
 
 import androidx.viewpager.widget.ViewPager;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class NbImageViewActivity extends NbAbstractActivity {
         return urlList;
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError error) {
         super.handleError(error);

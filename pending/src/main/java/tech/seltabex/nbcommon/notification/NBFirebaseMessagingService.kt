@@ -4,9 +4,9 @@ import android.content.Context
 import android.content.Intent
 import android.text.TextUtils
 
-import d.s.a.a
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
-import e.h.c.v.f0
+import com.google.firebase.messaging.RemoteMessage
 
 import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_CONTENT_DATA
 import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_CONTENT_MESSAGE_ID
@@ -25,14 +25,14 @@ object NBFirebaseMessagingService {
      * "wzrk_acct_id" key. Only key names are checked, never values. A null message or null data
      * gives false, and the result is never null.
      */
-    fun isNoticeboardMessage(remoteMessage: f0?): Boolean? {
+    fun isNoticeboardMessage(remoteMessage: RemoteMessage?): Boolean? {
         var isSOSMessage = false
         var isNoticeboardMessage = false
         var hasCommunityId = false
         var hasNotificationId = false
         var isSendbirdMessage = false
         var isClevertapMessage = false
-        remoteMessage?.h()?.run {
+        remoteMessage?.data?.run {
             entries.forEach {
                 val key = it.key
                 if (TextUtils.equals(key, "TECH_NOTICEBOARD")) {
@@ -61,7 +61,7 @@ object NBFirebaseMessagingService {
         return (hasCommunityId && hasNotificationId) || isSendbirdMessage || isClevertapMessage
     }
 
-    fun onMessageReceived(context: Context?, remoteMessage: f0?) {
+    fun onMessageReceived(context: Context?, remoteMessage: RemoteMessage?) {
 
         val notificationReceiverIntent = Intent(NB_NOTIFICATION_RECEIVER_NAME)
         notificationReceiverIntent.putExtra(
@@ -76,7 +76,7 @@ object NBFirebaseMessagingService {
         // Copied into a HashMap so the whole data set goes into the intent as one Serializable
         // extra.
         val data = HashMap<String, String>()
-        remoteMessage?.h()?.run {
+        remoteMessage?.data?.run {
             entries.forEach {
                 data[it.key] = it.value
             }
@@ -91,7 +91,7 @@ object NBFirebaseMessagingService {
             remoteMessage?.run {
                 // Uses "google.message_id" if present, else "message_id". The extra is null if
                 // neither key is present or the message is null.
-                f.getString("google.message_id") ?: f.getString("message_id")
+                messageId
             }
         )
         notificationReceiverIntent.putExtra(
@@ -99,7 +99,7 @@ object NBFirebaseMessagingService {
             remoteMessage?.run {
                 // The sent time may come as a Long or as a String. For example, "1700" becomes
                 // 1700L, while "abc" or any other type becomes 0L.
-                when (val sentTime = f.get("google.sent_time")) {
+                when (val sentTime: Any = this.sentTime) {
                     is Long -> sentTime
                     is String -> try {
                         sentTime.toLong()
@@ -113,7 +113,7 @@ object NBFirebaseMessagingService {
 
         // Without a context the intent is built but never sent.
         context?.run {
-            a.a(this).b(notificationReceiverIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(notificationReceiverIntent)
         }
     }
 
@@ -137,7 +137,7 @@ object NBFirebaseMessagingService {
             token
         )
         context?.run {
-            a.a(this).b(notificationReceiverIntent)
+            LocalBroadcastManager.getInstance(this).sendBroadcast(notificationReceiverIntent)
         }
     }
 }

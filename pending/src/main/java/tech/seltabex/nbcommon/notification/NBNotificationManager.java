@@ -21,18 +21,18 @@ import android.text.TextUtils;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 
-import d.i.b.l_2;
-import d.i.b.m_2;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.f.a.e_2;
-import e.f.a.v;
-import e.f.a.w;
-import e.h.d.b0.z.f_2;
-import e.h.d.k_2;
-import e.h.d.q;
-import e.h.d.r;
-import e.i.a.b_2;
-import e.i.a.h_2;
+import com.firebase.jobdispatcher.GooglePlayDriver;
+import com.firebase.jobdispatcher.RetryStrategy;
+import com.firebase.jobdispatcher.Trigger;
+import com.google.gson.internal.bind.JsonTreeWriter;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ import tech.seltabex.nbcommon.repository.NbCommonDao;
 public class NBNotificationManager implements NbNotificationManagerInterface {
 
     private Application application;
-    private b_2 bus;
+    private Bus bus;
     private FirebaseJobDispatcher jobDispatcher;
 
     public Context context;
@@ -130,7 +130,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
         bus.register(this);
 
         //Firebase Job dispatcher to schedule an audit service
-        jobDispatcher = new FirebaseJobDispatcher(new e_2(application));
+        jobDispatcher = new FirebaseJobDispatcher(new GooglePlayDriver(application));
 
         //Initialize & register application life cycle tracker
         application.registerActivityLifecycleCallbacks(new NbApplicationLifecycleTracker(NbNotificationBeacon.getNotificationBeacon(application), this));
@@ -165,10 +165,10 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             PendingIntent pendingIntent = PendingIntent.getActivities(application, (int) communityId,
                     intentArray, PendingIntent.FLAG_UPDATE_CURRENT, null);
 
-            l_2 viewMergeJobNotificationBuilder = buildNotificationBuilder();
-            viewMergeJobNotificationBuilder.e(title);
-            viewMergeJobNotificationBuilder.d(content);
-            viewMergeJobNotificationBuilder.f = pendingIntent;
+            NotificationCompat.Builder viewMergeJobNotificationBuilder = buildNotificationBuilder();
+            viewMergeJobNotificationBuilder.setContentTitle(title);
+            viewMergeJobNotificationBuilder.setContentText(content);
+            viewMergeJobNotificationBuilder.setContentIntent(pendingIntent);
             // Taking the remainder by 2,000,000,000 keeps the id below Integer.MAX_VALUE, so the
             // cast stays non-negative. For example, 1,700,000,000,123 ms gives 123. Two beacons in
             // the same millisecond share an id.
@@ -182,8 +182,8 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
     /**
      * This returns null if anything in the try block throws.
      */
-    private l_2 buildNotificationBuilder() {
-        l_2 viewMergeJobNotificationBuilder = null;
+    private NotificationCompat.Builder buildNotificationBuilder() {
+        NotificationCompat.Builder viewMergeJobNotificationBuilder = null;
 
         try{
             //NB brand color
@@ -217,18 +217,18 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(mChannel);
                 }
-                viewMergeJobNotificationBuilder = new l_2(application, mChannel.getId());
+                viewMergeJobNotificationBuilder = new NotificationCompat.Builder(application, mChannel.getId());
             } else {
                 // Before API 26 there is no channel, so priority is set on the builder instead.
-                viewMergeJobNotificationBuilder = new l_2(application, "");
-                viewMergeJobNotificationBuilder.i = Notification.PRIORITY_HIGH;
+                viewMergeJobNotificationBuilder = new NotificationCompat.Builder(application, "");
+                viewMergeJobNotificationBuilder.setPriority(Notification.PRIORITY_HIGH);
             }
 
-            viewMergeJobNotificationBuilder.p = notificationColor;
-            viewMergeJobNotificationBuilder.g(soundUri);
-            viewMergeJobNotificationBuilder.t.vibrate = new long[]{300, 300, 300, 300};
-            viewMergeJobNotificationBuilder.q = 0;
-            viewMergeJobNotificationBuilder.c(true);
+            viewMergeJobNotificationBuilder.setColor(notificationColor);
+            viewMergeJobNotificationBuilder.setSound(soundUri);
+            viewMergeJobNotificationBuilder.setVibrate(new long[]{300, 300, 300, 300});
+            viewMergeJobNotificationBuilder.setVisibility(0);
+            viewMergeJobNotificationBuilder.setAutoCancel(true);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -248,17 +248,17 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
      */
     private void createNotificationAuditJob(){
         try{
-            e.f.a.l_2.b_2 jobBuilder = new e.f.a.l_2.b_2(jobDispatcher.b);
-            jobBuilder.b = NbNotificationAuditService.class.getName();
-            jobBuilder.d = "notification_audit_job";
-            jobBuilder.j = true;
-            jobBuilder.f = 2;
-            jobBuilder.e_4 = w.a(0, 300); //Runs every 5 mins.
-            jobBuilder.i = true;
-            jobBuilder.h = v.a;
-            e.f.a.l_2 job = jobBuilder.i();
+            com.firebase.jobdispatcher.Job.Builder jobBuilder = jobDispatcher.newJobBuilder();
+            jobBuilder.setService(NbNotificationAuditService.class);
+            jobBuilder.setTag("notification_audit_job");
+            jobBuilder.setRecurring(true);
+            jobBuilder.setLifetime(2);
+            jobBuilder.setTrigger(Trigger.executionWindow(0, 300)); //Runs every 5 mins.
+            jobBuilder.setReplaceCurrent(true);
+            jobBuilder.setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL);
+            com.firebase.jobdispatcher.Job job = jobBuilder.build();
 
-            jobDispatcher.a.a(job);
+            jobDispatcher.schedule(job);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -289,7 +289,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
         //Get notice from the payload
         String noticeStr = data.get("noticeEntry");
         // "noticeEntry" must hold a notice JSON whose expiry is read as epoch milliseconds.
-        NbNotice nbNotice = (NbNotice) NbGsonProvider.getGson().d(noticeStr, NbNotice.class);
+        NbNotice nbNotice = (NbNotice) NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
 
         Date expiryDateTime = new Date(nbNotice.getExpiry());
         Date now = new Date();
@@ -396,7 +396,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                     //Notice is expired or the overlay permissions are disabled
                     //Proceed with regular notification
                     String noticeStr = data.get("noticeEntry");
-                    NbNotice Notice = (NbNotice) NbGsonProvider.getGson().d(noticeStr, NbNotice.class);
+                    NbNotice Notice = (NbNotice) NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
 
                     //Urgent notice processing error event
                     NbCommonAnalytics.INSTANCE.pushUrgentNoticeErrorEvent(Notice, null,
@@ -457,7 +457,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
     /**
      * Method to render a notification on to the system tray of the mobile.
      */
-    private void pushNotificationToUser(final String tag, final int id, final l_2 viewMergeJobNotificationBuilder, String url){
+    private void pushNotificationToUser(final String tag, final int id, final NotificationCompat.Builder viewMergeJobNotificationBuilder, String url){
         try{
             final NotificationManager mNotificationManager =
                     (NotificationManager)application.getSystemService(
@@ -465,7 +465,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
 
             //Display notification without logo if logo url is empty
             if(TextUtils.isEmpty(url)){
-                mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.a());
+                mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.build());
                 return;
             }
 
@@ -475,9 +475,9 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             getBitmap(context, url, new ImageDownloadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    viewMergeJobNotificationBuilder.f(bitmap);
+                    viewMergeJobNotificationBuilder.setLargeIcon(bitmap);
                     if (mNotificationManager != null) {
-                        mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.a());
+                        mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.build());
                     }
                 }
 
@@ -486,7 +486,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                     // On a failed download the notification is still posted, just without the
                     // image.
                     if (mNotificationManager != null) {
-                        mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.a());
+                        mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.build());
                     }
                 }
             });
@@ -511,7 +511,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
         }
     }
     
-    @h_2
+    @Subscribe
     public void getBeaconNotification(NbCheckNotificationsDone event) {
         
         try {
@@ -578,17 +578,17 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
 
         try{
             //Convert the payload map to a custom notification through a json tree
-            k_2 gson = new k_2();
-            q jsonTree;
+            Gson gson = new Gson();
+            JsonElement jsonTree;
             if (data == null) {
-                jsonTree = r.a;
+                jsonTree = JsonNull.INSTANCE;
             } else {
                 Class dataClass = data.getClass();
-                f_2 treeWriter = new f_2();
-                gson.l(data, dataClass, treeWriter);
-                jsonTree = treeWriter.d0();
+                JsonTreeWriter treeWriter = new JsonTreeWriter();
+                gson.toJson(data, dataClass, treeWriter);
+                jsonTree = treeWriter.get();
             }
-            NbCustomNotification customNotification = new k_2().b(jsonTree, NbCustomNotification.class);
+            NbCustomNotification customNotification = new Gson().fromJson(jsonTree, NbCustomNotification.class);
 
             // A payload with no community id, or one that is zero or below, is discarded before
             // anything is stored or shown.
@@ -636,25 +636,25 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
 
             PendingIntent pendingIntent = NbNotificationHelper.getNotificationActivityIntent(context, customNotification, false);
 
-            l_2 viewRegularNotificationBuilder = buildNotificationBuilder();
-            viewRegularNotificationBuilder.e(communityName);
-            viewRegularNotificationBuilder.d(message);
+            NotificationCompat.Builder viewRegularNotificationBuilder = buildNotificationBuilder();
+            viewRegularNotificationBuilder.setContentTitle(communityName);
+            viewRegularNotificationBuilder.setContentText(message);
 
-            d.i.b.k_2 bigTextStyle =
-                    new d.i.b.k_2();
-            bigTextStyle.b(message);
+            NotificationCompat.BigTextStyle bigTextStyle =
+                    new NotificationCompat.BigTextStyle();
+            bigTextStyle.bigText(message);
 
-            viewRegularNotificationBuilder.h(bigTextStyle);
-            viewRegularNotificationBuilder.f = pendingIntent;
-            viewRegularNotificationBuilder.t.deleteIntent = deletePendingIntent;
+            viewRegularNotificationBuilder.setStyle(bigTextStyle);
+            viewRegularNotificationBuilder.setContentIntent(pendingIntent);
+            viewRegularNotificationBuilder.setDeleteIntent(deletePendingIntent);
             // The message and the summary share the community id as their group key.
-            viewRegularNotificationBuilder.l = group_id;
+            viewRegularNotificationBuilder.setGroup(group_id);
 
             try {
-                viewRegularNotificationBuilder.t.icon = R.drawable.nb_notif_default;
+                viewRegularNotificationBuilder.setSmallIcon(R.drawable.nb_notif_default);
             } catch(Exception e) {
                 e.printStackTrace();
-                viewRegularNotificationBuilder.t.icon = R.drawable.nb_logo_notif;
+                viewRegularNotificationBuilder.setSmallIcon(R.drawable.nb_logo_notif);
             }
 
             String tag = customNotification.isPromo()? "NOTIFICATION_PROMO": "NOTIFICATION_TRANS";
@@ -665,22 +665,22 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
              */
             PendingIntent summaryPendingReceiver = NbNotificationHelper.getNotificationActivityIntent(context, customNotification, true);
 
-            l_2 viewSummaryNotificationBuilder = buildNotificationBuilder();
-            viewSummaryNotificationBuilder.e(communityName);
-            viewSummaryNotificationBuilder.d(message);
-            viewSummaryNotificationBuilder.f = summaryPendingReceiver;
-            viewSummaryNotificationBuilder.t.deleteIntent = deletePendingIntent;
-            viewSummaryNotificationBuilder.l = group_id;
-            viewSummaryNotificationBuilder.m = true;
+            NotificationCompat.Builder viewSummaryNotificationBuilder = buildNotificationBuilder();
+            viewSummaryNotificationBuilder.setContentTitle(communityName);
+            viewSummaryNotificationBuilder.setContentText(message);
+            viewSummaryNotificationBuilder.setContentIntent(summaryPendingReceiver);
+            viewSummaryNotificationBuilder.setDeleteIntent(deletePendingIntent);
+            viewSummaryNotificationBuilder.setGroup(group_id);
+            viewSummaryNotificationBuilder.setGroupSummary(true);
 
             try {
-                viewSummaryNotificationBuilder.t.icon = R.drawable.nb_notif_default;
+                viewSummaryNotificationBuilder.setSmallIcon(R.drawable.nb_notif_default);
             } catch(Exception e) {
                 e.printStackTrace();
-                viewSummaryNotificationBuilder.t.icon = R.drawable.nb_logo_notif;
+                viewSummaryNotificationBuilder.setSmallIcon(R.drawable.nb_logo_notif);
             }
 
-            m_2 inbox = new m_2();
+            NotificationCompat.InboxStyle inbox = new NotificationCompat.InboxStyle();
 
             /*
             For grouped notification display only the first 4 notifications, then a count of the rest
@@ -695,18 +695,18 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             for(final NbCustomNotification cNot:grouped_notifications) {
                 if(iterator >= 4) {
                     String string = "+" + (grouped_notifications.size() - iterator) + " more";
-                    inbox.c.add(l_2.b(string));
+                    inbox.addLine(string);
                     break;
                 }else{
                     final String messageNote = cNot.getMessageFull();
-                    inbox.c.add(l_2.b(messageNote));
+                    inbox.addLine(messageNote);
                 }
 
                 iterator++;
             }
 
-            inbox.b = l_2.b(communityName);
-            viewSummaryNotificationBuilder.h(inbox);
+            inbox.setBigContentTitle(communityName);
+            viewSummaryNotificationBuilder.setStyle(inbox);
 
             // The summary's id is the community id under the TRANS tag, so each new message
             // replaces the previous summary for that community.
@@ -725,61 +725,16 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
      */
     @Override
     public void registerReceivers() {
-        // This writes straight into the manager's maps under the lock on d: d maps a receiver to
-        // its records, and e maps an action to its records. Calling it twice adds a second record
-        // to both.
-        d.s.a.a broadcastManager = d.s.a.a.a(application);
+        // Calling it twice adds a second record for the same receiver.
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(application);
         IntentFilter filter = new IntentFilter("NBNotification");
-        synchronized (broadcastManager.d) {
-            d.s.a.a.c_2 record = new d.s.a.a.c_2(filter, notificationReceiver);
-            ArrayList<d.s.a.a.c_2> records = broadcastManager.d.get(notificationReceiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                broadcastManager.d.put(notificationReceiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<d.s.a.a.c_2> actionRecords = broadcastManager.e.get(action);
-                if (actionRecords == null) {
-                    actionRecords = new ArrayList<>(1);
-                    broadcastManager.e.put(action, actionRecords);
-                }
-                actionRecords.add(record);
-            }
-        }
+        broadcastManager.registerReceiver(notificationReceiver, filter);
     }
 
     @Override
     public void unregisterReceivers() {
-        d.s.a.a broadcastManager = d.s.a.a.a(application);
-        synchronized (broadcastManager.d) {
-            // This must take the same lock as registration. Every record of this receiver is
-            // flagged and removed from each action list, and an action whose list becomes empty is
-            // dropped.
-            ArrayList<d.s.a.a.c_2> records = broadcastManager.d.remove(notificationReceiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    d.s.a.a.c_2 record = records.get(i);
-                    record.d = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<d.s.a.a.c_2> actionRecords = broadcastManager.e.get(action);
-                        if (actionRecords != null) {
-                            for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                d.s.a.a.c_2 actionRecord = actionRecords.get(k);
-                                if (actionRecord.b == notificationReceiver) {
-                                    actionRecord.d = true;
-                                    actionRecords.remove(k);
-                                }
-                            }
-                            if (actionRecords.size() <= 0) {
-                                broadcastManager.e.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // Every record of this receiver is removed from each action it listens for.
+        LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(application);
+        broadcastManager.unregisterReceiver(notificationReceiver);
     }
 }

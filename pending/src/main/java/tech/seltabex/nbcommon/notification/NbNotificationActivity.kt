@@ -9,8 +9,6 @@ import android.widget.Toast
 
 import androidx.appcompat.app.AppCompatActivity
 
-import e.h.a.d.a
-
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.api.NbGsonProvider
 import tech.seltabex.nbcommon.model.NbCustomNotification
@@ -33,7 +31,7 @@ class NbNotificationActivity : AppCompatActivity() {
             return Intent(context, NbNotificationActivity::class.java).apply {
                 // The notification goes through the intent as a JSON string, and handleIntent
                 // parses it back.
-                putExtra(NOTIFICATION_DATA_KEY, NbGsonProvider.getGson().j(notificationData))
+                putExtra(NOTIFICATION_DATA_KEY, NbGsonProvider.getGson().toJson(notificationData))
                 putExtra(IS_SUMMARY_INTENT_KEY, isSummary)
             }
         }
@@ -48,12 +46,10 @@ class NbNotificationActivity : AppCompatActivity() {
                 getString(NOTIFICATION_DATA_KEY, null)?.run {
                     // If the extra is missing, notificationData stays null and is still passed to
                     // startActivities.
-                    notificationData = a.j0(NbCustomNotification::class.java).cast(
-                        NbGsonProvider.getGson().e(
+                    notificationData = NbGsonProvider.getGson().fromJson(
                             this,
                             NbCustomNotification::class.java
                         )
-                    )
                 }
                 isSummaryIntent = getBoolean(IS_SUMMARY_INTENT_KEY, false)
             }

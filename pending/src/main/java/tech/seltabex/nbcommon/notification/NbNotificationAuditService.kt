@@ -1,14 +1,14 @@
 package tech.seltabex.nbcommon.notification
 
-import e.f.a.p_2
-import e.f.a.q
+import com.firebase.jobdispatcher.JobParameters
+import com.firebase.jobdispatcher.JobService
 
 import tech.seltabex.nbcommon.NbBusProvider
 import tech.seltabex.nbcommon.events.init.NbNotificationAuditInit
 
-class NbNotificationAuditService : q() {
+class NbNotificationAuditService : JobService() {
 
-    override fun onStartJob(params: p_2): Boolean {
+    override fun onStartJob(params: JobParameters): Boolean {
         val bus = NbBusProvider.getInstance()
         // Stays registered on the bus until onStopJob is called.
         bus.register(this)
@@ -20,7 +20,7 @@ class NbNotificationAuditService : q() {
         return false
     }
 
-    override fun onStopJob(params: p_2): Boolean {
+    override fun onStopJob(params: JobParameters): Boolean {
         val bus = NbBusProvider.getInstance()
         bus.unregister(this)
         return false

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import d.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class NbNotificationDismissedBroadcastReceiver extends BroadcastReceiver {
 
@@ -26,6 +26,6 @@ public class NbNotificationDismissedBroadcastReceiver extends BroadcastReceiver 
 
         // The manager treats this type as a dismissal. Because dismiss_all is false, only stored
         // entries are removed and the tray is left as it is.
-        a.a(context).b(intentNotification);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intentNotification);
     }
 }

@@ -7,9 +7,9 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.i.b.u;
+import androidx.core.app.TaskStackBuilder;
 
-import i.n.c_2;
+import kotlin.random.Random;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class NbNotificationHelper {
         supportIntents.add(notificationActivityIntent);
 
         // random request code so pending intents of different notifications don't replace each other
-        final int requestCode = c_2.b.a();
+        final int requestCode = Random.Default.nextInt();
         final PendingIntent resultPendingIntent;
 
         if (supportIntents.isEmpty()) {
@@ -84,7 +84,7 @@ public class NbNotificationHelper {
     private static void startActivities(final NbCustomNotification customNotification, final AppCompatActivity context, final boolean isSigned) {
 
         Intent nextIntent = null;
-        u taskStackBuilder = new u(context);
+        TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(context);
 
         NbHomeNavigation nbHomeNavigation = NbHomeNavigation.INSTANCE;
         Class homeActivityClass = nbHomeNavigation.getHomeActivityClass();
@@ -92,8 +92,8 @@ public class NbNotificationHelper {
         // bottom of the stack.
         if (homeActivityClass != null) {
             Intent homeActivityIntent = new Intent(context, homeActivityClass);
-            taskStackBuilder.h(new ComponentName(taskStackBuilder.o, homeActivityClass));
-            taskStackBuilder.f.add(homeActivityIntent);
+            taskStackBuilder.addParentStack(new ComponentName(context, homeActivityClass));
+            taskStackBuilder.addNextIntent(homeActivityIntent);
         }
 
         // Without a token no target is chosen, and only the home entry is started.
@@ -122,7 +122,7 @@ public class NbNotificationHelper {
                             boardActivityIntent.putExtra("NOTIFICATION", true);
                             boardActivityIntent.putExtra("NOTIFICATION_ID", customNotification.getNotificationId());
                             boardActivityIntent.putExtra("PROMO", customNotification.getPromo());
-                            taskStackBuilder.f.add(boardActivityIntent);
+                            taskStackBuilder.addNextIntent(boardActivityIntent);
                         }
                         Intent noticeActivityIntent = nbHomeNavigation.createNoticeActivityIntent(context);
                         if (noticeActivityIntent != null) {
@@ -149,7 +149,7 @@ public class NbNotificationHelper {
                         Intent taskBoardActivityIntent = nbHomeNavigation.createTaskItemActivityIntent(context);
                         if (taskBoardActivityIntent != null) {
                             taskBoardActivityIntent.putExtra("BOARD_ID", customNotification.getBoardId());
-                            taskStackBuilder.e(taskBoardActivityIntent);
+                            taskStackBuilder.addNextIntentWithParentStack(taskBoardActivityIntent);
                         }
 
                         Intent taskActivityIntent = nbHomeNavigation.createNoticeTaskActivityIntent(context);
@@ -171,7 +171,7 @@ public class NbNotificationHelper {
                     try {
                         Intent reportActivityIntent = new Intent(context, nbHomeNavigation.getReportChecklistClass());
                         reportActivityIntent.putExtra("BOARD_ID", customNotification.getBoardId());
-                        taskStackBuilder.e(reportActivityIntent);
+                        taskStackBuilder.addNextIntentWithParentStack(reportActivityIntent);
 
                         Intent taskActivityIntent = nbHomeNavigation.createNoticeTaskActivityIntent(context);
                         taskActivityIntent.putExtra("BOARD_ID", customNotification.getBoardId());
@@ -189,7 +189,7 @@ public class NbNotificationHelper {
                     Class trainingHomeClass = trainingNavigation.getTrainingHomeClass();
                     if (trainingHomeClass != null) {
                         Intent trainingHomeActivity = new Intent(context, trainingHomeClass);
-                        taskStackBuilder.e(trainingHomeActivity);
+                        taskStackBuilder.addNextIntentWithParentStack(trainingHomeActivity);
                     }
 
                     // With no language code the user picks a language first; otherwise the course
@@ -217,9 +217,9 @@ public class NbNotificationHelper {
             // Using the notification id as the action makes targets of different notifications
             // unequal under Intent.filterEquals.
             nextIntent.setAction(String.valueOf(customNotification.getNotificationId()));
-            taskStackBuilder.f.add(nextIntent);
+            taskStackBuilder.addNextIntent(nextIntent);
         }
 
-        taskStackBuilder.j();
+        taskStackBuilder.startActivities();
     }
 }

@@ -2,9 +2,9 @@ package tech.seltabex.nbcommon.state
 
 import android.content.Context
 
-import d.q.p_2
+import androidx.lifecycle.MutableLiveData
 
-import e.i.a.g_2
+import com.squareup.otto.Produce
 
 import tech.seltabex.nbcommon.model.NbCommunity
 import tech.seltabex.nbcommon.model.NbHomeTeam
@@ -28,14 +28,14 @@ interface NbHomeTeamState {
     /**
      * Implementations return an empty team rather than null when none is stored.
      */
-    @g_2
+    @Produce
     fun getTeam(context: Context): NbHomeTeam
     /**
      * Implementations return an empty community rather than null when none is stored.
      */
-    @g_2
+    @Produce
     fun getCommunity(context: Context): NbCommunity
-    fun getLiveTeam(): p_2<NbHomeTeam?>?
-    fun getLiveTeamHome(): p_2<NbTeamHomeSummary?>?
+    fun getLiveTeam(): MutableLiveData<NbHomeTeam?>?
+    fun getLiveTeamHome(): MutableLiveData<NbTeamHomeSummary?>?
     val isSosDisabled: Boolean
 }

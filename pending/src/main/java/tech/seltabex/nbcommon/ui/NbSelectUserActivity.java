@@ -8,7 +8,7 @@ import android.view.MenuItem;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class NbSelectUserActivity extends NbAbstractActivity implements SearchVi
   }
 
   @Override
-  @h_2
+  @Subscribe
   public void apiError(NbApiError error) {
     handleError(error);
   }
@@ -62,7 +62,7 @@ public class NbSelectUserActivity extends NbAbstractActivity implements SearchVi
   /**
    * Reloads the whole team from local storage and reapplies the current search query.
    */
-  @h_2 public void getTeamDone(NbTeamMemberDone done) {
+  @Subscribe public void getTeamDone(NbTeamMemberDone done) {
     List teamListAll = NbCommonDao.getTeamMembers(this, "", false);
     List<NbUser> teamList = NbHelper.getUsersFromMembers(teamListAll, false);
     userList.clear();

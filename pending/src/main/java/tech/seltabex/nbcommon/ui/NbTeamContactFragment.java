@@ -16,7 +16,7 @@ import app.board.listeners.BoardContactLoader;
 import app.board.listeners.TeamContactLoader;
 
 import e.i.a.b_2;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,7 +102,7 @@ public class NbTeamContactFragment extends Fragment
     adapter.notifyDataSetChanged();
   }
 
-  @h_2
+  @Subscribe
   public void boardInviteDone(NbBoardInviteDone event) {
     // Remove the invited contacts from the list
     for (Integer index : event.getContactListIndex()) {
@@ -123,7 +123,7 @@ public class NbTeamContactFragment extends Fragment
     updateView(members, null);
   }
 
-  @h_2
+  @Subscribe
   public void getBoardMemberDone(NbBoardMemberDone event) {
     // Members are loaded off the main thread on the disk executor; the loader then calls
     // updateBoardUsers.
@@ -140,14 +140,14 @@ public class NbTeamContactFragment extends Fragment
     return bus;
   }
 
-  @h_2
+  @Subscribe
   public void getCommunityTeamDone(NbTeamMemberDone e) {
     NbCommonApp.INSTANCE.getAppExecutors()
         .diskIO()
         .execute(new TeamContactLoader(this));
   }
 
-  @h_2
+  @Subscribe
   public void getTeam(NbCommunity event) {
     // Role updates apply only to a saved team with a role, and only once the adapter exists.
     if (event != null && event.getId() != null && event.getId() != 0) {

@@ -30,8 +30,8 @@ public abstract class NbEndlessRecyclerOnScrollListener
     super.onScrolled(recyclerView, dx, dy);
 
     visibleItemCount = recyclerView.getChildCount();
-    totalItemCount = mLinearLayoutManager.J();
-    firstVisibleItem = mLinearLayoutManager.l1();
+    totalItemCount = mLinearLayoutManager.getItemCount();
+    firstVisibleItem = mLinearLayoutManager.findFirstVisibleItemPosition();
 
     // loading stays true until totalItemCount grows past the count recorded at the last request,
     // so only one page is requested per growth.

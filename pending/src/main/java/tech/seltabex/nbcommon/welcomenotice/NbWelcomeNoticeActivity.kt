@@ -20,7 +20,7 @@ class NbWelcomeNoticeActivity : AppCompatActivity() {
         viewModel = ViewModelProviders.of(this).get(NbWelcomeNoticeViewModel::class.java)
         // Navigation and the onboarding flag are handed to the view model before the welcome
         // notice fetch starts.
-        viewModel.setNavigation(navigation)
+        viewModel.navigation = navigation
         initIntent()
         viewModel.getWelcomeNotice()
     }
@@ -44,6 +44,6 @@ class NbWelcomeNoticeActivity : AppCompatActivity() {
                 "tech.seltabex.nbcommon.navigation.IS_ADMIN_ONBOARDING_FLOW",
                 true
             )
-        viewModel.setAdminOnboarding(isOnboardingFlow)
+        viewModel.isAdminOnboarding = isOnboardingFlow
     }
 }

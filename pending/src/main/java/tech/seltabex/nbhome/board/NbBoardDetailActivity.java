@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -90,7 +90,7 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
     public NbCommunity community;
 
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError event) {
         handleError(event);
     }
@@ -101,12 +101,12 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
 
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }
@@ -115,7 +115,7 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
      * Only the ids are taken from the event. The fields shown come from the stored copy for that
      * id.
      */
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone responseEvent) {
         boardId = responseEvent.getBoard().getId();
         communityId = responseEvent.getBoard().getCommunityId();
@@ -311,18 +311,18 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
         invalidateOptionsMenu();
     }
 
-    @h_2
+    @Subscribe
     public void unmuteBoardDone(NbUnMuteBoardDone responseQueue) {
     }
 
-    @h_2
+    @Subscribe
     public void muteBoardDone(NbMuteBoardDone responseQueue) {
     }
 
     /**
      * Fetches the board again so the view picks up the new membership.
      */
-    @h_2
+    @Subscribe
     public void joinDone(NbJoinBoardDone responseQueue) {
 
         getBus().post(new NbGetBoardInit(boardId));
@@ -331,7 +331,7 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
     /**
      * The board is gone, so return to the home screen and drop this one from the back stack.
      */
-    @h_2
+    @Subscribe
     public void deactivateDone(NbDeactivateBoardDone responseQueue) {
 
         try{
@@ -343,7 +343,7 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
             e.printStackTrace();
         }
     }
-    @h_2
+    @Subscribe
     public void leaveBoardDone(NbLeaveBoardDone responseQueue) {
 
         try{
@@ -358,7 +358,7 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
         }
     }
 
-    @h_2
+    @Subscribe
     public void selectCommunityDone(NbSelectCommunityDone responseQueue) {
         startActivity(new Intent(this, NbHomeActivity2.class));
     }

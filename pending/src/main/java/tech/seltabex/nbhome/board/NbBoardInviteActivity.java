@@ -3,7 +3,7 @@ package tech.seltabex.nbhome.board;
 import android.text.Html;
 import android.text.TextUtils;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.analytics.NbCommonAnalytics;
@@ -33,7 +33,7 @@ public class NbBoardInviteActivity extends NbInviteActivity {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError event) {
         handleError(event);
     }
@@ -45,12 +45,12 @@ public class NbBoardInviteActivity extends NbInviteActivity {
     }
 
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }
 
-    @h_2
+    @Subscribe
     public void boardInviteDone(NbBoardInviteDone event) {
         try {
             updateExternalInvite();
@@ -73,14 +73,14 @@ public class NbBoardInviteActivity extends NbInviteActivity {
         }
     }
 
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone responseQueue) {
         board = responseQueue.getBoard();
         // The board name is wrapped in a small tag so it renders smaller in the action bar.
         getSupportActionBar().u(Html.fromHtml("<small>" + board.getDisplayName() + "</small>"));
 
     }
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,13 +141,13 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
         NbCommonApp.INSTANCE.handleApiError(fails, this);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError event) {
         handleError(event);
     }
 
-    @h_2
+    @Subscribe
     public void currentUserDone(NbUser getUserDone) {
         this.user = getUserDone;
         // currentUserId is an inherited field, so it must stay in step with the cached user.
@@ -159,7 +159,7 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
      * why onResume can call this with null to draw cached data before the network reply. It does
      * nothing while the board is not stored locally.
      */
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone getBoardDone) {
         NbBoard board = NbCommonDao.getBoard(this, boardId);
         if (board == null) return;
@@ -188,12 +188,12 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
         return boardRole;
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }
 
-    @h_2
+    @Subscribe
     public void getTeam(NbCommunity community) {
         // Ignores communities with no id or an id of 0. The admin flag is refreshed only once the
         // adapter exists.
@@ -210,7 +210,7 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
      * updateView runs first, so the list still refreshes if the board lookup or analytics push
      * below throws. Any exception is caught and printed here.
      */
-    @h_2
+    @Subscribe
     public void getTeamDone(NbGetBoardMemberDone getTeamDone) {
         try {
             updateView();
@@ -242,12 +242,12 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
         getBus().post(new NbMakeBoardMemberInit(memid));
     }
 
-    @h_2
+    @Subscribe
     public void makeMemberDone(NbMakeBoardMemberDone makeMemberDone) {
         updateView();
     }
 
-    @h_2
+    @Subscribe
     public void makeModDone(NbMakeModDone makeModDone) {
         updateView();
     }
@@ -257,7 +257,7 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
         getBus().post(new NbMakeModInit(memid));
     }
 
-    @h_2
+    @Subscribe
     public void makePubDone(NbMakePublisherDone makePublisherDone) {
         updateView();
     }
@@ -357,7 +357,7 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
         getBus().post(new NbRemoveBoardMemberTeamInit(id));
     }
 
-    @h_2
+    @Subscribe
     public void removeBoardMemberTeamDone(NbRemoveBoardMemberTeamDone removeDone) {
         updateView();
     }

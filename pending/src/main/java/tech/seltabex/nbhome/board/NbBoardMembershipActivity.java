@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import e.i.a.b_2;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 import tech.seltabex.nbcommon.events.done.NbGetBoardDone;
@@ -80,7 +80,7 @@ public class NbBoardMembershipActivity extends AppCompatActivity implements View
     /**
      * After a successful update, opens the board screen for the same board and closes this one.
      */
-    @h_2
+    @Subscribe
     public void boardUpdated(NbUpdateBoardDone updateDone) {
         try {
             Intent intent = new Intent(this, NbBoardActivity.class);
@@ -92,7 +92,7 @@ public class NbBoardMembershipActivity extends AppCompatActivity implements View
         }
     }
 
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone boardDone) {
         // Replaces the id from the intent with the id of the board in the reply. Later saves and
         // the post-save navigation use it.
@@ -107,12 +107,12 @@ public class NbBoardMembershipActivity extends AppCompatActivity implements View
         return bus;
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +60,13 @@ public class NbBoardSelectActivity extends NbAbstractActivity implements SearchV
         NbCommonApp.INSTANCE.handleApiError(event, this);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError event) {
         handleError(event);
     }
 
-    @h_2
+    @Subscribe
     public void canPostDone(NbCanPostBoardDone canPostBoardDone) {
         boardList.clear();
         // Replaces the full list with the boards from the reply, then re-applies the current
@@ -76,7 +76,7 @@ public class NbBoardSelectActivity extends NbAbstractActivity implements SearchV
         updateDisplayList();
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
     }
 

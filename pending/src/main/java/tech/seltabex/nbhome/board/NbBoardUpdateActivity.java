@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.home.board.BoardUpdateClickListener;
 
@@ -92,14 +92,14 @@ public class NbBoardUpdateActivity extends NbBoardEditActivity implements View.O
   }
 
   @Override
-  @h_2
+  @Subscribe
   public void apiError(NbApiError event) {
     btnUpdate.setOnClick(false);
 
     handleError(event);
   }
 
-  @h_2
+  @Subscribe
   public void boardUpdated(NbUpdateBoardDone event) {
 
     btnUpdate.setOnClick(true);
@@ -113,7 +113,7 @@ public class NbBoardUpdateActivity extends NbBoardEditActivity implements View.O
     startActivity(intent);
   }
 
-  @h_2
+  @Subscribe
   public void getBoardDone(NbGetBoardDone event) {
 
     board = event.getBoard();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import e.i.a.b_2;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 import tech.seltabex.nbcommon.events.done.NbGetBoardDone;
@@ -79,7 +79,7 @@ public class NbBoardVisibilityActivity extends AppCompatActivity implements View
         }
     }
 
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone event) {
         this.boardId = event.getBoard().getId();
         this.boardName = event.getBoard().getDisplayName();
@@ -94,12 +94,12 @@ public class NbBoardVisibilityActivity extends AppCompatActivity implements View
         return bus;
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }
@@ -163,7 +163,7 @@ public class NbBoardVisibilityActivity extends AppCompatActivity implements View
         getBus().post(new NbUpdateVisibilityInit(this.boardId, this.boardName, this.boardPrivacy));
     }
 
-    @h_2
+    @Subscribe
     public void updatePrivacyDone(NbUpdateVisibilityDone event) {
         // The board screen is started before this one finishes. Any exception, including one from
         // the analytics call, is only printed.

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import e.i.a.b_2;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -67,12 +67,12 @@ public class NbRepostSelectActivity extends AppCompatActivity implements View.On
     return bus;
   }
 
-  @h_2
+  @Subscribe
   public void getCommunity(NbCommunity event) {
     this.community = event;
   }
 
-  @h_2
+  @Subscribe
   public void getUser(NbUser user) {
     this.user = user;
   }

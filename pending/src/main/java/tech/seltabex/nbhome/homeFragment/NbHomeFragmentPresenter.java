@@ -3,7 +3,7 @@ package tech.seltabex.nbhome.homeFragment;
 import android.content.Context;
 import android.text.TextUtils;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

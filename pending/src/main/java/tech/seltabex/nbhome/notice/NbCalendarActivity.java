@@ -12,7 +12,7 @@ import androidx.annotation.NonNull;
 
 import d.i.b.b_2;
 import d.i.c.a;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.events.NbApiError;
@@ -99,7 +99,7 @@ public class NbCalendarActivity extends NbAbstractActivity implements NbPermissi
         finish();
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError nbApiError) {
         handleError(nbApiError);

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -153,7 +153,7 @@ public class NbDraftActivity extends NbAbstractActivity implements NbDraftListen
     }
     // endregion
 
-    @h_2
+    @Subscribe
     public void fetchDraftsDone(NbFetchDraftsDone nbFetchDraftsDone) {
         if (nbFetchDraftsDone != null) {
             // 20 or more means another page may exist; e.g. 19 stops paging and 20 keeps it on.
@@ -169,7 +169,7 @@ public class NbDraftActivity extends NbAbstractActivity implements NbDraftListen
         draftAdapter.notifyDataSetChanged();
     }
 
-    @h_2
+    @Subscribe
     public void getCurrentUserIdDone(NbGetCurrentUserIdDone nbGetCurrentUserIdDone) {
         currentUserId = nbGetCurrentUserIdDone.getId();
         draftAdapter.setCurrentUserId(nbGetCurrentUserIdDone.getId());
@@ -182,13 +182,13 @@ public class NbDraftActivity extends NbAbstractActivity implements NbDraftListen
         }
     }
 
-    @h_2
+    @Subscribe
     public void archiveDone(NbArchiveNoticeDone nbArchiveNoticeDone) {
         // Re-reads the stored drafts so the archived one drops out of the list.
         fetchDraftsDone(null);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError nbApiError) {
         handleError(nbApiError);

@@ -19,7 +19,7 @@ import androidx.annotation.NonNull;
 
 import d.i.b.b_2;
 import d.i.c.a;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +155,7 @@ public class NbFilePickActivity extends NbAbstractActivity implements NbPermissi
         finish();
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError nbApiError) {
         handleError(nbApiError);

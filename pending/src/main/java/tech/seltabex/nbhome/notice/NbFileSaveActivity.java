@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import d.i.b.b_2;
 import d.i.c.a;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.io.File;
 
@@ -113,7 +113,7 @@ public class NbFileSaveActivity extends NbAbstractActivity implements NbPermissi
         }
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError nbApiError) {
         handleError(nbApiError);

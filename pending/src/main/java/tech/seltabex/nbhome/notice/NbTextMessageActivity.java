@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NBConstants;
 import tech.seltabex.nbcommon.NbAbstractActivity;
@@ -86,7 +86,7 @@ public class NbTextMessageActivity extends NbAbstractActivity {
 	}
 
 
-	@h_2
+	@Subscribe
 	public void getBoardDone(NbGetBoardDone event) {
 		NbBoard board = NbCommonDao.getBoard(this, 0L);
 		if (board != null) {
@@ -101,13 +101,13 @@ public class NbTextMessageActivity extends NbAbstractActivity {
 
 
 	@Override
-	@h_2
+	@Subscribe
 	public void apiError(NbApiError event) {
 		handleError(event);
 	}
 
 
-	@h_2
+	@Subscribe
 	public void quickPostDone(NbQuickPostDone event) {
 		// The text is sent only after the quick post completes, using the field's current
 		// contents.
@@ -115,7 +115,7 @@ public class NbTextMessageActivity extends NbAbstractActivity {
 	}
 
 
-	@h_2
+	@Subscribe
 	public void sendTextDone(NbSendTextDone event) {
 
 		// Finishing after opening the board keeps Back from returning to this screen.

@@ -11,7 +11,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.Keep;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.events.NbApiError;
@@ -103,7 +103,7 @@ public class NbVideoViewActivity extends NbAbstractActivity {
 
 
 	@Override
-	@h_2
+	@Subscribe
 	public void apiError(NbApiError event) {
 		super.handleError(event);
 	}

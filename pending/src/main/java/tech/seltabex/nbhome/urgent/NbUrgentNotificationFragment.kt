@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.fragment.app.Fragment
 import com.github.chrisbanes.photoview.PhotoView
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.NbHelper
 import tech.seltabex.nbcommon.events.done.NbNoticeOpenDone
@@ -210,7 +210,7 @@ class NbUrgentNotificationFragment : Fragment() {
      * Delivered only between onResume and onPause, while registered. Any NbNoticeOpenDone switches
      * this screen to acknowledged, whatever its noticeId.
      */
-    @h_2
+    @Subscribe
     fun openNoticeDone(done: NbNoticeOpenDone) {
         btnAck.visibility = View.GONE
         isAck = true

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import e.h.d.s;
+import com.google.gson.JsonObject;
 
 @Keep
 public class NbUserSdkLoginInit {
@@ -35,13 +35,13 @@ public class NbUserSdkLoginInit {
      * Holds a reference to the given Context for as long as this object lives.
      */
     public Context context;
-    public s metadata;
+    public JsonObject metadata;
 
-    public void setMetadata(s metadata) {
+    public void setMetadata(JsonObject metadata) {
         this.metadata = metadata;
     }
 
-    public s getMetadata() {
+    public JsonObject getMetadata() {
         return metadata;
     }
 

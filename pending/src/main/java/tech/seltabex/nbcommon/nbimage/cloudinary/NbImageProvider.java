@@ -5,10 +5,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 
-import e.d.Cloudinary;
-import e.d.Transformation;
-import e.d.Url;
-import e.d.j.MediaManager;
+import com.cloudinary.Cloudinary;
+import com.cloudinary.Transformation;
+import com.cloudinary.Url;
+import com.cloudinary.android.MediaManager;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -40,7 +40,7 @@ public class NbImageProvider {
     }
 
     public static Cloudinary getCloudinary() {
-        return MediaManager.b().b;
+        return MediaManager.get().getCloudinary();
     }
 
     /**
@@ -54,11 +54,11 @@ public class NbImageProvider {
     }
 
     private static MediaManager getMediaManager(Context context) {
-        if (MediaManager.b() != null) {
-            return MediaManager.b();
+        if (MediaManager.get() != null) {
+            return MediaManager.get();
         } else if (context != null) {
-            MediaManager.c(context);
-            return MediaManager.b();
+            MediaManager.init(context);
+            return MediaManager.get();
         }
         return null;
     }
@@ -68,7 +68,7 @@ public class NbImageProvider {
      */
     public static void init(Context context) {
         try {
-            MediaManager.c(context);
+            MediaManager.init(context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -89,28 +89,28 @@ public class NbImageProvider {
     public String getCloudinaryForResource(String resourceType, String publicId) {
         Cloudinary cloudinary = getCloudinary();
         Url urlBuilder = new Url(cloudinary);
-        urlBuilder.e_4 = resourceType;
-        return getHttpsUrl(urlBuilder.b(publicId));
+        urlBuilder.resourceType(resourceType);
+        return getHttpsUrl(urlBuilder.generate(publicId));
     }
 
     public String getCloudinaryForVideo(Context context, String publicId) {
         Transformation transformation = new Transformation();
         // Video URL: mp4 format, device pixel ratio 1.0, scale crop, width from
         // getScreenEffectiveWidth.
-        transformation.r.put("fetch_format", "mp4");
-        transformation.r.put("dpr", 1.0f);
-        transformation.r.put("crop", "scale");
-        transformation.g(getScreenEffectiveWidth(context));
+        transformation.fetchFormat("mp4");
+        transformation.dpr(1.0f);
+        transformation.crop("scale");
+        transformation.width(getScreenEffectiveWidth(context));
 
         Cloudinary cloudinary = getCloudinary();
         Url urlBuilder = new Url(cloudinary);
-        urlBuilder.h = transformation;
-        urlBuilder.e_4 = "video";
-        return getHttpsUrl(urlBuilder.b(publicId));
+        urlBuilder.transformation(transformation);
+        urlBuilder.resourceType("video");
+        return getHttpsUrl(urlBuilder.generate(publicId));
     }
 
     public String getCloudinaryUrl(String publicId) {
-        return getHttpsUrl(MediaManager.b().e().b(publicId));
+        return getHttpsUrl(MediaManager.get().url().generate(publicId));
     }
 
     public String getHttpsUrl(String urlString) {
@@ -165,7 +165,7 @@ public class NbImageProvider {
      */
     public Map<String, Object> upload(Object imageUri, Map<String, Object> uploadOptions) {
         try {
-            return getCloudinary().d().b(imageUri, uploadOptions);
+            return getCloudinary().uploader().upload(imageUri, uploadOptions);
         } catch (Exception e) {
             e.printStackTrace();
             return new HashMap<>();

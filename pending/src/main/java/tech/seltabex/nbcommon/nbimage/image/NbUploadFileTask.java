@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import e.d.j.t.a;
+import com.cloudinary.utils.ObjectUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.Random;
 
-import n.a.a.b_2;
+import org.cloudinary.json.JSONObject;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 import tech.seltabex.nbcommon.model.widget.NbFile;
@@ -57,24 +57,24 @@ public class NbUploadFileTask extends AsyncTask<Uri, Void, NbFile> {
         if (inputStream != null) {
             if (uploadRaw) {
                 try {
-                    b_2 map = new b_2();
-                    map.a("resource_type", "raw");
+                    JSONObject map = new JSONObject();
+                    map.put("resource_type", "raw");
                     // A random long keeps ids apart, and the name ends in .pdf whatever the
                     // content.
-                    map.g("public_id", "noticeboard" + new Random().nextLong() + ".pdf");
-                    uploadParams = a.T(map);
-                    uploadResults = NbImageProvider.getCloudinary().d().b(inputStream, uploadParams);
+                    map.put("public_id", "noticeboard" + new Random().nextLong() + ".pdf");
+                    uploadParams = ObjectUtils.toMap(map);
+                    uploadResults = NbImageProvider.getCloudinary().uploader().upload(inputStream, uploadParams);
                 } catch (Exception ex) {
                     file = null;
                     ex.printStackTrace();
                 }
             } else {
                 try {
-                    b_2 map = new b_2();
-                    map.a("resource_type", "auto");
-                    options = a.T(map);
+                    JSONObject map = new JSONObject();
+                    map.put("resource_type", "auto");
+                    options = ObjectUtils.toMap(map);
                     uploadParams = options;
-                    uploadResults = NbImageProvider.getCloudinary().d().b(inputStream, options);
+                    uploadResults = NbImageProvider.getCloudinary().uploader().upload(inputStream, options);
                 } catch (Exception ex) {
                     file = null;
                     // retry the upload as a raw file
@@ -116,7 +116,7 @@ public class NbUploadFileTask extends AsyncTask<Uri, Void, NbFile> {
 
     @Override
     public void onPostExecute(NbFile file) {
-        e.i.a.b_2 bus = NbBusProvider.getInstance();
+        com.squareup.otto.Bus bus = NbBusProvider.getInstance();
         bus.register(this);
         if (listener != null) {
             listener.fileUploadDone(file);

@@ -5,7 +5,6 @@ import android.net.Uri
 import android.os.AsyncTask
 import com.cloudinary.Transformation
 import com.cloudinary.utils.ObjectUtils
-import i.h.c_2
 import tech.seltabex.nbcommon.model.widget.NbFile
 import tech.seltabex.nbcommon.nbimage.cloudinary.NbImageProvider
 import tech.seltabex.nbcommon.nbimage.image.NbUploadFileListener
@@ -51,14 +50,14 @@ class NbUploadGifTask(val listener: NbUploadFileListener?) : AsyncTask<Uri, Void
         // Built with 480, 720 and 1080, the same values as the width buckets in
         // NbCloudinaryGifProvider.
         val r320 = Transformation<Transformation<out Any?>?>()
-        r320.g(480)
+        r320.width(480)
 
         val r640 = Transformation<Transformation<out Any?>?>()
-        r640.g(720)
+        r640.width(720)
 
         val r1080 = Transformation<Transformation<out Any?>?>()
-        r1080.g(1080)
-        val eagerTransformation = c_2.d(r320, r640, r1080)
+        r1080.width(1080)
+        val eagerTransformation = listOf(r320, r640, r1080)
 
         // eager_async has Cloudinary produce the eager versions after the upload call returns.
         val options = ObjectUtils.asMap(
@@ -69,7 +68,7 @@ class NbUploadGifTask(val listener: NbUploadFileListener?) : AsyncTask<Uri, Void
 
         var response: Map<*, *>?
         try {
-            response = NbImageProvider.getCloudinary().d().b(stream, options)
+            response = NbImageProvider.getCloudinary().uploader().upload(stream, options)
         } catch (e: Exception) {
             e.printStackTrace()
             result = null

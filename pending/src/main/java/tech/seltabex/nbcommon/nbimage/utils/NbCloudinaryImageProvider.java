@@ -2,9 +2,9 @@ package tech.seltabex.nbcommon.nbimage.utils;
 
 import android.content.Context;
 
-import e.d.f_2;
-import e.d.h_2;
-import e.d.l.c_2;
+import com.cloudinary.Transformation;
+import com.cloudinary.Url;
+import com.cloudinary.transformation.TextLayer;
 
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.NbHelper;
@@ -100,41 +100,41 @@ public class NbCloudinaryImageProvider {
         if (maxWidth > maxDimensionImages) {
             maxWidth = maxDimensionImages;
         }
-        f_2 objectObjectMap = new f_2<>();
+        Transformation objectObjectMap = new Transformation<>();
 
         if (transforms != null) {
             for (NbTextOverlayData overlayData : transforms.getText()) {
-                c_2 text = new c_2();
-                text.b(overlayData.getName());
-                text.f = overlayData.getFont_family();
+                TextLayer text = new TextLayer();
+                text.text(overlayData.getName());
+                text.fontFamily(overlayData.getFont_family());
                 // Font size must be an integer string; otherwise parseInt throws
                 // NumberFormatException and no URL is returned.
                 float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
-                text.a((int) fontsize);
-                text.p = overlayData.getFont_weight();
-                objectObjectMap.r.put("overlay", text);
-                objectObjectMap.r.put("effect", "colorize");
-                objectObjectMap.b(overlayData.getColor());
-                objectObjectMap.a();
+                text.fontSize((int) fontsize);
+                text.fontWeight(overlayData.getFont_weight());
+                objectObjectMap.overlay(text);
+                objectObjectMap.effect("colorize");
+                objectObjectMap.color(overlayData.getColor());
+                objectObjectMap.chain();
                 String[] flags = new String[]{
                         "layer_apply"
                 };
-                objectObjectMap.r.put("flags", flags);
-                objectObjectMap.h(overlayData.getPos_x());
-                objectObjectMap.i(overlayData.getPos_y());
-                objectObjectMap.a();
+                objectObjectMap.flags(flags);
+                objectObjectMap.x(overlayData.getPos_x());
+                objectObjectMap.y(overlayData.getPos_y());
+                objectObjectMap.chain();
             }
         }
         // With "limit", the image is scaled down to fit inside width x height and keeps its aspect
         // ratio.
-        objectObjectMap.r.put("crop", "limit");
-        objectObjectMap.g(maxWidth);
-        objectObjectMap.r.put("height", maxHeight);
+        objectObjectMap.crop("limit");
+        objectObjectMap.width(maxWidth);
+        objectObjectMap.height(maxHeight);
 
 
-        h_2 mediaTransformation = e.d.j.h_2.b().e();
-        mediaTransformation.h = objectObjectMap;
-        String res = mediaTransformation.b(url);
+        Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
+        mediaTransformation.transformation(objectObjectMap);
+        String res = mediaTransformation.generate(url);
         return res;
     }
 
@@ -142,69 +142,69 @@ public class NbCloudinaryImageProvider {
         if (maxWidth > maxDimensionImages) {
             maxWidth = maxDimensionImages;
         }
-        f_2 objectObjectMap = new f_2<>();
+        Transformation objectObjectMap = new Transformation<>();
 
         if (transforms != null) {
             for (NbTextOverlayData overlayData : transforms.getText()) {
-                c_2 text = new c_2();
-                text.b(overlayData.getName());
-                text.f = overlayData.getFont_family();
+                TextLayer text = new TextLayer();
+                text.text(overlayData.getName());
+                text.fontFamily(overlayData.getFont_family());
                 float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
-                text.a((int) fontsize);
-                text.p = overlayData.getFont_weight();
-                objectObjectMap.r.put("overlay", text);
-                objectObjectMap.r.put("effect", "colorize");
-                objectObjectMap.b(overlayData.getColor());
-                objectObjectMap.a();
+                text.fontSize((int) fontsize);
+                text.fontWeight(overlayData.getFont_weight());
+                objectObjectMap.overlay(text);
+                objectObjectMap.effect("colorize");
+                objectObjectMap.color(overlayData.getColor());
+                objectObjectMap.chain();
                 String[] flags = new String[]{
                         "layer_apply"
                 };
-                objectObjectMap.r.put("flags", flags);
-                objectObjectMap.h(overlayData.getPos_x());
-                objectObjectMap.i(overlayData.getPos_y());
-                objectObjectMap.a();
+                objectObjectMap.flags(flags);
+                objectObjectMap.x(overlayData.getPos_x());
+                objectObjectMap.y(overlayData.getPos_y());
+                objectObjectMap.chain();
             }
         }
 
         // Only the width is set here, so the height follows from the image's aspect ratio.
-        objectObjectMap.g(maxWidth);
+        objectObjectMap.width(maxWidth);
 
 
-        h_2 mediaTransformation = e.d.j.h_2.b().e();
-        mediaTransformation.h = objectObjectMap;
-        String gpGonna = mediaTransformation.b(url);
+        Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
+        mediaTransformation.transformation(objectObjectMap);
+        String gpGonna = mediaTransformation.generate(url);
         return gpGonna;
     }
 
     private String getOrignalImage(String url, NbImageTextTransformData transforms) {
-        f_2 objectObjectMap = new f_2<>();
+        Transformation objectObjectMap = new Transformation<>();
 
         if (transforms != null) {
             for (NbTextOverlayData overlayData : transforms.getText()) {
-                c_2 text = new c_2();
-                text.b(overlayData.getName());
-                text.f = overlayData.getFont_family();
+                TextLayer text = new TextLayer();
+                text.text(overlayData.getName());
+                text.fontFamily(overlayData.getFont_family());
                 float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
-                text.a((int) fontsize);
-                text.p = overlayData.getFont_weight();
-                objectObjectMap.r.put("overlay", text);
-                objectObjectMap.r.put("effect", "colorize");
-                objectObjectMap.b(overlayData.getColor());
-                objectObjectMap.a();
+                text.fontSize((int) fontsize);
+                text.fontWeight(overlayData.getFont_weight());
+                objectObjectMap.overlay(text);
+                objectObjectMap.effect("colorize");
+                objectObjectMap.color(overlayData.getColor());
+                objectObjectMap.chain();
                 String[] flags = new String[]{
                         "layer_apply"
                 };
-                objectObjectMap.r.put("flags", flags);
-                objectObjectMap.h(overlayData.getPos_x());
-                objectObjectMap.i(overlayData.getPos_y());
-                objectObjectMap.a();
+                objectObjectMap.flags(flags);
+                objectObjectMap.x(overlayData.getPos_x());
+                objectObjectMap.y(overlayData.getPos_y());
+                objectObjectMap.chain();
             }
         }
 
 
-        h_2 mediaTransformation = e.d.j.h_2.b().e();
-        mediaTransformation.h = objectObjectMap;
-        String original = mediaTransformation.b(url);
+        Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
+        mediaTransformation.transformation(objectObjectMap);
+        String original = mediaTransformation.generate(url);
         return original;
     }
 
@@ -236,16 +236,16 @@ public class NbCloudinaryImageProvider {
 
 
     /**
-     * c(context) runs when b() returns null and also when b() throws. An exception from c inside
+     * init(context) runs when get() returns null and also when get() throws. An exception from init inside
      * the catch propagates to the caller.
      */
     public static void initMediaManager(Context context) {
         try {
-            if (e.d.j.h_2.b() == null) {
-                e.d.j.h_2.c(context);
+            if (com.cloudinary.android.MediaManager.get() == null) {
+                com.cloudinary.android.MediaManager.init(context);
             }
         } catch (Exception e1) {
-            e.d.j.h_2.c(context);
+            com.cloudinary.android.MediaManager.init(context);
         }
     }
 }

@@ -6,14 +6,14 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 
-import d.b.h.l_2;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import tech.seltabex.nbcommon.R;
 
 /**
  * Image view that builds its own placeholder when no drawable has been set.
  */
-public class NbCustomImage extends l_2 {
+public class NbCustomImage extends AppCompatImageView {
     private long id = 0;
     public int placeHolder = 0;
     public NbCustomDrawableType type = NbCustomDrawableType.COMMUNITY;

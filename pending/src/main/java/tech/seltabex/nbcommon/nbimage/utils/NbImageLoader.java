@@ -10,12 +10,15 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.load.engine.GlideException;
 
-import e.c.a.f_2;
-import e.c.a.k.r.k_2;
-import e.c.a.o.d_2;
-import e.c.a.o.h.c_2;
-import e.c.a.o.h.h_2;
-import e.c.a.o.i.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 import java.util.HashMap;
@@ -33,13 +36,13 @@ public class NbImageLoader {
      */
     private static final HashMap<String, Bitmap> compressedBitmap = new HashMap<>();
 
-    private c_2<Drawable> target = new c_2<Drawable>() {
+    private CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
         @Override
         public void onLoadCleared(Drawable drawable) {
         }
 
         @Override
-        public void onResourceReady(Drawable drawable, b_2<? super Drawable> transition) {
+        public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
         }
     };
 
@@ -54,12 +57,11 @@ public class NbImageLoader {
      * loaded bitmap.
      */
     public static void downloadImage(Context context, String url, NbImageDownloadCallback callback) {
-        f_2<Bitmap> loader = e.c.a.b_2.d(context).b();
-        loader.S = url;
-        loader.V = true;
-        loader.z(new c_2<Bitmap>() {
+        RequestBuilder<Bitmap> loader = Glide.with(context).asBitmap();
+        loader.load(url);
+        loader.into(new CustomTarget<Bitmap>() {
             @Override
-            public void onResourceReady(Bitmap resource, b_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                 if (callback != null) {
                     callback.onSuccess(resource);
                 }
@@ -119,10 +121,10 @@ public class NbImageLoader {
     /**
      * A null callback makes both events no-ops. Both methods return false.
      */
-    private static d_2<Drawable> getRequestListener(final NbImageLoaderCallback callback) {
-        return new d_2<Drawable>() {
+    private static RequestListener<Drawable> getRequestListener(final NbImageLoaderCallback callback) {
+        return new RequestListener<Drawable>() {
             @Override
-            public boolean onLoadFailed(GlideException e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onFailure();
                 }
@@ -130,7 +132,7 @@ public class NbImageLoader {
             }
 
             @Override
-            public boolean onResourceReady(Drawable resource, Object model, h_2<Drawable> target, e.c.a.k.a dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (callback != null) {
                     callback.onSuccess(resource);
                 }
@@ -141,22 +143,21 @@ public class NbImageLoader {
 
     public static void loadCircularImage(ImageView imageView, int id) {
         NbCropCircleTransformation transformation = new NbCropCircleTransformation();
-        f_2<Drawable> loader = e.c.a.b_2.e(imageView).c().D(Integer.valueOf(id));
-        loader.t(transformation, true).B(imageView);
+        RequestBuilder<Drawable> loader = Glide.with(imageView).asDrawable().load(Integer.valueOf(id));
+        loader.transform(transformation).into(imageView);
     }
 
     /**
      * URL results are set on the view unchanged, with no rescaling or caching.
      */
-    private static void loadImage(NbCustomImage imageView, String img, e.c.a.k.t.c.f_2 transformation, NbImageLoaderCallback callback) {
-        f_2<Drawable> loader = e.c.a.b_2.e(imageView).c();
-        loader.S = img;
-        loader.V = true;
-        f_2<Drawable> request = loader.g().t(transformation, true).f(k_2.c);
-        request.C(getRequestListener(callback));
-        request.q(false).z(new c_2<Drawable>() {
+    private static void loadImage(NbCustomImage imageView, String img, BitmapTransformation transformation, NbImageLoaderCallback callback) {
+        RequestBuilder<Drawable> loader = Glide.with(imageView).asDrawable();
+        loader.load(img);
+        RequestBuilder<Drawable> request = loader.dontAnimate().transform(transformation).diskCacheStrategy(DiskCacheStrategy.DATA);
+        request.listener(getRequestListener(callback));
+        request.skipMemoryCache(false).into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (resource != null) {
                     imageView.setImageDrawable(resource);
                 }
@@ -172,7 +173,7 @@ public class NbImageLoader {
      * Checks the scaled-bitmap cache before any request. A loaded result goes through
      * drawImageAsPerScreenSize, where it may be scaled and cached.
      */
-    private static void loadImage(NbCustomImage imageView, Uri uri, e.c.a.k.t.c.f_2 transformation, NbImageLoaderCallback callback) {
+    private static void loadImage(NbCustomImage imageView, Uri uri, BitmapTransformation transformation, NbImageLoaderCallback callback) {
         if (uri != null) {
             Bitmap compressedBitmap2 = compressedBitmap.get(uri.toString());
             if (compressedBitmap2 != null) {
@@ -180,14 +181,13 @@ public class NbImageLoader {
                 return;
             }
         }
-        f_2<Drawable> loader = e.c.a.b_2.e(imageView).c();
-        loader.S = uri;
-        loader.V = true;
-        f_2<Drawable> request = loader.g().t(transformation, true).f(k_2.c);
-        request.C(getRequestListener(callback));
-        request.q(false).z(new c_2<Drawable>() {
+        RequestBuilder<Drawable> loader = Glide.with(imageView).asDrawable();
+        loader.load(uri);
+        RequestBuilder<Drawable> request = loader.dontAnimate().transform(transformation).diskCacheStrategy(DiskCacheStrategy.DATA);
+        request.listener(getRequestListener(callback));
+        request.skipMemoryCache(false).into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (resource != null) {
                     NbImageLoader.drawImageAsPerScreenSize(imageView, resource, uri);
                 }
@@ -203,15 +203,14 @@ public class NbImageLoader {
      * Passes a null Uri on, so the result is scaled when it is a BitmapDrawable, not drawn
      * otherwise, and never cached.
      */
-    private static void loadImage(NbCustomImage imageView, File file, e.c.a.k.t.c.f_2 transformation, NbImageLoaderCallback callback) {
-        f_2<Drawable> loader = e.c.a.b_2.e(imageView).c();
-        loader.S = file;
-        loader.V = true;
-        f_2<Drawable> request = loader.g().t(transformation, true).f(k_2.c);
-        request.C(getRequestListener(callback));
-        request.q(false).z(new c_2<Drawable>() {
+    private static void loadImage(NbCustomImage imageView, File file, BitmapTransformation transformation, NbImageLoaderCallback callback) {
+        RequestBuilder<Drawable> loader = Glide.with(imageView).asDrawable();
+        loader.load(file);
+        RequestBuilder<Drawable> request = loader.dontAnimate().transform(transformation).diskCacheStrategy(DiskCacheStrategy.DATA);
+        request.listener(getRequestListener(callback));
+        request.skipMemoryCache(false).into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(Drawable resource, b_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (resource != null) {
                     NbImageLoader.drawImageAsPerScreenSize(imageView, resource, null);
                 }
@@ -226,7 +225,7 @@ public class NbImageLoader {
     public static void loadImage(NbImageView nbImageView, NbImageLoaderCallback callback) {
         Context context = nbImageView.getCustomImage().getContext();
         // Every switch branch replaces this value.
-        e.c.a.k.t.c.f_2 corner = new NbRoundedCornersTransformation(0, 0);
+        BitmapTransformation corner = new NbRoundedCornersTransformation(0, 0);
         NbCustomDrawableType type = nbImageView.getImageType();
         float scale = context.getResources().getDisplayMetrics().density;
         // the first three drawable types get their own shape, all others keep square corners

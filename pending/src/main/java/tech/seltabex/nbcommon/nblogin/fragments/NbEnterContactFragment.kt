@@ -44,7 +44,7 @@ class NbEnterContactFragment : Fragment(), NbPhoneNumberEditDialog.DialogCallbac
 
     private fun handleContinue() {
         // Offline, no OTP is requested and the button's progress bar is cleared at once.
-        if (!NbCommonApp.INSTANCE.getSystemState().isConnected()) {
+        if (!NbCommonApp.systemState.isConnected()) {
             nbLoginViewModel?.showNoInternetConnection()
             handleError(null)
             return
@@ -138,7 +138,7 @@ class NbEnterContactFragment : Fragment(), NbPhoneNumberEditDialog.DialogCallbac
 
         // The flag is true for email, and it is read from the field, not from the contact
         // argument.
-        NbEventManager.INSTANCE.pushLoginInitiatedEvent(!isMobileNumber(etContact?.text.toString()))
+        NbEventManager.pushLoginInitiatedEvent(!isMobileNumber(etContact?.text.toString()))
         nbLoginViewModel?.generateOtp(contact, object : NbLoginViewModel.ErrorCallback {
             override fun onError(errorMsg: String?) {
                 handleError(errorMsg)

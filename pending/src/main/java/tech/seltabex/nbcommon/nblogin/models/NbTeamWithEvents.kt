@@ -1,7 +1,7 @@
 package tech.seltabex.nbcommon.nblogin.models
 
 import androidx.annotation.Keep
-import e.h.d.s
+import com.google.gson.JsonObject
 import java.util.ArrayList
 
 /**
@@ -10,5 +10,5 @@ import java.util.ArrayList
 @Keep
 data class NbTeamWithEvents(
     val team: ArrayList<NbTeamSummary>,
-    val event: s
+    val event: JsonObject
 )

@@ -2,7 +2,7 @@ package tech.seltabex.nbcommon.nbnotification.ui;
 
 import android.content.Context;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -72,7 +72,7 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
     /**
      * Any non-null completion reloads offset+10 rows from the database.
      */
-    @h_2
+    @Subscribe
     public void fetchNotificationsDone(NbGetNotificationsDone done) {
         if (done != null)
             setDataFromDB(offset + 10);
@@ -119,7 +119,7 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
         getBus().register(this);
     }
 
-    @h_2
+    @Subscribe
     public void getTeam(NbCommunity team) {
 
     }
@@ -127,7 +127,7 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
     /**
      * A null user leaves the current id and user unchanged.
      */
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         if (user != null) {
             userId = user.getId();
@@ -135,7 +135,7 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
         }
     }
 
-    @h_2
+    @Subscribe
     public void notificationReadDone(NbReadInAppNotificationDone done) {
         activity.responseHandler(NbNotificationFragmentInterface.INAPP_NOTIFICATIONS_SET_READ);
     }
@@ -143,7 +143,7 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
     /**
      * Re-registers with the bus. Stored ids are left as they were.
      */
-    @h_2
+    @Subscribe
     public void selectCommunityDone(NbSelectCommunityDone done) {
         deregisterFromBus();
         registerOnBus();
@@ -156,7 +156,7 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
      * Only while visible: reloads the first page from the server and stamps the last-read time for
      * this community.
      */
-    @h_2
+    @Subscribe
     public void updateOnNotificationReceived(NbGetInAppNotificationsOnPN done) {
         if(isActivityVisible) {
             fetchNotificationsFromServer(0);

@@ -2,7 +2,7 @@ package tech.seltabex.nbcommon.nbonboarding.dataModel
 
 import androidx.annotation.Keep
 
-import e.h.d.s
+import com.google.gson.JsonObject
 
 import java.util.ArrayList
 
@@ -12,5 +12,5 @@ import java.util.ArrayList
 @Keep
 data class NbTeamWithEvents(
     val team: ArrayList<NbTeamSummary>,
-    val event: s
+    val event: JsonObject
 )

@@ -85,7 +85,7 @@ class NbInviteTeamSplashFragment : Fragment() {
         btnSkip.setOnClickListener {
             viewModel?.pushTeamInviteSkipEvent()
             NbEventManager.pushAdminOnboardingInviteSkip()
-            viewModel?.navigation?.launchWelcomeNoticeModule(viewModel?.isAdminOnboarding())
+            viewModel?.navigation?.launchWelcomeNoticeModule(viewModel?.isAdminOnboarding)
         }
     }
 

@@ -81,7 +81,7 @@ class NbInvitesSentFragment : Fragment() {
     }
 
     private fun launchWelcomeNotice() {
-        viewModel.navigation?.launchWelcomeNoticeModule(viewModel.isAdminOnboarding())
+        viewModel.navigation?.launchWelcomeNoticeModule(viewModel.isAdminOnboarding)
     }
 
     companion object {

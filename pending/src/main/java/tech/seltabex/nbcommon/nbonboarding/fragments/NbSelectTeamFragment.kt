@@ -34,7 +34,7 @@ class NbSelectTeamFragment : Fragment(), NbSelectTeamAdapter.AdapterCallback {
         viewModel?.teamWithEvents?.let {
             // A missing or empty team list leaves the adapter unchanged.
             if (it.team.isNotEmpty()) {
-                adapter.setTeamList(it.team)
+                adapter.teamList = it.team
                 adapter.notifyDataSetChanged()
             }
         }

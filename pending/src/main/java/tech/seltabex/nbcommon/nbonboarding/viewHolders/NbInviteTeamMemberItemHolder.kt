@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import i.n.c_2
+import kotlin.random.Random
 import tech.seltabex.nbcommon.R
 import tech.seltabex.nbcommon.nbimage.NbImageView
 import tech.seltabex.nbcommon.nbonboarding.dataModel.NbInviteTeamMemberDataModel
@@ -38,7 +38,7 @@ class NbInviteTeamMemberItemHolder(itemView: View, private val callback: ViewHol
         }
 
         if (!TextUtils.isEmpty(data.name)) {
-            ivUserPic.setUrlIdName(null, c_2.a.b(), data.name)
+            ivUserPic.setUrlIdName(null, Random.nextInt(), data.name)
             tvUserName.visibility = View.VISIBLE
             tvUserName.text = data.name
         } else {

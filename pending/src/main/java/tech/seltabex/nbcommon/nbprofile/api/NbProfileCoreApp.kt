@@ -2,12 +2,12 @@ package tech.seltabex.nbcommon.nbprofile.api
 
 import android.os.Handler
 
-import e.i.a.b_2
-import e.i.a.h_2
+import com.squareup.otto.Bus
+import com.squareup.otto.Subscribe
 
-import o.Call
-import o.Callback
-import o.Response
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.api.NbRetrofitProvider
@@ -28,7 +28,7 @@ import tech.seltabex.nbcommon.nbprofile.NbProfileApp
  * Holds the profile Retrofit service and relays call outcomes onto the shared bus.
  */
 object NbProfileCoreApp {
-    private val bus: b_2
+    private val bus: Bus
     private val handler: Handler?
     var isBusRegistered = false
     /**
@@ -41,16 +41,16 @@ object NbProfileCoreApp {
      * Runs on first access of the object, using the Retrofit instance current at that moment.
      */
     init {
-        profileService = NbRetrofitProvider.getRetrofit().create<NbProfileService>(NbProfileService::class.java)
-        handler = NbCommonApp.getHandler()
-        bus = NbCommonApp.getBus()
+        profileService = NbRetrofitProvider.retrofit.create<NbProfileService>(NbProfileService::class.java)
+        handler = NbCommonApp.handler
+        bus = NbCommonApp.bus
     }
 
-    @h_2
+    @Subscribe
     fun changePwd(init: NbChangePwdInit?) {
 
         val call = profileService.changePassword(
-                NbCommonApp.getAuthToken(),
+                NbCommonApp.authToken,
                 init
         )
 
@@ -77,27 +77,27 @@ object NbProfileCoreApp {
 
     }
 
-    @h_2
+    @Subscribe
     fun changeServer(init: NbChangeServerInit) {
         // The address is set and persisted, and the saved token emptied, all before
         // NbRetrofitClientChangedInit is posted.
-        NbCommonApp.setServerAddress(init.addr)
+        NbCommonApp.serverAddress = init.addr
         NbSharedPreferenceProvider.writeServerAddress(init.getContext(), init.addr)
         NbSharedPreferenceProvider.writeToken(init.getContext(), "")
-        NbCommonApp.getAppExecutors().mainThread().execute {
+        NbCommonApp.appExecutors.mainThread().execute {
             bus.post(NbRetrofitClientChangedInit())
         }
     }
 
-    @h_2
+    @Subscribe
     fun dbCleanUp(init: NbDbCleanUpInit) {
         // Keeps database cleanup off the calling thread.
-        NbCommonApp.getAppExecutors().diskIO().execute { NbProfileApp.cleanup() }
+        NbCommonApp.appExecutors.diskIO().execute { NbProfileApp.cleanup() }
     }
 
-    @h_2
+    @Subscribe
     fun getUserMetadata(init: NbUserCommunityMetadataInit) {
-        val call = profileService.getUserMetadata(NbCommonApp.getAuthToken(), init.getCommunityId(), init.getUserId())
+        val call = profileService.getUserMetadata(NbCommonApp.authToken, init.getCommunityId(), init.getUserId())
         call.enqueue(object : Callback<NbUserCommunityMetadataDone> {
             override fun onResponse(call: Call<NbUserCommunityMetadataDone>, response: Response<NbUserCommunityMetadataDone>) {
                 val done = response.body()
@@ -113,7 +113,7 @@ object NbProfileCoreApp {
                 val handler = handler
                 // Failure is reported twice: an NbApiCallFails carrying the original request, and
                 // apiCallFailed.
-                handler?.post { bus.post(NbApiCallFails(response.raw().q, init)) }
+                handler?.post { bus.post(NbApiCallFails(response.raw().code, init)) }
                 NbCommonApp.apiCallFailed(call, response)
                 NbCommonApp.apiCallDone()
             }
@@ -134,9 +134,9 @@ object NbProfileCoreApp {
         }
     }
 
-    @h_2
+    @Subscribe
     fun setProfilePic(newPic: NbSetProfilePicInit) {
-        val call = profileService.updateMyProfilePic(NbCommonApp.getAuthToken(), newPic)
+        val call = profileService.updateMyProfilePic(NbCommonApp.authToken, newPic)
         call.enqueue(object : Callback<NbSetProfilePicDone> {
             override fun onResponse(call: Call<NbSetProfilePicDone>, response: Response<NbSetProfilePicDone>) {
                 val done = response.body()
@@ -148,7 +148,7 @@ object NbProfileCoreApp {
                 }
                 NbCommonApp.apiCallFailed(call, response)
                 val handler = handler
-                handler?.post { bus.post(NbApiCallFails(response.raw().q, newPic)) }
+                handler?.post { bus.post(NbApiCallFails(response.raw().code, newPic)) }
                 NbCommonApp.apiCallDone()
 
             }
@@ -160,10 +160,10 @@ object NbProfileCoreApp {
 
     }
 
-    @h_2
+    @Subscribe
     fun updateRetrofitClient(init: NbRetrofitClientChangedInit) {
         // Only calls made after this use the new service; calls already enqueued finish on the old
         // one.
-        profileService = NbRetrofitProvider.getRetrofit().create<NbProfileService>(NbProfileService::class.java)
+        profileService = NbRetrofitProvider.retrofit.create<NbProfileService>(NbProfileService::class.java)
     }
 }

@@ -1,11 +1,11 @@
 package tech.seltabex.nbcommon.nbprofile.api
 
-import o.Call
-import o.e0.Body
-import o.e0.GET
-import o.e0.Header
-import o.e0.PUT
-import o.e0.Path
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.Header
+import retrofit2.http.PUT
+import retrofit2.http.Path
 
 import tech.seltabex.nbcommon.events.done.NbChangePwdDone
 import tech.seltabex.nbcommon.events.done.NbSetProfilePicDone

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import d.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Turns each beacon alarm into an "NBNotification" intent tagged as coming from the beacon, not a
@@ -17,6 +17,6 @@ public class NbNotificationAlarmReceiver extends BroadcastReceiver {
         Intent notificationRefine = new Intent("NBNotification");
         notificationRefine.putExtra("notification_type","notification_received");
         notificationRefine.putExtra("notification_received_type","notification_received_beacon");
-        a.a(context).b(notificationRefine);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(notificationRefine);
     }
 }

@@ -2,9 +2,9 @@ package tech.seltabex.nbcommon.state.impl
 
 import android.content.Context
 
-import d.q.p_2
+import androidx.lifecycle.MutableLiveData
 
-import e.i.a.b_2
+import com.squareup.otto.Bus
 
 import tech.seltabex.nbcommon.NbBusProvider
 import tech.seltabex.nbcommon.NbCommonApp
@@ -22,10 +22,10 @@ import tech.seltabex.nbcommon.state.NbHomeTeamState
  */
 class NbHomeTeamStateImpl : NbHomeTeamState {
     private var userTeamIds: MutableList<Long> = ArrayList<Long>()
-    private val bus: b_2 = NbBusProvider.getInstance()
+    private val bus: Bus = NbBusProvider.getInstance()
     private var team: NbHomeTeam? = null
-    private val liveTeam: p_2<NbHomeTeam?> = p_2()
-    private val liveTeamHome: p_2<NbTeamHomeSummary?> = p_2()
+    private val liveTeam: MutableLiveData<NbHomeTeam?> = MutableLiveData()
+    private val liveTeamHome: MutableLiveData<NbTeamHomeSummary?> = MutableLiveData()
     private var community: NbCommunity? = null
     override fun getTeamId(
         context: Context
@@ -33,8 +33,8 @@ class NbHomeTeamStateImpl : NbHomeTeamState {
         val teamId: Long = NbSharedPreferenceProvider.readCommunityId(context)
         // In a TIGHT_SDK build with no stored id (0), the SDK team id is stored and returned, so
         // later reads find it directly.
-        if (teamId == 0L && NbCommonApp.getBuildType() == NbBuildType.TIGHT_SDK) {
-            val sdkId = NbCommonApp.getSdkTeamId()
+        if (teamId == 0L && NbCommonApp.buildType == NbBuildType.TIGHT_SDK) {
+            val sdkId = NbCommonApp.sdkTeamId
             setTeamId(context, sdkId)
             return sdkId
         }
@@ -85,7 +85,7 @@ class NbHomeTeamStateImpl : NbHomeTeamState {
             }
         }
 
-        NbCommonApp.getAppExecutors().diskIO().execute {
+        NbCommonApp.appExecutors.diskIO().execute {
             NbCommonDao.saveTeamSettings(teamId, settings)
         }
     }
@@ -108,9 +108,9 @@ class NbHomeTeamStateImpl : NbHomeTeamState {
         }
     }
 
-    override fun getLiveTeam(): p_2<NbHomeTeam?>? = liveTeam
+    override fun getLiveTeam(): MutableLiveData<NbHomeTeam?>? = liveTeam
 
-    override fun getLiveTeamHome(): p_2<NbTeamHomeSummary?>? = liveTeamHome
+    override fun getLiveTeamHome(): MutableLiveData<NbTeamHomeSummary?>? = liveTeamHome
 
     override fun getCommunity(
         context: Context
@@ -119,7 +119,7 @@ class NbHomeTeamStateImpl : NbHomeTeamState {
         val teamId = getTeamId(context)
         // Reloads after the stored id changes, for example after selectTeam.
         if (community == null || community?.id != teamId) {
-            community = NbCommonDao.getCommunity(NbCommonApp.getApplication(), teamId)
+            community = NbCommonDao.getCommunity(NbCommonApp.application, teamId)
         }
         return community ?: NbCommunity()
     }
@@ -132,8 +132,8 @@ class NbHomeTeamStateImpl : NbHomeTeamState {
             team = NbCommonDao.getHomeTeam(context)
             // liveTeam is updated through the main-thread executor, and only when the team was
             // reloaded.
-            NbCommonApp.getAppExecutors().mainThread().execute {
-                liveTeam.i(team)
+            NbCommonApp.appExecutors.mainThread().execute {
+                liveTeam.postValue(team)
             }
         }
         return team ?: NbHomeTeam()

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.List;
 
@@ -72,7 +72,7 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
         NbCommonApp.INSTANCE.handleApiError(callFails, this);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError error){
         handleError(error);
@@ -97,7 +97,7 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
 
     }
 
-    @h_2
+    @Subscribe
     public void getBoardListDone(NbGetBoardListDone event) {
         // A null event keeps the current communityId. onResume and onQueryTextChange pass null to
         // reload from local storage without a new event.
@@ -117,12 +117,12 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
         });
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }
 
-    @h_2
+    @Subscribe
     public void getCommunityDone(NbCommunity community) {
         String name = community.getDisplayName();
         getSupportActionBar().u(Html.fromHtml("<small>" + name + "</small>"));
@@ -134,7 +134,7 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
         }
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }
@@ -144,7 +144,7 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
         getBus().post(new NbJoinBoardInit(this, boardId, contentType));
     }
 
-    @h_2
+    @Subscribe
     public void joinBoardDone(NbJoinBoardDone event) {
         // Asks for the home data before opening the board the user just joined.
         getBus().post(new NbGetHomeInit());

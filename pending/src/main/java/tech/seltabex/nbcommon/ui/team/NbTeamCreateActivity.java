@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.team.activities.CreateButtonUpdater;
 import app.team.activities.TeamCreateClickListener;
@@ -31,13 +31,13 @@ public class NbTeamCreateActivity extends NbTeamEditActivity {
         NbCommonApp.INSTANCE.handleApiError(callFails, this);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError error){
         handleError(error);
     }
 
-    @h_2
+    @Subscribe
     public void communityCreated(NbNewCommunityDone event) {
         // IS_NEW makes the detail screen show Next and hide Deactivate.
         Intent intent = new Intent(this, NbTeamDetailActivity.class);
@@ -49,7 +49,7 @@ public class NbTeamCreateActivity extends NbTeamEditActivity {
         NbCommonAnalytics.INSTANCE.pushNewTeamCreatedEvent();
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import e.i.a.b_2;
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NBConstants;
 import tech.seltabex.nbcommon.NbAbstractActivity;
@@ -76,18 +76,18 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
         NbCommonApp.INSTANCE.handleApiError(callFails, this);
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError error){
         super.handleError(error);
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user){
 
     }
 
-    @h_2
+    @Subscribe
     public void communityDone(NbCommunityDone event) {
         if (event != null) {
             // Reloads from local storage by communityId rather than reading the event. A null
@@ -97,7 +97,7 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
         }
     }
 
-    @h_2
+    @Subscribe
     public void deactivateDone(NbDeactivateCommunityDone event) {
         Intent intent = NbHomeNavigation.INSTANCE.createHomeActivityIntent(this);
         if (intent != null) {
@@ -118,7 +118,7 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
         return bus;
     }
 
-    @h_2
+    @Subscribe
     public void getTeam(NbCommunity community) {
         // Updates arriving for other communities are ignored.
         if (communityId == community.getId()) {
@@ -126,7 +126,7 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
         }
     }
 
-    @h_2
+    @Subscribe
     public void leaveDone(NBLeaveTeamDone event) {
         Intent intent = NbHomeNavigation.INSTANCE.createHomeActivityIntent(this);
         if (intent != null) {

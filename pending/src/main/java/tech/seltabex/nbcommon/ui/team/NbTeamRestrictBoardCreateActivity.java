@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.i.a.b_2;
 
 import tech.seltabex.nbcommon.NbBusProvider;

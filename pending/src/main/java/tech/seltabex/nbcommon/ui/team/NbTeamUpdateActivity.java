@@ -9,7 +9,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import app.team.activities.TeamUpdateClickListener;
 

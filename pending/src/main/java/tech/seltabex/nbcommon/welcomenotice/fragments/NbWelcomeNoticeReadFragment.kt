@@ -242,8 +242,8 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
             handler.post {
                 // Smoothly scroll down by 300dp, then scroll further down
                 val deltaY = NbHelper.dpToPx(requireContext(), 300f)
-                nsvParent.B(0, deltaY, 100, false)
-                nsvParent.q(View.FOCUS_DOWN)
+                nsvParent.smoothScrollBy(0, deltaY, 100)
+                nsvParent.fullScroll(View.FOCUS_DOWN)
             }
 
             NbEventManager.pushMemberWelcomeNoticeScrollClickEvent()

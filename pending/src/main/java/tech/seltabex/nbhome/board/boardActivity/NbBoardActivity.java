@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import app.home.board.actions.BoardRefreshListener;
 import app.home.board.actions.CreateNoticeClickListener;
@@ -346,7 +346,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void ApiErrorV2(NbApiCallFails apiCallFails) {
         NbCommonApp.INSTANCE.handleApiError(apiCallFails, this);
         // A 400 response is treated as the user having lost access to the board. Every other

@@ -5,7 +5,7 @@ import android.content.Context
 import b.a.CoroutineScope
 import b.a.c0
 
-import e.i.a.Subscribe
+import com.squareup.otto.Subscribe
 
 import i.j.CoroutineContext
 

@@ -30,7 +30,7 @@ import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
 import com.google.android.material.snackbar.Snackbar
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 import tech.seltabex.nbcommon.NbAbstractActivity
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider
@@ -472,7 +472,7 @@ class NbLocationTrackingActivity : NbAbstractActivity(), NbLocationTrackingInter
         NbCommonApp.handleApiError(error, this)
     }
 
-    @h_2
+    @Subscribe
     override fun apiError(apiError: NbApiError?) {
         handleError(apiError)
     }

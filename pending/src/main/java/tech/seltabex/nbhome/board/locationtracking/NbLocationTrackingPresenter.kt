@@ -1,6 +1,6 @@
 package tech.seltabex.nbhome.board.locationtracking
 
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 
 import java.util.Calendar
 
@@ -74,7 +74,7 @@ class NbLocationTrackingPresenter(val boardId: Long, val activity: NbLocationTra
         }
     }
 
-    @h_2
+    @Subscribe
     fun getLocationTrackingStatusDone(done: NbGetLocationTrackingStatusDone) {
         try {
             checkLocationTrackingStatus()
@@ -84,7 +84,7 @@ class NbLocationTrackingPresenter(val boardId: Long, val activity: NbLocationTra
 
     }
 
-    @h_2
+    @Subscribe
     fun locationTrackingError(error: LocationTrackignError) {
         activity.errorHandler(NbLocationTrackingInterface.ERROR_GENERIC)
     }
@@ -92,13 +92,13 @@ class NbLocationTrackingPresenter(val boardId: Long, val activity: NbLocationTra
     /**
      * Keeps only the most recent community; initPresenter reads its id.
      */
-    @h_2
+    @Subscribe
     fun getCommunity(community: NbCommunity) {
         this.community = community
     }
 
 
-    @h_2
+    @Subscribe
     fun getUser(user: NbUser) {
         this.user = user
     }
@@ -108,12 +108,12 @@ class NbLocationTrackingPresenter(val boardId: Long, val activity: NbLocationTra
      * An initialization failure is handled as a switch-off request, so the screen still gets
      * responseHandler.
      */
-    @h_2
+    @Subscribe
     fun locationInitializationError(error: LocationInitializationError) {
         updateLocationTracking(false)
     }
 
-    @h_2
+    @Subscribe
     fun updateLocationTrackingDone(done: NbUpdateLocationTrackingDone) {
         // An exceeded online duration wins: the flag is recorded and no callback fires, even when
         // status is true. A null tracking status changes nothing.

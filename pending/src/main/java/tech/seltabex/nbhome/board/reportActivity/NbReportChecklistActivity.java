@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.Locale;
 
@@ -215,7 +215,7 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void ApiErrorV2(NbApiCallFails apiCallFails) {
         NbCommonApp.INSTANCE.handleApiError(apiCallFails, this);
         // With newFlow, a failed API call shows the slow-internet popup instead of a short toast.
@@ -228,7 +228,7 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError error) {
         handleError(error);
     }

@@ -2,7 +2,7 @@ package tech.seltabex.nbhome.board.reportActivity;
 
 import android.content.Context;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.events.done.NbGetBoardDone;
@@ -68,7 +68,7 @@ public class NbReportChecklistPresenter extends NbBoardPresenterAbstract {
      * Bus callback with the loaded board; notifies the activity.
      */
 
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone nbGetBoardDone) {
         // The id from the event replaces boardId, so later pending counts use it.
         boardId = nbGetBoardDone.getBoard().getId();
@@ -82,7 +82,7 @@ public class NbReportChecklistPresenter extends NbBoardPresenterAbstract {
         return NbCommonApp.INSTANCE.getTeamState().getTeamId(context);
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity nbCommunity) {
         this.community = nbCommunity;
     }
@@ -111,14 +111,14 @@ public class NbReportChecklistPresenter extends NbBoardPresenterAbstract {
         return (NbHomeDaoProvider.getPendingTasksForBoard(boardId)).size();
     }
 
-    @h_2
+    @Subscribe
     public void getTeam(NbCommunity nbCommunity) {
         // commId stays 0 until this event arrives, and initPresenter skips the community request
         // while it is 0.
         this.commId = nbCommunity.getId();
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
-import e.i.a.Subscribe
+import com.squareup.otto.Subscribe
 
 import java.util.Date
 import java.util.Locale

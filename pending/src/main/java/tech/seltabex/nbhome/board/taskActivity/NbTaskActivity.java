@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NBConstants;
 import tech.seltabex.nbcommon.NbAbstractActivity;
@@ -140,7 +140,7 @@ public class NbTaskActivity extends NbAbstractActivity implements
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError error) {
         handleError(error);
     }

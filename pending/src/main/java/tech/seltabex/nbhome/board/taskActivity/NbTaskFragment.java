@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -151,7 +151,7 @@ public class NbTaskFragment extends Fragment implements NbBoardInterface {
         }
     }
 
-    @h_2
+    @Subscribe
     public void onApiFails(NbApiCallFails event) {
         if (newFlow)
             slowInternetPopup();

@@ -2,7 +2,7 @@ package tech.seltabex.nbhome.board.webview
 
 import android.content.Context
 
-import e.i.a.Subscribe
+import com.squareup.otto.Subscribe
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbWebViewDone

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -244,18 +244,18 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
     }
 
     @SuppressWarnings("unused")
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity nbCommunity) {
         community = nbCommunity;
     }
 
     @SuppressWarnings("unused")
-    @h_2
+    @Subscribe
     public void getUser(NbUser nbUser) {
         user = nbUser;
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void getBoardDone(NbGetBoardDone event) {
         // onResume requests the board every time it runs. Filling the list only while it is empty
@@ -268,7 +268,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         }
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void getDraftIdDone(NbGetDraftIdDone event) {
         // Only a positive id replaces the current one, so a missing draft never clears an id
@@ -278,7 +278,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         }
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void newNoticeDone(NbNewNoticeDone event) {
         // commit id
@@ -291,7 +291,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         }
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void getNoticeDone(NbGetNoticeDone event) {
         // Rebuilds the whole editor from the fetched draft. Clearing widgetList shifts every index
@@ -368,7 +368,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         }
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void newPostDone(NbNewPostDone event) {
         try {
@@ -389,7 +389,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         }
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void updateNoticeDone(NbUpdateNoticeDone event) {
         // commit id
@@ -506,7 +506,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
 
     @SuppressWarnings("unused")
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError event) {
         handleError(event);
     }
@@ -879,14 +879,14 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
     /**
      * The upload-done handlers re-enable the post button and restore the accent tint.
      */
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void gifUploadDone(NbGifUploadDone event) {
         btnPostNotice.setEnabled(true);
         btnPostNotice.setBackgroundTintList(ColorStateList.valueOf(getResources().getColor(R.color.accent)));
     }
 
-    @h_2
+    @Subscribe
     @SuppressWarnings("unused")
     public void imageUploadDone(NbImageUploadDone event) {
         btnPostNotice.setEnabled(true);

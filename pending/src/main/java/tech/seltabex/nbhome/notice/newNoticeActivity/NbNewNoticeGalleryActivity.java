@@ -16,7 +16,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -374,7 +374,7 @@ public class NbNewNoticeGalleryActivity extends NbAbstractActivity implements
      * Error Handler
      */
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError nbApiError) {
         super.handleError(nbApiError);
     }

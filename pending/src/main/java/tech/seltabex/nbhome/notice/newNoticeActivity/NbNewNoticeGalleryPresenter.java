@@ -1,6 +1,6 @@
 package tech.seltabex.nbhome.notice.newNoticeActivity;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -49,12 +49,12 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
 
     }
 
-    @h_2
+    @Subscribe
     public void getCommunity(NbCommunity community) {
         this.community = community;
     }
 
-    @h_2
+    @Subscribe
     public void getUser(NbUser user) {
         this.user = user;
     }
@@ -69,7 +69,7 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
         getBus().unregister(this);
     }
 
-    @h_2
+    @Subscribe
     public void getBoardDone(NbGetBoardDone nbGetBoardDone) {
         // Fills selectList once, from the first reply with a positive total count, so later
         // replies add no duplicate boards.
@@ -112,7 +112,7 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
 
     }
 
-    @h_2
+    @Subscribe
     public void newNoticeDone(NbNewNoticeDone nbNewNoticeDone) {
         long rId = nbNewNoticeDone.getNotice().getId();
         // Uses the new notice's id, so this second request can only follow a successful first one.
@@ -123,7 +123,7 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
     public void userNavigatingAway() {
     }
 
-    @h_2
+    @Subscribe
     public void newPostDone(NbNewPostDone newPostDone) {
         try {
             activity.responseHandler(RESPONSE_DONE);
@@ -132,7 +132,7 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
         }
     }
 
-    @h_2
+    @Subscribe
     public void imageUploadDone(@SuppressWarnings("unused") NbImageUploadDone imageUploadDone) {
         // Any upload-done event counts, whatever its content.
         activity.responseHandler(UPLOAD_DONE);

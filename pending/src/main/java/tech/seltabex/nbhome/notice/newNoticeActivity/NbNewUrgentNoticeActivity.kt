@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 
 import tech.seltabex.nbcommon.NbAbstractActivity
 import tech.seltabex.nbcommon.NbCommonApp
@@ -300,7 +300,7 @@ class NbNewUrgentNoticeActivity : NbAbstractActivity(), NbBoardChipListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun newPostDone(event: NbNewPostDone) {
         try {
             // CLEAR_TOP brings back an existing board activity instead of stacking another.
@@ -333,14 +333,14 @@ class NbNewUrgentNoticeActivity : NbAbstractActivity(), NbBoardChipListener {
     override fun apiError(error: NbApiError?) {
     }
 
-    @h_2
+    @Subscribe
     fun newNoticeDone(event: NbNewNoticeDone) {
         // Second step of posting. postNotice creates the notice, and this result then posts it to
         // every board in selectList under the new notice id. NbNewPostDone then leaves the screen.
         bus.post(NbNewPostInit(selectList, event.notice.id, event.important, true))
     }
 
-    @h_2
+    @Subscribe
     fun imageUploadDone(event: NbImageUploadDone) {
         btnPostNotice?.setOnClick(false)
         ivImageView?.visibility = View.VISIBLE

@@ -801,7 +801,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
     }
 
     @Override
-    @e.i.a.h_2
+    @com.squareup.otto.Subscribe
     public void ApiErrorV2(NbApiCallFails event) {
         NbCommonApp.INSTANCE.handleApiError(event, this);
 
@@ -855,7 +855,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
     }
 
     @Override
-    @e.i.a.h_2
+    @com.squareup.otto.Subscribe
     public void apiError(NbApiError apiError) {
         handleError(apiError);
     }
@@ -921,7 +921,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
     /**
      * Fetch team id
      */
-    @e.i.a.h_2
+    @com.squareup.otto.Subscribe
     public void getTeam(NbCommunity community) {
         // Replaces the community id from the intent. The demo-team check in startLocationUpdates
         // reads this value.

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import lib.support.util.time.TimeSource;
 
-import lib.events.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.events.NbApiError;

@@ -3,7 +3,7 @@ package tech.seltabex.nbhome.notice.statsCountActivity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Date;

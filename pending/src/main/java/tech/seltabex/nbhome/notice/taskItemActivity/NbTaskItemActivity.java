@@ -10,7 +10,7 @@ import android.widget.ExpandableListView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.NbHelper;

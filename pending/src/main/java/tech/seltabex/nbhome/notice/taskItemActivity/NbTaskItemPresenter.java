@@ -3,7 +3,7 @@ package tech.seltabex.nbhome.notice.taskItemActivity;
 import android.content.Context;
 import android.util.LongSparseArray;
 
-import app.event.bus.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -41,7 +41,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.google.android.exoplayer2.ui.TimeBar
 import com.google.android.material.snackbar.Snackbar
 
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 
 import java.net.SocketTimeoutException
 import java.util.Date
@@ -1389,7 +1389,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
         })
     }
 
-    @h_2
+    @Subscribe
     fun loadAudioDone(nbLoadingAudioDone: NbLoadingAudioDone) {
         // Posted instead of handled inline, so the flag update and UI changes run later on the
         // calling thread's looper.
@@ -1432,7 +1432,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
     }
 
-    @h_2
+    @Subscribe
     fun loadedItemDone(nbLoadingImageDone: NbLoadingImageDone) {
         isImageLoaded = true
         if (isAllLoaded()) {
@@ -1698,7 +1698,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
         return isAudioLoaded && isGifLoaded && isImageLoaded
     }
 
-    @h_2
+    @Subscribe
     fun loadGifDone(nbLoadingGifDone: NbLoadingGifDone) {
         Handler().post {
             isGifLoaded = true

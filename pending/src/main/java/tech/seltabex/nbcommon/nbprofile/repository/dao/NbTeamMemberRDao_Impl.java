@@ -9,7 +9,7 @@ import androidx.room.RoomSQLiteQuery;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import d.i.b.e_2;
+import androidx.room.util.CursorUtil;
 
 import java.util.List;
 
@@ -191,23 +191,23 @@ public final class NbTeamMemberRDao_Impl implements NbTeamMemberRDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = e_2.B(_cursor, "main_id");
-      final int _cursorIndexOfUserId = e_2.B(_cursor, "user_id");
-      final int _cursorIndexOfCommunityId = e_2.B(_cursor, "community_id");
-      final int _cursorIndexOfBoardId = e_2.B(_cursor, "board_id");
-      final int _cursorIndexOfName = e_2.B(_cursor, "name");
-      final int _cursorIndexOfRoleId = e_2.B(_cursor, "role_id");
-      final int _cursorIndexOfEnabled = e_2.B(_cursor, "enabled");
-      final int _cursorIndexOfAvatar = e_2.B(_cursor, "avatar");
-      final int _cursorIndexOfEmail = e_2.B(_cursor, "email");
-      final int _cursorIndexOfPhone = e_2.B(_cursor, "phone");
-      final int _cursorIndexOfEmpId = e_2.B(_cursor, "emp_id");
-      final int _cursorIndexOfDoj = e_2.B(_cursor, "doj");
-      final int _cursorIndexOfDob = e_2.B(_cursor, "dob");
-      final int _cursorIndexOfLocation = e_2.B(_cursor, "location");
-      final int _cursorIndexOfDepartment = e_2.B(_cursor, "department");
-      final int _cursorIndexOfDesignation = e_2.B(_cursor, "designation");
-      final int _cursorIndexOfMetadata = e_2.B(_cursor, "metadata_list");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "main_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfCommunityId = CursorUtil.getColumnIndexOrThrow(_cursor, "community_id");
+      final int _cursorIndexOfBoardId = CursorUtil.getColumnIndexOrThrow(_cursor, "board_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "role_id");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfEmpId = CursorUtil.getColumnIndexOrThrow(_cursor, "emp_id");
+      final int _cursorIndexOfDoj = CursorUtil.getColumnIndexOrThrow(_cursor, "doj");
+      final int _cursorIndexOfDob = CursorUtil.getColumnIndexOrThrow(_cursor, "dob");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfDepartment = CursorUtil.getColumnIndexOrThrow(_cursor, "department");
+      final int _cursorIndexOfDesignation = CursorUtil.getColumnIndexOrThrow(_cursor, "designation");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata_list");
       final NbTeamMemberR _result;
       if(_cursor.moveToFirst()) {
         final long _tmpId;
@@ -272,23 +272,23 @@ public final class NbTeamMemberRDao_Impl implements NbTeamMemberRDao {
     __db.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = e_2.B(_cursor, "main_id");
-      final int _cursorIndexOfUserId = e_2.B(_cursor, "user_id");
-      final int _cursorIndexOfCommunityId = e_2.B(_cursor, "community_id");
-      final int _cursorIndexOfBoardId = e_2.B(_cursor, "board_id");
-      final int _cursorIndexOfName = e_2.B(_cursor, "name");
-      final int _cursorIndexOfRoleId = e_2.B(_cursor, "role_id");
-      final int _cursorIndexOfEnabled = e_2.B(_cursor, "enabled");
-      final int _cursorIndexOfAvatar = e_2.B(_cursor, "avatar");
-      final int _cursorIndexOfEmail = e_2.B(_cursor, "email");
-      final int _cursorIndexOfPhone = e_2.B(_cursor, "phone");
-      final int _cursorIndexOfEmpId = e_2.B(_cursor, "emp_id");
-      final int _cursorIndexOfDoj = e_2.B(_cursor, "doj");
-      final int _cursorIndexOfDob = e_2.B(_cursor, "dob");
-      final int _cursorIndexOfLocation = e_2.B(_cursor, "location");
-      final int _cursorIndexOfDepartment = e_2.B(_cursor, "department");
-      final int _cursorIndexOfDesignation = e_2.B(_cursor, "designation");
-      final int _cursorIndexOfMetadata = e_2.B(_cursor, "metadata_list");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "main_id");
+      final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "user_id");
+      final int _cursorIndexOfCommunityId = CursorUtil.getColumnIndexOrThrow(_cursor, "community_id");
+      final int _cursorIndexOfBoardId = CursorUtil.getColumnIndexOrThrow(_cursor, "board_id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfRoleId = CursorUtil.getColumnIndexOrThrow(_cursor, "role_id");
+      final int _cursorIndexOfEnabled = CursorUtil.getColumnIndexOrThrow(_cursor, "enabled");
+      final int _cursorIndexOfAvatar = CursorUtil.getColumnIndexOrThrow(_cursor, "avatar");
+      final int _cursorIndexOfEmail = CursorUtil.getColumnIndexOrThrow(_cursor, "email");
+      final int _cursorIndexOfPhone = CursorUtil.getColumnIndexOrThrow(_cursor, "phone");
+      final int _cursorIndexOfEmpId = CursorUtil.getColumnIndexOrThrow(_cursor, "emp_id");
+      final int _cursorIndexOfDoj = CursorUtil.getColumnIndexOrThrow(_cursor, "doj");
+      final int _cursorIndexOfDob = CursorUtil.getColumnIndexOrThrow(_cursor, "dob");
+      final int _cursorIndexOfLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "location");
+      final int _cursorIndexOfDepartment = CursorUtil.getColumnIndexOrThrow(_cursor, "department");
+      final int _cursorIndexOfDesignation = CursorUtil.getColumnIndexOrThrow(_cursor, "designation");
+      final int _cursorIndexOfMetadata = CursorUtil.getColumnIndexOrThrow(_cursor, "metadata_list");
       // The array is sized from the row count before iterating. An empty table yields a
       // zero-length array, never null.
       final NbTeamMemberR[] _result = new NbTeamMemberR[_cursor.getCount()];

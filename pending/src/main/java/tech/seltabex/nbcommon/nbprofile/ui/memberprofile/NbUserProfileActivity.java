@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.i.b.e_2;
+import androidx.lifecycle.ViewModelProvider;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 
@@ -54,11 +54,11 @@ public class NbUserProfileActivity extends NbAbstractActivity {
         initView();
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         activity = this;
         // The view model must exist before initIntent, which writes the ids into it.
-        viewModel = e_2.V(this).a(NbUserProfileViewModel.class);
+        viewModel = new ViewModelProvider(this).get(NbUserProfileViewModel.class);
         initIntent();
     }
 
@@ -120,7 +120,7 @@ public class NbUserProfileActivity extends NbAbstractActivity {
     }
 
     private void setData() {
-        viewModel.getMember(this).e(activity, this::updateUserMetadata);
+        viewModel.getMember(this).observe(activity, this::updateUserMetadata);
     }
 
     public void updateUserMetadata(DataWrapper<NbTeamMemberR> memberWrapper) {
@@ -180,7 +180,7 @@ public class NbUserProfileActivity extends NbAbstractActivity {
     }
 
     @Override
-    @h_2
+    @Subscribe
     public void apiError(NbApiError error) {
 
     }

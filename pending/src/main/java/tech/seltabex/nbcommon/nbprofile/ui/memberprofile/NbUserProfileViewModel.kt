@@ -28,7 +28,7 @@ class NbUserProfileViewModel : ViewModel() {
             try {
 
                 // enqueue is asynchronous, so this thread only starts the request.
-                NbProfileCoreApp.getProfileService().getUserMetadata(NbCommonApp.getAuthToken(), teamId, userId).enqueue(object : Callback<NbUserCommunityMetadataDone> {
+                NbProfileCoreApp.profileService.getUserMetadata(NbCommonApp.authToken, teamId, userId).enqueue(object : Callback<NbUserCommunityMetadataDone> {
                     override fun onResponse(call: Call<NbUserCommunityMetadataDone>, response: Response<NbUserCommunityMetadataDone?>) {
                         val done = response.body()
                         if (response.isSuccessful && done != null)

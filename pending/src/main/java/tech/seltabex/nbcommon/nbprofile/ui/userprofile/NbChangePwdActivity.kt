@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import bus.event.annotation.Subscribe
+import com.squareup.otto.Subscribe
 import com.google.android.material.textfield.TextInputLayout
 import tech.seltabex.nbcommon.NbAbstractActivity
 import tech.seltabex.nbcommon.R

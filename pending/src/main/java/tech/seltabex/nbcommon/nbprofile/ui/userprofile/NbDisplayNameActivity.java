@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.i.a.h_2;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.R;
@@ -34,7 +34,7 @@ public class NbDisplayNameActivity extends NbAbstractActivity {
         btnSubmit.setOnClickListener(new DisplayNameSubmitClickListener(this));
     }
 
-    @h_2
+    @Subscribe
     @Override
     public void apiError(NbApiError error) {
         btnSubmit.setOnClick(false);
@@ -63,7 +63,7 @@ public class NbDisplayNameActivity extends NbAbstractActivity {
         // Puts the cursor after the prefilled text, e.g. index 5 for "Alice".
         ciName.setSelection(name.length());
 
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -92,7 +92,7 @@ public class NbDisplayNameActivity extends NbAbstractActivity {
         getBus().post(new NbSetNameInit(name));
     }
 
-    @h_2
+    @Subscribe
     public void userUpdated(NbSetNameDone event) {
         btnSubmit.setOnClick(false);
 

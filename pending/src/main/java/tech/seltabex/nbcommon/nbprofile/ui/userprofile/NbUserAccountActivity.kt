@@ -13,7 +13,7 @@ import android.view.animation.RotateAnimation
 import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
-import e.i.a.h_2
+import com.squareup.otto.Subscribe
 import tech.seltabex.nbcommon.NbAbstractActivity
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.NbHelper
@@ -120,19 +120,19 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
         NbCommonApp.handleApiError(fails, this)
     }
 
-    @h_2
+    @Subscribe
     fun imageUploaded(done: NbImageUploadDone?) {
         // Runs after the avatar view finishes its upload and passes that view's cloud id on as the
         // new profile picture.
         bus.post(NbSetProfilePicInit(ivAvatar?.getCloudinaryId()))
     }
 
-    @h_2
+    @Subscribe
     fun offDutyDone(done: NbUpdateLocationTrackingDone?) {
         signOut()
     }
 
-    @h_2
+    @Subscribe
     fun logout(done: NbLogoutDone?) {
     }
 
@@ -282,7 +282,7 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         // Staging-server detection must run before setTvVersion, which reads isDeveloper to decide
         // whether to append the server and user lines.
-        isDeveloper = TextUtils.equals(NbCommonApp.getServerAddress(),"https://staging.sample-company.example/")
+        isDeveloper = TextUtils.equals(NbCommonApp.serverAddress,"https://staging.sample-company.example/")
         setTvVersion()
         setClearDB()
 
@@ -319,7 +319,7 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
         }
     }
 
-    @h_2
+    @Subscribe
     fun profilePicSet(done: NbSetProfilePicDone?) {
         try {
             // Returns early when the event or its user is null. Both comparisons use the old user,
@@ -367,7 +367,7 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
             // appear flush left on their own lines.
             appendString = """
                     
-                    {developer: ${NbCommonApp.getServerAddress()}}
+                    {developer: ${NbCommonApp.serverAddress}}
                     User: ${NbCommonApp.userState.userId}
                     
                     """.trimIndent()

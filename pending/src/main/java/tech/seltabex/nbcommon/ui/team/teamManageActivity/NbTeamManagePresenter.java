@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.ui.team.teamManageActivity;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;

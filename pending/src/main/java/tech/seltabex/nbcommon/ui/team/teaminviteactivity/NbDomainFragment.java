@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.i.a.b_2;
 
 import tech.seltabex.nbcommon.NbBusProvider;

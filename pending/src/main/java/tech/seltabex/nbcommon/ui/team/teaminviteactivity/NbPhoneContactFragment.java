@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 import e.i.a.b_2;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package tech.seltabex.nbcommon.ui.team.teaminviteactivity;
 import android.text.Html;
 import android.text.TextUtils;
 
-import e.i.a.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.R;

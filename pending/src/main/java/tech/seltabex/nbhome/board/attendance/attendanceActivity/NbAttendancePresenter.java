@@ -1,6 +1,6 @@
 package tech.seltabex.nbhome.board.attendance.attendanceActivity;
 
-import library.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.util.Date;
 

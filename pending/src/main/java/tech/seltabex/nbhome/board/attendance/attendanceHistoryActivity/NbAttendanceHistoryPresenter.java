@@ -2,7 +2,7 @@ package tech.seltabex.nbhome.board.attendance.attendanceHistoryActivity;
 
 import android.content.Context;
 
-import library.bus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

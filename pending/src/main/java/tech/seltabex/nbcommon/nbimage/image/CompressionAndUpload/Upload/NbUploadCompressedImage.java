@@ -20,7 +20,7 @@ public class NbUploadCompressedImage extends NbUploadImageAsyncTask {
         byte[] data = (byte[]) params[0];
         Map uploadResults = null;
         try {
-            uploadResults = NbImageProvider.getCloudinary().d().b(new ByteArrayInputStream(data), Collections.EMPTY_MAP);
+            uploadResults = NbImageProvider.getCloudinary().uploader().upload(new ByteArrayInputStream(data), Collections.EMPTY_MAP);
         }
         catch (Exception ex) {
             ex.printStackTrace();

@@ -2,7 +2,7 @@ package tech.seltabex.nbcommon.nbimage.image.CompressionAndUpload.Upload;
 
 import android.os.AsyncTask;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.Map;
 
@@ -25,7 +25,7 @@ public abstract class NbUploadImageAsyncTask extends AsyncTask<Object, Void, Map
 
      @Override
      public void onPostExecute(Map result) {
-          b_2 bus = NbBusProvider.getInstance();
+          Bus bus = NbBusProvider.getInstance();
           bus.register(this);
           if (result != null) {
                // width and height are unboxed from Integer, so a result missing either throws

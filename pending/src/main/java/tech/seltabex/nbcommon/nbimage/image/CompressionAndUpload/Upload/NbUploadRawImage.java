@@ -46,7 +46,7 @@ public class NbUploadRawImage extends NbUploadImageAsyncTask {
             e.printStackTrace();
         }
         try {
-            uploadResults = NbImageProvider.getCloudinary().d().b(inputStream, Collections.EMPTY_MAP);
+            uploadResults = NbImageProvider.getCloudinary().uploader().upload(inputStream, Collections.EMPTY_MAP);
         }
         catch (Exception ex) {
 
