@@ -77,8 +77,10 @@ public class AndroidPrep {
                     }
                 }
                 for (Path jar : jars) {
+                    // Kotlin finds top-level functions through META-INF/*.kotlin_module: keep those.
                     written.addAll(unzip(jar, classes, e -> !e.startsWith("META-INF/versions/")
-                            && !e.endsWith("module-info.class") && !e.startsWith("META-INF/")));
+                            && !e.endsWith("module-info.class")
+                            && (!e.startsWith("META-INF/") || e.endsWith(".kotlin_module"))));
                 }
                 fixResources(dir.resolve("res"));
                 aars.add(new Aar(dir, scope.equals("test"), manifestPackage(dir.resolve("AndroidManifest.xml"))));

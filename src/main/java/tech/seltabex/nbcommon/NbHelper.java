@@ -8,6 +8,19 @@ import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.util.Patterns;
+import android.widget.Toast;
+
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -124,7 +137,7 @@ public class NbHelper {
     /**
      * Returns 0 if the package info cannot be read.
      */
-    public static int getApplicationVersionCode(Application mainActivity) {
+    public static int getApplicationVersionCode(Context mainActivity) {
         int versionCode = 0;
         try {
             PackageInfo pInfo = null;
@@ -140,7 +153,7 @@ public class NbHelper {
     /**
      * Returns an empty string if the package info cannot be read.
      */
-    public static String getApplicationVersionName(Application mainActivity) {
+    public static String getApplicationVersionName(Context mainActivity) {
         String versionName = "";
         try {
             PackageInfo pInfo = null;
@@ -956,5 +969,83 @@ public class NbHelper {
         }
 
         return null;
+    }
+
+    /**
+     * Shows a short toast with the application context, on the main thread.
+     */
+    public static void showToast(String message) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> Toast.makeText(NbCommonApp.application, message, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * Debug log line under the app's tag.
+     */
+    public static void showAshrafLog(String message) {
+        Log.d(NbTAG.APPLICATION, String.valueOf(message));
+    }
+
+    /**
+     * True when an su binary is found on the usual paths.
+     */
+    public static boolean isRooted(Context context) {
+        for (String path : new String[] {"/system/bin/su", "/system/xbin/su", "/sbin/su"}) {
+            if (new File(path).exists()) return true;
+        }
+        return false;
+    }
+
+    /**
+     * A phone number is valid when libphonenumber can format it for the SIM's region.
+     */
+    public static boolean isValidPhone(Context context, String phoneNumber) {
+        return formatPhone(context, phoneNumber) != null;
+    }
+
+    public static boolean validateEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * A password needs at least 6 characters.
+     */
+    public static boolean validatePassword(String password) {
+        return password != null && password.length() >= 6;
+    }
+
+    /**
+     * A domain is a host name such as example.com.
+     */
+    public static boolean validateDomain(String domain) {
+        return domain != null && Patterns.DOMAIN_NAME.matcher(domain.trim()).matches() && domain.contains(".");
+    }
+
+    /**
+     * Each key of the bundle becomes a string member of the JSON object.
+     */
+    public static JsonObject bundleToJson(Bundle bundle) {
+        JsonObject json = new JsonObject();
+        if (bundle == null) return json;
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            json.addProperty(key, value == null ? null : String.valueOf(value));
+        }
+        return json;
+    }
+
+    /**
+     * The text of an asset file, or null when it cannot be read.
+     */
+    public static String loadJSONFromAsset(Context context, String fileName) {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

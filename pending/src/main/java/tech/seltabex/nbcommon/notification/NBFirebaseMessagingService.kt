@@ -8,15 +8,15 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.messaging.RemoteMessage
 
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_CONTENT_DATA
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_CONTENT_MESSAGE_ID
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_CONTENT_SENT_TIME
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_CONTENT_TOKEN
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_NAME
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_RECEIVED_TYPE
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_RECEIVED_VALUE_NORMAL
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_REQUEST_TYPE
-import tech.seltabex.nbcommon.NbConstants.NB_NOTIFICATION_RECEIVER_REQUEST_VALUE_RECEIVED
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_CONTENT_DATA
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_CONTENT_MESSAGE_ID
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_CONTENT_SENT_TIME
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_CONTENT_TOKEN
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_NAME
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_RECEIVED_TYPE
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_RECEIVED_VALUE_NORMAL
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_REQUEST_TYPE
+import tech.seltabex.nbcommon.NbSdkConstants.NOTIFICATION_RECEIVER_REQUEST_VALUE_RECEIVED
 
 object NBFirebaseMessagingService {
 
@@ -63,14 +63,14 @@ object NBFirebaseMessagingService {
 
     fun onMessageReceived(context: Context?, remoteMessage: RemoteMessage?) {
 
-        val notificationReceiverIntent = Intent(NB_NOTIFICATION_RECEIVER_NAME)
+        val notificationReceiverIntent = Intent(NOTIFICATION_RECEIVER_NAME)
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_REQUEST_TYPE,
-            NB_NOTIFICATION_RECEIVER_REQUEST_VALUE_RECEIVED
+            NOTIFICATION_RECEIVER_REQUEST_TYPE,
+            NOTIFICATION_RECEIVER_REQUEST_VALUE_RECEIVED
         )
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_RECEIVED_TYPE,
-            NB_NOTIFICATION_RECEIVER_RECEIVED_VALUE_NORMAL
+            NOTIFICATION_RECEIVER_RECEIVED_TYPE,
+            NOTIFICATION_RECEIVER_RECEIVED_VALUE_NORMAL
         )
 
         // Copied into a HashMap so the whole data set goes into the intent as one Serializable
@@ -83,11 +83,11 @@ object NBFirebaseMessagingService {
         }
 
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_CONTENT_DATA,
+            NOTIFICATION_RECEIVER_CONTENT_DATA,
             data
         )
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_CONTENT_MESSAGE_ID,
+            NOTIFICATION_RECEIVER_CONTENT_MESSAGE_ID,
             remoteMessage?.run {
                 // Uses "google.message_id" if present, else "message_id". The extra is null if
                 // neither key is present or the message is null.
@@ -95,7 +95,7 @@ object NBFirebaseMessagingService {
             }
         )
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_CONTENT_SENT_TIME,
+            NOTIFICATION_RECEIVER_CONTENT_SENT_TIME,
             remoteMessage?.run {
                 // The sent time may come as a Long or as a String. For example, "1700" becomes
                 // 1700L, while "abc" or any other type becomes 0L.
@@ -123,17 +123,17 @@ object NBFirebaseMessagingService {
      */
     fun onNewToken(context: Context?, token: String?) {
 
-        val notificationReceiverIntent = Intent(NB_NOTIFICATION_RECEIVER_NAME)
+        val notificationReceiverIntent = Intent(NOTIFICATION_RECEIVER_NAME)
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_REQUEST_TYPE,
-            NB_NOTIFICATION_RECEIVER_REQUEST_VALUE_RECEIVED
+            NOTIFICATION_RECEIVER_REQUEST_TYPE,
+            NOTIFICATION_RECEIVER_REQUEST_VALUE_RECEIVED
         )
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_RECEIVED_TYPE,
-            NB_NOTIFICATION_RECEIVER_RECEIVED_VALUE_NORMAL
+            NOTIFICATION_RECEIVER_RECEIVED_TYPE,
+            NOTIFICATION_RECEIVER_RECEIVED_VALUE_NORMAL
         )
         notificationReceiverIntent.putExtra(
-            NB_NOTIFICATION_RECEIVER_CONTENT_TOKEN,
+            NOTIFICATION_RECEIVER_CONTENT_TOKEN,
             token
         )
         context?.run {

@@ -1,0 +1,24 @@
+package tech.seltabex;
+
+import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
+import tech.seltabex.stub.NbStandInServer;
+
+/**
+ * The app's Application for the tests and the start: the stand-in server runs on this machine and
+ * the server address setting points at it before the app starts.
+ */
+public class NbTestApplication extends NbApplication {
+    public static NbStandInServer server;
+
+    @Override
+    public void onCreate() {
+        if (server == null) {
+            server = NbStandInServer.start();
+        }
+        NbSharedPreferenceProvider.writeServerAddress(this, server.baseUrl());
+        // Each test gets a new Application: let the common layer start again on it.
+        NbCommonApp.INSTANCE.setInitialized(false);
+        super.onCreate();
+    }
+}
