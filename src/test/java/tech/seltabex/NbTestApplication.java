@@ -1,5 +1,8 @@
 package tech.seltabex;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.stub.NbStandInServer;
@@ -17,6 +20,8 @@ public class NbTestApplication extends NbApplication {
             server = NbStandInServer.start();
         }
         NbSharedPreferenceProvider.writeServerAddress(this, server.baseUrl());
+        // As the system does, the current connectivity is a sticky broadcast for new receivers.
+        sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Each test gets a new Application: let the common layer start again on it.
         NbCommonApp.INSTANCE.setInitialized(false);
         super.onCreate();

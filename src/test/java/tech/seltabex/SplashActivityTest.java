@@ -78,10 +78,7 @@ public class SplashActivityTest {
         NbTestApplication.server.setRemoteConfig("lowest_app_version", 261);
         signIn();
         NbRemoteConfig.INSTANCE.fetchRemoteConfig();
-        for (int i = 0; i < 50 && NbRemoteConfig.INSTANCE.getLowestAppVersion() != 261; i++) {
-            Thread.sleep(100);
-            idle(0);
-        }
+        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.getLowestAppVersion() == 261));
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle(2);
         assertEquals(View.VISIBLE, splash.updateContent.getVisibility());
