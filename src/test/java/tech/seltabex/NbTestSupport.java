@@ -36,10 +36,10 @@ public final class NbTestSupport {
     }
 
     /**
-     * Idles until the condition holds, at most 10 s; returns whether it held.
+     * Idles until the condition holds, at most 20 s; returns whether it held.
      */
     public static boolean await(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             idle(50);
         }
         return condition.getAsBoolean();

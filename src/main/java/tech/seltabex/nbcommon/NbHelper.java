@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -43,6 +44,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
+import tech.seltabex.nbcommon.core.NbUtil;
 import tech.seltabex.nbcommon.model.NbCountryCode;
 import tech.seltabex.nbcommon.model.NbMember;
 import tech.seltabex.nbcommon.model.NbSearchable;
@@ -1032,6 +1035,31 @@ public class NbHelper {
             json.addProperty(key, value == null ? null : String.valueOf(value));
         }
         return json;
+    }
+
+    /**
+     * The bundle's entries as "key=value" pairs in key order, so equal bundles give equal text.
+     */
+    public static String bundleToString(Bundle bundle) {
+        if (bundle == null) return "";
+        StringBuilder text = new StringBuilder();
+        for (String key : new java.util.TreeSet<>(bundle.keySet())) {
+            text.append(key).append('=').append(bundle.get(key)).append(';');
+        }
+        return text.toString();
+    }
+
+    /**
+     * In an SDK build, tells the host app that this app was opened and from where (an EVENT_*_LAUNCH
+     * value of NbSdkConstants), by a broadcast to the host's package.
+     */
+    public static void sendSdkLaunchBroadcast(Context context, String event) {
+        String hostPackage = NbSharedPreferenceProvider.readSdkParentPackageName(context);
+        if (!NbUtil.isSdk() || TextUtils.isEmpty(hostPackage)) return;
+        Intent intent = new Intent(NbSdkConstants.BROADCAST_INITIALIZE);
+        intent.setPackage(hostPackage);
+        intent.putExtra("event", event);
+        context.sendBroadcast(intent);
     }
 
     /**

@@ -87,8 +87,8 @@ object NbDeeplinkHandlerHelper {
                 // The claims map goes through JSON so Gson can bind it to the data model. Any
                 // parse or signature failure returns null.
                 val body =
-                    NbGsonProvider.gson.toJson(decryptedData.body)
-                NbGsonProvider.gson.fromJson(
+                    NbGsonProvider.getGson().toJson(decryptedData.body)
+                NbGsonProvider.getGson().fromJson(
                     body,
                     NbActionDeeplinkDataModel::class.java
                 )
