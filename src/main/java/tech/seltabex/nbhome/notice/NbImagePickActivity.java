@@ -16,12 +16,15 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.Keep;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
+import com.theartofdev.edmodo.cropper.CropImageOptions;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import e.c.a.f_2;
-import e.j.a.a.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +44,7 @@ public class NbImagePickActivity extends AppCompatActivity {
 	/**
 	 * Crop shape handed to the crop options; set in onCreate from the TYPE extra.
 	 */
-	private CropImageView.c_2		shape;
+	private CropImageView.CropShape		shape;
 	private static final int		REQUEST_GALLERY_IMAGE_SELECT	= 1;
 
 
@@ -191,7 +194,7 @@ public class NbImagePickActivity extends AppCompatActivity {
 			if (resultCode == RESULT_OK) {
 				Uri imageUri = null;
 				if (outputFileUri == null) {
-					imageUri = e.h.a.d.a.E(this, data);
+					imageUri = CropImage.getPickImageResultUri(this, data);
 				} else {
 					// The captured file is used only when it exists with non-zero length;
 					// otherwise the URI is taken from the result data.
@@ -199,13 +202,13 @@ public class NbImagePickActivity extends AppCompatActivity {
 					if (imageFile.exists() && imageFile.length() > 0) {
 						imageUri = outputFileUri;
 					} else {
-						imageUri = e.h.a.d.a.E(this, data);
+						imageUri = CropImage.getPickImageResultUri(this, data);
 					}
 				}
 
 				// When M is true, the URI is kept in the field so the 201 permission callback can
 				// crop it.
-				if (e.h.a.d.a.M(this, imageUri)) {
+				if (CropImage.isReadExternalStoragePermissionsRequired(this, imageUri)) {
 					this.imageUri = imageUri;
 					String[] permissions = { android.Manifest.permission.READ_EXTERNAL_STORAGE };
 					requestPermissions(permissions, 201);
@@ -226,16 +229,15 @@ public class NbImagePickActivity extends AppCompatActivity {
 			// 203 is the crop request started by startCropImageActivity.
 			if (resultCode == RESULT_OK) {
 				pb_loader.setVisibility(View.VISIBLE);
-				d_2 result = (d_2) data
+				CropImage.ActivityResult result = (CropImage.ActivityResult) data
 						.getParcelableExtra(
 								"CROP_IMAGE_EXTRA_RESULT");
 				// From here imageUri holds the crop output, not the picked source; both
 				// compression and the returned URI use it.
-				this.imageUri = result.o;
-				f_2 request = e.c.a.b_2.e(iv_selected_image).c();
-				request.S = imageUri;
-				request.V = true;
-				request.B(iv_selected_image);
+				this.imageUri = result.getUri();
+				RequestBuilder request = Glide.with(iv_selected_image).asDrawable();
+				request.load(imageUri);
+				request.into(iv_selected_image);
 				// No result is set until compression reports back, so the activity stays open with
 				// the loader visible. Success returns URI and REFERENCE; failure returns only
 				// REFERENCE as cancelled.
@@ -290,15 +292,15 @@ public class NbImagePickActivity extends AppCompatActivity {
 		switch (NbCustomDrawableType.values()[drawableType].ordinal()) {
 		case 0:
 			fixAspectRatio = true;
-			shape = CropImageView.c_2.OVAL;
+			shape = CropImageView.CropShape.OVAL;
 			break;
 		case 1:
 			fixAspectRatio = true;
-			shape = CropImageView.c_2.RECTANGLE;
+			shape = CropImageView.CropShape.RECTANGLE;
 			break;
 		case 2:
 			fixAspectRatio = true;
-			shape = CropImageView.c_2.OVAL;
+			shape = CropImageView.CropShape.OVAL;
 			break;
 		case 3:
 			compressionImageType = NbImageCompression.ImageType.NOTICE;
@@ -306,7 +308,7 @@ public class NbImagePickActivity extends AppCompatActivity {
 		default:
 			// TODO set width height attributes
 			fixAspectRatio = false;
-			shape = CropImageView.c_2.RECTANGLE;
+			shape = CropImageView.CropShape.RECTANGLE;
 			break;
 		}
 		// A SOURCE of 1 opens the camera directly; any other value shows the chooser.
@@ -358,7 +360,7 @@ public class NbImagePickActivity extends AppCompatActivity {
 	public void pickCropSetImage(int source) {
 
 		// handle select image
-		if (e.h.a.d.a.I(this)) {
+		if (CropImage.isExplicitCameraPermissionRequired(this)) {
 			requestPermissions(
 					new String[] { android.Manifest.permission.CAMERA },
 					2011);
@@ -370,11 +372,11 @@ public class NbImagePickActivity extends AppCompatActivity {
 
 
 	public void startCropImageActivity(Uri imageUri) {
-		e.j.a.a.f_2 options = new e.j.a.a.f_2();
-		options.f = shape;
-		options.y = fixAspectRatio;
-		options.a();
-		options.a();
+		CropImageOptions options = new CropImageOptions();
+		options.cropShape = shape;
+		options.fixAspectRatio = fixAspectRatio;
+		options.validate();
+		options.validate();
 		Intent intent = new Intent();
 		intent.setClass(NbImagePickActivity.this, CropImageActivity.class);
 		Bundle bundle = new Bundle();
@@ -402,7 +404,7 @@ public class NbImagePickActivity extends AppCompatActivity {
 			if (imagePath.exists()) {
 				imagePath.delete();
 			}
-			outputFileUri = d.i.c.b_2
+			outputFileUri = FileProvider
 					.getUriForFile(
 							NbImagePickActivity.this,
 							NbCommonApp.INSTANCE.getFileProviderAuthority(),
