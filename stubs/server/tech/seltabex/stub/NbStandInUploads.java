@@ -111,15 +111,29 @@ final class NbStandInUploads {
         String[] segments = req.pathPart(3).split("/");
         for (int first = 0; first < segments.length; first++) {
             String candidate = String.join("/", Arrays.copyOfRange(segments, first, segments.length));
-            Upload upload = uploads.get(cloud + "/" + resourceType + "/" + candidate);
+            Upload upload = find(cloud, resourceType, candidate);
             if (upload == null) {
-                upload = uploads.get(cloud + "/" + resourceType + "/" + stripExtension(candidate));
+                upload = find(cloud, resourceType, stripExtension(candidate));
             }
             if (upload != null) {
                 return new Resp(200, mimeType(upload.format), upload.bytes);
             }
         }
         return Resp.error(404, "Resource not found - " + req.pathPart(3));
+    }
+
+    /**
+     * The upload under cloud/resourceType/publicId; the app server's "cloudinary" path stands for
+     * its own cloud, whatever its name.
+     */
+    private Upload find(String cloud, String resourceType, String publicId) {
+        for (Upload upload : uploads.values()) {
+            if ((cloud.equals(upload.cloud) || "cloudinary".equals(cloud))
+                    && upload.resourceType.equals(resourceType) && upload.publicId.equals(publicId)) {
+                return upload;
+            }
+        }
+        return null;
     }
 
     /** Upload answers, in upload order. */
