@@ -3,6 +3,8 @@ package tech.seltabex;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.cloudinary.android.MediaManager;
+
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.stub.NbStandInServer;
@@ -25,5 +27,7 @@ public class NbTestApplication extends NbApplication {
         // Each test gets a new Application: let the common layer start again on it.
         NbCommonApp.INSTANCE.setInitialized(false);
         super.onCreate();
+        // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
+        MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");
     }
 }
