@@ -27,7 +27,7 @@ public class NbTestApplication extends NbApplication {
         // Each test gets a new Application: let the common layer start again on it.
         NbCommonApp.INSTANCE.setInitialized(false);
         super.onCreate();
-        // The app's Cloudinary uploads go to the stand-in server too.
+        // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
         MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");
     }
 }
