@@ -466,7 +466,7 @@ final class NbStandInApi {
 
     // ---------------------------------------------------------------- invites
 
-    /** POST /v3/team/invite: stores an invite per new contact for the selected team. */
+    /** POST /v3/team/invite: stores an invite per new contact (normalized) for the selected team. */
     Resp invite(Req req) {
         User user = user(req);
         Team team = selectedTeam(user, req);
@@ -480,7 +480,7 @@ final class NbStandInApi {
             Invite invite = new Invite();
             invite.id = nextInviteId++;
             invite.teamId = team.id;
-            invite.contact = contact;
+            invite.contact = normalize(contact);
             invite.name = has(entry, "name") ? string(entry, "name") : null;
             invite.isEmail = contact.contains("@");
             invite.invitedBy = user.id;

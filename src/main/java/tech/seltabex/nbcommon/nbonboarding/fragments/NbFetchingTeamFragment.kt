@@ -31,7 +31,6 @@ class NbFetchingTeamFragment : Fragment() {
     }
 
     private fun fetchTeamInfo() {
-        nbLoginViewModel?.fetchEvents()
         if (NbCommonApp.systemState.isConnected())
               nbLoginViewModel?.fetchEvents()
         else {

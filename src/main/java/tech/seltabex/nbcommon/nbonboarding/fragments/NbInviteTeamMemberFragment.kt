@@ -89,6 +89,8 @@ class NbInviteTeamMemberFragment : Fragment(), NbInviteTeamMemberAdapter.Adapter
     private val contactLoadCallback = object : NbOnBoardingViewModel.NbContactLoaderCallback {
         override fun onLoadComplete(list: ArrayList<NbInviteTeamMemberDataModel>) {
             contactList = list
+            // The invited list may have arrived first: mark those contacts now.
+            invitedUserSet?.let { viewModel.updateList(list, it) }
             // Both names point to the same list until the first query replaces displayList.
             displayList = contactList
 
