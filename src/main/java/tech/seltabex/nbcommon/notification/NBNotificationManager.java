@@ -371,7 +371,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             //Do a check for host app existence
             if(!isHostAppExits()) {
                 //Check if the host app does not exist logout the current user
-                NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(LogoutEventTask.INSTANCE);
+                NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(LogoutEventTask.instance);
                 return;
             }
 

@@ -99,17 +99,17 @@ public class NbNotificationHelper {
         // Without a token no target is chosen, and only the home entry is started.
         if (isSigned) {
             switch (customNotification.getEventEnum()){
-                case NB_POST_ADDED:
-                case NB_POST_EDITED:
-                case NB_POST_MOVED_BOARD:
-                case NB_COMMENT_ADDED:
+                case notice_post:
+                case custom_board:
+                case board_join:
+                case inbox:
                     nextIntent = getBoardIntent(context, customNotification.getContentType(), customNotification.getBoardId());
                     break;
-                case NB_POST_REPLIED_BY_EMAIL:
-                case NB_POST_REPLIED_BY_GLOBAL:
-                case NB_REPLY_SAVED:
-                case NB_REPLY_PUBLISHED:
-                case NB_REPLY_DELETED:
+                case notice_post_issue:
+                case notice_post_media:
+                case ack_user:
+                case custom_notice:
+                case location_track:
                     // The board screen is added as the parent and the notice screen becomes the
                     // target. If an exception is thrown, it is logged, and entries added before it
                     // stay in the stack.
@@ -136,15 +136,15 @@ public class NbNotificationHelper {
                         e.printStackTrace();
                     }
                     break;
-                case NB_COMMENT_MENTIONED:
+                case comment_post:
                     nextIntent = nbHomeNavigation.createNoticeActivityIntent(context);
                     nextIntent.putExtra("BOARD_ID", customNotification.getBoardId());
                     nextIntent.putExtra("NOTICE_ID", customNotification.getNoticeId());
                     nextIntent.putExtra("COMMENT_CLICK", true);
                     nextIntent.putExtra("SOURCE_PAGE", "PushNotification");
                     break;
-                case NB_TASK_ASSIGNED:
-                case NB_TASK_ADDED:
+                case task_post:
+                case custom_task:
                     try {
                         Intent taskBoardActivityIntent = nbHomeNavigation.createTaskItemActivityIntent(context);
                         if (taskBoardActivityIntent != null) {
@@ -164,8 +164,8 @@ public class NbNotificationHelper {
                         e.printStackTrace();
                     }
                     break;
-                case NB_REPORT_SHARED :
-                case NB_REPORT_ADDED:
+                case custom_record:
+                case record_post:
                     // nextIntent is assigned only after both intents are built, so a failure here
                     // leaves no target.
                     try {
@@ -183,8 +183,8 @@ public class NbNotificationHelper {
                         e.printStackTrace();
                     }
                     break;
-                case NB_TRAINING_PACKAGE_ASSIGNED:
-                case NB_TRAINING_UPDATE_DUE_DATE:
+                case course_assigned:
+                case chapter_unlocked:
                     NbTrainingNavigation trainingNavigation = NbTrainingNavigation.INSTANCE;
                     Class trainingHomeClass = trainingNavigation.getTrainingHomeClass();
                     if (trainingHomeClass != null) {

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import tech.seltabex.nbcommon.nbimage.utils.NbImageLoader;
 import tech.seltabex.nbcommon.notification.NBNotificationManager;
-import tech.seltabex.nbcommon.notification.NBNotificationManager$3;
+import tech.seltabex.nbcommon.notification.ImageCallbackWrapper;
 
 public final class ImageDownloadTask implements Runnable {
 
@@ -21,9 +21,9 @@ public final class ImageDownloadTask implements Runnable {
     @Override
     public final void run() {
         // Only starts the download; the result reaches callback through the
-        // NBNotificationManager$3 wrapper, not through this method's return.
+        // ImageCallbackWrapper, not through this method's return.
         NbImageLoader.downloadImage(context,
                 url,
-                new NBNotificationManager$3(callback));
+                new ImageCallbackWrapper(callback));
     }
 }
