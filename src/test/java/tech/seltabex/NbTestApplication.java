@@ -3,10 +3,15 @@ package tech.seltabex;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cloudinary.android.MediaManager;
+
+import java.lang.reflect.Field;
 
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
+import tech.seltabex.nbcommon.notification.notificationBeacon.NbNotificationBeacon;
 import tech.seltabex.stub.NbStandInServer;
 
 /**
@@ -26,8 +31,21 @@ public class NbTestApplication extends NbApplication {
         sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Each test gets a new Application: let the common layer start again on it.
         NbCommonApp.INSTANCE.setInitialized(false);
+        // As in a new process, local broadcasts and the beacon start anew, free of earlier Applications.
+        clearStatic(LocalBroadcastManager.class, "mInstance");
+        clearStatic(NbNotificationBeacon.class, "beacon");
         super.onCreate();
         // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
         MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");
+    }
+
+    private static void clearStatic(Class<?> owner, String field) {
+        try {
+            Field f = owner.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
