@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NBConstants;
@@ -66,7 +66,7 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
 
     private NbDecisionDialog dialog;
 
-    private b_2 bus;
+    private Bus bus;
 
     private boolean showTeamEdit = false;
     public View flDirectory;
@@ -110,7 +110,7 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
     }
 
     @Override
-    public b_2 getBus() {
+    public Bus getBus() {
         // Created lazily on first use and reused afterwards.
         if (bus == null) {
             bus = NbBusProvider.getInstance();
@@ -200,8 +200,8 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
             btnNext.setVisibility(View.GONE);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().w("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         // Replaced by a typed instance when deactivate or leave is tapped.
         dialog = new NbDecisionDialog();
 

@@ -1,6 +1,6 @@
 package tech.seltabex.nbcommon.ui.team;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 
@@ -8,13 +8,13 @@ import tech.seltabex.nbcommon.NbBusProvider;
  * Subclasses decide when to register; the bus is fetched lazily from the shared provider.
  */
 public abstract class NbTeamPresenterAbstract {
-    private b_2 bus;
+    private Bus bus;
 
     public abstract void registerOnBus();
 
     public abstract void deregisterFromBus();
 
-    public b_2 getBus() {
+    public Bus getBus() {
         if (bus == null)
             bus = NbBusProvider.getInstance();
 

@@ -92,7 +92,7 @@ public class NbTeamInviteActivity extends NbInviteActivity implements NbDomainIn
     @Subscribe
     public void getCommunityDone(NbCommunity community) {
         this.community = community;
-        getSupportActionBar().u
+        getSupportActionBar().setSubtitle
                 (Html.fromHtml(new StringBuilder()
                         .append("<small>")
                         .append(TextUtils.htmlEncode(this.community.getDisplayName()))

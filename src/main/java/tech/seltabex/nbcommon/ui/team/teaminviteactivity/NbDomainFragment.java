@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.textfield.TextInputLayout;
 
 import com.squareup.otto.Subscribe;
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 import tech.seltabex.nbcommon.NbHelper;
@@ -37,9 +37,9 @@ public class NbDomainFragment extends Fragment implements View.OnClickListener {
     public NbPrefixEditText inputDomain;
     public View tvPending;
 
-    private b_2 bus;
+    private Bus bus;
 
-    private b_2 getBus() {
+    private Bus getBus() {
         if (bus == null)
             bus = NbBusProvider.getInstance();
         return bus;

@@ -2,8 +2,8 @@ package tech.seltabex.nbcommon.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import d.n.a.h_2;
-import d.n.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import tech.seltabex.nbcommon.ui.NbContactPermissionFragment;
 import tech.seltabex.nbcommon.ui.team.teaminviteactivity.NbPhoneContactFragment;
@@ -12,13 +12,13 @@ import tech.seltabex.nbcommon.ui.team.teaminviteactivity.NbPhoneContactFragment;
  * Base class for the invite pagers. Without contact permission, every phone or email page becomes
  * the permission prompt fragment.
  */
-public abstract class NbInvitePagerAdapter extends q {
+public abstract class NbInvitePagerAdapter extends FragmentStatePagerAdapter {
 
     private final boolean isCommunity;
     private final boolean permissionGranted;
     private final long id;
 
-    public NbInvitePagerAdapter(h_2 fm, boolean isCommunity, boolean isPermissionGranted, long id) {
+    public NbInvitePagerAdapter(FragmentManager fm, boolean isCommunity, boolean isPermissionGranted, long id) {
         super(fm);
         this.isCommunity = isCommunity;
         this.permissionGranted =isPermissionGranted;

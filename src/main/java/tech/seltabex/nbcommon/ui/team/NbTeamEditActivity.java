@@ -68,7 +68,7 @@ public abstract class NbTeamEditActivity extends NbAbstractActivity {
         communityId = getIntent().getLongExtra("COMMUNITY_ID", 0);
         // Must run after initView, which assigns both fields.
         ciName.setParent(cilName);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

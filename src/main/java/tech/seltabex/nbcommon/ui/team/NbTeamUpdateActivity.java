@@ -30,7 +30,7 @@ import tech.seltabex.nbcommon.navigation.NbHomeNavigation;
 public class NbTeamUpdateActivity extends NbTeamEditActivity implements View.OnClickListener {
 
     private void updateView(NbCommunity community) {
-        getSupportActionBar().u(Html.fromHtml("<small>" + community.getDisplayName() + "</small>"));
+        getSupportActionBar().setSubtitle(Html.fromHtml("<small>" + community.getDisplayName() + "</small>"));
         ciName.setText(community.getDisplayName());
         communityLogo.setUrlIdName(community.getLogoImageUrl(), community.getId(), community.getDisplayName());
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.board.listeners.BoardContactLoader;
 import app.board.listeners.TeamContactLoader;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class NbTeamContactFragment extends Fragment
   public View imgEmpty;
   public View tvEmpty;
   private NbCommunityContactAdapter adapter;
-  private b_2 bus;
+  private Bus bus;
 
   private List<NbUser> communityUserList = new ArrayList<>();
   private List<NbUser> boardUserList = new ArrayList<>();
@@ -132,7 +132,7 @@ public class NbTeamContactFragment extends Fragment
         .execute(new BoardContactLoader(this));
   }
 
-  public b_2 getBus() {
+  public Bus getBus() {
     // The bus is fetched lazily so it works before and after the view exists.
     if (bus == null) {
       bus = NbBusProvider.getInstance();

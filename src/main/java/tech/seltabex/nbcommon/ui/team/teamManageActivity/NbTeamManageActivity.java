@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.team.manage.TeamManageOnboardingClickListener;
+
 import tech.seltabex.nbcommon.NbAbstractActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.R;
@@ -62,15 +64,15 @@ public class NbTeamManageActivity extends NbAbstractActivity implements NbTeamIn
 
     private void initView() {
         try {
-            getSupportActionBar().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             recyclerView = findViewById(R.id.rv_community);
             // The adapter gets the presenter's own list instance, which the presenter refills in
             // place.
             communityListAdapter = new NbCommunityAdapter(this, presenter.getCommunities());
             recyclerView.setAdapter(communityListAdapter);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(RecyclerView.VERTICAL, false);
-            layoutManager.j = true;
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+            layoutManager.setAutoMeasureEnabled(true);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setNestedScrollingEnabled(false);
             llCommunity = findViewById(R.id.ll_create_community);

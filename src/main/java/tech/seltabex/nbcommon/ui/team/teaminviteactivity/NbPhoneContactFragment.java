@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.otto.Subscribe;
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,9 +53,9 @@ public class NbPhoneContactFragment extends Fragment implements NbPhoneContactLi
     private boolean isCommunity;
     private String query;
 
-    private b_2 bus;
+    private Bus bus;
 
-    private b_2 getBus() {
+    private Bus getBus() {
         if (bus == null)
             bus = NbBusProvider.getInstance();
         return bus;

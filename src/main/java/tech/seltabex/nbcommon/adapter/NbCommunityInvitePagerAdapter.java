@@ -2,7 +2,7 @@ package tech.seltabex.nbcommon.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import d.n.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Two pages, Phone then Email, both built by getPhoneFragment. True marks the invite as
@@ -10,7 +10,7 @@ import d.n.a.h_2;
  */
 public class NbCommunityInvitePagerAdapter extends NbInvitePagerAdapter {
 
-    public NbCommunityInvitePagerAdapter(h_2 fm, boolean isPermissionGranted, long boardId) {
+    public NbCommunityInvitePagerAdapter(FragmentManager fm, boolean isPermissionGranted, long boardId) {
         super(fm, true, isPermissionGranted, boardId);
     }
 

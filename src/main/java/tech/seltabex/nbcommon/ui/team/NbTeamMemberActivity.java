@@ -117,7 +117,7 @@ public class NbTeamMemberActivity extends NbAbstractActivity implements NbTeamLi
         role = NbCommonApp.INSTANCE.getTeamState().getTeam(this).getRole();
         showInvite = role.isAdmin();
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -135,7 +135,7 @@ public class NbTeamMemberActivity extends NbAbstractActivity implements NbTeamLi
             }
         });
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayout.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayout.VERTICAL, false));
         teamAdapter = new NbTeamAdapter(this);
         teamAdapter.setSuper(role.isAdmin());
         recyclerView.setAdapter(teamAdapter);
@@ -155,7 +155,7 @@ public class NbTeamMemberActivity extends NbAbstractActivity implements NbTeamLi
 
         showInvite = role.isAdmin();
 
-        getSupportActionBar().u(Html.fromHtml("<small>" + community.getDisplayName() + "</small>"));
+        getSupportActionBar().setSubtitle(Html.fromHtml("<small>" + community.getDisplayName() + "</small>"));
 
         invalidateOptionsMenu();
     }

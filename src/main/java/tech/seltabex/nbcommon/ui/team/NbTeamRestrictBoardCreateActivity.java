@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.squareup.otto.Subscribe;
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 import tech.seltabex.nbcommon.R;
@@ -26,12 +26,12 @@ public class NbTeamRestrictBoardCreateActivity extends AppCompatActivity impleme
     public CheckBox memberTick, moderatorTick;
     public LinearLayout memberLayout, moderatorLayout;
 
-    private b_2 bus;
+    private Bus bus;
     private NbUser user = null;
     private NbCommunity community = null;
     private long communityId;
 
-    public b_2 getBus() {
+    public Bus getBus() {
         if (bus == null) {
             bus = NbBusProvider.getInstance();
         }
@@ -77,7 +77,7 @@ public class NbTeamRestrictBoardCreateActivity extends AppCompatActivity impleme
 
         initView();
         communityId = getIntent().getLongExtra("COMMUNITY_ID", 0L);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

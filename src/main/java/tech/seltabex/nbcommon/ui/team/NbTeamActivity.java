@@ -125,7 +125,7 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
     @Subscribe
     public void getCommunityDone(NbCommunity community) {
         String name = community.getDisplayName();
-        getSupportActionBar().u(Html.fromHtml("<small>" + name + "</small>"));
+        getSupportActionBar().setSubtitle(Html.fromHtml("<small>" + name + "</small>"));
         // Hidden first, so a role without create rights never keeps a button left visible by an
         // earlier state.
         btnCreateBoard.setVisibility(View.GONE);
@@ -177,7 +177,7 @@ public class NbTeamActivity extends NbAbstractActivity implements NbBoardListene
         boardAdapter = new NbBoardJoinAdapter(this);
         boardListView.setAdapter(boardAdapter);
 
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

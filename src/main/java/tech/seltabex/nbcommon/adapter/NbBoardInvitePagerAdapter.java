@@ -2,13 +2,13 @@ package tech.seltabex.nbcommon.adapter;
 
 import androidx.fragment.app.Fragment;
 
-import d.n.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import tech.seltabex.nbcommon.ui.NbTeamContactFragment;
 
 public class NbBoardInvitePagerAdapter extends NbInvitePagerAdapter {
 
-    public NbBoardInvitePagerAdapter(h_2 fm, boolean isPermissionGranted, long boardId) {
+    public NbBoardInvitePagerAdapter(FragmentManager fm, boolean isPermissionGranted, long boardId) {
         // Passes false for the community flag; the permission flag and board id go to the base
         // class unchanged.
         super(fm, false, isPermissionGranted, boardId);
