@@ -29,7 +29,12 @@ final class NbStandInApi {
 
     /** Role ids as the app's NbRole names them. */
     static final int ROLE_SUPER_ADMIN = 1;
+    static final int ROLE_ADMIN = 2;
     static final int ROLE_MEMBER = 5;
+    static final int ROLE_GUEST = 6;
+
+    /** Role codes by id, as the app's NbRole names them. */
+    static final String[] ROLE_CODES = {"", "Super Admin", "Admin", "Moderator", "Publisher", "Member", "Guest"};
 
     /** How many of the newest comments the welcome notice layer carries. */
     static final int LAYER_COMMENTS = 3;
@@ -80,6 +85,9 @@ final class NbStandInApi {
         String code;
         long createdBy;
         long createdOn;
+        boolean enabled = true;
+        String domainLogin = "";
+        boolean restrictBoardCreation;
         final Map<String, String> settings = new LinkedHashMap<>();
         /** The team's welcome notice as the app's NbNotice JSON, without computed counts. */
         JsonObject welcomeNotice;
@@ -321,16 +329,7 @@ final class NbStandInApi {
         if (name.isEmpty()) {
             throw new Failure(400, "Team name is required");
         }
-        Team team = new Team();
-        team.id = nextTeamId++;
-        team.name = name;
-        team.logo = has(body, "logo") ? string(body, "logo") : "";
-        team.code = newTeamCode();
-        team.createdBy = user.id;
-        team.createdOn = System.currentTimeMillis();
-        teams.put(team.id, team);
-        addMember(team, user, ROLE_SUPER_ADMIN);
-        team.welcomeNotice = defaultWelcomeNotice(team, user);
+        Team team = newTeam(user, name, has(body, "logo") ? string(body, "logo") : "");
         JsonObject answer = new JsonObject();
         answer.addProperty("id", team.id);
         answer.addProperty("code", team.code);
@@ -386,6 +385,162 @@ final class NbStandInApi {
         notice.addProperty("title", "");
         notice.add("widgets", new JsonArray());
         return Resp.ok(notice);
+    }
+
+    // ---------------------------------------------------------------- communities (team screens)
+
+    /** GET /noticeboard-service/user/communities: the user's teams as the app's NbCommunity. */
+    Resp myCommunities(Req req) {
+        User user = user(req);
+        acceptInvites(user);
+        JsonArray list = new JsonArray();
+        for (Member member : membershipsOf(user.id)) {
+            list.add(communityJson(teams.get(member.teamId), member));
+        }
+        JsonObject done = done();
+        done.add("communities", list);
+        return Resp.ok(done);
+    }
+
+    /** GET /noticeboard-service/community/{id}: the team (0 for the selected one). */
+    Resp community(Req req) {
+        User user = user(req);
+        return communityDone(teamOf(user, req.pathLong(1), req), user);
+    }
+
+    /** POST /noticeboard-service/community: creates a team owned by the user. */
+    Resp createCommunity(Req req) {
+        User user = user(req);
+        JsonObject body = req.json();
+        String name = string(body, "displayName").trim();
+        if (name.isEmpty()) {
+            throw new Failure(400, "Team name is required");
+        }
+        return communityDone(newTeam(user, name, string(body, "logoImageUrl")), user);
+    }
+
+    /** PUT /noticeboard-service/community/{id}: admins set the name, logo and who may create boards. */
+    Resp updateCommunity(Req req) {
+        User user = user(req);
+        Team team = adminTeam(user, req);
+        JsonObject body = req.json();
+        if (has(body, "displayName")) {
+            String name = string(body, "displayName").trim();
+            if (name.isEmpty()) {
+                throw new Failure(400, "Team name is required");
+            }
+            team.name = name;
+        }
+        if (has(body, "logoImageUrl")) {
+            team.logo = string(body, "logoImageUrl");
+        }
+        if (has(body, "restrictBoardCreation")) {
+            team.restrictBoardCreation = body.get("restrictBoardCreation").getAsBoolean();
+        }
+        return communityDone(team, user);
+    }
+
+    /** PUT /noticeboard-service/community/{id}/deactivate: admins turn the team off (or on). */
+    Resp deactivateCommunity(Req req) {
+        User user = user(req);
+        Team team = adminTeam(user, req);
+        JsonObject body = req.json();
+        team.enabled = has(body, "enabled") && body.get("enabled").getAsBoolean();
+        return Resp.ok(done());
+    }
+
+    /** PUT /noticeboard-service/community/{id}/domain: admins set the email domain of the team. */
+    Resp setDomain(Req req) {
+        User user = user(req);
+        Team team = adminTeam(user, req);
+        String domain = string(req.json(), "domainLogin").trim().toLowerCase();
+        if (!domain.matches("[a-z0-9-]+(\\.[a-z0-9-]+)+")) {
+            throw new Failure(400, "Enter a valid domain");
+        }
+        team.domainLogin = domain;
+        return communityDone(team, user);
+    }
+
+    /** GET /noticeboard-service/community/{id}/invites: the team's open invites as NbOpenInvite. */
+    Resp communityInvites(Req req) {
+        User user = user(req);
+        Team team = teamOf(user, req.pathLong(1), req);
+        JsonArray list = new JsonArray();
+        for (Invite invite : invites) {
+            if (invite.teamId == team.id && invite.acceptedBy == 0) {
+                JsonObject json = new JsonObject();
+                json.addProperty(invite.isEmail ? "email" : "phone", invite.contact);
+                json.addProperty("data", invite.contact);
+                json.addProperty("typeEmail", invite.isEmail);
+                json.addProperty("typeCommunity", true);
+                json.addProperty("communityId", team.id);
+                list.add(json);
+            }
+        }
+        JsonObject done = done();
+        done.add("invitations", list);
+        return Resp.ok(done);
+    }
+
+    /** POST /noticeboard-service/community/{id}/invite: an invite per new phone or email contact. */
+    Resp inviteToCommunity(Req req) {
+        User user = user(req);
+        Team team = teamOf(user, req.pathLong(1), req);
+        for (JsonElement element : req.jsonArray()) {
+            JsonObject contact = element.getAsJsonObject();
+            String phone = string(contact, "phone").trim();
+            addInvite(team, user, phone.isEmpty() ? string(contact, "email") : phone,
+                    has(contact, "name") ? string(contact, "name") : null);
+        }
+        return Resp.ok(done());
+    }
+
+    /** GET /noticeboard-service/community/{id}/team: the team's members as NbTeamMember. */
+    Resp communityTeam(Req req) {
+        User user = user(req);
+        Team team = teamOf(user, req.pathLong(1), req);
+        return membersDone(membersOf(team.id), new JsonArray());
+    }
+
+    /** DELETE /noticeboard-service/community/{id}/member/{memberId}: admins remove a member. */
+    Resp removeCommunityMember(Req req) {
+        User user = user(req);
+        Team team = adminTeam(user, req);
+        Member member = memberById(team.id, req.pathLong(2));
+        if (member.roleId == ROLE_SUPER_ADMIN) {
+            throw new Failure(403, "The team's owner cannot be removed");
+        }
+        members.remove(member);
+        JsonArray removed = new JsonArray();
+        removed.add(member.id);
+        return membersDone(List.of(), removed);
+    }
+
+    /** PUT /noticeboard-service/community/{id}/member/{memberId}: admins set a member's role. */
+    Resp setMemberRole(Req req) {
+        User user = user(req);
+        Team team = adminTeam(user, req);
+        Member member = memberById(team.id, req.pathLong(2));
+        JsonObject body = req.json();
+        int roleId = has(body, "role") ? body.getAsJsonObject("role").get("id").getAsInt() : 0;
+        if (roleId < ROLE_ADMIN || roleId > ROLE_GUEST) {
+            throw new Failure(400, "Unknown role");
+        }
+        if (member.roleId == ROLE_SUPER_ADMIN) {
+            throw new Failure(403, "The team's owner keeps the owner role");
+        }
+        member.roleId = roleId;
+        member.lastModifiedOn = System.currentTimeMillis();
+        return membersDone(List.of(member), new JsonArray());
+    }
+
+    /** GET /noticeboard-service/community/{id}/boards: the team's boards; the stand-in keeps none. */
+    Resp communityBoards(Req req) {
+        User user = user(req);
+        teamOf(user, req.pathLong(1), req);
+        JsonObject done = done();
+        done.add("boards", new JsonArray());
+        return Resp.ok(done);
     }
 
     // ---------------------------------------------------------------- members and metadata
@@ -473,20 +628,9 @@ final class NbStandInApi {
         int added = 0;
         for (JsonElement element : req.jsonArray()) {
             JsonObject entry = element.getAsJsonObject();
-            String contact = string(entry, "contact").trim();
-            if (contact.isEmpty() || isInvited(team.id, contact) || isMember(team.id, normalize(contact))) {
-                continue;
+            if (addInvite(team, user, string(entry, "contact"), has(entry, "name") ? string(entry, "name") : null)) {
+                added++;
             }
-            Invite invite = new Invite();
-            invite.id = nextInviteId++;
-            invite.teamId = team.id;
-            invite.contact = normalize(contact);
-            invite.name = has(entry, "name") ? string(entry, "name") : null;
-            invite.isEmail = contact.contains("@");
-            invite.invitedBy = user.id;
-            invite.createdOn = System.currentTimeMillis();
-            invites.add(invite);
-            added++;
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("invited", added);
@@ -675,6 +819,8 @@ final class NbStandInApi {
         for (Team team : teams.values()) {
             JsonObject json = homeTeamJson(team, null);
             json.addProperty("code", team.code);
+            json.addProperty("enabled", team.enabled);
+            json.addProperty("domainLogin", team.domainLogin);
             list.add(json);
         }
         return list;
@@ -810,6 +956,48 @@ final class NbStandInApi {
         }
         requireMember(team.id, user);
         return team;
+    }
+
+    /** A new team owned by the user, with a default welcome notice. */
+    private Team newTeam(User user, String name, String logo) {
+        Team team = new Team();
+        team.id = nextTeamId++;
+        team.name = name;
+        team.logo = logo;
+        team.code = newTeamCode();
+        team.createdBy = user.id;
+        team.createdOn = System.currentTimeMillis();
+        teams.put(team.id, team);
+        addMember(team, user, ROLE_SUPER_ADMIN);
+        team.welcomeNotice = defaultWelcomeNotice(team, user);
+        return team;
+    }
+
+    /** The path's team (0 for the selected one), which the user must be an admin of; else 403. */
+    private Team adminTeam(User user, Req req) {
+        Team team = teamOf(user, req.pathLong(1), req);
+        if (membership(team.id, user.id).roleId > ROLE_ADMIN) {
+            throw new Failure(403, "Only admins can change the team");
+        }
+        return team;
+    }
+
+    /** Stores an invite of the contact unless it is empty, invited already or a member. */
+    private boolean addInvite(Team team, User user, String contact, String name) {
+        contact = contact.trim();
+        if (contact.isEmpty() || isInvited(team.id, contact) || isMember(team.id, normalize(contact))) {
+            return false;
+        }
+        Invite invite = new Invite();
+        invite.id = nextInviteId++;
+        invite.teamId = team.id;
+        invite.contact = normalize(contact);
+        invite.name = name;
+        invite.isEmail = contact.contains("@");
+        invite.invitedBy = user.id;
+        invite.createdOn = System.currentTimeMillis();
+        invites.add(invite);
+        return true;
     }
 
     private void requireMember(long teamId, User user) {
@@ -1087,11 +1275,55 @@ final class NbStandInApi {
         json.addProperty("logoImageUrl", team.logo);
         json.addProperty("roleId", member == null ? 0 : member.roleId);
         json.addProperty("unservedPostsCount", 0);
-        json.addProperty("restrictBoardCreation", false);
+        json.addProperty("restrictBoardCreation", team.restrictBoardCreation);
         json.addProperty("members", membersOf(team.id).size());
         json.addProperty("createdBy", team.createdBy);
         json.add("settings", gson.toJsonTree(team.settings));
         return json;
+    }
+
+    /** The app's NbCommunity as the member sees it. */
+    private JsonObject communityJson(Team team, Member member) {
+        JsonObject role = new JsonObject();
+        role.addProperty("id", member.roleId);
+        role.addProperty("code", ROLE_CODES[member.roleId]);
+        JsonObject json = new JsonObject();
+        json.addProperty("id", team.id);
+        json.addProperty("displayName", team.name);
+        json.addProperty("logoImageUrl", team.logo);
+        json.addProperty("createdOn", team.createdOn);
+        json.addProperty("member", true);
+        json.addProperty("noOfBoards", 0);
+        json.addProperty("noOfMembers", membersOf(team.id).size());
+        json.add("creator", userJson(users.get(team.createdBy)));
+        json.add("membershipRole", role);
+        json.addProperty("domainLogin", team.domainLogin);
+        json.addProperty("domainEnabled", !team.domainLogin.isEmpty());
+        json.addProperty("enabled", team.enabled);
+        json.addProperty("planExpired", false);
+        json.addProperty("restrictBoardCreation", team.restrictBoardCreation);
+        return json;
+    }
+
+    /** The app's NbCommunityDone carrying the one team. */
+    private Resp communityDone(Team team, User user) {
+        JsonArray list = new JsonArray();
+        list.add(communityJson(team, membership(team.id, user.id)));
+        JsonObject done = done();
+        done.add("communities", list);
+        return Resp.ok(done);
+    }
+
+    /** The app's NbTeamMemberDone: the members given and the ids of members removed. */
+    private Resp membersDone(List<Member> list, JsonArray removed) {
+        JsonArray json = new JsonArray();
+        for (Member member : list) {
+            json.add(teamMemberJson(member));
+        }
+        JsonObject done = done();
+        done.add("members", json);
+        done.add("toDelete", removed);
+        return Resp.ok(done);
     }
 
     /** The app's NbTeamMember, extended metadata as NbUserCommunityMetadata. */

@@ -26,7 +26,7 @@ import tech.seltabex.stub.NbStandInHttp.Resp;
 
 /**
  * An HTTP server on 127.0.0.1 that serves the paths of the app's Retrofit interfaces (sign-in,
- * session, config, teams, onboarding, welcome notice, profile) and the Cloudinary upload and
+ * session, config, teams, team screens, onboarding, welcome notice, profile) and the Cloudinary upload and
  * delivery paths, from data it keeps in memory. Every request is handled under one lock.
  */
 public final class NbStandInServer {
@@ -67,6 +67,19 @@ public final class NbStandInServer {
         route("PUT", "/v1/user/name", api::setName);
         route("PUT", "/v2/team/(-?\\d+)/member/(-?\\d+)/metadata", api::updateMetadata);
         route("PUT", "/v2/team/(-?\\d+)/member/(-?\\d+)/metadata/extended", api::updateExtendedMetadata);
+        // Team screens (NbCommonService).
+        route("GET", "/noticeboard-service/user/communities", api::myCommunities);
+        route("POST", "/noticeboard-service/community", api::createCommunity);
+        route("GET", "/noticeboard-service/community/(-?\\d+)", api::community);
+        route("PUT", "/noticeboard-service/community/(-?\\d+)", api::updateCommunity);
+        route("PUT", "/noticeboard-service/community/(-?\\d+)/deactivate", api::deactivateCommunity);
+        route("PUT", "/noticeboard-service/community/(-?\\d+)/domain", api::setDomain);
+        route("GET", "/noticeboard-service/community/(-?\\d+)/invites", api::communityInvites);
+        route("POST", "/noticeboard-service/community/(-?\\d+)/invite", api::inviteToCommunity);
+        route("GET", "/noticeboard-service/community/(-?\\d+)/team", api::communityTeam);
+        route("DELETE", "/noticeboard-service/community/(-?\\d+)/member/(-?\\d+)", api::removeCommunityMember);
+        route("PUT", "/noticeboard-service/community/(-?\\d+)/member/(-?\\d+)", api::setMemberRole);
+        route("GET", "/noticeboard-service/community/(-?\\d+)/boards", api::communityBoards);
         // Onboarding (NbOnboardingService).
         route("POST", "/v3/team", api::createTeam);
         route("GET", "/v3/team/app", api::allTeams);
