@@ -1,10 +1,12 @@
 package tech.seltabex.nbcommon.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -38,6 +40,7 @@ import tech.seltabex.nbcommon.nbonboarding.NbOnboardingTest;
 import tech.seltabex.nbcommon.ui.team.NbTeamCreateActivity;
 import tech.seltabex.nbcommon.ui.team.NbTeamDetailActivity;
 import tech.seltabex.nbcommon.ui.team.NbTeamMemberActivity;
+import tech.seltabex.nbcommon.ui.team.NbTeamUpdateActivity;
 import tech.seltabex.nbcommon.ui.team.teamManageActivity.NbTeamManageActivity;
 import tech.seltabex.nbcommon.ui.team.teaminviteactivity.NbTeamInviteActivity;
 
@@ -207,5 +210,51 @@ public class NbTeamTest {
                 i.get("teamId").getAsLong() == teamId && i.get("contact").getAsString().equals("+919845003113"))));
         assertTrue(NbTestSupport.await(() ->
                 row(contacts, R.id.name, "Meena").findViewById(R.id.tv_invite).getVisibility() != View.VISIBLE));
+    }
+
+    @Test
+    public void adminRenamesTheTeam() throws Exception {
+        String token = signIn("+919845004105");
+        long teamId = createTeam(token, "Idli Corner");
+        NbTeamDetailActivity detail = detail(teamId);
+        shadowOf(detail).clickMenuItem(R.id.edit);
+        NbTeamUpdateActivity form = (NbTeamUpdateActivity) NbTestSupport.next(detail);
+        assertEquals("Idli Corner", form.ciName.getText().toString());
+        form.ciName.setText("Idli Junction");
+        form.btnUpdate.findViewById(R.id.btn_post).performClick();
+        assertTrue(NbTestSupport.await(() -> team(teamId).get("displayName").getAsString().equals("Idli Junction")));
+    }
+
+    @Test
+    public void adminDeactivatesTheTeamAfterConfirming() throws Exception {
+        String token = signIn("+919845004106");
+        long teamId = createTeam(token, "Bonda Bros");
+        NbTeamDetailActivity detail = detail(teamId);
+        detail.tvDeactivate.performClick();
+        NbTestSupport.idle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(NbTestSupport.await(() -> !team(teamId).get("enabled").getAsBoolean()));
+    }
+
+    @Test
+    public void memberSeesNeitherInviteNorDeactivateAndTeamFormNeedsAName() throws Exception {
+        String ownerToken = NbTestApplication.server.loginAs("+919845004107");
+        long teamId = createTeam(ownerToken, "Pongal Place");
+        addMember(ownerToken, teamId, "+919845004117");
+        signIn("+919845004117");
+        NbTeamDetailActivity detail = detail(teamId);
+        assertEquals(View.GONE, detail.tvInvite.getVisibility());
+        assertEquals(View.GONE, detail.tvDeactivate.getVisibility());
+        assertEquals(View.VISIBLE, detail.flDirectory.getVisibility());
+
+        int teams = NbTestApplication.server.teams().size();
+        NbTeamCreateActivity form = Robolectric.buildActivity(NbTeamCreateActivity.class).setup().get();
+        NbTestSupport.idle(200);
+        assertFalse(form.btnCreate.isEnabled());
+        form.ciName.setText("   ");
+        form.btnCreate.findViewById(R.id.btn_post).performClick();
+        NbTestSupport.idle(500);
+        assertEquals(teams, NbTestApplication.server.teams().size());
+        assertFalse(form.isFinishing());
     }
 }
