@@ -7,6 +7,7 @@ import tech.seltabex.nbcommon.model.enums.NbBuildType;
 import tech.seltabex.nbcommon.nbimage.cloudinary.NbImageProvider;
 import tech.seltabex.nbcommon.nbnotification.NbNotificationApp;
 import tech.seltabex.nbcommon.nbprofile.NbProfileApp;
+import tech.seltabex.nbcommon.navigation.NbTrainingNavigation;
 
 /**
  * The app's Application: starts the common layer as a standalone app, then each part's own
@@ -21,5 +22,6 @@ public class NbApplication extends Application {
         NbProfileApp.INSTANCE.init(this);
         NbNotificationApp.INSTANCE.init(this);
         NbImageProvider.init(this);
+        NbTrainingNavigation.INSTANCE.initTraining(this);
     }
 }

@@ -43,12 +43,20 @@ public class NbSectionResponseDataModel {
         return this.passed;
     }
 
+    public int getAttempts() {
+        return this.attempts;
+    }
+
     public void setAttempts(int attempts) {
         this.attempts = attempts;
     }
 
     public void setCompletedAt(long completedAt) {
         this.completedAt = completedAt;
+    }
+
+    public Long getNextChapterId() {
+        return this.nextChapterId;
     }
 
     public void setNextChapterId(long nextChapterId) {

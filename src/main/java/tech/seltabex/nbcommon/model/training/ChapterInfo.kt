@@ -1,7 +1,8 @@
 package tech.seltabex.nbcommon.model.training
 
 /**
- * passingScore may be null; maxAttempts is always present.
+ * passingScore may be null; maxAttempts is always present. status, unlocksAt and score hold the
+ * last submitted result.
  */
 data class ChapterInfo(
     val type: String,
@@ -11,4 +12,8 @@ data class ChapterInfo(
     val languageCode: String,
     val code: String,
     val feedbackId: Long
-)
+) {
+    var status: String? = null
+    var unlocksAt: Long = 0
+    var score: Int? = null
+}

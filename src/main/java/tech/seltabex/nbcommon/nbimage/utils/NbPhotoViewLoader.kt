@@ -16,7 +16,7 @@ import tech.seltabex.nbcommon.model.widget.NbImageTextTransformData
 object NbPhotoViewLoader {
 
     interface NbPhotoLoaderCallback {
-        fun onSuccess(resource: Drawable)
+        fun onSuccess(resource: Drawable?)
         fun onFailure()
     }
 
