@@ -7,6 +7,7 @@ import tech.seltabex.nbcommon.model.enums.NbBuildType;
 import tech.seltabex.nbcommon.nbimage.cloudinary.NbImageProvider;
 import tech.seltabex.nbcommon.nbnotification.NbNotificationApp;
 import tech.seltabex.nbcommon.nbprofile.NbProfileApp;
+import tech.seltabex.nbcommon.navigation.NbTrainingNavigation;
 import tech.seltabex.nbcommon.notification.NBNotificationManager;
 
 /**
@@ -23,5 +24,6 @@ public class NbApplication extends Application {
         NbNotificationApp.INSTANCE.init(this);
         NbImageProvider.init(this);
         new NBNotificationManager(this).registerReceivers();
+        NbTrainingNavigation.INSTANCE.initTraining(this);
     }
 }
