@@ -18,18 +18,17 @@ import androidx.core.content.ContextCompat;
 
 import app.scan.ScanResultTask;
 
-import lib.barcode.scanner.core.CameraHandlerThread;
-import lib.barcode.scanner.core.CameraStartRunnable;
-import lib.barcode.scanner.view.ScannerView;
-import lib.barcode.scanner.view.Result;
+import com.google.zxing.Result;
 
-public class NbBarcodeScannerActivity extends AppCompatActivity implements ScannerView.ResultHandler {
+import me.dm7.barcodescanner.zxing.ZXingScannerView;
+
+public class NbBarcodeScannerActivity extends AppCompatActivity implements ZXingScannerView.ResultHandler {
 
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 268;
     private static final int FINISH_OVER_TIME = 500;
     private static final int VIBRATOR_TIME = 100;
 
-    private ScannerView mScannerView;
+    private ZXingScannerView mScannerView;
 
     public Vibrator vibrator;
     public Bundle extras;
@@ -46,7 +45,7 @@ public class NbBarcodeScannerActivity extends AppCompatActivity implements Scann
      * Khởi tạo các cấu phần của View
      */
     private void initializeView() {
-        mScannerView = new ScannerView(this);
+        mScannerView = new ZXingScannerView(this);
         mScannerView.setAutoFocus(true);
         vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
         extras = getIntent().getExtras();
@@ -81,13 +80,8 @@ public class NbBarcodeScannerActivity extends AppCompatActivity implements Scann
             }
         }
 
-        // The handler thread is kept on the view and reused across resumes. The start is posted to
-        // that thread's looper, not run on the calling thread.
-        if (mScannerView.mCameraHandlerThread == null) {
-            mScannerView.mCameraHandlerThread = new CameraHandlerThread(mScannerView);
-        }
-        CameraHandlerThread handlerThread = mScannerView.mCameraHandlerThread;
-        new Handler(handlerThread.getLooper()).post(new CameraStartRunnable(handlerThread, cameraId));
+        // The view opens the camera on its own handler thread.
+        mScannerView.startCamera(cameraId);
     }
 
     private void vibrate() {
@@ -107,8 +101,8 @@ public class NbBarcodeScannerActivity extends AppCompatActivity implements Scann
         mScannerView.stopCamera();
 
         Intent data = new Intent();
-        data.putExtra(KEY_BARCODE_VALUE, result.text);
-        data.putExtra(KEY_BARCODE_FORMAT, result.format.name);
+        data.putExtra(KEY_BARCODE_VALUE, result.getText());
+        data.putExtra(KEY_BARCODE_FORMAT, result.getBarcodeFormat().name());
         if (extras != null) {
             // The caller's extras are added after the barcode keys, so a caller extra with the
             // same key replaces the scanned value or format.
