@@ -7,6 +7,7 @@ import tech.seltabex.nbcommon.model.enums.NbBuildType;
 import tech.seltabex.nbcommon.nbimage.cloudinary.NbImageProvider;
 import tech.seltabex.nbcommon.nbnotification.NbNotificationApp;
 import tech.seltabex.nbcommon.nbprofile.NbProfileApp;
+import tech.seltabex.nbhome.NbHomeApp;
 
 /**
  * The app's Application: starts the common layer as a standalone app, then each part's own
@@ -18,6 +19,7 @@ public class NbApplication extends Application {
     public void onCreate() {
         super.onCreate();
         NbCommonApp.INSTANCE.initialize(this, NbBuildType.APP);
+        NbHomeApp.INSTANCE.initialize(this);
         NbProfileApp.INSTANCE.init(this);
         NbNotificationApp.INSTANCE.init(this);
         NbImageProvider.init(this);

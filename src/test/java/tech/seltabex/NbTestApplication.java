@@ -3,6 +3,10 @@ package tech.seltabex;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
+
 import com.cloudinary.android.MediaManager;
 
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -26,6 +30,11 @@ public class NbTestApplication extends NbApplication {
         sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Each test gets a new Application: let the common layer start again on it.
         NbCommonApp.INSTANCE.setInitialized(false);
+        // The home part schedules periodic work: a WorkManager with an in-memory database, new
+        // for each test (the manifest's start-up initializer does not run here).
+        Configuration config = new Configuration.Builder().build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
         super.onCreate();
         // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
         MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");

@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * One answered field of a submitted task or record: the element, its data type and the answer.
  */
 @Keep
-class NbSubmitTaskResponse(val elementId: Long, val dataType: String?, val data: String?)
+class NbSubmitTaskResponse(val elementId: Long, val dataType: String?, var data: String?)

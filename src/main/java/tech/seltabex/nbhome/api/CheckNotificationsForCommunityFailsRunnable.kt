@@ -1,0 +1,20 @@
+package tech.seltabex.nbhome.api
+
+import retrofit2.Response
+
+import tech.seltabex.nbcommon.events.done.NbCheckNotificationsForCommunityDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+
+class CheckNotificationsForCommunityFailsRunnable(
+    private val callback: CheckNotificationsForCommunityCallback,
+    private val response: Response<NbCheckNotificationsForCommunityDone>
+) : Runnable {
+
+    /**
+     * Pairs the raw response's q with the original init so subscribers can match it to their
+     * request.
+     */
+    override fun run() {
+        callback.app.bus.post(NbApiCallFails(response.raw().code, callback.init))
+    }
+}

@@ -1,0 +1,18 @@
+package tech.seltabex.nbhome.api
+
+import retrofit2.Response
+import tech.seltabex.nbcommon.events.done.NbFetchDraftsDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+
+internal class FetchDraftsFailRunnable(
+    private val callback: FetchDraftsCallback,
+    private val response: Response<NbFetchDraftsDone>
+) : Runnable {
+    /**
+     * The event pairs response.raw().code with the original request, so subscribers can tell which fetch
+     * failed.
+     */
+    override fun run() {
+        callback.app.bus.post(NbApiCallFails(response.raw().code, callback.initData))
+    }
+}

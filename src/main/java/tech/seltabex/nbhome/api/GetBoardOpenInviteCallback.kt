@@ -1,0 +1,38 @@
+package tech.seltabex.nbhome.api
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.events.done.NbGetBoardOpenInviteDone
+import tech.seltabex.nbcommon.events.init.NbGetBoardOpenInviteInit
+import tech.seltabex.nbcommon.repository.NbCommonDao
+
+internal class GetBoardOpenInviteCallback(
+    val app: NbHomeCoreApp,
+    val initData: NbGetBoardOpenInviteInit
+) : Callback<NbGetBoardOpenInviteDone> {
+
+    override fun onFailure(call: Call<NbGetBoardOpenInviteDone>, t: Throwable) {}
+
+    override fun onResponse(call: Call<NbGetBoardOpenInviteDone>, response: Response<NbGetBoardOpenInviteDone>) {
+        val done = response.body()
+        if (response.isSuccessful && done != null && done.status.isSuccess) {
+            // Invitations are stored under the team id and app.boardId read when the reply
+            // arrives, not when the request was sent.
+            NbCommonDao.saveInvitations(done.invitations,
+                                        NbCommonApp.teamState.getTeamId(NbCommonApp.application),
+                                        app.boardId)
+            app.handler?.post(GetBoardOpenInviteDoneRunnable(this, done))
+            NbCommonApp.apiCallDone()
+            return
+
+        }
+        // A failed check or a null body ends here; failure is reported and apiCallDone still runs.
+        NbCommonApp.apiCallFailed(call, response)
+        app.handler?.post(GetBoardOpenInviteFailRunnable(this, response))
+        NbCommonApp.apiCallDone()
+
+    }
+
+}
