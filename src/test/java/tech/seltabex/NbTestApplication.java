@@ -30,9 +30,9 @@ public class NbTestApplication extends NbApplication {
         sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Each test gets a new Application: let the common layer start again on it.
         NbCommonApp.INSTANCE.setInitialized(false);
-        // The home part schedules periodic work: a WorkManager with an in-memory database, new
-        // for each test (the manifest's start-up initializer does not run here).
-        Configuration config = new Configuration.Builder().build();
+        // The home part schedules work: a WorkManager with an in-memory database, new for each
+        // test, that runs work in this process (the manifest's start-up initializer does not run).
+        Configuration config = new Configuration.Builder().setDefaultProcessName(getProcessName()).build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config,
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
         super.onCreate();

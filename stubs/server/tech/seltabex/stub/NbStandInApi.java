@@ -52,6 +52,8 @@ final class NbStandInApi {
     private final List<JsonObject> events = new ArrayList<>();
     private final List<JsonObject> devices = new ArrayList<>();
     private final List<Comment> comments = new ArrayList<>();
+    /** Submitted checklist records as the app's NbSubmitRecordInit JSON plus id and createdBy. */
+    private final List<JsonObject> records = new ArrayList<>();
 
     private long nextUserId = 1;
     private long nextTeamId = 1;
@@ -61,6 +63,7 @@ final class NbStandInApi {
     private long nextNoticeId = 1;
     private long nextWidgetId = 1;
     private long nextCommentId = 1;
+    private long nextRecordId = 1;
 
     static final class User {
         long id;
@@ -577,6 +580,37 @@ final class NbStandInApi {
         layer.add("comments", newest);
         layer.addProperty("commentCount", list.size());
         return Resp.ok(layer);
+    }
+
+    /** POST /noticeboard-service/notice/{noticeId}/record/: stores a filled checklist as a new record. */
+    Resp submitRecord(Req req) {
+        User user = user(req);
+        JsonObject record = req.json();
+        record.addProperty("id", nextRecordId++);
+        record.addProperty("noticeId", req.pathLong(1));
+        record.addProperty("createdBy", user.id);
+        records.add(record);
+        return Resp.ok(done());
+    }
+
+    /** PUT /v2/team/{teamId}/notice/{noticeId}/record/{recordId}: replaces the answers of the user's record. */
+    Resp updateRecord(Req req) {
+        User user = user(req);
+        for (JsonObject record : records) {
+            if (record.get("id").getAsLong() == req.pathLong(3) && record.get("createdBy").getAsLong() == user.id) {
+                record.add("responses", req.json().get("responses"));
+                return Resp.ok(done());
+            }
+        }
+        throw new Failure(404, "No record " + req.pathLong(3));
+    }
+
+    List<JsonObject> records() {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject record : records) {
+            list.add(record.deepCopy());
+        }
+        return list;
     }
 
     /** POST /v3/notice/{id}/comment: stores the user's comment on a welcome notice. */

@@ -26,8 +26,9 @@ import tech.seltabex.stub.NbStandInHttp.Resp;
 
 /**
  * An HTTP server on 127.0.0.1 that serves the paths of the app's Retrofit interfaces (sign-in,
- * session, config, teams, onboarding, welcome notice, profile) and the Cloudinary upload and
- * delivery paths, from data it keeps in memory. Every request is handled under one lock.
+ * session, config, teams, onboarding, welcome notice, profile, checklist records) and the
+ * Cloudinary upload and delivery paths, from data it keeps in memory. Every request is handled
+ * under one lock.
  */
 public final class NbStandInServer {
 
@@ -84,6 +85,9 @@ public final class NbStandInServer {
         route("GET", "/noticeboard-service/community/(-?\\d+)/user/(-?\\d+)", api::userMetadata);
         route("PUT", "/v1/user", api::setProfilePic);
         route("PUT", "/v1/user/email/change-password", api::changePassword);
+        // Checklist records (NbNoticeService).
+        route("POST", "/noticeboard-service/notice/(-?\\d+)/record", api::submitRecord);
+        route("PUT", "/v2/team/(-?\\d+)/notice/(-?\\d+)/record/(-?\\d+)", api::updateRecord);
         // Cloudinary upload and delivery.
         route("POST", "/v1_1/([^/]+)/([^/]+)/upload", req -> uploads.upload(req, baseUrl()));
         route("GET", "/res/([^/]+)/([^/]+)/upload/(.+)", uploads::file);
@@ -188,6 +192,13 @@ public final class NbStandInServer {
     public List<JsonObject> members() {
         synchronized (lock) {
             return api.members();
+        }
+    }
+
+    /** Submitted checklist records: id, noticeId, createdBy, communityId and responses (elementId, dataType, data). */
+    public List<JsonObject> records() {
+        synchronized (lock) {
+            return api.records();
         }
     }
 
