@@ -9,6 +9,7 @@ import tech.seltabex.nbcommon.nbnotification.NbNotificationApp;
 import tech.seltabex.nbcommon.nbprofile.NbProfileApp;
 import tech.seltabex.nbcommon.navigation.NbTrainingNavigation;
 import tech.seltabex.nbcommon.notification.NBNotificationManager;
+import tech.seltabex.nbhome.NbHomeApp;
 
 /**
  * The app's Application: starts the common layer as a standalone app, then each part's own
@@ -20,6 +21,7 @@ public class NbApplication extends Application {
     public void onCreate() {
         super.onCreate();
         NbCommonApp.INSTANCE.initialize(this, NbBuildType.APP);
+        NbHomeApp.INSTANCE.initialize(this);
         NbProfileApp.INSTANCE.init(this);
         NbNotificationApp.INSTANCE.init(this);
         NbImageProvider.init(this);

@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.work.Configuration;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.cloudinary.android.MediaManager;
 
@@ -34,6 +37,11 @@ public class NbTestApplication extends NbApplication {
         // As in a new process, local broadcasts and the beacon start anew, free of earlier Applications.
         clearStatic(LocalBroadcastManager.class, "mInstance");
         clearStatic(NbNotificationBeacon.class, "beacon");
+        // The home part schedules work: a WorkManager with an in-memory database, new for each
+        // test, that runs work in this process (the manifest's start-up initializer does not run).
+        Configuration config = new Configuration.Builder().setDefaultProcessName(getProcessName()).build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(this, config,
+                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
         super.onCreate();
         // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
         MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");

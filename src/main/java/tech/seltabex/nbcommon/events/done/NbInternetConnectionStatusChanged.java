@@ -3,18 +3,18 @@ package tech.seltabex.nbcommon.events.done;
 import androidx.annotation.Keep;
 
 /**
- * status is true when the device is connected.
+ * Says whether the device is connected now.
  */
 @Keep
 public class NbInternetConnectionStatusChanged {
 
-  private boolean status;
+    private boolean status;
 
-  public NbInternetConnectionStatusChanged(boolean status) {
-    this.status = status;
-  }
+    public NbInternetConnectionStatusChanged(Boolean status) {
+        this.status = status;
+    }
 
-  public boolean isStatus() {
-    return status;
-  }
+    public boolean isStatus() {
+        return status;
+    }
 }
