@@ -1076,4 +1076,34 @@ public class NbHelper {
             return null;
         }
     }
+
+    /**
+     * Pending tasks show the time left until expiry, completed ones the submission time.
+     */
+    public static String getTaskDateText(long timeStamp, boolean isPending) {
+        return isPending ? getExpiresIn("Expires in ", timeStamp) : "Submitted " + getTimeString(new Date(timeStamp));
+    }
+
+    public static boolean canDrawOverlays(Context context) {
+        return android.provider.Settings.canDrawOverlays(context);
+    }
+
+    /**
+     * True when the remote config names a newer SDK app version than the installed one.
+     */
+    public static boolean hasSoftUpdateAvailable() {
+        return tech.seltabex.nbcommon.api2.NbRemoteConfig.INSTANCE.getLatestSdkAppVersion()
+                > getApplicationVersionCode(NbCommonApp.INSTANCE.getApplication());
+    }
+
+    /**
+     * Update opens the SDK update screen; Skip records the skip so the dialog waits its cool-off.
+     */
+    public static void showAppUpdateDialog(Activity activity) {
+        new androidx.appcompat.app.AlertDialog.Builder(activity)
+                .setMessage("A new version of the app is available.")
+                .setPositiveButton("Update", (dialog, which) -> new app.actions.SdkUpdateLauncher(activity).run())
+                .setNegativeButton("Skip", new app.actions.SkipClickListener(activity))
+                .show();
+    }
 }

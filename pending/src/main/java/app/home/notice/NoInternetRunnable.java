@@ -18,10 +18,10 @@ public final class NoInternetRunnable implements Runnable {
         if(noInternetAlertDialog == null || !noInternetAlertDialog.isShowing()) {
             String message = activity.getString(activity.isConnected ? R.string.no_internet_error_msg
                     : R.string.message_no_internet_connection);
-            // Retry is handed to the activity's onRetryClicked. The dialog is not cancellable, so
+            // Retry is handed to the activity's onNoInternetRetry. The dialog is not cancellable, so
             // it closes only through that button.
             activity.noInternetAlertDialog = new AlertDialog.Builder(activity).setTitle("").setMessage(message)
-                    .setPositiveButton(R.string.retry, (dialog, which) -> activity.onRetryClicked(dialog, which)).setCancelable(false)
+                    .setPositiveButton(R.string.retry, (dialog, which) -> activity.onNoInternetRetry(dialog, which)).setCancelable(false)
                     .setIcon(null).show();
         }
     }

@@ -13,7 +13,7 @@ public final class QuicktoolSelectForwarder implements NbQuicktoolSelectListener
 
     @Override
     public final void select(long quicktoolId, String quicktoolName, String quicktoolIcon) {
-        NbHomeFragmentV2.onQuicktoolSelected(fragment, quicktoolId, quicktoolName, quicktoolIcon);
+        NbHomeFragmentV2.navigateQuickTools(fragment, quicktoolId, quicktoolName, quicktoolIcon);
     }
 
     public QuicktoolSelectForwarder(NbHomeFragmentV2 fragment) {

@@ -5,18 +5,17 @@ import android.view.View;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountRecyclerAdapter;
 
 /**
- * Forwards a click on the title view holder to the adapter's listener.
+ * Forwards a click on the title row to the adapter's listener.
  * */
 public final class NotifyClickListener implements View.OnClickListener {
-  public final NbStatsCountRecyclerAdapter.TitleViewHolder holder;
+  public final NbStatsCountRecyclerAdapter adapter;
 
-  public NotifyClickListener(NbStatsCountRecyclerAdapter.TitleViewHolder holder) {
-    this.holder = holder;
+  public NotifyClickListener(NbStatsCountRecyclerAdapter adapter) {
+    this.adapter = adapter;
   }
 
   @Override public void onClick(View v) {
-    // Goes through the holder's outer adapter, so that adapter's listener must be set before the
-    // first click.
-    holder.this$0.listener.onNotifyClick();
+    // The adapter's listener must be set before the first click.
+    adapter.listener.onNotifyClick();
   }
 }

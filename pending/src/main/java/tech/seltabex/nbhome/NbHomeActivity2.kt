@@ -58,6 +58,7 @@ import tech.seltabex.nbcommon.listener.NbDecisionListener
 import tech.seltabex.nbcommon.listener.NotificationFragmentListener
 import tech.seltabex.nbcommon.managers.NbAnalyticsManager
 import tech.seltabex.nbcommon.model.NbBoard
+import tech.seltabex.nbcommon.model.parcel.NbBoardParcel
 import tech.seltabex.nbcommon.model.NbHomeTeam
 import tech.seltabex.nbcommon.model.NbTeamHomeSummary
 import tech.seltabex.nbcommon.model.enums.NbAttendanceStatus
@@ -138,10 +139,10 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
     setSupportActionBar(mToolBar)
 
     val actionBar = supportActionBar
-    actionBar?.o(true)
+    actionBar?.setDisplayHomeAsUpEnabled(true)
 
     val actionBar1 = supportActionBar
-    actionBar1?.p(true)
+    actionBar1?.setDisplayShowTitleEnabled(true)
 
     val appBarLayout = findViewById<AppBarLayout>(R.id.app_bar)
     appBarLayout.setExpanded(true)
@@ -212,7 +213,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
   private fun setLiveDataObserver() {
     val app = NbCommonApp
     // A null team or a team with id 0 is ignored, so the header keeps showing the previous team.
-    app.teamState.liveTeam.observe(this, Observer<NbHomeTeam> { team ->
+    app.teamState.liveTeam.observe(this, Observer<NbHomeTeam?> { team ->
       if (team != null && team.id != 0L) {
         val communityLogo = findViewById<NbImageView>(R.id.community_logo)
         communityLogo.visibility = View.VISIBLE
@@ -243,7 +244,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
 
     // The selection is set before the dataset so that the rebuilt list marks the right row. The
     // options menu is rebuilt because the summary may change what it shows.
-    app.teamState.liveTeamHome.observe(this, Observer<NbTeamHomeSummary> { summary ->
+    app.teamState.liveTeamHome.observe(this, Observer<NbTeamHomeSummary?> { summary ->
       if (summary != null) {
         navigationTeamAdapter.setSelected(summary.id)
         navigationTeamAdapter.setDataset(summary.teams)
@@ -353,16 +354,16 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
 
       val arrow = DrawerArrowDrawable(this)
       arrow.alpha = 1
-      arrow.c(false)
-      if (0 != arrow.m) {
-        arrow.m = 0
+      arrow.isSpinEnabled = false
+      if (0 != arrow.direction) {
+        arrow.direction = 0
         arrow.invalidateSelf()
       }
 
-      arrow.b(Color.WHITE)
+      arrow.color = Color.WHITE
       mDrawerToggle.drawerArrowDrawable = arrow
 
-      findViewById<DrawerLayout>(R.id.container).a(mDrawerToggle)
+      findViewById<DrawerLayout>(R.id.container).addDrawerListener(mDrawerToggle)
       // Black at 0x99 alpha, about 60% opacity.
       findViewById<DrawerLayout>(R.id.container).setScrimColor(Color.parseColor("#99000000"))
       findViewById<NavigationView>(R.id.navigation).itemIconTintList = null
@@ -376,10 +377,10 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
           R.id.nav_profile -> openMyProfile()
         }
 
-        if (findViewById<DrawerLayout>(R.id.container).o(Gravity.START) || findViewById<DrawerLayout>(R.id.container).r(
+        if (findViewById<DrawerLayout>(R.id.container).isDrawerOpen(Gravity.START) || findViewById<DrawerLayout>(R.id.container).isDrawerVisible(
                 Gravity.START
             )) {
-          findViewById<DrawerLayout>(R.id.container).c(Gravity.START, false)
+          findViewById<DrawerLayout>(R.id.container).closeDrawer(Gravity.START, false)
         }
 
         // Returning false keeps NavigationView from marking the tapped item as selected.
@@ -401,7 +402,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
       }
 
       navigationTeamAdapter.setSelected(homePresenter.teamId)
-      navigation_community_list.j0(0)
+      navigation_community_list.scrollToPosition(0)
       navigation_community_list.setAdapter(navigationTeamAdapter)
     } catch (e: Exception) {
       e.printStackTrace()
@@ -634,7 +635,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
     val app = NbCommonApp
     app.appExecutors.mainThread().execute(object : Runnable {
       override fun run() {
-        NbCommonApp.teamState.liveTeam.i(teamHome)
+        NbCommonApp.teamState.liveTeam.postValue(teamHome)
       }
     })
 
@@ -687,10 +688,10 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
 
     app.appExecutors.mainThread().execute(object : Runnable {
       override fun run() {
-        if (findViewById<DrawerLayout>(R.id.container).o(Gravity.START) || findViewById<DrawerLayout>(R.id.container).r(
+        if (findViewById<DrawerLayout>(R.id.container).isDrawerOpen(Gravity.START) || findViewById<DrawerLayout>(R.id.container).isDrawerVisible(
                 Gravity.START
             )) {
-          findViewById<DrawerLayout>(R.id.container).c(Gravity.START, false)
+          findViewById<DrawerLayout>(R.id.container).closeDrawer(Gravity.START, false)
         }
       }
     })
@@ -718,7 +719,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
 
   override fun onBackPressed() {
     // Check if drawer is open
-    if (!findViewById<DrawerLayout>(R.id.container).o(Gravity.START) && !findViewById<DrawerLayout>(R.id.container).r(
+    if (!findViewById<DrawerLayout>(R.id.container).isDrawerOpen(Gravity.START) && !findViewById<DrawerLayout>(R.id.container).isDrawerVisible(
             Gravity.START
         )) {
       // When this activity is the task root of a LOOSE_SDK build, back sends an implicit intent to
@@ -739,7 +740,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
         super.onBackPressed()
       }
     } else {
-      findViewById<DrawerLayout>(R.id.container).c(Gravity.START, false)
+      findViewById<DrawerLayout>(R.id.container).closeDrawer(Gravity.START, false)
     }
   }
 
@@ -775,7 +776,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
     // The notification fetch on every resume is what refreshes the icon state through event 16.
     homePresenter.getNotificationsForCommunity(null)
 
-    homePresenter.currentUser
+    homePresenter.getCurrentUser()
 
     updateNavigationAdapter()
   }
@@ -907,7 +908,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
             if (null != navigationFragment) {
               setFragment(
                   navigationFragment,
-                  NbNotificationNavigation.getNotificationFragmentTag()
+                  NbNotificationNavigation.notificationFragmentTag
               )
             }
           }
@@ -1055,7 +1056,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     if (769 == requestCode && RESULT_OK == resultCode) {
       if (data != null) {
-        val list = data.getParcelableArrayListExtra<NbBoard>("BOARD_LIST")
+        val list = data.getParcelableArrayListExtra<NbBoardParcel>("BOARD_LIST")
         homePresenter.repost(noticeId, list)
       }
     } else if (requestCode == OVERLAY_PERMISSION_REQUEST_CODE) {
@@ -1079,7 +1080,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
     intent.putExtra(
         "isPunchIn", homePresenter.attendanceUserSummary.attendanceStatus === NbAttendanceStatus.`in`
     )
-    intent.putExtra("isLatLong", homePresenter.attendanceUserSummary.isLatLongEnabled)
+    intent.putExtra("isLatLong", homePresenter.attendanceUserSummary.isLatLongEnabled())
     intent.putExtra("lastActionTime", homePresenter.attendanceUserSummary.lastActionTimeLong)
     if (null != homePresenter.attendanceUserSummary.geofenceIn) {
       intent.putExtra("lastLocation", homePresenter.attendanceUserSummary.geofenceIn.name)

@@ -170,7 +170,7 @@ public class NbTeamTest {
                 member = candidate;
             }
         }
-        member.performClick();
+        member.findViewById(R.id.layout).performClick();
         NbTestSupport.idle(200);
         // The first action offered for a member is "appoint as admin".
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();

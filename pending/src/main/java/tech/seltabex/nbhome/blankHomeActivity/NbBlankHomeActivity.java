@@ -71,19 +71,19 @@ public class NbBlankHomeActivity extends NbAbstractActivity implements
             if (NbUtil.isSdk()){
                 drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 mDrawerToggle.setDrawerIndicatorEnabled(false);
-                getSupportActionBar().o(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             else {
                 mDrawerToggle.setDrawerIndicatorEnabled(true);
                 DrawerArrowDrawable arrow = new DrawerArrowDrawable(NbBlankHomeActivity.this);
                 arrow.setAlpha(1);
-                arrow.c(false);
+                arrow.setSpinEnabled(false);
                 arrow.setDirection(DrawerArrowDrawable.ARROW_DIRECTION_LEFT);
                 arrow.setColor(Color.WHITE);
                 mDrawerToggle.setDrawerArrowDrawable(arrow);
             }
 
-            drawerLayout.a(mDrawerToggle);
+            drawerLayout.addDrawerListener(mDrawerToggle);
             drawerLayout.setScrimColor(getResources().getColor(R.color.scrim_color));
 
             navigationView.setItemIconTintList(null);
@@ -119,8 +119,8 @@ public class NbBlankHomeActivity extends NbAbstractActivity implements
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.o(GravityCompat.START) || drawerLayout.r(GravityCompat.START))
-            drawerLayout.c(GravityCompat.START, false);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START) || drawerLayout.isDrawerVisible(GravityCompat.START))
+            drawerLayout.closeDrawer(GravityCompat.START, false);
         else super.onBackPressed();
     }
 
@@ -140,8 +140,8 @@ public class NbBlankHomeActivity extends NbAbstractActivity implements
         createTeamButton = findViewById(R.id.btn_create);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().p(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
         setupDrawerLayout();
 

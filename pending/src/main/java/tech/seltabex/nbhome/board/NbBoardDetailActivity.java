@@ -447,8 +447,8 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
         boardId = bundle.getLongExtra("BOARD_ID", 0);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
-        getSupportActionBar().w("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
     }
 
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbBusProvider;
@@ -33,7 +33,7 @@ public class NbBoardMembershipActivity extends AppCompatActivity implements View
     public NbUser user;
     public NbCommunity community;
     private long boardId;
-    private b_2 bus;
+    private Bus bus;
 
     private void initView() {
         memberTick = this.findViewById(R.id.member_tick);
@@ -100,7 +100,7 @@ public class NbBoardMembershipActivity extends AppCompatActivity implements View
         updateView(NbBoard.BoardMembership.get(boardDone.getBoard().getDefaultMembershipRole().getIntId()));
     }
 
-    public b_2 getBus() {
+    public Bus getBus() {
         if (bus == null) {
             bus = NbBusProvider.getInstance();
         }
@@ -146,7 +146,7 @@ public class NbBoardMembershipActivity extends AppCompatActivity implements View
 
         boardId = getIntent().getLongExtra("BOARD_ID", 0);
 
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

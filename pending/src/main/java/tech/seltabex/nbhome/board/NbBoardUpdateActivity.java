@@ -123,7 +123,7 @@ public class NbBoardUpdateActivity extends NbBoardEditActivity implements View.O
     oldBoardName = board.getDisplayName();
     oldBoardDescription = board.getDescription();
 
-    getSupportActionBar().u(
+    getSupportActionBar().setSubtitle(
         Html.fromHtml("<small>" + board.getDisplayName() + "</small>"));
     ciName.setText(board.getDisplayName());
     ciDesc.setText(board.getDescription());

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import e.i.a.b_2;
+import com.squareup.otto.Bus;
 import com.squareup.otto.Subscribe;
 
 import tech.seltabex.nbcommon.NbBusProvider;
@@ -34,7 +34,7 @@ public class NbBoardVisibilityActivity extends AppCompatActivity implements View
     private NbBoard.BoardVisibility boardPrivacy = NbBoard.BoardVisibility.TEAM;
     private long boardId;
     private String boardName = "";
-    private b_2 bus;
+    private Bus bus;
 
     private void initView() {
         this.communityTick = (CheckBox) this.findViewById(R.id.community_tick);
@@ -89,7 +89,7 @@ public class NbBoardVisibilityActivity extends AppCompatActivity implements View
     /**
      * Created lazily from the shared bus provider on first use.
      */
-    public b_2 getBus() {
+    public Bus getBus() {
         if (bus == null) bus = NbBusProvider.getInstance();
         return bus;
     }
@@ -128,7 +128,7 @@ public class NbBoardVisibilityActivity extends AppCompatActivity implements View
         this.initView();
         // Falls back to 0 when the extra is absent.
         this.boardId = this.getIntent().getLongExtra("BOARD_ID", 0);
-        this.getSupportActionBar().o(true);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public boolean onNavigateUp() {

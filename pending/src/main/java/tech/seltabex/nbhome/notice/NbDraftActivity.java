@@ -54,13 +54,13 @@ public class NbDraftActivity extends NbAbstractActivity implements NbDraftListen
         drafts.setAdapter(draftAdapter);
         // The value passed on is totalItemsCount, so the next fetch starts after the drafts
         // already shown, e.g. 20 after the first batch.
-        drafts.h(new NbEndlessRecyclerViewScrollListener(linearLayoutManager) {
+        drafts.addOnScrollListener(new NbEndlessRecyclerViewScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount, RecyclerView view) {
                 loadNextDataFromApi(totalItemsCount);
             }
         });
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import e.h.d.Gson;
+import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 
 import java.util.ArrayList;
@@ -173,12 +173,12 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         setListener();
         initIntent();
 
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(this, 1, false);
         rvWidgets.setLayoutManager(layoutManager);
         widgetAdapter = new NbWidgetAdapter(this, getSupportFragmentManager(), widgetList, commentList, this);
         rvWidgets.setAdapter(widgetAdapter);
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // noticeId is only known after initIntent, so this post must stay after it.
         getBus().post(new NbNoticeOpenInit(noticeId));
     }
@@ -270,14 +270,14 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         btnAcknowledge.setOnClickListener(v -> acknowledgeNotice());
         btnViewReport.setOnClickListener(v -> showAckReports());
 
-        rvWidgets.h(new RecyclerView.OnScrollListener() {
+        rvWidgets.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 if (!noticeEnd) {
                     // noticeEnd is one-way. It is set once the position reaches the adapter's last
                     // index with more than three items, and nothing in this class clears it.
-                    boolean isLastItem = layoutManager.n1() >= widgetAdapter.getItemCount() - 1;
+                    boolean isLastItem = layoutManager.findLastVisibleItemPosition() >= widgetAdapter.getItemCount() - 1;
                     if (widgetAdapter.getItemCount() > 3) {
                         if (isLastItem) {
                             noticeEnd = true;
@@ -391,7 +391,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
             }
             Intent intent = new Intent(this, NbImageViewActivity.class);
             Gson gson = new Gson();
-            String files1 = gson.j(files);
+            String files1 = gson.toJson(files);
             intent.putExtra("imageWidgetList", files1);
             intent.putExtra("url", url);
             startActivityForResult(intent, 90);
@@ -446,8 +446,8 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         // A missing notice, a null id or an id of 0 all mean no notice is loaded yet, and nothing
         // is updated.
         if (notice != null && notice.getId() != null && notice.getId() != 0) {
-            getSupportActionBar().w(notice.creatorName());
-            getSupportActionBar().u(Html.fromHtml("<small>" + NbHelper.getTimeString(notice.getCreatedOn()) + "</small>"));
+            getSupportActionBar().setTitle(notice.creatorName());
+            getSupportActionBar().setSubtitle(Html.fromHtml("<small>" + NbHelper.getTimeString(notice.getCreatedOn()) + "</small>"));
             widgetAdapter.setTitle(notice.getTitle());
             boolean isOwn = notice.getCreatedBy().getId().equals(currentUserId);
             widgetAdapter.setNoticeOwner(isOwn);
@@ -770,7 +770,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         fetchCommentsDone(null);
         inputComment.setText("");
         // The position counts every widget and every comment plus two. showComments uses plus one.
-        rvWidgets.m0(widgetList.size() + commentList.size() + 2);
+        rvWidgets.smoothScrollToPosition(widgetList.size() + commentList.size() + 2);
         notice.comment();
         updateView();
         cancelComment();
@@ -873,7 +873,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            rvWidgets.m0(widgetList.size() + commentList.size() + 1);
+                            rvWidgets.smoothScrollToPosition(widgetList.size() + commentList.size() + 1);
                         }
                     }, delay);
                 }
@@ -884,7 +884,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        rvWidgets.m0(widgetList.size() + commentList.size() + 1);
+                        rvWidgets.smoothScrollToPosition(widgetList.size() + commentList.size() + 1);
                     }
                 }, delay);
             }

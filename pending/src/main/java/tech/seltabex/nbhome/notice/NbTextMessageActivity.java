@@ -65,7 +65,7 @@ public class NbTextMessageActivity extends NbAbstractActivity {
 		tvText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(NBConstants.SIZE_MAX_TEXT_MSG) });
 
 		setSupportActionBar(toolbar);
-		getSupportActionBar().o(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
 

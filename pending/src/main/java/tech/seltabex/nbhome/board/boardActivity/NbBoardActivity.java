@@ -133,7 +133,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
 
     private void initData() {
         try {
-            this.linearLayoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
+            this.linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
             this.presenter = new NbBoardPresenter(this, this.boardId, this.commId, this, this.isInboxBoard);
             // Notifications are cleared only when the activity was opened from one. The launch
             // broadcast is sent only when that open did not come through a deeplink.
@@ -184,7 +184,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                     }
                     if (isInboxBoard) {
                         if (this.getSupportActionBar() != null) {
-                            getSupportActionBar().w("Inbox");
+                            getSupportActionBar().setTitle("Inbox");
                         }
                     }
                 }
@@ -215,7 +215,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             this.pb_page_loader = this.findViewById(R.id.pb_page_loader);
             this.setSupportActionBar(toolbar);
             if (this.getSupportActionBar() != null) {
-                this.getSupportActionBar().o(true);
+                this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
             this.postAdapter = new NbPostListAdapter(this, this.presenter.getPosts());
             this.noticeRecycler.setAdapter(postAdapter);
@@ -268,9 +268,9 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
         // keep their previous state.
         if (this.presenter.getBoard() == null) return;
         if (isInboxBoard) {
-            getSupportActionBar().w("Inbox");
+            getSupportActionBar().setTitle("Inbox");
         } else {
-            getSupportActionBar().w(this.presenter.getBoard().getDisplayName());
+            getSupportActionBar().setTitle(this.presenter.getBoard().getDisplayName());
         }
         // The description is wrapped in small-text markup and parsed as HTML, so any markup inside
         // it is rendered as well.
@@ -280,7 +280,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                 .append("</small>")
                 .toString();
         Spanned subtitle = Html.fromHtml(description);
-        getSupportActionBar().u(subtitle);
+        getSupportActionBar().setSubtitle(subtitle);
         String classification = this.presenter.getBoard().getVisibilityEnum().toString().toLowerCase();
         Resources resources = this.getResources();
         String content = "";
@@ -405,16 +405,16 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             // still failed, and another when there is none.
             String message = getString(isConnected ? R.string.no_internet_error_msg : R.string.message_no_internet_connection);
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle("");
-            builder.a.f = message;
+            builder.setMessage(message);
             // Retry clears the stored dialog before reloading, so a later failure can show a fresh
             // one.
             builder = builder.setPositiveButton(R.string.retry, (dialog, i) -> {
                 noInternetAlertDialog = null;
                 performInit();
             });
-            builder.a.k = false;
-            builder.a.c = null;
-            noInternetAlertDialog = builder.c();
+            builder.setCancelable(false);
+            builder.setIcon(null);
+            noInternetAlertDialog = builder.show();
         }
     }
 
@@ -430,7 +430,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             // Clicks on this button go to CreateNoticeClickListener, not to onClick.
             this.btnPostNotice.setOnClickListener(new CreateNoticeClickListener(this));
             this.srlRecycler.setOnRefreshListener(new BoardRefreshListener(this));
-            this.noticeRecycler.h(new NbEndlessRecyclerOnScrollListener(this.linearLayoutManager) {
+            this.noticeRecycler.addOnScrollListener(new NbEndlessRecyclerOnScrollListener(this.linearLayoutManager) {
                 @Override
                 public void onLoadMore(int paramInt) {
                     // More posts are requested only while the presenter reports more, which stops
@@ -488,7 +488,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case NOTICE_POST_INIT: {
-                    this.noticeRecycler.m0(0);
+                    this.noticeRecycler.smoothScrollToPosition(0);
                     break;
                 }
             }
@@ -646,10 +646,9 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             CharSequence[] charSequence = new CharSequence[1];
             charSequence[0] = getString(R.string.action_remove_post);
             PostDeleteDialogListener postDeleteListener = new PostDeleteDialogListener(this, content, paramLong);
-            builder.a.m = charSequence;
-            builder.a.o = postDeleteListener;
+            builder.setItems(charSequence, postDeleteListener);
             builder.create();
-            builder.c();
+            builder.show();
         }
     }
 
@@ -717,7 +716,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                         } else {
                             showSuccess(R.string.message_duplicate_done);
                         }
-                        this.noticeRecycler.m0(0);
+                        this.noticeRecycler.smoothScrollToPosition(0);
                         break;
                     }
                     case 6: {
@@ -739,7 +738,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                         // The quick post is assumed to be at position 0, so only that row is
                         // announced as inserted.
                         this.postAdapter.notifyItemInserted(0);
-                        this.noticeRecycler.m0(0);
+                        this.noticeRecycler.smoothScrollToPosition(0);
                         break;
                     }
                 }

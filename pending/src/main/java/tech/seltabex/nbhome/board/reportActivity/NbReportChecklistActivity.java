@@ -1,5 +1,6 @@
 package tech.seltabex.nbhome.board.reportActivity;
 
+import app.home.board.report.ChecklistNoInternetRunnable;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
         ll_pending_layout.setOnClickListener(view -> goToChecklistSyncActivity());
         // Any change of the sync timestamp refreshes the pending bar; the timestamp value itself
         // is not used.
-        NbHomeApp.INSTANCE.getChecklistSyncTimestamp().e(this,
+        NbHomeApp.INSTANCE.getChecklistSyncTimestamp().observe(this,
                 aLong -> {
                     handlePendingSyncView();
                 });
@@ -176,7 +177,7 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
             toolbar.setOnClickListener(this);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().o(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -207,8 +208,8 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
             return;
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().w(presenter.getBoard().getDisplayName());
-            getSupportActionBar().u(
+            getSupportActionBar().setTitle(presenter.getBoard().getDisplayName());
+            getSupportActionBar().setSubtitle(
                     Html.fromHtml("<small>" + presenter.getBoard().getDescription() + "</small>"));
             invalidateOptionsMenu();
         }

@@ -110,7 +110,7 @@ public class NbTaskActivity extends NbAbstractActivity implements
             toolbar.setOnClickListener(this);
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null) {
-                getSupportActionBar().o(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,10 +131,10 @@ public class NbTaskActivity extends NbAbstractActivity implements
         if (presenter.getBoard() == null) {
             return;
         }
-        getSupportActionBar().w(presenter.getBoard().getDisplayName());
+        getSupportActionBar().setTitle(presenter.getBoard().getDisplayName());
         // The description is parsed as HTML, so markup inside it is rendered, not shown as text.
         Spanned desc = Html.fromHtml("<small>" + presenter.getBoard().getDescription() + "</small>");
-        getSupportActionBar().u(desc);
+        getSupportActionBar().setSubtitle(desc);
 
         invalidateOptionsMenu();
     }

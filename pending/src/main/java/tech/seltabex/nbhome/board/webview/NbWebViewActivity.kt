@@ -68,8 +68,8 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
             titleView?.setText(R.string.title_web_view)
         }
         val actionBar = supportActionBar
-        actionBar?.o(true)
-        supportActionBar?.p(false)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         toolbar?.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 onToolbarClick()
@@ -102,7 +102,7 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
                 super.onShowCustomView(view, callback)
                 // Full-screen content replaces the WebView and is shown in customView instead.
                 webView?.visibility = View.GONE
-                supportActionBar?.f()
+                supportActionBar?.hide()
                 customView?.visibility = View.VISIBLE
                 customView?.addView(view)
             }
@@ -110,7 +110,7 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
             // Brings the WebView back when the page leaves full-screen.
             override fun onHideCustomView() {
                 super.onHideCustomView()
-                supportActionBar?.y()
+                supportActionBar?.show()
                 webView?.visibility = View.VISIBLE
                 customView?.visibility = View.GONE
             }
@@ -182,7 +182,7 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
 
     private fun showDetails() {
         val boardIntent = Intent(this, NbBoardDetailActivity::class.java)
-        boardIntent.putExtra("BOARD_ID", presenter?.getBoardId())
+        boardIntent.putExtra("BOARD_ID", presenter?.boardId)
         startActivity(boardIntent)
     }
 

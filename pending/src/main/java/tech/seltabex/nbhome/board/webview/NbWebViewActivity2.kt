@@ -110,7 +110,7 @@ class NbWebViewActivity2 : NbAbstractActivity(), NbWebViewFragment.FragmentCallb
      */
     private fun showDetails() {
         val intent = Intent(this, NbBoardDetailActivity::class.java)
-        intent.putExtra("BOARD_ID", presenter?.getBoardId())
+        intent.putExtra("BOARD_ID", presenter?.boardId)
         startActivity(intent)
     }
 

@@ -198,7 +198,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
             int result = nbNoticeInit.isValid();
             if (result == 0) {
                 if (showProgress) {
-                    btnPostNotice.i();
+                    btnPostNotice.hide();
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 getBus().post(nbNoticeInit);
@@ -234,7 +234,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
             // An invalid update is not posted.
             if (nbNoticeInit.isValid() == 0) {
                 if (showProgress) {
-                    btnPostNotice.i();
+                    btnPostNotice.hide();
                     progressBar.setVisibility(View.VISIBLE);
                 }
                 getBus().post(nbNoticeInit);
@@ -373,7 +373,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
     public void newPostDone(NbNewPostDone event) {
         try {
             // Stops the progress state started in saveNotice before leaving the screen.
-            btnPostNotice.p(null, true);
+            btnPostNotice.show();
             progressBar.setVisibility(View.INVISIBLE);
             Intent nIntent = new Intent(this, NbBoardActivity.class);
             // Opens the board the post landed on. CLEAR_TOP removes any activities above an
@@ -577,7 +577,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         filetypeDialog = new NbFiletypeDialog();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // initialize content type
         if (boardId > 0) {

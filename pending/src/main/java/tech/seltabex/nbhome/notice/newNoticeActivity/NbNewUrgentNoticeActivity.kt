@@ -91,7 +91,7 @@ class NbNewUrgentNoticeActivity : NbAbstractActivity(), NbBoardChipListener {
         if (toolbar != null) {
             setSupportActionBar(toolbar)
         }
-        supportActionBar?.o(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         rvBoards = findViewById(R.id.rv_boards)
         etUrgentNoticeTitle = findViewById(R.id.et_urgent_notice_title)
         rlAddImage = findViewById(R.id.rl_add_image)
@@ -188,7 +188,7 @@ class NbNewUrgentNoticeActivity : NbAbstractActivity(), NbBoardChipListener {
         )
         event.allowLike = true
         event.allowRepost = false
-        event.isCommentable = true
+        event.setCommentable(true)
         event.contentType = "NOTICE"
 
         widgetList.forEach {

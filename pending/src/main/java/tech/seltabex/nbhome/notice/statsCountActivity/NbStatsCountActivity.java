@@ -132,8 +132,8 @@ public class NbStatsCountActivity extends NbAbstractActivity implements NbNotice
             setSupportActionBar(toolbar);
             if (getSupportActionBar() != null)
             {
-                getSupportActionBar().o(true);
-                getSupportActionBar().w(title);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(title);
             }
             /*
             Setup the tabLayout view pager with adapter and respective title

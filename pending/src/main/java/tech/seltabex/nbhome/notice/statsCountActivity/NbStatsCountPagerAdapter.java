@@ -7,15 +7,15 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import d.n.a.FragmentManager;
-import d.n.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
 /**
  * One page per tab title. The titles are fixed by the stats type given at construction.
  */
-public class NbStatsCountPagerAdapter extends q {
+public class NbStatsCountPagerAdapter extends FragmentStatePagerAdapter {
 
     private ArrayList<String> titles = new ArrayList<String>();
     private SparseArray<Fragment> registeredFragments = new SparseArray<>();

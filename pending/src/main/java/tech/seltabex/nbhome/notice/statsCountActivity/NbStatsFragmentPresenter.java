@@ -67,7 +67,7 @@ public class NbStatsFragmentPresenter extends NbNoticePresenterAbstract {
 
 	private void initCallback() {
 		// The member-list provider calls this back when it is done, which re-runs initPresenter.
-		this.callback = () -> initPresenter();
+		this.callback = statsCountDone -> initPresenter();
 	}
 
 	@Override
