@@ -19,14 +19,25 @@ import java.util.HashMap;
 
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
+import tech.seltabex.nbcommon.ui.team.NbTeamCreateActivity;
+import tech.seltabex.nbhome.blankHomeActivity.NbBlankHomeActivity;
 import tech.seltabex.nbhome.urgent.NbUrgentNoticeHandler;
 import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 
 /**
- * Home screens that need no team data: an urgent push opening the full-screen notice.
+ * Home screens that need no team data: the no-team home leading to team creation, and an urgent
+ * push opening the full-screen notice.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NbHomeScreensTest {
+
+    @Test
+    public void noTeamHomeLeadsToTeamCreation() {
+        NbBlankHomeActivity home = Robolectric.buildActivity(NbBlankHomeActivity.class).setup().get();
+        home.createTeamButton.performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NbTeamCreateActivity.class.getName(), next.getComponent().getClassName());
+    }
 
     @Test
     public void urgentPushOpensTheNoticeFullScreen() {
