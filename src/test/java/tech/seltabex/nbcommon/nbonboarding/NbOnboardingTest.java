@@ -187,7 +187,7 @@ public class NbOnboardingTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(NbWelcomeNoticeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(adminFlow, next.getExtras().get(NbWelcomeNoticeNavigation.IS_ADMIN_FLOW));
-        assertTrue(activity.isFinishing());
+        assertTrue(NbTestSupport.await(activity::isFinishing));
     }
 
     private static NbOnboardingActivity start() {

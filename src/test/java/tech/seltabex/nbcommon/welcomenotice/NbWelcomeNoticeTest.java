@@ -130,7 +130,7 @@ public class NbWelcomeNoticeTest {
             return;
         }
         assertEquals("tech.seltabex.nbhome.NbHomeActivity2", next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
+        assertTrue(NbTestSupport.await(activity::isFinishing));
     }
 
     private static List<String> shownComments(Activity activity) {
