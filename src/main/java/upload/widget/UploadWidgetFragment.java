@@ -72,8 +72,8 @@ public class UploadWidgetFragment extends Fragment implements CropFragment.CropL
             activity.setSupportActionBar(getActivity().findViewById(R.id.toolbar));
             ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
-                ab.o(true);
-                ab.p(false);
+                ab.setDisplayHomeAsUpEnabled(true);
+                ab.setDisplayShowTitleEnabled(false);
             }
         }
     }
@@ -118,10 +118,10 @@ public class UploadWidgetFragment extends Fragment implements CropFragment.CropL
                 cropFragment.listener = UploadWidgetFragment.this;
                 FragmentActivity activity = getActivity();
                 if (activity != null) {
-                    FragmentTransaction transaction = activity.getSupportFragmentManager().a();
-                    transaction.j(android.R.id.content, cropFragment, null);
-                    transaction.c(null);
-                    transaction.d();
+                    FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                    transaction.replace(android.R.id.content, cropFragment, null);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 }
             }
         });
@@ -143,7 +143,7 @@ public class UploadWidgetFragment extends Fragment implements CropFragment.CropL
                 thumbnailAdapter.notifyItemChanged(thumbnailAdapter.selectedPosition);
                 thumbnailAdapter.notifyItemChanged(position);
                 thumbnailAdapter.selectedPosition = position;
-                thumbnailRecycler.j0(position);
+                thumbnailRecycler.scrollToPosition(position);
             }
         });
 
