@@ -65,6 +65,7 @@ public class UploadWidgetTest {
         System.setOut(new PrintStream(printed, true));
         widget.uploadButton.performClick();
         System.setOut(out);
+        out.print(printed);
         String[] lines = printed.toString().trim().split("\n");
         assertEquals(3, lines.length);
         String expected = "Upload: " + cropped + ", rotation 0, crop Point(" + (box.left + 30) + ", " + (box.top + 20)

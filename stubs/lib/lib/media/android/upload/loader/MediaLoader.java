@@ -19,7 +19,6 @@ public class MediaLoader {
     private static MediaLoader instance;
 
     public final ExecutorService executor = Executors.newFixedThreadPool(2);
-    final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static synchronized MediaLoader getInstance() {
         if (instance == null) {
@@ -43,7 +42,7 @@ public class MediaLoader {
     }
 
     void deliver(final Bitmap bitmap, final BitmapCallback callback) {
-        mainHandler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 callback.onBitmapLoaded(bitmap);
