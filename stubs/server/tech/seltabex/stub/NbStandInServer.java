@@ -259,7 +259,7 @@ public final class NbStandInServer {
 
     // ---------------------------------------------------------------- routing
 
-    private void route(String method, String pathRegex, Handler handler) {
+    void route(String method, String pathRegex, Handler handler) {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
