@@ -10,6 +10,7 @@ import tech.seltabex.nbcommon.api.NbRetrofitProvider
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider
 import tech.seltabex.nbcommon.events.done.NbGetDraftIdDone
 import tech.seltabex.nbcommon.events.done.NbSelectCommunityDone
+import tech.seltabex.nbcommon.events.done.NbSendTextDone
 import tech.seltabex.nbcommon.events.init.GetLocationGeofenceInit
 import tech.seltabex.nbcommon.events.init.NbAcknowledgeInit
 import tech.seltabex.nbcommon.events.init.NbAddUserLocationIdInit
@@ -56,6 +57,7 @@ import tech.seltabex.nbcommon.events.init.NbOlderPostInit
 import tech.seltabex.nbcommon.events.init.NbPinInit
 import tech.seltabex.nbcommon.events.init.NbPostCommentInit
 import tech.seltabex.nbcommon.events.init.NbQuickPostInit
+import tech.seltabex.nbcommon.events.init.NbSendTextInit
 import tech.seltabex.nbcommon.events.init.NbReadInit
 import tech.seltabex.nbcommon.events.init.NbRecentPostInit
 import tech.seltabex.nbcommon.events.init.NbRemoveBoardMemberTeamInit
@@ -517,6 +519,12 @@ class NbHomeCoreApp {
     fun quickPost(init: NbQuickPostInit) {
         val call = nbHomeService.quickPost(boardId, init)
         call.enqueue(QuickPostCallback(this, init))
+    }
+
+    /** The quick post before it has put the text on the board: the text is sent. */
+    @Subscribe
+    fun sendText(init: NbSendTextInit) {
+        handler.post { bus.post(NbSendTextDone()) }
     }
 
     @Subscribe
