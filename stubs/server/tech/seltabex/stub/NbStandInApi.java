@@ -893,6 +893,25 @@ final class NbStandInApi {
         return list;
     }
 
+    // ---------------------------------------------------------------- accessors for the area classes
+
+    User userById(long userId) {
+        return users.get(userId);
+    }
+
+    Team team(long teamId) {
+        return teams.get(teamId);
+    }
+
+    String teamName(long teamId) {
+        Team team = teams.get(teamId);
+        return team == null ? "" : team.name;
+    }
+
+    long newNoticeId() {
+        return nextNoticeId++;
+    }
+
     // ---------------------------------------------------------------- helpers: users and tokens
 
     /** The user behind the request's Authorization header, with or without "Bearer "; else 401. */
@@ -982,7 +1001,7 @@ final class NbStandInApi {
     }
 
     /** The team with the id (0 falls back to the x-nb-teamid header), which the user must belong to. */
-    private Team teamOf(User user, long teamId, Req req) {
+    Team teamOf(User user, long teamId, Req req) {
         long id = teamId > 0 ? teamId : headerTeamId(req);
         Team team = teams.get(id);
         if (team == null) {
@@ -1040,7 +1059,7 @@ final class NbStandInApi {
         }
     }
 
-    private Member membership(long teamId, long userId) {
+    Member membership(long teamId, long userId) {
         for (Member member : members) {
             if (member.teamId == teamId && member.userId == userId) {
                 return member;
@@ -1068,7 +1087,7 @@ final class NbStandInApi {
         return member;
     }
 
-    private List<Member> membersOf(long teamId) {
+    List<Member> membersOf(long teamId) {
         List<Member> list = new ArrayList<>();
         for (Member member : members) {
             if (member.teamId == teamId) {
@@ -1177,17 +1196,7 @@ final class NbStandInApi {
         notice.add("createdBy", userJson(owner));
         notice.addProperty("createdOn", now);
         notice.addProperty("lastModifiedOn", now);
-        JsonObject element = new JsonObject();
-        element.addProperty("type", "text");
-        element.addProperty("dataType", "string");
-        element.addProperty("data", "This is where the team gets together. Say hello in the comments!");
-        element.addProperty("seqNo", 0);
-        JsonArray elements = new JsonArray();
-        elements.add(element);
-        JsonObject widget = new JsonObject();
-        widget.addProperty("type", "text");
-        widget.addProperty("seqNo", 1);
-        widget.add("elements", elements);
+        JsonObject widget = textWidget("This is where the team gets together. Say hello in the comments!");
         stampWidget(widget, notice.get("id").getAsLong(), now);
         JsonArray widgets = new JsonArray();
         widgets.add(widget);
@@ -1195,8 +1204,24 @@ final class NbStandInApi {
         return notice;
     }
 
+    /** A text widget (seqNo 1) with one text element. */
+    static JsonObject textWidget(String text) {
+        JsonObject element = new JsonObject();
+        element.addProperty("type", "text");
+        element.addProperty("dataType", "string");
+        element.addProperty("data", text);
+        element.addProperty("seqNo", 0);
+        JsonArray elements = new JsonArray();
+        elements.add(element);
+        JsonObject widget = new JsonObject();
+        widget.addProperty("type", "text");
+        widget.addProperty("seqNo", 1);
+        widget.add("elements", elements);
+        return widget;
+    }
+
     /** Gives a widget and its elements ids and times as stored rows have them. */
-    private void stampWidget(JsonObject widget, long noticeId, long now) {
+    void stampWidget(JsonObject widget, long noticeId, long now) {
         long widgetId = nextWidgetId++;
         widget.addProperty("id", widgetId);
         widget.addProperty("noticeId", noticeId);
@@ -1267,7 +1292,7 @@ final class NbStandInApi {
     // ---------------------------------------------------------------- helpers: JSON shapes
 
     /** The app's NbAbstractDone fields: a SUCCESS status and the server time. */
-    private static JsonObject done() {
+    static JsonObject done() {
         JsonObject status = new JsonObject();
         status.addProperty("type", "SUCCESS");
         status.addProperty("code", 200);
@@ -1280,7 +1305,7 @@ final class NbStandInApi {
     }
 
     /** The app's NbUser, with its NbUserContact. */
-    private static JsonObject userJson(User user) {
+    static JsonObject userJson(User user) {
         boolean email = user.identifier.contains("@");
         JsonObject contact = new JsonObject();
         contact.addProperty("userId", user.id);
@@ -1428,12 +1453,12 @@ final class NbStandInApi {
 
     // ---------------------------------------------------------------- helpers: small things
 
-    private static boolean has(JsonObject json, String key) {
+    static boolean has(JsonObject json, String key) {
         return json.has(key) && !json.get(key).isJsonNull();
     }
 
     /** The member as a string, "" when missing or null. */
-    private static String string(JsonObject json, String key) {
+    static String string(JsonObject json, String key) {
         if (!has(json, key)) {
             return "";
         }

@@ -32,10 +32,12 @@ import tech.seltabex.stub.NbStandInHttp.Resp;
  */
 public final class NbStandInServer {
 
-    private final Object lock = new Object();
+    final Object lock = new Object();
     private final NbStandInApi api = new NbStandInApi();
     private final NbStandInUploads uploads = new NbStandInUploads();
     private final List<Route> routes = new ArrayList<>();
+    private final NbStandInBoards boards = new NbStandInBoards(this, api);
+    private final NbStandInNotices notices = new NbStandInNotices(this, api, boards);
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -152,6 +154,16 @@ public final class NbStandInServer {
 
     // ---------------------------------------------------------------- test hooks
 
+    /** Boards, their members and the home answers (test hooks there). */
+    public NbStandInBoards boards() {
+        return boards;
+    }
+
+    /** Notices, their posts and actions (test hooks there). */
+    public NbStandInNotices notices() {
+        return notices;
+    }
+
     /** The last OTP made for the identifier that has not been used yet, or null. */
     public String otpFor(String identifier) {
         synchronized (lock) {
@@ -259,7 +271,7 @@ public final class NbStandInServer {
 
     // ---------------------------------------------------------------- routing
 
-    private void route(String method, String pathRegex, Handler handler) {
+    void route(String method, String pathRegex, Handler handler) {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 
