@@ -92,6 +92,13 @@ public final class NbStandInBoards {
         }
     }
 
+    /** Makes the user a member of the board with the role (NbRole's number). */
+    public void seedBoardMember(long boardId, long userId, int roleId) {
+        synchronized (lock) {
+            addBoardMember(board(boardId), userId, roleId);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     private Board newBoard(Team team, User user, String name) {

@@ -209,11 +209,11 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
                         Toast.makeText(NbNewNoticeActivity.this, getResources().getString
                                 (R.string.message_provide_notice_title), Toast
                                 .LENGTH_SHORT).show();
-                    } else if (3 == result) {
+                    } else if (4 == result) {
                         Toast.makeText(NbNewNoticeActivity.this, getResources().getString
                                 (R.string.message_provide_quiz_answer), Toast
                                 .LENGTH_LONG).show();
-                    } else if (4 == result) {
+                    } else if (3 == result) {
                         Toast.makeText(NbNewNoticeActivity.this, getResources().getString
                                 (R.string.message_provide_quiz_question), Toast
                                 .LENGTH_LONG).show();
