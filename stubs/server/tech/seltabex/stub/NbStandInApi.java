@@ -1267,7 +1267,7 @@ final class NbStandInApi {
     // ---------------------------------------------------------------- helpers: JSON shapes
 
     /** The app's NbAbstractDone fields: a SUCCESS status and the server time. */
-    private static JsonObject done() {
+    static JsonObject done() {
         JsonObject status = new JsonObject();
         status.addProperty("type", "SUCCESS");
         status.addProperty("code", 200);

@@ -32,10 +32,12 @@ import tech.seltabex.stub.NbStandInHttp.Resp;
  */
 public final class NbStandInServer {
 
-    private final Object lock = new Object();
+    final Object lock = new Object();
     private final NbStandInApi api = new NbStandInApi();
     private final NbStandInUploads uploads = new NbStandInUploads();
     private final List<Route> routes = new ArrayList<>();
+    /** Checklist drafts, tasks, attendance, geofences, web views and location tracking, with their test hooks. */
+    public final NbStandInWork work = new NbStandInWork(this, api);
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -259,7 +261,7 @@ public final class NbStandInServer {
 
     // ---------------------------------------------------------------- routing
 
-    private void route(String method, String pathRegex, Handler handler) {
+    void route(String method, String pathRegex, Handler handler) {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import com.squareup.otto.Bus
+import com.squareup.otto.Produce
 
 import tech.seltabex.nbcommon.NbBusProvider
 import tech.seltabex.nbcommon.NbCommonApp
@@ -121,6 +122,12 @@ class NbHomeTeamStateImpl : NbHomeTeamState {
         }
         return community ?: NbCommunity()
     }
+
+    /**
+     * Hands the current community to each new subscriber of the bus.
+     */
+    @Produce
+    fun produceCommunity(): NbCommunity = getCommunity(NbCommonApp.application)
 
     override fun getTeam(
         context: Context?

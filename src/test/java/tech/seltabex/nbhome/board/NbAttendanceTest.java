@@ -1,0 +1,111 @@
+package tech.seltabex.nbhome.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.R;
+import tech.seltabex.nbcommon.model.NbAttendanceUserSummary;
+import tech.seltabex.nbhome.board.attendance.attendanceActivity.NbAttendanceActivity;
+import tech.seltabex.nbhome.board.attendance.attendanceActivity.NbAttendanceConfirmationDialog;
+import tech.seltabex.nbhome.board.attendance.attendanceHistoryActivity.NbAttendanceHistoryActivity;
+import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
+
+/**
+ * Attendance: the live location is checked against the team's geofences, the user punches in and
+ * out through the confirmation dialog, and the history shows the shift under its day.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class NbAttendanceTest {
+
+    /** The home screen's summary says what the next punch is; it opens the screen with it. */
+    private static ActivityController<NbAttendanceActivity> open(long teamId, boolean punchIn) {
+        NbAttendanceUserSummary summary = new NbAttendanceUserSummary();
+        summary.setId(teamId);
+        summary.setAction(punchIn ? "in" : "out");
+        summary.setIsLocationRequired(true);
+        NbHomeDaoProvider.saveAttendanceSummary(summary);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbAttendanceActivity.class)
+                .putExtra("isPunchIn", punchIn).putExtra("isLatLong", true);
+        ActivityController<NbAttendanceActivity> screen = Robolectric.buildActivity(NbAttendanceActivity.class, intent).setup();
+        assertTrue(NbTestSupport.await(() -> screen.get().presenter.getAttendanceDetails() != null));
+        return screen;
+    }
+
+    /** Presses the punch button and confirms in the dialog. */
+    private static void punch(NbAttendanceActivity screen) {
+        screen.btn_mark_attendance.text.performClick();
+        NbTestSupport.idle(200);
+        NbAttendanceConfirmationDialog dialog = (NbAttendanceConfirmationDialog)
+                screen.getFragmentManager().findFragmentByTag("attendanceConfirmationDialog");
+        dialog.markAttendance.performClick();
+        assertTrue(NbTestSupport.await(screen::isFinishing));
+    }
+
+    @Test
+    public void punchInAndOutAppearInTheHistory() {
+        NbWorkBoardSupport.signInToTeam("punch@example.com", 901);
+        NbTestApplication.server.work.addGeofence(901, "North Gate", 12.9716, 77.5946, 200);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5947);
+
+        NbAttendanceActivity in = open(901, true).get();
+        assertTrue(in.btn_mark_attendance.isEnabled());
+        assertEquals("North Gate", in.tv_location_value.getText().toString());
+        punch(in);
+        NbAttendanceActivity out = open(901, false).get();
+        assertTrue(out.btn_mark_attendance.isEnabled());
+        assertEquals("North Gate", out.tv_in_location_value.getText().toString());
+        punch(out);
+
+        List<JsonObject> punches = NbTestApplication.server.work.punches();
+        assertEquals(2, punches.size());
+        assertTrue(punches.get(0).get("in").getAsBoolean());
+        assertFalse(punches.get(1).get("in").getAsBoolean());
+        NbAttendanceHistoryActivity history = Robolectric.buildActivity(NbAttendanceHistoryActivity.class).setup().get();
+        RecyclerView list = history.rvHistory;
+        assertTrue(NbTestSupport.await(() -> list.getAdapter().getItemCount() == 2));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        TextView place = list.getChildAt(1).findViewById(R.id.tv_location_value);
+        assertEquals("North Gate", place.getText().toString());
+    }
+
+    @Test
+    public void punchNeedsTheGeofenceAndTheRightOrder() {
+        NbWorkBoardSupport.signInToTeam("punch-rules@example.com", 902);
+        NbTestApplication.server.work.addGeofence(902, "Yard", 12.9716, 77.5946, 100);
+
+        NbWorkBoardSupport.locateAt(12.9816, 77.5946);
+        ActivityController<NbAttendanceActivity> farAway = open(902, true);
+        assertFalse(farAway.get().btn_mark_attendance.isEnabled());
+        assertEquals(View.VISIBLE, farAway.get().ll_no_location.getVisibility());
+        farAway.pause().stop().destroy();
+
+        NbWorkBoardSupport.locateAt(12.9716, 77.5946);
+        NbAttendanceActivity outFirst = open(902, false).get();
+        assertFalse(outFirst.btn_mark_attendance.isEnabled());
+        assertTrue(NbTestApplication.server.work.punches().stream()
+                .noneMatch(p -> p.get("teamId").getAsLong() == 902));
+    }
+}
