@@ -1,0 +1,140 @@
+package tech.seltabex.nbhome.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.R;
+import tech.seltabex.nbbarcodescanner.NbBarcodeScannerActivity;
+import tech.seltabex.nbcommon.api.NbGsonProvider;
+import tech.seltabex.nbcommon.model.NbNotice;
+import tech.seltabex.nbhome.board.reportActivity.NbReportSubmitSuccessActivity;
+import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
+import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
+
+/**
+ * Checklist (RECORD) boards: a checklist with a barcode, a photo and a location is filled on its
+ * form and submitted; the record reaches the server with the scanned value, the uploaded photo
+ * and the named place.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
+public class NbChecklistTest {
+
+    /** A RECORD notice of the board, by the user, with barcode, photo and location widgets. */
+    static void storeChecklist(long noticeId, long userId) {
+        String json = "{\"id\":" + noticeId + ",\"title\":\"Store audit\",\"contentType\":\"RECORD\","
+                + "\"createdBy\":{\"id\":" + userId + "},\"widgets\":["
+                + "{\"id\":21,\"seqNo\":1,\"type\":\"barcode_scanner\",\"elements\":[{\"id\":211,\"seqNo\":0,"
+                + "\"type\":\"barcode_scanner_title\",\"dataType\":\"map\",\"data\":{\"label\":\"Scan the crate\"}}]},"
+                + "{\"id\":22,\"seqNo\":2,\"type\":\"form_image_question\",\"elements\":["
+                + "{\"id\":221,\"seqNo\":0,\"type\":\"text\",\"dataType\":\"string\",\"data\":\"Photo of the shelf\"},"
+                + "{\"id\":222,\"seqNo\":1,\"type\":\"image_uri\",\"dataType\":\"image_ph\",\"data\":{}}]},"
+                + "{\"id\":23,\"seqNo\":3,\"type\":\"location\",\"elements\":["
+                + "{\"id\":231,\"seqNo\":0,\"type\":\"text\",\"dataType\":\"string\",\"data\":\"Where are you?\"},"
+                + "{\"id\":232,\"seqNo\":1,\"type\":\"location_location\",\"dataType\":\"location\",\"data\":{}}]}]}";
+        NbHomeDaoProvider.saveNotice(NbGsonProvider.getGson().fromJson(json, NbNotice.class));
+    }
+
+    static NbNoticeTaskActivity openForm(long noticeId, long boardId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbNoticeTaskActivity.class)
+                .putExtra("NOTICE_ID", noticeId).putExtra("CONTENT_TYPE", "RECORD").putExtra("BOARD_ID", boardId);
+        NbNoticeTaskActivity form = Robolectric.buildActivity(NbNoticeTaskActivity.class, intent).setup().get();
+        NbTestSupport.idle(300);
+        return form;
+    }
+
+    /** Clicks the view of the form's widget list, laying the list out first. */
+    static void click(NbNoticeTaskActivity form, int id) {
+        form.rvWidgets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        form.rvWidgets.layout(0, 0, 480, 2400);
+        form.rvWidgets.findViewById(id).performClick();
+        NbTestSupport.idle(200);
+    }
+
+    /** The scanner reads the barcode and hands it back to the form. */
+    static void scan(NbNoticeTaskActivity form, String value) {
+        Intent request = shadowOf(form).getNextStartedActivity();
+        NbBarcodeScannerActivity scanner = Robolectric.buildActivity(NbBarcodeScannerActivity.class, request).setup().get();
+        scanner.handleResult(new Result(value, null, null, BarcodeFormat.CODE_128));
+        assertTrue(NbTestSupport.await(scanner::isFinishing));
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        NbTestSupport.idle(200);
+    }
+
+    /** The picker hands back a photo taken on the device. */
+    static void takePhoto(NbNoticeTaskActivity form) throws Exception {
+        Intent request = shadowOf(form).getNextStartedActivity();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpeg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Intent result = new Intent().putExtra("URI", Uri.fromFile(photo)).putExtra("REFERENCE", request.getBundleExtra("REFERENCE"));
+        shadowOf(form).receiveResult(request, Activity.RESULT_OK, result);
+        NbTestSupport.idle(300);
+    }
+
+    static Map<Long, String> answers(JsonObject record) {
+        Map<Long, String> answers = new HashMap<>();
+        for (JsonElement answer : record.getAsJsonArray("responses")) {
+            answers.put(answer.getAsJsonObject().get("elementId").getAsLong(), answer.getAsJsonObject().get("data").getAsString());
+        }
+        return answers;
+    }
+
+    @Test
+    public void filledChecklistIsSubmitted() throws Exception {
+        long userId = NbWorkBoardSupport.signInToTeam("audit@example.com", 903);
+        NbTestApplication.server.work.addGeofence(903, "Store 12", 12.9716, 77.5946, 150);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5946);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        storeChecklist(601, userId);
+
+        NbNoticeTaskActivity form = openForm(601, 77);
+        click(form, R.id.btn_scan_barcode);
+        scan(form, "CRATE-0042");
+        click(form, R.id.ll_add_image);
+        takePhoto(form);
+        click(form, R.id.btn_fetch_location);
+        NbTestSupport.idle(1000);
+        form.submitButton.text.performClick();
+        NbTestSupport.idle(300);
+
+        assertEquals(NbReportSubmitSuccessActivity.class.getName(),
+                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == 601)));
+        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
+                .filter(r -> r.get("noticeId").getAsLong() == 601).findFirst().get());
+        assertTrue(answers.get(211L), answers.get(211L).contains("CRATE-0042"));
+        assertNotNull(NbTestApplication.server.uploadedFile(answers.get(222L)));
+        assertTrue(answers.get(232L), answers.get(232L).contains("Store 12"));
+    }
+}
