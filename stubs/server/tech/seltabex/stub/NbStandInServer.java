@@ -38,6 +38,8 @@ public final class NbStandInServer {
     private final List<Route> routes = new ArrayList<>();
     private final NbStandInBoards boards = new NbStandInBoards(this, api);
     private final NbStandInNotices notices = new NbStandInNotices(this, api, boards);
+    /** Checklist drafts, tasks, attendance, geofences, web views and location tracking, with their test hooks. */
+    public final NbStandInWork work = new NbStandInWork(this, api);
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
