@@ -154,7 +154,8 @@ final class NbStandInApi {
         remoteConfig.put("demo_team_ids", "0");
         remoteConfig.put("location_tracking", "0");
         remoteConfig.put("white_label_teams", "0");
-        remoteConfig.put("jwt_secret", "stand-in-jwt-secret");
+        // HMAC-SHA256 signing needs a secret of at least 32 bytes.
+        remoteConfig.put("jwt_secret", "stand-in-jwt-secret-for-signed-app-links");
     }
 
     // ---------------------------------------------------------------- sign-in
@@ -946,7 +947,7 @@ final class NbStandInApi {
         return user;
     }
 
-    private User userByIdentifier(String identifier) {
+    User userByIdentifier(String identifier) {
         for (User user : users.values()) {
             if (user.identifier.equals(identifier)) {
                 return user;
@@ -1012,7 +1013,7 @@ final class NbStandInApi {
     }
 
     /** A new team owned by the user, with a default welcome notice. */
-    private Team newTeam(User user, String name, String logo) {
+    Team newTeam(User user, String name, String logo) {
         Team team = new Team();
         team.id = nextTeamId++;
         team.name = name;
@@ -1097,7 +1098,7 @@ final class NbStandInApi {
         return list;
     }
 
-    private List<Member> membershipsOf(long userId) {
+    List<Member> membershipsOf(long userId) {
         List<Member> list = new ArrayList<>();
         for (Member member : members) {
             if (member.userId == userId && teams.containsKey(member.teamId)) {
@@ -1107,7 +1108,7 @@ final class NbStandInApi {
         return list;
     }
 
-    private void addMember(Team team, User user, int roleId) {
+    void addMember(Team team, User user, int roleId) {
         Member member = new Member();
         member.id = nextMemberId++;
         member.teamId = team.id;

@@ -143,6 +143,11 @@ public final class NbStandInNotices {
         return posts.stream().filter(post -> post.boardId == boardId).collect(Collectors.toList());
     }
 
+    /** All posts, oldest first. */
+    List<Post> allPosts() {
+        return new ArrayList<>(posts);
+    }
+
     /** The post, or null. */
     Post post(long postId) {
         for (Post post : posts) {

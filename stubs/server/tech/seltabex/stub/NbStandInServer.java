@@ -38,6 +38,7 @@ public final class NbStandInServer {
     private final List<Route> routes = new ArrayList<>();
     private final NbStandInBoards boards = new NbStandInBoards(this, api);
     private final NbStandInNotices notices = new NbStandInNotices(this, api, boards);
+    private final NbStandInAccount account = new NbStandInAccount(this, api, boards, notices);
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -157,6 +158,11 @@ public final class NbStandInServer {
     /** Boards, their members and the home answers (test hooks there). */
     public NbStandInBoards boards() {
         return boards;
+    }
+
+    /** Account, session, link and count paths (test hooks there). */
+    public NbStandInAccount account() {
+        return account;
     }
 
     /** Notices, their posts and actions (test hooks there). */

@@ -23,6 +23,7 @@ import tech.seltabex.nbcommon.events.done.NbBoardInviteInit
 import tech.seltabex.nbcommon.events.init.NbBoardInviteInitNew
 import tech.seltabex.nbcommon.events.init.NbCheckAppUpdateInit
 import tech.seltabex.nbcommon.events.init.NbCheckForceAppUpdateInit
+import tech.seltabex.nbcommon.events.init.NbCheckNotificationsInit
 import tech.seltabex.nbcommon.events.init.NbCommunityInviteInit
 import tech.seltabex.nbcommon.events.init.NbDeactivateCommunityInit
 import tech.seltabex.nbcommon.events.init.NbDeeplinkDataInit
@@ -51,6 +52,8 @@ import tech.seltabex.nbcommon.events.init.NbUserSdkLoginInit
 import tech.seltabex.nbcommon.events.init.UpdateExtendedMetadataInit
 import tech.seltabex.nbcommon.interfaces.NotificationCounterCallback
 import tech.seltabex.nbcommon.model.NbOpenInvite
+import tech.seltabex.nbcommon.nbonboarding.NbOnboardingService
+import tech.seltabex.nbcommon.nbonboarding.dataModel.MemberDetailsInit
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
 /**
@@ -203,6 +206,17 @@ object NbCommonCoreApp {
   @Subscribe
   fun getDeeplinkData(init: NbDeeplinkDataInit) {
     nbCommonService.getDecryptedData(authToken, init.encryptedValue).enqueue(DeeplinkDataCallback())
+  }
+
+  @Subscribe
+  fun getMemberDetails(init: MemberDetailsInit) {
+    NbRetrofitProvider.retrofit.create(NbOnboardingService::class.java).getMemberDetails(init.teamId, init.memberId).enqueue(MemberDetailsCallback())
+  }
+
+  @Subscribe
+  fun checkNotifications(init: NbCheckNotificationsInit) {
+    // The beacon asks what the user has missed since the last visit.
+    nbCommonService.checkNotifications(NbSharedPreferenceProvider.readLastUserVisitedTime(NbCommonApp.application)).enqueue(CheckNotificationsCallback())
   }
 
   @Subscribe

@@ -16,6 +16,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 import tech.seltabex.nbcommon.events.done.NbAuthDone;
 import tech.seltabex.nbcommon.events.done.NbBoardInviteDone;
+import tech.seltabex.nbcommon.events.done.NbCheckNotificationsDone;
 import tech.seltabex.nbcommon.events.done.NbCommunityDone;
 import tech.seltabex.nbcommon.events.done.NbCommunityInviteDone;
 import tech.seltabex.nbcommon.events.done.NbDeactivateCommunityDone;
@@ -85,6 +86,9 @@ public interface NbCommonService {
 
     @GET("/api/v1/app-notification/count")
     Call<NbGetCommunityActivityCountDone> getNotificationCount(@Query("communityId") long sdkTeamId);
+
+    @GET("/api/v1/app-notification/beacon")
+    Call<NbCheckNotificationsDone> checkNotifications(@Query("lastRefreshed") long lastVisited);
 
     @GET("/v2/user/teams")
     Call<List<NbHomeTeam>> getUserTeams();

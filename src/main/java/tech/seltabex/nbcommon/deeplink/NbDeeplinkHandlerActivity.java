@@ -193,6 +193,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                         intent1.putExtra("COMMUNITY_ID", Long.parseLong(teamIdValue));
                         intent1.putExtra("CONTENT_TYPE", "RECORD");
                         intent1.putExtra("DEEPLINK", true);
+                        stackBuilder.addNextIntent(intent1);
                     }
                     stackBuilder.startActivities();
 
