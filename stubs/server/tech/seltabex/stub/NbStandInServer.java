@@ -40,6 +40,7 @@ public final class NbStandInServer {
     private final NbStandInNotices notices = new NbStandInNotices(this, api, boards);
     /** Checklist drafts, tasks, attendance, geofences, web views and location tracking, with their test hooks. */
     public final NbStandInWork work = new NbStandInWork(this, api);
+    private final NbStandInAccount account = new NbStandInAccount(this, api, boards, notices);
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
@@ -159,6 +160,11 @@ public final class NbStandInServer {
     /** Boards, their members and the home answers (test hooks there). */
     public NbStandInBoards boards() {
         return boards;
+    }
+
+    /** Account, session, link and count paths (test hooks there). */
+    public NbStandInAccount account() {
+        return account;
     }
 
     /** Notices, their posts and actions (test hooks there). */
