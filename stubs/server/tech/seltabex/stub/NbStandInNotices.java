@@ -11,6 +11,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import tech.seltabex.stub.NbStandInApi.Comment;
@@ -454,13 +455,7 @@ public final class NbStandInNotices {
 
     /** A done event carrying the posts as noticePosts. */
     Resp postsDone(List<Post> list, User viewer) {
-        JsonArray json = new JsonArray();
-        for (Post post : list) {
-            json.add(postJson(post, viewer));
-        }
-        JsonObject done = NbStandInApi.done();
-        done.add("noticePosts", json);
-        return Resp.ok(done);
+        return done("noticePosts", list, post -> postJson(post, viewer));
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -680,29 +675,30 @@ public final class NbStandInNotices {
 
     /** A done event carrying the comments as the app's NbComment. */
     private Resp commentsDone(List<Comment> list) {
-        JsonArray json = new JsonArray();
-        for (Comment comment : list) {
+        return done("comments", list, comment -> {
             JsonObject c = new JsonObject();
             c.addProperty("id", comment.id);
             c.add("creator", NbStandInApi.userJson(api.userById(comment.userId)));
             c.addProperty("createdOn", comment.createdOn);
             c.addProperty("objectKey", "notice:" + comment.noticeId);
             c.addProperty("text", comment.text);
-            json.add(c);
-        }
-        JsonObject done = NbStandInApi.done();
-        done.add("comments", json);
-        return Resp.ok(done);
+            return c;
+        });
     }
 
     /** A done event carrying the notices, as the user sees them. */
     private Resp noticesDone(List<JsonObject> list, User viewer) {
+        return done("notices", list, notice -> noticeJson(notice, viewer));
+    }
+
+    /** A done event carrying the list, each item as the function makes it, under the key. */
+    private static <T> Resp done(String key, List<T> list, Function<T, JsonElement> item) {
         JsonArray json = new JsonArray();
-        for (JsonObject notice : list) {
-            json.add(noticeJson(notice, viewer));
+        for (T t : list) {
+            json.add(item.apply(t));
         }
         JsonObject done = NbStandInApi.done();
-        done.add("notices", json);
+        done.add(key, json);
         return Resp.ok(done);
     }
 

@@ -66,13 +66,13 @@ public class NbCalendarActivity extends NbAbstractActivity implements NbPermissi
         intent.setType("vnd.android.cursor.item/event");
         intent.putExtra(CalendarContract.Events.TITLE, parcel.getTitle());
         intent.putExtra(CalendarContract.Events.EVENT_LOCATION, parcel.getLocation());
-        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, parcel.getStart());
+        intent.putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, parcel.getStart().getTime());
         long end = parcel.getDuration();
-        // A duration of 0 marks the event all-day; any other value is passed as the end time.
+        // A duration of 0 marks the event all-day; any other ends the event that long after its start.
         if (end == 0) {
             intent.putExtra(CalendarContract.EXTRA_EVENT_ALL_DAY, true);
         } else {
-            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end);
+            intent.putExtra(CalendarContract.EXTRA_EVENT_END_TIME, parcel.getStart().getTime() + end);
         }
 
         startActivityForResult(intent, 452);

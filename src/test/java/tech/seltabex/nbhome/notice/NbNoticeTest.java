@@ -9,9 +9,12 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -26,6 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -43,6 +49,7 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
 import tech.seltabex.nbcommon.events.init.NbSelectBoardInit;
 import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.model.parcel.NbBoardParcel;
 import tech.seltabex.nbcommon.model.widget.NbPoll;
 import tech.seltabex.nbcommon.model.widget.NbPollOption;
 import tech.seltabex.nbcommon.model.widget.NbPollWidget;
@@ -178,6 +185,54 @@ public class NbNoticeTest {
         assertTrue(NbTestSupport.await(() -> acted(team.member, "ack", "notice:" + noticeId)));
         assertTrue(NbTestSupport.await(() -> screen.findViewById(R.id.ll_acknowledge_done).isShown()));
     }
+
+    @Test
+    public void writerPostsANoticeWithAPollAndAnImage() throws Exception {
+        Team team = team("+919845005501", "+919845005502");
+        signIn("+919845005501", team.id);
+        NbNewNoticeActivity editor = Robolectric.buildActivity(NbNewNoticeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbNewNoticeActivity.class).putExtra("BOARD_ID", team.board)).setup().get();
+        editor.title.setText("Lunch menu");
+        // The boards are chosen in the board picker: the team's board and a second one.
+        long second = NbTestApplication.server.boards().seedBoard(team.id, team.writer, "Kitchen", "NOTICE");
+        editor.selectBoards(editor.addBoard);
+        ArrayList<NbBoardParcel> boards = new ArrayList<>(Arrays.asList(new NbBoardParcel(team.board, "Canteen"),
+                new NbBoardParcel(second, "Kitchen")));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("BOARD_LIST", boards));
+        editor.addPoll();
+        View poll = editor.llNoticeContent.getChildAt(1);
+        ((EditText) poll.findViewById(R.id.poll_question)).setText("Which one?");
+        LinearLayout options = poll.findViewById(R.id.ll_options);
+        while (options.getChildCount() < 2) {
+            poll.findViewById(R.id.tv_add_option).performClick();
+        }
+        ((EditText) options.getChildAt(0)).setText("Rice");
+        ((EditText) options.getChildAt(1)).setText("Roti");
+        // The image comes back from the picker as a file and is uploaded before posting.
+        int uploaded = NbTestApplication.server.uploads().size();
+        editor.addImage();
+        File file = new File(editor.getCacheDir(), "lunch.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("URI", Uri.fromFile(file)));
+        assertTrue(NbTestSupport.await(() -> editor.btnPostNotice.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
+        editor.btnPostNotice.performClick();
+
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        Intent board = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NbBoardActivity.class.getName(), board.getComponent().getClassName());
+        JsonObject stored = NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("title").getAsString().equals("Lunch menu")).findFirst().get();
+        assertEquals("[" + team.board + "," + second + "]", stored.get("boardIds").toString());
+        String widgets = stored.get("widgets").toString();
+        assertTrue(widgets.contains("\"Rice\"") && widgets.contains("\"Roti\""));
+        String publicId = NbTestApplication.server.uploads().get(NbTestApplication.server.uploads().size() - 1).get("public_id").getAsString();
+        assertTrue(widgets.contains(publicId));
+    }
+
 
     @Test
     public void textMessageIsPostedOnTheBoard() throws Exception {
