@@ -1,7 +1,9 @@
 package tech.seltabex;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Configuration;
@@ -13,6 +15,7 @@ import com.cloudinary.android.MediaManager;
 import java.lang.reflect.Field;
 
 import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.notification.NBFirebaseMessagingService;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.notification.notificationBeacon.NbNotificationBeacon;
 import tech.seltabex.stub.NbStandInServer;
@@ -30,6 +33,10 @@ public class NbTestApplication extends NbApplication {
             server = NbStandInServer.start();
         }
         NbSharedPreferenceProvider.writeServerAddress(this, server.baseUrl());
+        // The host's android_id. Android answers Settings.System reads of this key from
+        // Settings.Secure; Robolectric keeps the two apart and holds none, so it goes in both.
+        Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        Settings.System.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // As the system does, the current connectivity is a sticky broadcast for new receivers.
         sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         // Each test gets a new Application: let the common layer start again on it.
@@ -45,6 +52,23 @@ public class NbTestApplication extends NbApplication {
         super.onCreate();
         // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
         MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");
+        // The start's switch -Dnb.signedIn=true: a signed-in user with a team, boards and notices.
+        if (Boolean.getBoolean("nb.signedIn")) {
+            try {
+                NbTestSupport.signInWithTeam(this);
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        deliverPushToken(this);
+    }
+
+    /**
+     * Firebase can't be had here: the push token reaches the app as Firebase hands a new one over,
+     * through NBFirebaseMessagingService.onNewToken (the app keeps it once someone is signed in).
+     */
+    public static void deliverPushToken(Context context) {
+        NBFirebaseMessagingService.INSTANCE.onNewToken(context, "stand-in-push-token");
     }
 
     private static void clearStatic(Class<?> owner, String field) {

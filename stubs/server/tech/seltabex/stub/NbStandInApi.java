@@ -505,11 +505,14 @@ final class NbStandInApi {
         return membersDone(membersOf(team.id), new JsonArray());
     }
 
-    /** DELETE /noticeboard-service/community/{id}/member/{memberId}: admins remove a member. */
+    /** DELETE /noticeboard-service/community/{id}/member/{memberId}: admins remove a member; a member leaves. */
     Resp removeCommunityMember(Req req) {
         User user = user(req);
-        Team team = adminTeam(user, req);
+        Team team = teamOf(user, req.pathLong(1), req);
         Member member = memberById(team.id, req.pathLong(2));
+        if (member.userId != user.id) {
+            adminTeam(user, req);
+        }
         if (member.roleId == ROLE_SUPER_ADMIN) {
             throw new Failure(403, "The team's owner cannot be removed");
         }
@@ -535,15 +538,6 @@ final class NbStandInApi {
         member.roleId = roleId;
         member.lastModifiedOn = System.currentTimeMillis();
         return membersDone(List.of(member), new JsonArray());
-    }
-
-    /** GET /noticeboard-service/community/{id}/boards: the team's boards; the stand-in keeps none. */
-    Resp communityBoards(Req req) {
-        User user = user(req);
-        teamOf(user, req.pathLong(1), req);
-        JsonObject done = done();
-        done.add("boards", new JsonArray());
-        return Resp.ok(done);
     }
 
     // ---------------------------------------------------------------- members and metadata
@@ -1036,7 +1030,7 @@ final class NbStandInApi {
     }
 
     /** Stores an invite of the contact unless it is empty, invited already or a member. */
-    private boolean addInvite(Team team, User user, String contact, String name) {
+    boolean addInvite(Team team, User user, String contact, String name) {
         contact = contact.trim();
         if (contact.isEmpty() || isInvited(team.id, contact) || isMember(team.id, normalize(contact))) {
             return false;
@@ -1097,7 +1091,7 @@ final class NbStandInApi {
         return list;
     }
 
-    private List<Member> membershipsOf(long userId) {
+    List<Member> membershipsOf(long userId) {
         List<Member> list = new ArrayList<>();
         for (Member member : members) {
             if (member.userId == userId && teams.containsKey(member.teamId)) {
@@ -1107,7 +1101,7 @@ final class NbStandInApi {
         return list;
     }
 
-    private void addMember(Team team, User user, int roleId) {
+    void addMember(Team team, User user, int roleId) {
         Member member = new Member();
         member.id = nextMemberId++;
         member.teamId = team.id;
@@ -1327,7 +1321,7 @@ final class NbStandInApi {
     }
 
     /** The app's NbHomeTeam; member may be null, then roleId is 0. */
-    private JsonObject homeTeamJson(Team team, Member member) {
+    JsonObject homeTeamJson(Team team, Member member) {
         JsonObject json = new JsonObject();
         json.addProperty("id", team.id);
         json.addProperty("displayName", team.name);
@@ -1342,7 +1336,7 @@ final class NbStandInApi {
     }
 
     /** The app's NbCommunity as the member sees it. */
-    private JsonObject communityJson(Team team, Member member) {
+    JsonObject communityJson(Team team, Member member) {
         JsonObject role = new JsonObject();
         role.addProperty("id", member.roleId);
         role.addProperty("code", ROLE_CODES[member.roleId]);

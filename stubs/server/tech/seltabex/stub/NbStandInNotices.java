@@ -118,7 +118,6 @@ public final class NbStandInNotices {
         JsonObject body = req.json();
         String type = NbStandInApi.string(body, "actionType");
         String key = NbStandInApi.string(body, "objectKey");
-        requireNotice(key);
         act(user.id, type, key);
         return Resp.ok(NbStandInApi.done());
     }
@@ -242,13 +241,17 @@ public final class NbStandInNotices {
 
     /** A done event carrying the posts as noticePosts. */
     Resp postsDone(List<Post> list, User viewer) {
+        return Resp.ok(postsJson(list, viewer));
+    }
+
+    JsonObject postsJson(List<Post> list, User viewer) {
         JsonArray json = new JsonArray();
         for (Post post : list) {
             json.add(postJson(post, viewer));
         }
         JsonObject done = NbStandInApi.done();
         done.add("noticePosts", json);
-        return Resp.ok(done);
+        return done;
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -340,15 +343,7 @@ public final class NbStandInNotices {
         post.repost = repost;
         post.tag = NbStandInApi.string(notice, "tag");
         posts.add(post);
-        boards.posted(boardId, post.createdOn);
+        boards.posted(post, NbStandInApi.string(notice, "title"));
         return post;
-    }
-
-    /** The notice of a "notice:ID" key must exist; other keys (polls, ...) pass. */
-    private void requireNotice(String objectKey) {
-        if (objectKey.startsWith("notice:")
-                && !notices.containsKey(Long.parseLong(objectKey.substring("notice:".length())))) {
-            throw new Failure(404, "No such notice");
-        }
     }
 }

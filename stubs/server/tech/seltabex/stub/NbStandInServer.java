@@ -82,7 +82,6 @@ public final class NbStandInServer {
         route("GET", "/noticeboard-service/community/(-?\\d+)/team", api::communityTeam);
         route("DELETE", "/noticeboard-service/community/(-?\\d+)/member/(-?\\d+)", api::removeCommunityMember);
         route("PUT", "/noticeboard-service/community/(-?\\d+)/member/(-?\\d+)", api::setMemberRole);
-        route("GET", "/noticeboard-service/community/(-?\\d+)/boards", api::communityBoards);
         // Onboarding (NbOnboardingService).
         route("POST", "/v3/team", api::createTeam);
         route("GET", "/v3/team/app", api::allTeams);

@@ -56,6 +56,7 @@ import tech.seltabex.nbcommon.model.NbUser
 import tech.seltabex.nbcommon.model.enums.NbBuildType
 import tech.seltabex.nbcommon.navigation.NbHomeNavigation
 import tech.seltabex.nbcommon.navigation.NbOnboardingNavigation2
+import tech.seltabex.nbcommon.util.NbOnboardingEventManager
 import tech.seltabex.nbcommon.repository.NbCommonDao
 import tech.seltabex.nbcommon.state.NbHomeTeamState
 import tech.seltabex.nbcommon.state.NbSystemState
@@ -622,6 +623,7 @@ object NbCommonApp {
             NbRemoteConfig.init(app)
             NbCommonDao.init(app.applicationContext)
             authTokenValue = NbSharedPreferenceProvider.readToken(application)
+            NbOnboardingEventManager.setEvents(NbSharedPreferenceProvider.readOnBoardingEvents(app))
             // Registered at runtime because this implicit broadcast is not delivered to manifest
             // receivers on newer Android.
             app.registerReceiver(NbConnectivityReceiver(), IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"))

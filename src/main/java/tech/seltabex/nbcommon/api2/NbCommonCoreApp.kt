@@ -27,6 +27,18 @@ import tech.seltabex.nbcommon.events.init.NbCommunityInviteInit
 import tech.seltabex.nbcommon.events.init.NbDeactivateCommunityInit
 import tech.seltabex.nbcommon.events.init.NbDeeplinkDataInit
 import tech.seltabex.nbcommon.events.init.NbGetBoardListInit
+import tech.seltabex.nbcommon.events.init.NbGetHomeInit
+import tech.seltabex.nbcommon.events.init.NbLeaveTeamInit
+import tech.seltabex.nbcommon.events.done.NBLeaveTeamDone
+import tech.seltabex.nbcommon.events.done.NbGetHomeDone
+import tech.seltabex.nbcommon.events.done.NbGetMyCommunitiesDone
+import tech.seltabex.nbcommon.events.done.NbRemoveCommunityMemberTeamDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+import tech.seltabex.nbcommon.model.NbCommunitySummary
+import tech.seltabex.nbcommon.model.NbHomeSummary
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import tech.seltabex.nbcommon.events.init.NbGetBoardMemberInit
 import tech.seltabex.nbcommon.events.init.NbGetCommunityInit
 import tech.seltabex.nbcommon.events.init.NbGetCommunityOpenInviteInit
@@ -208,6 +220,31 @@ object NbCommonCoreApp {
   @Subscribe
   fun getAllCommunities(init: NbGetMyCommunitiesInit?) {
     nbCommonService.getMyCommunities().enqueue(GetAllCommunitiesCallback(init!!))
+  }
+
+  /** The no-team home and the team screens ask for the user's teams, each as a summary without boards. */
+  @Subscribe
+  fun getHome(init: NbGetHomeInit) {
+    nbCommonService.getMyCommunities().enqueue(object : Callback<NbGetMyCommunitiesDone> {
+      override fun onResponse(call: Call<NbGetMyCommunitiesDone>, response: Response<NbGetMyCommunitiesDone>) {
+        val summaries = response.body()?.communities?.map { NbCommunitySummary().apply { community = it } }
+        handler.post { bus.post(if (summaries != null) NbGetHomeDone(NbHomeSummary(1L, summaries), NbCommonApp.teamState.getTeamId(NbCommonApp.application)) else NbApiCallFails(response.code(), init)) }
+      }
+
+      override fun onFailure(call: Call<NbGetMyCommunitiesDone>, t: Throwable) {}
+    })
+  }
+
+  /** Leaving a team removes the user's own membership of it. */
+  @Subscribe
+  fun leaveTeam(init: NbLeaveTeamInit) {
+    nbCommonService.removeMember(init.communityId, NbSharedPreferenceProvider.readTeamMemberId(NbCommonApp.application)).enqueue(object : Callback<NbRemoveCommunityMemberTeamDone> {
+      override fun onResponse(call: Call<NbRemoveCommunityMemberTeamDone>, response: Response<NbRemoveCommunityMemberTeamDone>) {
+        handler.post { bus.post(if (response.isSuccessful) NBLeaveTeamDone() else NbApiCallFails(response.code(), init)) }
+      }
+
+      override fun onFailure(call: Call<NbRemoveCommunityMemberTeamDone>, t: Throwable) {}
+    })
   }
 
   @Subscribe

@@ -1,0 +1,103 @@
+package tech.seltabex.nbhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.NbTestSupport.NbTeam;
+import tech.seltabex.R;
+import tech.seltabex.nbcommon.core.NbUtil;
+import tech.seltabex.nbcommon.ui.team.NbTeamActivity;
+import tech.seltabex.nbhome.board.NbBoardCreateActivity;
+import tech.seltabex.nbhome.board.NbBoardVisibilityActivity;
+import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
+
+/**
+ * Boards against the stand-in server: the board feed with its quick post and mute, and the
+ * team's board list with joining a board.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class NbBoardTest {
+
+    @Test
+    public void boardFeedShowsPostsTakesAQuickPostAndMutes() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
+                .putExtra("BOARD_ID", team.canteen).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        RecyclerView feed = board.findViewById(R.id.notice_recycler);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Lunch menu")));
+
+        ((EditText) board.findViewById(R.id.input_quicknotice)).setText("Tea at 4");
+        board.findViewById(R.id.img_quickpost).performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().notices().stream().anyMatch(n ->
+                n.toString().contains("Tea at 4") && n.getAsJsonArray("boardIds").toString().equals("[" + team.canteen + "]"))));
+
+        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null && board.presenter.getBoard().getId() == team.canteen));
+        shadowOf(board).clickMenuItem(R.id.board_mute);
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().anyMatch(m ->
+                m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == team.ownerId && m.get("muted").getAsBoolean())));
+    }
+
+    @Test
+    public void teamBoardListJoinsABoardAndOpensIt() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        long sports = NbTestApplication.server.boards().seedBoard(team.teamId, team.memberId, "Sports", "NOTICE");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTeamActivity.class).putExtra("COMMUNITY_ID", team.teamId);
+        NbTeamActivity list = Robolectric.buildActivity(NbTeamActivity.class, intent).setup().get();
+        RecyclerView boards = list.findViewById(R.id.boards_list);
+        assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 3));
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(boards, "Sports")));
+
+        View sportsRow = null;
+        for (int i = 0; i < boards.getChildCount(); i++) {
+            if (NbHomeTest.shows(boards.getChildAt(i), "Sports")) {
+                sportsRow = boards.getChildAt(i);
+            }
+        }
+        View join = sportsRow.findViewById(R.id.join_board);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        join.performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().anyMatch(m ->
+                m.get("boardId").getAsLong() == sports && m.get("userId").getAsLong() == team.ownerId)));
+        assertTrue(NbTestSupport.await(() -> shadowOf(list).peekNextStartedActivity() != null));
+        assertEquals(NbBoardActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adminCreatesAPrivateBoard() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbBoardCreateActivity.class).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardCreateActivity form = Robolectric.buildActivity(NbBoardCreateActivity.class, intent).setup().get();
+        form.ciName.setText("Night shift");
+        form.btnCreate.findViewById(R.id.btn_post).performClick();
+        assertTrue(NbTestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null));
+        long boardId = NbTestApplication.server.boards().boards().stream().filter(b -> "Night shift".equals(b.get("displayName").getAsString()))
+                .findFirst().orElseThrow().get("id").getAsLong();
+
+        NbBoardVisibilityActivity visibility = (NbBoardVisibilityActivity) NbTestSupport.next(form);
+        assertTrue(NbTestSupport.await(() -> ((android.widget.CheckBox) visibility.findViewById(R.id.community_tick)).isChecked()));
+        visibility.findViewById(R.id.private_layout).performClick();
+        visibility.saveBoard(null);
+        assertTrue(NbTestSupport.await(() -> shadowOf(visibility).peekNextStartedActivity() != null));
+        assertEquals(NbBoardActivity.class.getName(), shadowOf(visibility).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(NbTestApplication.server.boards().boards().stream().anyMatch(b ->
+                b.get("id").getAsLong() == boardId && "PRIVATE".equals(b.get("visibility").getAsString())));
+    }
+}

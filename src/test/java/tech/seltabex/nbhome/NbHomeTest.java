@@ -1,0 +1,125 @@
+package tech.seltabex.nbhome;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.NbTestSupport.NbTeam;
+import tech.seltabex.R;
+import tech.seltabex.SplashActivity;
+import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
+import tech.seltabex.nbcommon.events.init.NbLeaveTeamInit;
+import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.ui.team.NbTeamDetailActivity;
+import tech.seltabex.nbhome.blankHomeActivity.NbBlankHomeActivity;
+import tech.seltabex.nbhome.notice.NbNoticeActivity;
+
+/**
+ * The team home against the stand-in server: the start reaching it, the dashboard's boards and
+ * important cards, and the unread counts behind them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class NbHomeTest {
+
+    /** Whether a TextView under the view shows exactly this text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void signedInUserWithTeamStartsOnHomeAndRegistersTheDevice() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        NbTestSupport.idle(1500);
+        Activity home = NbTestSupport.next(splash);
+        assertEquals(NbHomeActivity2.class, home.getClass());
+
+        RecyclerView boards = home.findViewById(R.id.board_list);
+        assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 2));
+        assertTrue(NbTestSupport.await(() -> shows(home.findViewById(R.id.rv_important_cards), "Office closed Friday")));
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.devices().stream().anyMatch(d ->
+                d.get("userId").getAsLong() == team.ownerId && "stand-in-push-token".equals(d.get("deviceId").getAsString()))));
+    }
+
+    @Test
+    public void noTeamHomeMovesOnToHomeOnceTheUserHasATeam() throws Exception {
+        NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbBlankHomeActivity blank = Robolectric.buildActivity(NbBlankHomeActivity.class).setup().get();
+        assertTrue(NbTestSupport.await(() -> shadowOf(blank).peekNextStartedActivity() != null));
+        assertEquals(NbHomeActivity2.class.getName(), shadowOf(blank).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void memberLeavesTheTeamAndReturnsHome() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbUser ravi = new NbUser();
+        ravi.setId(team.memberId);
+        NbCommonApp.INSTANCE.writeAuthData(RuntimeEnvironment.getApplication(), ravi, team.memberToken);
+        long memberId = NbTestApplication.server.members().stream().filter(m -> m.get("userId").getAsLong() == team.memberId)
+                .findFirst().orElseThrow().get("id").getAsLong();
+        NbSharedPreferenceProvider.writeTeamMemberId(RuntimeEnvironment.getApplication(), memberId);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTeamDetailActivity.class).putExtra("COMMUNITY_ID", team.teamId);
+        NbTeamDetailActivity detail = Robolectric.buildActivity(NbTeamDetailActivity.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(() -> detail.mainLayout.getVisibility() == View.VISIBLE));
+        // What the screen's confirmed "leave" posts (the screen shows that action to no role).
+        NbCommonApp.INSTANCE.getBus().post(new NbLeaveTeamInit(team.teamId));
+
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.members().stream().noneMatch(m -> m.get("id").getAsLong() == memberId)));
+        assertTrue(NbTestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(NbHomeActivity2.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationTabListsNewNoticesAndATapReadsAndOpensOne() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbTestSupport.idle(200);
+        NbHomeActivity2 home = Robolectric.buildActivity(NbHomeActivity2.class).setup().get();
+        NbTestSupport.idle(500);
+        home.findViewById(R.id.ll_app_noti).performClick();
+        String message = "New notice on Announcements: Office closed Friday";
+        assertTrue(NbTestSupport.await(() -> home.findViewById(R.id.notification_recycler) != null
+                && shows(home.findViewById(R.id.notification_recycler), message)));
+        RecyclerView list = home.findViewById(R.id.notification_recycler);
+        assertTrue(shows(list, "New notice on Canteen: Lunch menu"));
+
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), message)) {
+                list.getChildAt(i).findViewById(R.id.ll_content).performClick();
+            }
+        }
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().notifications().stream().anyMatch(n ->
+                message.equals(n.get("message").getAsString()) && n.get("isRead").getAsBoolean())));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(NbNoticeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(team.importantNotice, next.getLongExtra("NOTICE_ID", 0));
+    }
+}
