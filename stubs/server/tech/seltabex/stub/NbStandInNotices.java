@@ -142,7 +142,6 @@ public final class NbStandInNotices {
         JsonObject body = req.json();
         String type = NbStandInApi.string(body, "actionType");
         String key = NbStandInApi.string(body, "objectKey");
-        requireNotice(key);
         long dataId = body.has("actionDataId") ? body.get("actionDataId").getAsLong() : 0;
         if (type.equals("poll.vote")) {
             requireOption(key, dataId);
@@ -291,18 +290,14 @@ public final class NbStandInNotices {
                         .add(actionJson(type, details, pollId, action.createdOn));
             }
         }
-        JsonArray list = new JsonArray();
-        for (Map.Entry<Long, JsonArray> entry : byUser.entrySet()) {
+        return done("userNoticeActions", new ArrayList<>(byUser.entrySet()), entry -> {
             JsonObject json = new JsonObject();
             json.addProperty("id", entry.getKey());
             json.addProperty("noticeId", noticeId);
             json.add("user", NbStandInApi.userJson(api.userById(entry.getKey())));
             json.add("actions", entry.getValue());
-            list.add(json);
-        }
-        JsonObject done = NbStandInApi.done();
-        done.add("userNoticeActions", list);
-        return Resp.ok(done);
+            return json;
+        });
     }
 
     /** POST /noticeboard-service/board/{boardId}/notice/{noticeId}/renotify: tells the board's unread members again. */
@@ -360,7 +355,12 @@ public final class NbStandInNotices {
         return false;
     }
 
-    /** Stores the action (for a vote, with the chosen option) unless the user has taken it already. */
+    /** Stores the action unless the user has taken it already. */
+    void act(long userId, String type, String objectKey) {
+        act(userId, type, objectKey, 0);
+    }
+
+    /** The same, for a vote with the chosen option. */
     void act(long userId, String type, String objectKey, long dataId) {
         if (!hasActed(userId, type, objectKey)) {
             Action action = new Action();
@@ -455,7 +455,17 @@ public final class NbStandInNotices {
 
     /** A done event carrying the posts as noticePosts. */
     Resp postsDone(List<Post> list, User viewer) {
-        return done("noticePosts", list, post -> postJson(post, viewer));
+        return Resp.ok(postsJson(list, viewer));
+    }
+
+    JsonObject postsJson(List<Post> list, User viewer) {
+        JsonArray json = new JsonArray();
+        for (Post post : list) {
+            json.add(postJson(post, viewer));
+        }
+        JsonObject done = NbStandInApi.done();
+        done.add("noticePosts", json);
+        return done;
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -746,7 +756,7 @@ public final class NbStandInNotices {
         post.repost = repost;
         post.tag = NbStandInApi.string(notice, "tag");
         posts.add(post);
-        boards.posted(boardId, post.createdOn);
+        boards.posted(post, NbStandInApi.string(notice, "title"));
         return post;
     }
 
@@ -761,11 +771,4 @@ public final class NbStandInNotices {
         throw new Failure(404, "No such poll option");
     }
 
-    /** The notice of a "notice:ID" key must exist; other keys (polls, ...) pass. */
-    private void requireNotice(String objectKey) {
-        if (objectKey.startsWith("notice:")
-                && !notices.containsKey(Long.parseLong(objectKey.substring("notice:".length())))) {
-            throw new Failure(404, "No such notice");
-        }
-    }
 }
