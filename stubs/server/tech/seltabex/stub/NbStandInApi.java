@@ -506,11 +506,14 @@ final class NbStandInApi {
         return membersDone(membersOf(team.id), new JsonArray());
     }
 
-    /** DELETE /noticeboard-service/community/{id}/member/{memberId}: admins remove a member. */
+    /** DELETE /noticeboard-service/community/{id}/member/{memberId}: admins remove a member; a member leaves. */
     Resp removeCommunityMember(Req req) {
         User user = user(req);
-        Team team = adminTeam(user, req);
+        Team team = teamOf(user, req.pathLong(1), req);
         Member member = memberById(team.id, req.pathLong(2));
+        if (member.userId != user.id) {
+            adminTeam(user, req);
+        }
         if (member.roleId == ROLE_SUPER_ADMIN) {
             throw new Failure(403, "The team's owner cannot be removed");
         }
@@ -536,15 +539,6 @@ final class NbStandInApi {
         member.roleId = roleId;
         member.lastModifiedOn = System.currentTimeMillis();
         return membersDone(List.of(member), new JsonArray());
-    }
-
-    /** GET /noticeboard-service/community/{id}/boards: the team's boards; the stand-in keeps none. */
-    Resp communityBoards(Req req) {
-        User user = user(req);
-        teamOf(user, req.pathLong(1), req);
-        JsonObject done = done();
-        done.add("boards", new JsonArray());
-        return Resp.ok(done);
     }
 
     // ---------------------------------------------------------------- members and metadata
@@ -1037,7 +1031,7 @@ final class NbStandInApi {
     }
 
     /** Stores an invite of the contact unless it is empty, invited already or a member. */
-    private boolean addInvite(Team team, User user, String contact, String name) {
+    boolean addInvite(Team team, User user, String contact, String name) {
         contact = contact.trim();
         if (contact.isEmpty() || isInvited(team.id, contact) || isMember(team.id, normalize(contact))) {
             return false;
@@ -1328,7 +1322,7 @@ final class NbStandInApi {
     }
 
     /** The app's NbHomeTeam; member may be null, then roleId is 0. */
-    private JsonObject homeTeamJson(Team team, Member member) {
+    JsonObject homeTeamJson(Team team, Member member) {
         JsonObject json = new JsonObject();
         json.addProperty("id", team.id);
         json.addProperty("displayName", team.name);
@@ -1343,7 +1337,7 @@ final class NbStandInApi {
     }
 
     /** The app's NbCommunity as the member sees it. */
-    private JsonObject communityJson(Team team, Member member) {
+    JsonObject communityJson(Team team, Member member) {
         JsonObject role = new JsonObject();
         role.addProperty("id", member.roleId);
         role.addProperty("code", ROLE_CODES[member.roleId]);

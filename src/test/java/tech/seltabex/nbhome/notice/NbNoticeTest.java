@@ -9,31 +9,34 @@ import android.app.Activity;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import tech.seltabex.BaseActivity;
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
@@ -43,9 +46,11 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
 import tech.seltabex.nbcommon.events.init.NbSelectBoardInit;
 import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.model.parcel.NbBoardParcel;
 import tech.seltabex.nbcommon.model.widget.NbPoll;
 import tech.seltabex.nbcommon.model.widget.NbPollOption;
 import tech.seltabex.nbcommon.model.widget.NbPollWidget;
+import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
@@ -60,6 +65,15 @@ import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 @Config(qualifiers = "h800dp")
 public class NbNoticeTest {
 
+    /** Notice screens opened by a test; they leave the shared bus when it ends. */
+    private static final List<ActivityController<NbNoticeActivity>> OPEN_NOTICES = new ArrayList<>();
+
+    @After
+    public void closeNotices() {
+        OPEN_NOTICES.forEach(ActivityController::pause);
+        OPEN_NOTICES.clear();
+    }
+
     /** A team of the writer with the member in it, and the writer's board that both are members of. */
     private static final class Team {
         String writerToken;
@@ -72,13 +86,13 @@ public class NbNoticeTest {
     private static Team team(String writer, String member) throws Exception {
         Team team = new Team();
         team.writerToken = NbTestApplication.server.loginAs(writer);
-        http(team.writerToken, "PUT", "/v1/user/name", "{\"name\":\"Asha Rao\"}");
-        team.id = http(team.writerToken, "POST", "/noticeboard-service/community", "{\"displayName\":\"Upma Inc\"}")
-                .getAsJsonArray("communities").get(0).getAsJsonObject().get("id").getAsLong();
-        http(team.writerToken, "POST", "/noticeboard-service/community/" + team.id + "/invite", "[{\"phone\":\"" + member + "\"}]");
-        http(NbTestApplication.server.loginAs(member), "PUT", "/v1/user/name", "{\"name\":\"Ravi Kumar\"}");
-        team.writer = userId(writer);
-        team.member = userId(member);
+        NbTestSupport.call(team.writerToken, 0, "PUT", "/v1/user/name", "{\"name\":\"Asha Rao\"}");
+        team.id = NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/community", "{\"displayName\":\"Upma Inc\"}")
+                .getAsJsonObject().getAsJsonArray("communities").get(0).getAsJsonObject().get("id").getAsLong();
+        NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/community/" + team.id + "/invite", "[{\"phone\":\"" + member + "\"}]");
+        NbTestSupport.call(NbTestApplication.server.loginAs(member), 0, "PUT", "/v1/user/name", "{\"name\":\"Ravi Kumar\"}");
+        team.writer = NbTestSupport.userId(writer);
+        team.member = NbTestSupport.userId(member);
         team.board = NbTestApplication.server.boards().seedBoard(team.id, team.writer, "Canteen", "NOTICE");
         NbTestApplication.server.boards().seedBoardMember(team.board, team.member, 5);
         return team;
@@ -92,32 +106,16 @@ public class NbNoticeTest {
         poll.setPoll(new NbPoll("Which one?", "", Arrays.asList(new NbPollOption("Idli", 0), new NbPollOption("Dosa", 1))));
         poll.populateElements();
         init.addWidget(poll);
-        long id = http(team.writerToken, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(init))
-                .getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
-        http(team.writerToken, "POST", "/noticeboard-service/notice/" + id + "/postToBoards?repost=false", "[" + team.board + "]");
+        long id = NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(init))
+                .getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
+        NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice/" + id + "/postToBoards?repost=false", "[" + team.board + "]");
         return id;
-    }
-
-    private static long userId(String identifier) {
-        return NbTestApplication.server.users().stream().filter(u -> u.get("identifier").getAsString().equals(identifier))
-                .findFirst().get().get("id").getAsLong();
-    }
-
-    private static JsonObject http(String token, String method, String path, String json) throws Exception {
-        Request request = new Request.Builder().url(NbTestApplication.server.baseUrl() + path.substring(1))
-                .header("Authorization", token)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            JsonElement body = JsonParser.parseString(response.body().string());
-            return body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-        }
     }
 
     /** The user is signed in to the app, as its login leaves it, with the team selected. */
     private static void signIn(String identifier, long teamId) {
         NbUser user = new NbUser();
-        user.setId(userId(identifier));
+        user.setId(NbTestSupport.userId(identifier));
         NbCommonApp.INSTANCE.writeAuthData(RuntimeEnvironment.getApplication(), user,
                 NbTestApplication.server.loginAs(identifier));
         NbCommonApp.INSTANCE.getTeamState().selectTeam(RuntimeEnvironment.getApplication(), teamId);
@@ -126,7 +124,9 @@ public class NbNoticeTest {
     private static NbNoticeActivity openNotice(long noticeId, long boardId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbNoticeActivity.class)
                 .putExtra("NOTICE_ID", noticeId).putExtra("BOARD_ID", boardId);
-        NbNoticeActivity screen = Robolectric.buildActivity(NbNoticeActivity.class, intent).setup().get();
+        ActivityController<NbNoticeActivity> controller = Robolectric.buildActivity(NbNoticeActivity.class, intent).setup();
+        OPEN_NOTICES.add(controller);
+        NbNoticeActivity screen = controller.get();
         assertTrue(NbTestSupport.await(() -> shown(screen, "Breakfast menu") != null));
         return screen;
     }
@@ -176,7 +176,115 @@ public class NbNoticeTest {
 
         screen.findViewById(R.id.btn_acknowledge).findViewById(R.id.btn_post).performClick();
         assertTrue(NbTestSupport.await(() -> acted(team.member, "ack", "notice:" + noticeId)));
-        assertTrue(NbTestSupport.await(() -> screen.findViewById(R.id.ll_acknowledge_done).isShown()));
+        assertTrue(NbTestSupport.await(() -> screen.findViewById(R.id.ll_acknowledge_done).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void writerSeesWhoAcknowledgedAndNotifiesTheRest() throws Exception {
+        Team team = team("+919845005201", "+919845005202");
+        long noticeId = postNotice(team);
+        NbTestSupport.call(NbTestApplication.server.loginAs("+919845005202"), 0, "POST", "/noticeboard-service/action",
+                "{\"actionType\":\"ack\",\"objectKey\":\"notice:" + noticeId + "\"}");
+        signIn("+919845005201", team.id);
+        NbNoticeActivity screen = openNotice(noticeId, team.board);
+        // The writer gets the report button in place of the acknowledge button.
+        assertTrue(NbTestSupport.await(() -> screen.findViewById(R.id.btn_show_reports).isShown()));
+        screen.findViewById(R.id.btn_show_reports).findViewById(R.id.btn_post).performClick();
+        Activity stats = NbTestSupport.next(screen);
+        assertEquals(NbStatsCountActivity.class, stats.getClass());
+        assertNotNull(shown(stats, "Acknowledged"));
+        // The tab's list, as the screen builds it from the board's members and their actions.
+        List<String> acknowledged = new CopyOnWriteArrayList<>();
+        ((NbStatsCountActivity) stats).getStatsData().provideMemberList("Acknowledged", 0, "",
+                done -> done.getMemberList().forEach(member -> acknowledged.add(member.getName())));
+        assertTrue(NbTestSupport.await(() -> acknowledged.contains("Ravi Kumar")));
+        // Confirming "notify unread" tells the member, who has not read it, again.
+        ((NbStatsCountActivity) stats).positiveAction(0);
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().renotified().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == noticeId && r.get("userIds").toString().equals("[" + team.member + "]"))));
+    }
+
+    @Test
+    public void writerPostsANoticeWithAPollAndAnImage() throws Exception {
+        Team team = team("+919845005501", "+919845005502");
+        signIn("+919845005501", team.id);
+        NbNewNoticeActivity editor = Robolectric.buildActivity(NbNewNoticeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbNewNoticeActivity.class).putExtra("BOARD_ID", team.board)).setup().get();
+        editor.title.setText("Weekly lunch plan");
+        // The boards are chosen in the board picker: the team's board and a second one.
+        long second = NbTestApplication.server.boards().seedBoard(team.id, team.writer, "Kitchen", "NOTICE");
+        editor.selectBoards(editor.addBoard);
+        ArrayList<NbBoardParcel> boards = new ArrayList<>(Arrays.asList(new NbBoardParcel(team.board, "Canteen"),
+                new NbBoardParcel(second, "Kitchen")));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("BOARD_LIST", boards));
+        editor.addPoll();
+        View poll = editor.llNoticeContent.getChildAt(1);
+        ((EditText) poll.findViewById(R.id.poll_question)).setText("Which one?");
+        LinearLayout options = poll.findViewById(R.id.ll_options);
+        while (options.getChildCount() < 2) {
+            poll.findViewById(R.id.tv_add_option).performClick();
+        }
+        ((EditText) options.getChildAt(0)).setText("Rice");
+        ((EditText) options.getChildAt(1)).setText("Roti");
+        // The image comes back from the picker as a file and is uploaded before posting.
+        int uploaded = NbTestApplication.server.uploads().size();
+        editor.addImage();
+        File file = new File(editor.getCacheDir(), "lunch.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("URI", Uri.fromFile(file)));
+        assertTrue(NbTestSupport.await(() -> editor.btnPostNotice.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
+        editor.btnPostNotice.performClick();
+
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        Intent board = shadowOf(editor).getNextStartedActivity();
+        assertEquals(NbBoardActivity.class.getName(), board.getComponent().getClassName());
+        JsonObject stored = NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("title").getAsString().equals("Weekly lunch plan")).findFirst().get();
+        assertEquals("[" + team.board + "," + second + "]", stored.get("boardIds").toString());
+        String widgets = stored.get("widgets").toString();
+        assertTrue(widgets.contains("\"Rice\"") && widgets.contains("\"Roti\""));
+        String publicId = NbTestApplication.server.uploads().get(NbTestApplication.server.uploads().size() - 1).get("public_id").getAsString();
+        assertTrue(widgets.contains(publicId));
+    }
+
+
+    @Test
+    public void memberClonesTheNoticeToTheirBoard() throws Exception {
+        Team team = team("+919845005601", "+919845005602");
+        long noticeId = postNotice(team);
+        long kitchen = NbTestApplication.server.boards().seedBoard(team.id, team.member, "Kitchen", "NOTICE");
+        signIn("+919845005602", team.id);
+        NbRepostSelectActivity repost = Robolectric.buildActivity(NbRepostSelectActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbRepostSelectActivity.class).putExtra("NOTICE_ID", noticeId)).setup().get();
+        repost.findViewById(R.id.duplicate_tick).performClick();
+        repost.findViewById(R.id.btn_continue).performClick();
+        // The board picker hands back the chosen board.
+        shadowOf(repost).receiveResult(shadowOf(repost).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("NOTICE_ID", noticeId).putParcelableArrayListExtra("BOARD_LIST",
+                        new ArrayList<>(Arrays.asList(new NbBoardParcel(kitchen, "Kitchen")))));
+
+        assertTrue(repost.isFinishing());
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().notices().stream().anyMatch(n ->
+                n.get("title").getAsString().equals("Breakfast menu") && n.get("boardIds").toString().equals("[" + kitchen + "]")
+                        && n.getAsJsonObject("createdBy").get("id").getAsLong() == team.member)));
+    }
+
+    @Test
+    public void writerDeletesTheirNotice() throws Exception {
+        Team team = team("+919845005701", "+919845005702");
+        long noticeId = NbTestApplication.server.notices().seedNotice(team.writer, team.board, "Breakfast menu", "Idli today.");
+        signIn("+919845005701", team.id);
+        NbNoticeActivity screen = openNotice(noticeId, team.board);
+        assertTrue(shadowOf(screen).getOptionsMenu().findItem(R.id.menu_delete).isVisible());
+        // The delete dialog's confirmation.
+        screen.positiveAction(noticeId);
+        assertTrue(NbTestSupport.await(screen::isFinishing));
+        assertEquals("archived", NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("id").getAsLong() == noticeId).findFirst().get().get("status").getAsString());
     }
 
     @Test
