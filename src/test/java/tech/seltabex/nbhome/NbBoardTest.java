@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
@@ -23,7 +24,12 @@ import tech.seltabex.NbTestSupport.NbTeam;
 import tech.seltabex.R;
 import tech.seltabex.nbcommon.core.NbUtil;
 import tech.seltabex.nbcommon.ui.team.NbTeamActivity;
+import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.events.init.NbReadInit;
+import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.board.NbBoardCreateActivity;
+import tech.seltabex.nbhome.board.NbBoardMemberActivity;
 import tech.seltabex.nbhome.board.NbBoardVisibilityActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 
@@ -99,5 +105,57 @@ public class NbBoardTest {
         assertEquals(NbBoardActivity.class.getName(), shadowOf(visibility).getNextStartedActivity().getComponent().getClassName());
         assertTrue(NbTestApplication.server.boards().boards().stream().anyMatch(b ->
                 b.get("id").getAsLong() == boardId && "PRIVATE".equals(b.get("visibility").getAsString())));
+    }
+
+    @Test
+    public void moderatorMakesAPublisherModeratorAndTheMemberIsTold() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbBoardMemberActivity.class).putExtra("BOARD_ID", team.canteen);
+        NbBoardMemberActivity members = Robolectric.buildActivity(NbBoardMemberActivity.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(members.findViewById(R.id.recycler_view), "Ravi")));
+        long ravi = NbTestApplication.server.boards().boardMembers().stream().filter(m ->
+                m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == team.memberId).findFirst().orElseThrow().get("id").getAsLong();
+        // The role dialog's "moderator" choice.
+        members.makeModerator(ravi);
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().anyMatch(m ->
+                m.get("id").getAsLong() == ravi && m.get("roleId").getAsInt() == 3)));
+        assertTrue(NbTestApplication.server.boards().notifications().stream().anyMatch(n ->
+                n.get("userId").getAsLong() == team.memberId && "board_mod".equals(n.get("event").getAsString())));
+    }
+
+    @Test
+    public void plainMemberCannotPostAndIsToldSo() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        long rules = NbTestApplication.server.boards().seedBoard(team.teamId, team.ownerId, "Rules", "NOTICE");
+        NbTestApplication.server.boards().seedBoardMember(rules, team.memberId, 5);
+        NbUser ravi = new NbUser();
+        ravi.setId(team.memberId);
+        NbCommonApp.INSTANCE.writeAuthData(RuntimeEnvironment.getApplication(), ravi, team.memberToken);
+        Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
+                .putExtra("BOARD_ID", rules).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        NbTestSupport.idle(500);
+        int notices = NbTestApplication.server.notices().notices().size();
+        ((EditText) board.findViewById(R.id.input_quicknotice)).setText("Free pizza");
+        board.findViewById(R.id.img_quickpost).performClick();
+        assertTrue(NbTestSupport.await(() -> ShadowToast.getLatestToast() != null));
+        assertEquals(board.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
+        assertEquals(notices, NbTestApplication.server.notices().notices().size());
+    }
+
+    @Test
+    public void unreadCountsOthersPostsUntilTheyAreRead() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTeamActivity.class).putExtra("COMMUNITY_ID", team.teamId);
+        Robolectric.buildActivity(NbTeamActivity.class, intent).setup();
+        assertTrue(NbTestSupport.await(() -> NbCommonDao.getBoard(RuntimeEnvironment.getApplication(), team.canteen) != null
+                && NbCommonDao.getBoard(RuntimeEnvironment.getApplication(), team.canteen).getUnservedPostsCount() == 1));
+
+        // What the notice screen sends once the notice is read.
+        NbCommonApp.INSTANCE.getBus().post(new NbReadInit(team.plainNotice));
+        NbTestSupport.idle(500);
+        Robolectric.buildActivity(NbTeamActivity.class, intent).setup();
+        assertTrue(NbTestSupport.await(() -> NbCommonDao.getBoard(RuntimeEnvironment.getApplication(), team.canteen).getUnservedPostsCount() == 0));
+        assertEquals(1, NbCommonDao.getBoard(RuntimeEnvironment.getApplication(), team.announcements).getUnservedPostsCount());
     }
 }
