@@ -1,8 +1,10 @@
 package tech.seltabex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -52,6 +54,16 @@ public class NbTestApplication extends NbApplication {
         super.onCreate();
         // The manifest's CLOUDINARY_URL is fixed: image uploads go to the stand-in server too.
         MediaManager.get().getCloudinary().config.uploadPrefix = server.baseUrl().replaceAll("/$", "");
+        // Resumed screens, so a test can pause what it leaves behind (paused screens leave the bus).
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity activity) { NbTestSupport.resumed.add(activity); }
+            @Override public void onActivityPaused(Activity activity) { NbTestSupport.resumed.remove(activity); }
+            @Override public void onActivityCreated(Activity activity, Bundle state) { }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
         // The start's switch -Dnb.signedIn=true: a signed-in user with a team, boards and notices.
         if (Boolean.getBoolean("nb.signedIn")) {
             try {

@@ -3,6 +3,7 @@ package tech.seltabex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,6 +16,8 @@ import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -34,7 +37,18 @@ import tech.seltabex.stub.NbStandInServer;
  */
 public final class NbTestSupport {
 
+    /** The screens now resumed (kept by NbTestApplication). */
+    static final List<Activity> resumed = new ArrayList<>();
+
     private NbTestSupport() {
+    }
+
+    /** Pauses the screens a test leaves resumed, so they stop taking events from the shared bus. */
+    public static void pauseScreens() {
+        for (Activity activity : new ArrayList<>(resumed)) {
+            new Instrumentation().callActivityOnPause(activity);
+        }
+        resumed.clear();
     }
 
     /**

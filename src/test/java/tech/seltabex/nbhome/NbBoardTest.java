@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class NbBoardTest {
+
+    @After
+    public void pauseScreens() {
+        NbTestSupport.pauseScreens();
+    }
 
     @Test
     public void boardFeedShowsPostsTakesAQuickPostAndMutes() throws Exception {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,6 +54,11 @@ public class NbHomeTest {
             }
         }
         return false;
+    }
+
+    @After
+    public void pauseScreens() {
+        NbTestSupport.pauseScreens();
     }
 
     @Test
