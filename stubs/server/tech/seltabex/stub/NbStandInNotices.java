@@ -275,6 +275,21 @@ public final class NbStandInNotices {
         return notice.get("id").getAsLong();
     }
 
+    /** The users' actions: userId, actionType, objectKey, oldest first. */
+    public List<JsonObject> actions() {
+        synchronized (lock) {
+            List<JsonObject> list = new ArrayList<>();
+            for (Action action : actions) {
+                JsonObject json = new JsonObject();
+                json.addProperty("userId", action.userId);
+                json.addProperty("actionType", action.type);
+                json.addProperty("objectKey", action.objectKey);
+                list.add(json);
+            }
+            return list;
+        }
+    }
+
     /** Each stored notice plus "boardIds", the boards it is posted on. */
     public List<JsonObject> notices() {
         synchronized (lock) {

@@ -47,14 +47,20 @@ public class NbBoardTest {
         NbTestSupport.pauseScreens();
     }
 
-    @Test
-    public void boardFeedShowsPostsTakesAQuickPostAndMutes() throws Exception {
-        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+    /** Opens the Canteen board as the home's board list does, once its feed shows Ravi's post. */
+    private static NbBoardActivity openCanteen(NbTeam team) {
         Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
                 .putExtra("BOARD_ID", team.canteen).putExtra("COMMUNITY_ID", team.teamId);
         NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(board.findViewById(R.id.notice_recycler), "Lunch menu")));
+        return board;
+    }
+
+    @Test
+    public void boardFeedShowsPostsTakesAQuickPostAndMutes() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbBoardActivity board = openCanteen(team);
         RecyclerView feed = board.findViewById(R.id.notice_recycler);
-        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Lunch menu")));
 
         ((EditText) board.findViewById(R.id.input_quicknotice)).setText("Tea at 4");
         board.findViewById(R.id.img_quickpost).performClick();
@@ -163,5 +169,19 @@ public class NbBoardTest {
         Robolectric.buildActivity(NbTeamActivity.class, intent).setup();
         assertTrue(NbTestSupport.await(() -> NbCommonDao.getBoard(RuntimeEnvironment.getApplication(), team.canteen).getUnservedPostsCount() == 0));
         assertEquals(1, NbCommonDao.getBoard(RuntimeEnvironment.getApplication(), team.announcements).getUnservedPostsCount());
+    }
+
+    @Test
+    public void likeAndPinFromTheFeedAreStored() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbBoardActivity board = openCanteen(team);
+        RecyclerView feed = board.findViewById(R.id.notice_recycler);
+        feed.getChildAt(0).findViewById(R.id.like_notice).performClick();
+        feed.getChildAt(0).findViewById(R.id.pin_notice).performClick();
+        String key = "notice:" + team.plainNotice;
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().actions().stream().filter(a ->
+                a.get("userId").getAsLong() == team.ownerId && key.equals(a.get("objectKey").getAsString()))
+                .map(a -> a.get("actionType").getAsString()).collect(java.util.stream.Collectors.toSet())
+                .containsAll(java.util.List.of("like", "pin"))));
     }
 }
