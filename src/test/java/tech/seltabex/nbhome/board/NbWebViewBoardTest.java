@@ -1,0 +1,40 @@
+package tech.seltabex.nbhome.board;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.R;
+import tech.seltabex.nbhome.board.webview.NbWebViewActivity2;
+
+/**
+ * Web-view boards: the board shows the address the server keeps for it, with the team and user.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NbWebViewBoardTest {
+
+    @Test
+    public void boardLoadsItsAddress() {
+        long userId = NbWorkBoardSupport.signInToTeam("web@example.com", 905);
+        NbTestApplication.server.work.setWebView(79, "https://intranet.example/rota");
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbWebViewActivity2.class)
+                .putExtra("BOARD_ID", 79L).putExtra("BOARD_TITLE", "Rota");
+        NbWebViewActivity2 board = Robolectric.buildActivity(NbWebViewActivity2.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(() -> board.findViewById(R.id.webview_element) != null
+                && shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl() != null));
+        assertEquals("https://intranet.example/rota?tid=905&uid=" + userId,
+                shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl());
+    }
+}
