@@ -2,6 +2,7 @@ package tech.seltabex.nbhome.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,5 +138,29 @@ public class NbChecklistTest {
         assertTrue(answers.get(211L), answers.get(211L).contains("CRATE-0042"));
         assertNotNull(NbTestApplication.server.uploadedFile(answers.get(222L)));
         assertTrue(answers.get(232L), answers.get(232L).contains("Store 12"));
+    }
+
+    @Test
+    public void incompleteChecklistIsNotSubmittedButKeptAsDraft() {
+        long userId = NbWorkBoardSupport.signInToTeam("audit-draft@example.com", 906);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5946);
+        storeChecklist(602, userId);
+
+        NbNoticeTaskActivity form = openForm(602, 77);
+        click(form, R.id.btn_scan_barcode);
+        scan(form, "CRATE-0007");
+        form.submitButton.text.performClick();
+        NbTestSupport.idle(300);
+        assertEquals(form.getString(R.string.message_record_validation_failed), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertNull(next == null ? null : next.getComponent());
+
+        form.onBackPressed();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.work.drafts().stream()
+                .anyMatch(d -> d.get("noticeId").getAsLong() == 602)));
+        JsonObject draft = NbTestApplication.server.work.drafts().stream()
+                .filter(d -> d.get("noticeId").getAsLong() == 602).findFirst().get();
+        assertTrue(answers(draft).get(211L).contains("CRATE-0007"));
+        assertTrue(NbTestApplication.server.records().stream().noneMatch(r -> r.get("noticeId").getAsLong() == 602));
     }
 }
