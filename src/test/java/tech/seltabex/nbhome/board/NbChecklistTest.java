@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -129,10 +130,11 @@ public class NbChecklistTest {
         form.submitButton.text.performClick();
         NbTestSupport.idle(300);
 
-        assertEquals(NbReportSubmitSuccessActivity.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        NbReportSubmitSuccessActivity result = (NbReportSubmitSuccessActivity) NbTestSupport.next(form);
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
                 .anyMatch(r -> r.get("noticeId").getAsLong() == 601)));
+        assertTrue(NbTestSupport.await(() -> "Store audit submitted!".equals(
+                ((TextView) result.findViewById(R.id.tv_checklist_submitted_msg)).getText().toString())));
         Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
                 .filter(r -> r.get("noticeId").getAsLong() == 601).findFirst().get());
         assertTrue(answers.get(211L), answers.get(211L).contains("CRATE-0042"));
