@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -39,6 +39,11 @@ import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
 @Config(qualifiers = "h800dp")
 public class NbAttendanceTest {
 
+    @After
+    public void closeScreens() {
+        NbWorkBoardSupport.closeAll();
+    }
+
     /** The home screen's summary says what the next punch is; it opens the screen with it. */
     private static ActivityController<NbAttendanceActivity> open(long teamId, boolean punchIn) {
         NbAttendanceUserSummary summary = new NbAttendanceUserSummary();
@@ -48,7 +53,7 @@ public class NbAttendanceTest {
         NbHomeDaoProvider.saveAttendanceSummary(summary);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbAttendanceActivity.class)
                 .putExtra("isPunchIn", punchIn).putExtra("isLatLong", true);
-        ActivityController<NbAttendanceActivity> screen = Robolectric.buildActivity(NbAttendanceActivity.class, intent).setup();
+        ActivityController<NbAttendanceActivity> screen = NbWorkBoardSupport.start(NbAttendanceActivity.class, intent);
         assertTrue(NbTestSupport.await(() -> screen.get().presenter.getAttendanceDetails() != null));
         return screen;
     }
@@ -82,7 +87,7 @@ public class NbAttendanceTest {
         assertEquals(2, punches.size());
         assertTrue(punches.get(0).get("in").getAsBoolean());
         assertFalse(punches.get(1).get("in").getAsBoolean());
-        NbAttendanceHistoryActivity history = Robolectric.buildActivity(NbAttendanceHistoryActivity.class).setup().get();
+        NbAttendanceHistoryActivity history = NbWorkBoardSupport.start(NbAttendanceHistoryActivity.class, new Intent()).get();
         RecyclerView list = history.rvHistory;
         assertTrue(NbTestSupport.await(() -> list.getAdapter().getItemCount() == 2));
         list.measure(0, 0);

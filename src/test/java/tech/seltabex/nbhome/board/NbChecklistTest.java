@@ -18,9 +18,9 @@ import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -50,6 +50,11 @@ import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
 @Config(qualifiers = "h1200dp")
 public class NbChecklistTest {
 
+    @After
+    public void closeScreens() {
+        NbWorkBoardSupport.closeAll();
+    }
+
     /** A RECORD notice of the board, by the user, with barcode, photo and location widgets. */
     static void storeChecklist(long noticeId, long userId) {
         String json = "{\"id\":" + noticeId + ",\"title\":\"Store audit\",\"contentType\":\"RECORD\","
@@ -68,9 +73,7 @@ public class NbChecklistTest {
     static NbNoticeTaskActivity openForm(long noticeId, long boardId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbNoticeTaskActivity.class)
                 .putExtra("NOTICE_ID", noticeId).putExtra("CONTENT_TYPE", "RECORD").putExtra("BOARD_ID", boardId);
-        NbNoticeTaskActivity form = Robolectric.buildActivity(NbNoticeTaskActivity.class, intent).setup().get();
-        NbTestSupport.idle(300);
-        return form;
+        return NbWorkBoardSupport.start(NbNoticeTaskActivity.class, intent).get();
     }
 
     /** Clicks the view of the form's widget list, laying the list out first. */
@@ -85,7 +88,7 @@ public class NbChecklistTest {
     /** The scanner reads the barcode and hands it back to the form. */
     static void scan(NbNoticeTaskActivity form, String value) {
         Intent request = shadowOf(form).getNextStartedActivity();
-        NbBarcodeScannerActivity scanner = Robolectric.buildActivity(NbBarcodeScannerActivity.class, request).setup().get();
+        NbBarcodeScannerActivity scanner = NbWorkBoardSupport.start(NbBarcodeScannerActivity.class, request).get();
         scanner.handleResult(new Result(value, null, null, BarcodeFormat.CODE_128));
         assertTrue(NbTestSupport.await(scanner::isFinishing));
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
@@ -130,7 +133,7 @@ public class NbChecklistTest {
         form.submitButton.text.performClick();
         NbTestSupport.idle(300);
 
-        NbReportSubmitSuccessActivity result = (NbReportSubmitSuccessActivity) NbTestSupport.next(form);
+        NbReportSubmitSuccessActivity result = (NbReportSubmitSuccessActivity) NbWorkBoardSupport.startNext(form);
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
                 .anyMatch(r -> r.get("noticeId").getAsLong() == 601)));
         assertTrue(NbTestSupport.await(() -> "Store audit submitted!".equals(

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,6 +32,11 @@ import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class NbTaskBoardTest {
+
+    @After
+    public void closeScreens() {
+        NbWorkBoardSupport.closeAll();
+    }
 
     private static RecyclerView taskList(NbTaskActivity board, int page) {
         board.viewPager.setCurrentItem(page);
@@ -53,11 +58,10 @@ public class NbTaskBoardTest {
         long postId = NbTestApplication.server.work.assignTask(904, userId, notice, System.currentTimeMillis() + 86_400_000);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTaskActivity.class).putExtra("BOARD_ID", 78L);
-        NbTaskActivity board = Robolectric.buildActivity(NbTaskActivity.class, intent).setup().get();
+        NbTaskActivity board = NbWorkBoardSupport.start(NbTaskActivity.class, intent).get();
         assertTrue(NbTestSupport.await(() -> taskList(board, 0).getAdapter().getItemCount() == 1));
         taskList(board, 0).getChildAt(0).performClick();
-        NbNoticeTaskActivity form = (NbNoticeTaskActivity) NbTestSupport.next(board);
-        NbTestSupport.idle(500);
+        NbNoticeTaskActivity form = (NbNoticeTaskActivity) NbWorkBoardSupport.startNext(board);
         form.rvWidgets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
         form.rvWidgets.layout(0, 0, 480, 1200);
@@ -70,7 +74,7 @@ public class NbTaskBoardTest {
         JsonObject answer = NbTestApplication.server.work.tasks().get(0).getAsJsonArray("responses").get(0).getAsJsonObject();
         assertEquals(311, answer.get("elementId").getAsLong());
         assertEquals("14", answer.get("data").getAsString());
-        NbTaskActivity reopened = Robolectric.buildActivity(NbTaskActivity.class, intent).setup().get();
+        NbTaskActivity reopened = NbWorkBoardSupport.start(NbTaskActivity.class, intent).get();
         assertTrue(NbTestSupport.await(() -> taskList(reopened, 1).getAdapter().getItemCount() == 1));
     }
 }

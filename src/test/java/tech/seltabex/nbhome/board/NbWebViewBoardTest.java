@@ -7,9 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,6 +24,11 @@ import tech.seltabex.nbhome.board.webview.NbWebViewActivity2;
 @RunWith(RobolectricTestRunner.class)
 public class NbWebViewBoardTest {
 
+    @After
+    public void closeScreens() {
+        NbWorkBoardSupport.closeAll();
+    }
+
     @Test
     public void boardLoadsItsAddress() {
         long userId = NbWorkBoardSupport.signInToTeam("web@example.com", 905);
@@ -31,7 +36,7 @@ public class NbWebViewBoardTest {
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbWebViewActivity2.class)
                 .putExtra("BOARD_ID", 79L).putExtra("BOARD_TITLE", "Rota");
-        NbWebViewActivity2 board = Robolectric.buildActivity(NbWebViewActivity2.class, intent).setup().get();
+        NbWebViewActivity2 board = NbWorkBoardSupport.start(NbWebViewActivity2.class, intent).get();
         assertTrue(NbTestSupport.await(() -> board.findViewById(R.id.webview_element) != null
                 && shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl() != null));
         assertEquals("https://intranet.example/rota?tid=905&uid=" + userId,

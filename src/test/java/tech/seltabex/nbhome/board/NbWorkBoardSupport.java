@@ -3,15 +3,23 @@ package tech.seltabex.nbhome.board;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.model.NbCommunity;
@@ -23,7 +31,35 @@ import tech.seltabex.nbcommon.model.NbUser;
  */
 final class NbWorkBoardSupport {
 
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+
     private NbWorkBoardSupport() {
+    }
+
+    /** Starts the screen as the system would and keeps it to be closed after the test. */
+    static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        opened.add(screen);
+        NbTestSupport.idle(300);
+        return screen;
+    }
+
+    /** Starts the screen that the activity asked for. */
+    static Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).get();
+    }
+
+    /** Closes the screens the test opened, so that their presenters leave the app-wide bus. */
+    static void closeAll() {
+        for (ActivityController<?> screen : opened) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // the screen was closed by the test
+            }
+        }
+        opened.clear();
     }
 
     /** Signs the identifier in, selects the team on the device and returns the user's id. */
