@@ -168,4 +168,39 @@ public class NbChecklistTest {
         assertTrue(answers(draft).get(211L).contains("CRATE-0007"));
         assertTrue(NbTestApplication.server.records().stream().noneMatch(r -> r.get("noticeId").getAsLong() == 602));
     }
+
+    @Test
+    public void eachPageIsCheckedBeforeTheChecklistIsSubmitted() throws Exception {
+        long userId = NbWorkBoardSupport.signInToTeam("audit-pages@example.com", 907);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5946);
+        NbHomeDaoProvider.saveNotice(NbGsonProvider.getGson().fromJson("{\"id\":603,\"title\":\"Two pages\","
+                + "\"contentType\":\"RECORD\",\"createdBy\":{\"id\":" + userId + "},\"widgets\":["
+                + "{\"id\":21,\"seqNo\":1,\"type\":\"barcode_scanner\",\"elements\":[{\"id\":211,\"seqNo\":0,"
+                + "\"type\":\"barcode_scanner_title\",\"dataType\":\"map\",\"data\":{\"label\":\"Scan the crate\"}}]},"
+                + "{\"id\":29,\"seqNo\":2,\"type\":\"page_break\",\"elements\":[]},"
+                + "{\"id\":23,\"seqNo\":3,\"type\":\"location\",\"elements\":["
+                + "{\"id\":232,\"seqNo\":1,\"type\":\"location_location\",\"dataType\":\"location\",\"data\":{}}]}]}", NbNotice.class));
+
+        NbNoticeTaskActivity form = openForm(603, 77);
+        assertEquals(View.VISIBLE, form.nextPage.getVisibility());
+        assertEquals(View.GONE, form.submitButton.getVisibility());
+        click(form, R.id.btn_scan_barcode);
+        scan(form, "CRATE-0100");
+        form.nextPage.performClick();
+        NbTestSupport.idle(200);
+        assertEquals(View.VISIBLE, form.pageSubmitButton.getVisibility());
+        form.pageSubmitButton.text.performClick();
+        NbTestSupport.idle(300);
+        assertEquals(form.getString(R.string.message_record_validation_failed), ShadowToast.getTextOfLatestToast());
+
+        click(form, R.id.btn_fetch_location);
+        NbTestSupport.idle(1000);
+        form.pageSubmitButton.text.performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == 603)));
+        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
+                .filter(r -> r.get("noticeId").getAsLong() == 603).findFirst().get());
+        assertTrue(answers.get(211L).contains("CRATE-0100"));
+        assertTrue(answers.get(232L), answers.get(232L).contains("12.97170, 77.59460"));
+    }
 }
