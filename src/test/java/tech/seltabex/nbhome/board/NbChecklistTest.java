@@ -2,6 +2,7 @@ package tech.seltabex.nbhome.board;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,18 +11,20 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,11 @@ import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
 @Config(qualifiers = "h1200dp")
 public class NbChecklistTest {
 
+    @After
+    public void closeScreens() {
+        NbWorkBoardSupport.closeAll();
+    }
+
     /** A RECORD notice of the board, by the user, with barcode, photo and location widgets. */
     static void storeChecklist(long noticeId, long userId) {
         String json = "{\"id\":" + noticeId + ",\"title\":\"Store audit\",\"contentType\":\"RECORD\","
@@ -65,9 +73,7 @@ public class NbChecklistTest {
     static NbNoticeTaskActivity openForm(long noticeId, long boardId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbNoticeTaskActivity.class)
                 .putExtra("NOTICE_ID", noticeId).putExtra("CONTENT_TYPE", "RECORD").putExtra("BOARD_ID", boardId);
-        NbNoticeTaskActivity form = Robolectric.buildActivity(NbNoticeTaskActivity.class, intent).setup().get();
-        NbTestSupport.idle(300);
-        return form;
+        return NbWorkBoardSupport.start(NbNoticeTaskActivity.class, intent).get();
     }
 
     /** Clicks the view of the form's widget list, laying the list out first. */
@@ -82,7 +88,7 @@ public class NbChecklistTest {
     /** The scanner reads the barcode and hands it back to the form. */
     static void scan(NbNoticeTaskActivity form, String value) {
         Intent request = shadowOf(form).getNextStartedActivity();
-        NbBarcodeScannerActivity scanner = Robolectric.buildActivity(NbBarcodeScannerActivity.class, request).setup().get();
+        NbBarcodeScannerActivity scanner = NbWorkBoardSupport.start(NbBarcodeScannerActivity.class, request).get();
         scanner.handleResult(new Result(value, null, null, BarcodeFormat.CODE_128));
         assertTrue(NbTestSupport.await(scanner::isFinishing));
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
@@ -127,14 +133,74 @@ public class NbChecklistTest {
         form.submitButton.text.performClick();
         NbTestSupport.idle(300);
 
-        assertEquals(NbReportSubmitSuccessActivity.class.getName(),
-                shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        NbReportSubmitSuccessActivity result = (NbReportSubmitSuccessActivity) NbWorkBoardSupport.startNext(form);
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
                 .anyMatch(r -> r.get("noticeId").getAsLong() == 601)));
+        assertTrue(NbTestSupport.await(() -> "Store audit submitted!".equals(
+                ((TextView) result.findViewById(R.id.tv_checklist_submitted_msg)).getText().toString())));
         Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
                 .filter(r -> r.get("noticeId").getAsLong() == 601).findFirst().get());
         assertTrue(answers.get(211L), answers.get(211L).contains("CRATE-0042"));
         assertNotNull(NbTestApplication.server.uploadedFile(answers.get(222L)));
         assertTrue(answers.get(232L), answers.get(232L).contains("Store 12"));
+    }
+
+    @Test
+    public void incompleteChecklistIsNotSubmittedButKeptAsDraft() {
+        long userId = NbWorkBoardSupport.signInToTeam("audit-draft@example.com", 906);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5946);
+        storeChecklist(602, userId);
+
+        NbNoticeTaskActivity form = openForm(602, 77);
+        click(form, R.id.btn_scan_barcode);
+        scan(form, "CRATE-0007");
+        form.submitButton.text.performClick();
+        NbTestSupport.idle(300);
+        assertEquals(form.getString(R.string.message_record_validation_failed), ShadowToast.getTextOfLatestToast());
+        Intent next = shadowOf(form).getNextStartedActivity();
+        assertNull(next == null ? null : next.getComponent());
+
+        form.onBackPressed();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.work.drafts().stream()
+                .anyMatch(d -> d.get("noticeId").getAsLong() == 602)));
+        JsonObject draft = NbTestApplication.server.work.drafts().stream()
+                .filter(d -> d.get("noticeId").getAsLong() == 602).findFirst().get();
+        assertTrue(answers(draft).get(211L).contains("CRATE-0007"));
+        assertTrue(NbTestApplication.server.records().stream().noneMatch(r -> r.get("noticeId").getAsLong() == 602));
+    }
+
+    @Test
+    public void eachPageIsCheckedBeforeTheChecklistIsSubmitted() throws Exception {
+        long userId = NbWorkBoardSupport.signInToTeam("audit-pages@example.com", 907);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5946);
+        NbHomeDaoProvider.saveNotice(NbGsonProvider.getGson().fromJson("{\"id\":603,\"title\":\"Two pages\","
+                + "\"contentType\":\"RECORD\",\"createdBy\":{\"id\":" + userId + "},\"widgets\":["
+                + "{\"id\":21,\"seqNo\":1,\"type\":\"barcode_scanner\",\"elements\":[{\"id\":211,\"seqNo\":0,"
+                + "\"type\":\"barcode_scanner_title\",\"dataType\":\"map\",\"data\":{\"label\":\"Scan the crate\"}}]},"
+                + "{\"id\":29,\"seqNo\":2,\"type\":\"page_break\",\"elements\":[]},"
+                + "{\"id\":23,\"seqNo\":3,\"type\":\"location\",\"elements\":["
+                + "{\"id\":232,\"seqNo\":1,\"type\":\"location_location\",\"dataType\":\"location\",\"data\":{}}]}]}", NbNotice.class));
+
+        NbNoticeTaskActivity form = openForm(603, 77);
+        assertEquals(View.VISIBLE, form.nextPage.getVisibility());
+        assertEquals(View.GONE, form.submitButton.getVisibility());
+        click(form, R.id.btn_scan_barcode);
+        scan(form, "CRATE-0100");
+        form.nextPage.performClick();
+        NbTestSupport.idle(200);
+        assertEquals(View.VISIBLE, form.pageSubmitButton.getVisibility());
+        form.pageSubmitButton.text.performClick();
+        NbTestSupport.idle(300);
+        assertEquals(form.getString(R.string.message_record_validation_failed), ShadowToast.getTextOfLatestToast());
+
+        click(form, R.id.btn_fetch_location);
+        NbTestSupport.idle(1000);
+        form.pageSubmitButton.text.performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == 603)));
+        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
+                .filter(r -> r.get("noticeId").getAsLong() == 603).findFirst().get());
+        assertTrue(answers.get(211L).contains("CRATE-0100"));
+        assertTrue(answers.get(232L), answers.get(232L).contains("12.97170, 77.59460"));
     }
 }
