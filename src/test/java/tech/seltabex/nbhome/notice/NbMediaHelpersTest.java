@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.util.Date;
@@ -36,8 +37,9 @@ public class NbMediaHelpersTest {
         NbFile file = new NbFile("rota-week-3");
         file.setName("docs/rota.pdf");
         file.setType("raw");
-        Activity save = Robolectric.buildActivity(NbFileSaveActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NbFileSaveActivity.class).putExtra("FILE", file)).setup().get();
+        ActivityController<NbFileSaveActivity> controller = Robolectric.buildActivity(NbFileSaveActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NbFileSaveActivity.class).putExtra("FILE", file)).setup();
+        Activity save = controller.get();
 
         DownloadManager downloads = (DownloadManager) save.getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(downloads).getRequestCount());
@@ -45,14 +47,16 @@ public class NbMediaHelpersTest {
         assertTrue(request.getUri().toString(), request.getUri().toString().contains("/raw/upload/rota-week-3"));
         assertTrue(String.valueOf(request.getDestination()), String.valueOf(request.getDestination()).endsWith("/rota.pdf"));
         assertTrue(save.isFinishing());
+        controller.pause();
     }
 
     @Test
     public void eventGoesToTheCalendarAndTheCallerHearsItWasAdded() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
         NbEventParcel event = new NbEventParcel("Team lunch", new Date(1_800_000_000_000L), 3_600_000L, "Canteen");
-        Activity calendar = Robolectric.buildActivity(NbCalendarActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NbCalendarActivity.class).putExtra("EVENT_PARCEL", event)).setup().get();
+        ActivityController<NbCalendarActivity> controller = Robolectric.buildActivity(NbCalendarActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NbCalendarActivity.class).putExtra("EVENT_PARCEL", event)).setup();
+        Activity calendar = controller.get();
 
         Intent edit = shadowOf(calendar).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, edit.getAction());
@@ -62,5 +66,6 @@ public class NbMediaHelpersTest {
         shadowOf(calendar).receiveResult(edit, Activity.RESULT_OK, new Intent());
         assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
         assertTrue(calendar.isFinishing());
+        controller.pause();
     }
 }

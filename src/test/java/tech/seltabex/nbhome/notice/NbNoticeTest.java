@@ -65,13 +65,20 @@ import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 @Config(qualifiers = "h800dp")
 public class NbNoticeTest {
 
-    /** Notice screens opened by a test; they leave the shared bus when it ends. */
-    private static final List<ActivityController<NbNoticeActivity>> OPEN_NOTICES = new ArrayList<>();
+    /** Screens opened by a test; they leave the shared bus when it ends. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @After
-    public void closeNotices() {
-        OPEN_NOTICES.forEach(ActivityController::pause);
-        OPEN_NOTICES.clear();
+    public void pauseScreens() {
+        OPENED.forEach(ActivityController::pause);
+        OPENED.clear();
+    }
+
+    /** Starts the screen as the system would and keeps it to pause after the test. */
+    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPENED.add(controller);
+        return controller.get();
     }
 
     /** A team of the writer with the member in it, and the writer's board that both are members of. */
@@ -124,9 +131,7 @@ public class NbNoticeTest {
     private static NbNoticeActivity openNotice(long noticeId, long boardId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbNoticeActivity.class)
                 .putExtra("NOTICE_ID", noticeId).putExtra("BOARD_ID", boardId);
-        ActivityController<NbNoticeActivity> controller = Robolectric.buildActivity(NbNoticeActivity.class, intent).setup();
-        OPEN_NOTICES.add(controller);
-        NbNoticeActivity screen = controller.get();
+        NbNoticeActivity screen = start(NbNoticeActivity.class, intent);
         assertTrue(NbTestSupport.await(() -> shown(screen, "Breakfast menu") != null));
         return screen;
     }
@@ -190,16 +195,17 @@ public class NbNoticeTest {
         // The writer gets the report button in place of the acknowledge button.
         assertTrue(NbTestSupport.await(() -> screen.findViewById(R.id.btn_show_reports).isShown()));
         screen.findViewById(R.id.btn_show_reports).findViewById(R.id.btn_post).performClick();
-        Activity stats = NbTestSupport.next(screen);
-        assertEquals(NbStatsCountActivity.class, stats.getClass());
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(NbStatsCountActivity.class.getName(), report.getComponent().getClassName());
+        NbStatsCountActivity stats = start(NbStatsCountActivity.class, report);
         assertNotNull(shown(stats, "Acknowledged"));
         // The tab's list, as the screen builds it from the board's members and their actions.
         List<String> acknowledged = new CopyOnWriteArrayList<>();
-        ((NbStatsCountActivity) stats).getStatsData().provideMemberList("Acknowledged", 0, "",
+        stats.getStatsData().provideMemberList("Acknowledged", 0, "",
                 done -> done.getMemberList().forEach(member -> acknowledged.add(member.getName())));
         assertTrue(NbTestSupport.await(() -> acknowledged.contains("Ravi Kumar")));
         // Confirming "notify unread" tells the member, who has not read it, again.
-        ((NbStatsCountActivity) stats).positiveAction(0);
+        stats.positiveAction(0);
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().renotified().stream()
                 .anyMatch(r -> r.get("noticeId").getAsLong() == noticeId && r.get("userIds").toString().equals("[" + team.member + "]"))));
     }
@@ -208,8 +214,8 @@ public class NbNoticeTest {
     public void writerPostsANoticeWithAPollAndAnImage() throws Exception {
         Team team = team("+919845005501", "+919845005502");
         signIn("+919845005501", team.id);
-        NbNewNoticeActivity editor = Robolectric.buildActivity(NbNewNoticeActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), NbNewNoticeActivity.class).putExtra("BOARD_ID", team.board)).setup().get();
+        NbNewNoticeActivity editor = start(NbNewNoticeActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbNewNoticeActivity.class).putExtra("BOARD_ID", team.board));
         editor.title.setText("Weekly lunch plan");
         // The boards are chosen in the board picker: the team's board and a second one.
         long second = NbTestApplication.server.boards().seedBoard(team.id, team.writer, "Kitchen", "NOTICE");
@@ -258,8 +264,8 @@ public class NbNoticeTest {
         long noticeId = postNotice(team);
         long kitchen = NbTestApplication.server.boards().seedBoard(team.id, team.member, "Kitchen", "NOTICE");
         signIn("+919845005602", team.id);
-        NbRepostSelectActivity repost = Robolectric.buildActivity(NbRepostSelectActivity.class, new Intent(
-                RuntimeEnvironment.getApplication(), NbRepostSelectActivity.class).putExtra("NOTICE_ID", noticeId)).setup().get();
+        NbRepostSelectActivity repost = start(NbRepostSelectActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbRepostSelectActivity.class).putExtra("NOTICE_ID", noticeId));
         repost.findViewById(R.id.duplicate_tick).performClick();
         repost.findViewById(R.id.btn_continue).performClick();
         // The board picker hands back the chosen board.
@@ -292,7 +298,7 @@ public class NbNoticeTest {
         Team team = team("+919845005301", "+919845005302");
         signIn("+919845005301", team.id);
         NbCommonApp.INSTANCE.getBus().post(new NbSelectBoardInit(team.board));
-        NbTextMessageActivity screen = Robolectric.buildActivity(NbTextMessageActivity.class).setup().get();
+        NbTextMessageActivity screen = start(NbTextMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), NbTextMessageActivity.class));
         ((TextView) screen.findViewById(R.id.tv_text)).setText("Lunch is at one today");
         screen.findViewById(R.id.btn_post_notice).performClick();
 
@@ -317,21 +323,21 @@ public class NbNoticeTest {
         new NbUrgentNoticeHandler().handleUrgentNotice(RuntimeEnvironment.getApplication(), push);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf((KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
-        NbUrgentNotificationActivity overlay = Robolectric.buildActivity(NbUrgentNotificationActivity.class, intent).setup().get();
+        NbUrgentNotificationActivity overlay = start(NbUrgentNotificationActivity.class, intent);
         NbTestSupport.idle(300);
 
         overlay.findViewById(R.id.btn_ack).performClick();
         assertTrue(NbTestSupport.await(() -> acted(team.member, "open", "notice:" + noticeId)));
         assertTrue(NbTestSupport.await(overlay::isFinishing));
         // With none left to acknowledge, the overlay hands over to the way home.
-        NbUrgentNotificationActivity again = Robolectric.buildActivity(NbUrgentNotificationActivity.class).setup().get();
+        NbUrgentNotificationActivity again = start(NbUrgentNotificationActivity.class, new Intent(RuntimeEnvironment.getApplication(), NbUrgentNotificationActivity.class));
         assertEquals(BaseActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
         assertTrue(again.isFinishing());
     }
 
     @Test
     public void editorRefusesANoticeWithoutTitleOrQuizAnswer() {
-        NbNewNoticeActivity editor = Robolectric.buildActivity(NbNewNoticeActivity.class).setup().get();
+        NbNewNoticeActivity editor = start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(), NbNewNoticeActivity.class));
         editor.btnPostNotice.performClick();
         assertEquals(editor.getString(R.string.message_provide_notice_title), ShadowToast.getTextOfLatestToast());
         editor.title.setText("Quiz");
