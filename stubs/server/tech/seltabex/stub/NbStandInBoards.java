@@ -87,6 +87,7 @@ public final class NbStandInBoards {
         // Team boards, board administration and members (NbCommonService, NbHomeService).
         server.route("GET", "/noticeboard-service/community/(-?\\d+)/boards", this::teamBoards);
         server.route("POST", "/noticeboard-service/community/(-?\\d+)/board", this::createBoard);
+        server.route("GET", "/noticeboard-service/community/(-?\\d+)/boardsToPost", this::boardsToPost);
         server.route("GET", "/noticeboard-service/board/(-?\\d+)", this::getBoard);
         server.route("PUT", "/noticeboard-service/board/(-?\\d+)", this::updateBoard);
         server.route("POST", "/noticeboard-service/board/(-?\\d+)/join", this::join);
@@ -124,6 +125,21 @@ public final class NbStandInBoards {
         for (Board board : boards.values()) {
             if (board.teamId == team.id && board.enabled
                     && (!"PRIVATE".equals(board.visibility) || boardMember(board.id, user.id) != null)) {
+                list.add(board);
+            }
+        }
+        return boardsDone(list, user);
+    }
+
+    /** GET /noticeboard-service/community/{id}/boardsToPost/: the team's boards of the content type that the user may post on. */
+    Resp boardsToPost(Req req) {
+        User user = api.user(req);
+        Team team = api.teamOf(user, req.pathLong(1), req);
+        String contentType = req.query.get("contentType");
+        List<Board> list = new ArrayList<>();
+        for (Board board : boards.values()) {
+            if (board.teamId == team.id && board.enabled && mayPost(user.id, board)
+                    && (contentType == null || contentType.isEmpty() || contentType.equals(board.contentType))) {
                 list.add(board);
             }
         }

@@ -27,10 +27,12 @@ import tech.seltabex.nbcommon.core.NbUtil;
 import tech.seltabex.nbcommon.ui.team.NbTeamActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.events.init.NbReadInit;
+import tech.seltabex.nbcommon.model.NbBoard;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.board.NbBoardCreateActivity;
 import tech.seltabex.nbhome.board.NbBoardMemberActivity;
+import tech.seltabex.nbhome.board.NbBoardSelectActivity;
 import tech.seltabex.nbhome.board.NbBoardVisibilityActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 
@@ -136,7 +138,7 @@ public class NbBoardTest {
     }
 
     @Test
-    public void plainMemberCannotPostAndIsToldSo() throws Exception {
+    public void plainMemberCannotPostAndIsToldSoNorPickTheBoard() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         long rules = NbTestApplication.server.boards().seedBoard(team.teamId, team.ownerId, "Rules", "NOTICE");
         NbTestApplication.server.boards().seedBoardMember(rules, team.memberId, 5);
@@ -153,6 +155,11 @@ public class NbBoardTest {
         assertTrue(NbTestSupport.await(() -> ShadowToast.getLatestToast() != null));
         assertEquals(board.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(notices, NbTestApplication.server.notices().notices().size());
+
+        NbBoardSelectActivity picker = Robolectric.buildActivity(NbBoardSelectActivity.class).setup().get();
+        assertTrue(NbTestSupport.await(() -> !picker.displayList.isEmpty()));
+        assertEquals(java.util.Set.of("Announcements", "Canteen"), picker.displayList.stream()
+                .map(NbBoard::getDisplayName).collect(java.util.stream.Collectors.toSet()));
     }
 
     @Test

@@ -153,11 +153,11 @@ public class NbBoardSelectActivity extends NbAbstractActivity implements SearchV
     @Override
     public void onResume() {
         super.onResume();
-        // With no stored notice, the content type is sent as an empty string. The request is
-        // posted on every resume, so the list refreshes each time.
+        // With no stored notice (a fresh one without a content type), the content type is sent
+        // as an empty string. The request is posted on every resume, so the list refreshes each time.
         NbNotice mNotice = NbHomeDaoProvider.getNotice(this, noticeId);
         String contType = "";
-        if (mNotice != null) {
+        if (mNotice != null && mNotice.getContentType() != null) {
             contType = mNotice.getContentType();
         }
         getBus().post(new NbCanPostBoardInit(NbCommonApp.INSTANCE.getTeamState().getTeamId(this), contType));
