@@ -3,8 +3,10 @@ package tech.seltabex.stub;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -25,6 +27,8 @@ public final class NbStandInAccount {
     private final NbStandInApi api;
     private final NbStandInBoards boards;
     private final NbStandInNotices notices;
+    /** Refused SDK sign-ins as posted (contact, metadata) plus the key they came with. */
+    private final List<JsonObject> sdkLogins = new ArrayList<>();
     /** Encrypted link value to the path it stands for. */
     private final Map<String, String> links = new HashMap<>();
 
@@ -41,8 +45,11 @@ public final class NbStandInAccount {
 
     // ---------------------------------------------------------------- endpoints
 
-    /** POST /v2/sdk/login: the SDK key is the customer's and none is issued here, so every key is refused. */
+    /** POST /v2/sdk/login: the SDK key is the customer's and none is issued here, so every key is refused (and kept). */
     Resp sdkLogin(Req req) {
+        JsonObject attempt = req.json();
+        attempt.addProperty("key", String.valueOf(req.header("Authorization")));
+        sdkLogins.add(attempt);
         throw new Failure(401, "Invalid SDK key!");
     }
 
@@ -106,6 +113,13 @@ public final class NbStandInAccount {
 
     // ---------------------------------------------------------------- test hooks
 
+    /** Refused SDK sign-ins: the posted contact and metadata plus the Authorization they came with. */
+    public List<JsonObject> sdkLogins() {
+        synchronized (lock) {
+            return new ArrayList<>(sdkLogins);
+        }
+    }
+
     /** An encrypted link value for the path ("/{teamId}/board/{boardId}/notice/{id}"), as the server shares it. */
     public String encryptLink(String path) {
         synchronized (lock) {
@@ -123,13 +137,26 @@ public final class NbStandInAccount {
         }
     }
 
-    /** Makes the user of the identifier (made on first use) a member of the team with the role; returns the member id. */
-    public long seedMember(long teamId, String identifier, int roleId) {
+    /**
+     * Makes the user of the identifier (made on first use) a member of the team with the role, the
+     * name and designation the team keeps for it (either may be null); returns the member id.
+     */
+    public long seedMember(long teamId, String identifier, int roleId, String name, String designation) {
         synchronized (lock) {
             api.loginAs(identifier);
             User user = api.userByIdentifier(NbStandInApi.normalize(identifier));
             api.addMember(api.team(teamId), user, roleId);
-            return api.membership(teamId, user.id).id;
+            Member member = api.membership(teamId, user.id);
+            member.name = name;
+            member.designation = designation;
+            return member.id;
+        }
+    }
+
+    /** The password the user of the identifier set last, or null. */
+    public String password(String identifier) {
+        synchronized (lock) {
+            return api.userByIdentifier(NbStandInApi.normalize(identifier)).password;
         }
     }
 

@@ -77,8 +77,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
 
     private void handleIntent(Intent intent) {
         try {
-            Bundle extras = intent.getExtras();
-            String parentPackageName = extras.getString("SDK_PARENT_PACKAGE_NAME","");
+            String parentPackageName = intent.getStringExtra("SDK_PARENT_PACKAGE_NAME");
             if (!TextUtils.isEmpty(parentPackageName)){
                 NbSharedPreferenceProvider.writeSdkParentPackageName(this, parentPackageName);
             }
@@ -93,8 +92,11 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                         handleInit();
                     } else if (NbDeeplinkHandlerHelper.INSTANCE.getActionType(encodedPath) == NbDeeplinkHandlerHelper.DeeplinkActions.OPEN) {
                         handleLogin();
-                    }else {
+                    } else if (NbDeeplinkHandlerHelper.INSTANCE.getActionType(encodedPath) == NbDeeplinkHandlerHelper.DeeplinkActions.LOGOUT) {
                         performLogout();
+                    } else {
+                        // A link whose signature does not verify has no action.
+                        finish();
                     }
                 } else {
                     handleNormalFlow();
