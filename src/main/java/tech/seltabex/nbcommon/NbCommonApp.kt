@@ -436,6 +436,7 @@ object NbCommonApp {
                     nbUserSdkLoginInit.metadata = NbHelper.bundleToJson(metadata)
                 }
                 loginFromBroadcast(context, nbUserSdkLoginInit, callback)
+                return
             } else if (userState!!.user == null || userState!!.user!!.id == null || 0L >= userState!!.user!!.id) {
                     NbCommonCoreApp.nbCommonService.validateSession().enqueue(object : Callback<NbSessionValidationDone> {
                         override fun onFailure(call: Call<NbSessionValidationDone>, t: Throwable) {

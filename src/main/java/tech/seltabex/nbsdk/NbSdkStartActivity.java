@@ -31,17 +31,22 @@ public class NbSdkStartActivity extends AppCompatActivity {
         if (!TextUtils.isEmpty(sdkKey)) {
             NbSharedPreferenceProvider.writeSdkKey(this, sdkKey);
         }
+        // The callback may come on the network's thread, so the screen work goes to the main thread.
         NbCommonApp.INSTANCE.initLogin(this, identity, getIntent().getBundleExtra(NbSdkConstants.METADATA_KEY), new NbNoticeboardInitCallback() {
             @Override
             public void onSuccess() {
-                NbCommonApp.INSTANCE.openDefault(NbSdkStartActivity.this, true);
-                finish();
+                runOnUiThread(() -> {
+                    NbCommonApp.INSTANCE.openDefault(NbSdkStartActivity.this, true);
+                    finish();
+                });
             }
 
             @Override
             public void onError() {
-                Toast.makeText(getApplicationContext(), NbSdkConstants.INVALID_LOGIN, Toast.LENGTH_SHORT).show();
-                finish();
+                runOnUiThread(() -> {
+                    Toast.makeText(getApplicationContext(), NbSdkConstants.INVALID_LOGIN, Toast.LENGTH_SHORT).show();
+                    finish();
+                });
             }
         });
     }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -38,12 +39,13 @@ import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.NbHomeActivity2;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.NbNoticeActivity;
+import tech.seltabex.nbsdk.NbSdkStartActivity;
 import tech.seltabex.nbtraining.training.NbTrainingHomeActivity;
 import tech.seltabex.stub.NbStandInServer;
 
 /**
- * App links: /home and /training, an encrypted notice link resolved by the server, a signed /a/ OPEN
- * link, a forged link, and links before sign-in.
+ * App links: /home and /training, an encrypted notice link resolved by the server, signed /a/ links
+ * and their OPEN, INIT and LOGOUT actions, a forged link, and links before sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NbDeeplinkTest {
@@ -128,7 +130,8 @@ public class NbDeeplinkTest {
     }
 
     @Test
-    public void signedOpenLinkStartsTheSdkStart() {
+    public void signedOpenLinkStartsTheSdkStartWhoseSignInIsRefused() {
+        NbCommonApp.INSTANCE.getUserState().setUser(null);
         NbDeeplinkHandlerActivity link = open(signed(jwtSecret(), "OPEN", "host@deeplink.example"));
         Intent start = started(link).get(0);
         assertEquals("tech.seltabex.NBStartActivity", start.getAction());
@@ -136,6 +139,25 @@ public class NbDeeplinkTest {
         assertEquals("customer-sdk-key", start.getStringExtra("NB_SDK_KEY"));
         assertEquals("Chef", start.getBundleExtra("NB_METADATA_KEY").getString("designation"));
         assertTrue(link.isFinishing());
+
+        // The SDK start signs in with them; the stand-in refuses every SDK key.
+        NbSdkStartActivity sdkStart = Robolectric.buildActivity(NbSdkStartActivity.class, start).setup().get();
+        assertTrue(NbTestSupport.await(sdkStart::isFinishing));
+        assertEquals("Login Failed!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Bearer customer-sdk-key", server.account().sdkLogins().get(server.account().sdkLogins().size() - 1).get("key").getAsString());
+    }
+
+    @Test
+    public void signedInitLinkSignsInThroughTheWorkerAndLogoutLinkSignsOut() {
+        String secret = jwtSecret();
+        open(signed(secret, "INIT", "worker@deeplink.example"));
+        assertTrue(NbTestSupport.await(() -> server.account().sdkLogins().stream()
+                .anyMatch(a -> "worker@deeplink.example".equals(a.get("contact").getAsString()))));
+        assertEquals("customer-sdk-key", NbSharedPreferenceProvider.readSdkKey(context));
+
+        signIn("leaving@deeplink.example");
+        open(signed(secret, "LOGOUT", null));
+        assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readToken(context) == null));
     }
 
     @Test

@@ -57,7 +57,7 @@ import tech.seltabex.nbsdk.NbSdkUpdateActivity;
 import tech.seltabex.stub.NbStandInServer;
 
 /**
- * What runs from a stored SDK session (validation, device registration),
+ * SDK sign-in (refused: no SDK key is valid on the stand-in) and what runs from a stored session,
  * 401 handling by build type, the public calls an embedding app makes, the catch-up beacon and the
  * soft update.
  */
@@ -92,6 +92,24 @@ public class NbSdkTest {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);
         return bundle;
+    }
+
+    @Test
+    public void initLoginIsRefusedForTheSdkKeyAndReportsAnError() {
+        NbCommonApp.INSTANCE.getUserState().setUser(null);
+        NbSharedPreferenceProvider.writeSdkKey(context, "customer-sdk-key");
+        AtomicReference<String> outcome = new AtomicReference<>();
+        NbCommonApp.INSTANCE.initLogin(context, "host@sdk.example", metadata("designation", "Chef"), new NbNoticeboardInitCallback() {
+            public void onSuccess() { outcome.set("success"); }
+            public void onError() { outcome.set("error"); }
+        });
+        assertTrue(NbTestSupport.await(() -> outcome.get() != null));
+        assertEquals("error", outcome.get());
+        JsonObject attempt = server.account().sdkLogins().get(server.account().sdkLogins().size() - 1);
+        assertEquals("host@sdk.example", attempt.get("contact").getAsString());
+        assertEquals("Bearer customer-sdk-key", attempt.get("key").getAsString());
+        assertEquals("Chef", attempt.getAsJsonObject("metadata").get("designation").getAsString());
+        assertNull(NbSharedPreferenceProvider.readToken(context));
     }
 
     @Test

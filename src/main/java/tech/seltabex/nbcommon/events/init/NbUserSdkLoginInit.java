@@ -32,9 +32,9 @@ public class NbUserSdkLoginInit {
     }
 
     /**
-     * Holds a reference to the given Context for as long as this object lives.
+     * Holds a reference to the given Context for as long as this object lives; it is not sent.
      */
-    public Context context;
+    public transient Context context;
     public JsonObject metadata;
 
     public void setMetadata(JsonObject metadata) {
