@@ -38,13 +38,15 @@ import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.NbHomeActivity2;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
+import tech.seltabex.nbhome.board.reportActivity.NbReportChecklistActivity;
 import tech.seltabex.nbhome.notice.NbNoticeActivity;
+import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
 import tech.seltabex.nbsdk.NbSdkStartActivity;
 import tech.seltabex.nbtraining.training.NbTrainingHomeActivity;
 import tech.seltabex.stub.NbStandInServer;
 
 /**
- * App links: /home and /training, an encrypted notice link resolved by the server, signed /a/ links
+ * App links: /home and /training, encrypted notice and checklist links resolved by the server, signed /a/ links
  * and their OPEN, INIT and LOGOUT actions, a forged link, and links before sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -127,6 +129,17 @@ public class NbDeeplinkTest {
         // The answer is kept, so the link opens again without the server.
         assertEquals(noticePath, NbCommonDao.getDeepLinkValue(notice).getDecryptedValue());
 
+    }
+
+    @Test
+    public void encryptedChecklistLinkOpensTheTaskOverItsChecklist() {
+        long team = server.account().seedTeam("lead@checklist.example", "Depot");
+        signIn("lead@checklist.example");
+        List<Intent> shown = started(open("/" + server.account().encryptLink("/" + team + "/board/8/checklist/43")));
+        assertTrue(screens(shown).contains(NbReportChecklistActivity.class.getName()));
+        Intent task = shown.get(screens(shown).indexOf(NbNoticeTaskActivity.class.getName()));
+        assertEquals(43, task.getLongExtra("NOTICE_ID", 0));
+        assertEquals("RECORD", task.getStringExtra("CONTENT_TYPE"));
     }
 
     @Test
