@@ -1,6 +1,7 @@
 package tech.seltabex.nbcommon.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.notification.notificationBeacon.NbNotificationAlarmReceiver;
 import tech.seltabex.nbcommon.nbprofile.ui.userprofile.NbChangePwdActivity;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
+import tech.seltabex.nbcommon.worker.NbSdkLoginWorker;
 import tech.seltabex.nbhome.NbHomeActivity2;
 import tech.seltabex.nbsdk.NbSdkUpdateActivity;
 import tech.seltabex.stub.NbStandInServer;
@@ -135,6 +137,25 @@ public class NbSdkTest {
                 "fcm-device-1".equals(d.get("deviceId").getAsString()) && d.get("userId").getAsLong() == id)));
     }
 
+    private boolean triedSdkLogin(String contact) {
+        return server.account().sdkLogins().stream().anyMatch(a -> contact.equals(a.get("contact").getAsString()));
+    }
+
+    @Test
+    public void unchangedMetadataKeepsTheSessionAndChangedMetadataSignsOutFirst() {
+        signIn("worker@sdk.example", 0);
+        Bundle same = metadata("designation", "Chef");
+        NbSharedPreferenceProvider.writeMetadataHash(context, NbHelper.bundleToString(same));
+        NbSdkLoginWorker.Companion.startLoginWorker(context, "worker@sdk.example", false, same, null);
+        NbTestSupport.idle(2000);
+        assertTrue(NbCommonApp.INSTANCE.getUserState().isLoggedIn());
+        assertFalse(triedSdkLogin("worker@sdk.example"));
+
+        NbSdkLoginWorker.Companion.startLoginWorker(context, "worker@sdk.example", false, metadata("designation", "Baker"), null);
+        assertTrue(NbTestSupport.await(() -> triedSdkLogin("worker@sdk.example")));
+        assertFalse(NbCommonApp.INSTANCE.getUserState().isLoggedIn());
+    }
+
     /** Ends the token on the server, then lets the app make a call with it. */
     private void expireAndCall(String token) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "v1/user/logout").header("Authorization", token)
@@ -154,6 +175,10 @@ public class NbSdkTest {
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(NbTestSupport.await(() -> !NbCommonApp.INSTANCE.getUserState().isLoggedIn()));
+        // Other calls that met the ended session may have asked for the splash too.
+        NbTestSupport.idle(500);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
 
         // An embedded SDK drops the token to sign in again with its identity, and opens no screen.
         NbCommonApp.INSTANCE.setBuildType(NbBuildType.TIGHT_SDK);
