@@ -14,11 +14,13 @@ import android.view.View;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +55,7 @@ public class NbAccountTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final NbStandInServer server = NbTestApplication.server;
+    private ActivityController<NbUserAccountActivity> accountScreen;
 
     private JsonObject serverUser(String identifier) {
         return server.users().stream().filter(u -> identifier.equals(u.get("identifier").getAsString())).findFirst().get();
@@ -75,8 +78,17 @@ public class NbAccountTest {
     }
 
     private NbUserAccountActivity account() {
-        return Robolectric.buildActivity(NbUserAccountActivity.class,
-                NbProfileNavigation.INSTANCE.createUserAccountActivityIntent(context)).setup().get();
+        accountScreen = Robolectric.buildActivity(NbUserAccountActivity.class,
+                NbProfileNavigation.INSTANCE.createUserAccountActivityIntent(context)).setup();
+        return accountScreen.get();
+    }
+
+    /** The account screen leaves the app-wide bus, so later tests' uploads do not reach it. */
+    @After
+    public void pauseAccountScreen() {
+        if (accountScreen != null) {
+            accountScreen.pause();
+        }
     }
 
     @Test
