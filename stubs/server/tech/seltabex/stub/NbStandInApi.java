@@ -893,6 +893,47 @@ final class NbStandInApi {
         return list;
     }
 
+    // ---------------------------------------------------------------- accessors for area classes
+
+    /** The team with the id, which the user must belong to; else 404 or 403. */
+    Team memberTeam(User user, long teamId) {
+        Team team = teams.get(teamId);
+        if (team == null) {
+            throw new Failure(404, "No such team");
+        }
+        requireMember(team.id, user);
+        return team;
+    }
+
+    /** The user with the identifier (created on first use), made a member of the team if not yet one. */
+    User joinedUser(Team team, String identifier) {
+        String normalized = normalize(identifier);
+        User user = userByIdentifier(normalized);
+        if (user == null) {
+            user = createUser(normalized);
+        }
+        if (membership(team.id, user.id) == null) {
+            addMember(team, user, ROLE_MEMBER);
+        }
+        return user;
+    }
+
+    Team team(long teamId) {
+        return teams.get(teamId);
+    }
+
+    String sessionToken(User user) {
+        return newToken(user);
+    }
+
+    JsonObject userJsonOf(User user) {
+        return userJson(user);
+    }
+
+    JsonObject communityJsonOf(Team team, User user) {
+        return communityJson(team, membership(team.id, user.id));
+    }
+
     // ---------------------------------------------------------------- helpers: users and tokens
 
     /** The user behind the request's Authorization header, with or without "Bearer "; else 401. */

@@ -39,6 +39,7 @@ public final class NbStandInServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final NbStandInTraining training;
 
     private static final class Route {
         final String method;
@@ -116,6 +117,7 @@ public final class NbStandInServer {
         http.createContext("/", this::handle);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        training = new NbStandInTraining(this, api, lock);
     }
 
     /** Starts a server on a free loopback port. */
@@ -151,6 +153,11 @@ public final class NbStandInServer {
     }
 
     // ---------------------------------------------------------------- test hooks
+
+    /** The training paths' test hooks. */
+    public NbStandInTraining training() {
+        return training;
+    }
 
     /** The last OTP made for the identifier that has not been used yet, or null. */
     public String otpFor(String identifier) {
@@ -259,7 +266,7 @@ public final class NbStandInServer {
 
     // ---------------------------------------------------------------- routing
 
-    private void route(String method, String pathRegex, Handler handler) {
+    void route(String method, String pathRegex, Handler handler) {
         routes.add(new Route(method, Pattern.compile(pathRegex), handler));
     }
 

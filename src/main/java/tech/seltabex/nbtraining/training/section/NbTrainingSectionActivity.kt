@@ -1042,7 +1042,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
                             launchChapterCompleteActivity(response.body()!!.chapters[response.body()!!.chapters.size - 1].unlocksAt)
                         } else {
                             // The last chapter and challenges first write the returned status,
-                            // unlock time and score into the stored course.
+                            // unlock time and score into the stored course, then show the result.
                             fetchProgressOfCourse(response, progressDialog)
                         }
 
@@ -1132,11 +1132,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             NbTrainingDaoProvider.saveCourseWithProgress(fullCourseData!!)
 
             // Handle training completed screen
-            if (isCurrentLesson) {
-                // Only lessons move on to the complete screen here. For a challenge this screen
-                // stays open once the dialog is dismissed.
-                launchChapterCompleteActivity(response.body()!!.unlocksAt)
-            }
+            launchChapterCompleteActivity(response.body()!!.unlocksAt)
             progressDialog.dismiss()
         })
     }

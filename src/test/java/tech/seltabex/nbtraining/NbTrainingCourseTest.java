@@ -1,0 +1,145 @@
+package tech.seltabex.nbtraining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import com.google.gson.JsonObject;
+
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.R;
+import tech.seltabex.nbtraining.training.NbTrainingCompleteActivity;
+import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
+import tech.seltabex.nbtraining.training.broadcast.NbChapterUnlockedBroadcastReceiver;
+import tech.seltabex.nbtraining.training.section.NbTrainingSectionActivity;
+
+/**
+ * The course overview and taking its chapters: the chapter list with lock and progress, a lesson
+ * taken page by page and its result posted, the next chapter's unlock.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class NbTrainingCourseTest {
+
+    static NbTrainingCourseActivity openCourse(NbTrainingTestSupport member, long courseId, long progressId) {
+        Intent intent = NbTrainingCourseActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), courseId,
+                progressId, member.teamId, "en", "PendingFragment", false);
+        NbTrainingCourseActivity course = Robolectric.buildActivity(NbTrainingCourseActivity.class, intent).setup().get();
+        RecyclerView chapters = course.findViewById(R.id.rv_chapters);
+        assertTrue(NbTestSupport.await(() -> course.getApiCallDone() && chapters.getChildCount() > 0));
+        return course;
+    }
+
+    static String rowTitle(Activity course, int row) {
+        RecyclerView chapters = course.findViewById(R.id.rv_chapters);
+        return ((TextView) chapters.getChildAt(row).findViewById(R.id.tv_chapter_title)).getText().toString();
+    }
+
+    @Test
+    public void overviewShowsChaptersWithProgress() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000002");
+        long courseId = member.seedSafety();
+        NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
+
+        assertEquals("Fire safety", ((TextView) course.findViewById(R.id.tv_chapter_title)).getText().toString());
+        assertEquals("Completed  0/2", ((TextView) course.findViewById(R.id.tv_completed)).getText().toString());
+        assertEquals("Exits", rowTitle(course, 0));
+        assertEquals("Quiz", rowTitle(course, 1));
+    }
+
+    @Test
+    public void lessonTakenUnlocksTheChallengeLater() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000003");
+        long courseId = member.seedSafety();
+        NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
+        RecyclerView chapters = course.findViewById(R.id.rv_chapters);
+        chapters.getChildAt(0).findViewById(R.id.btn_chapter).performClick();
+        NbTestSupport.idle(300);
+
+        Activity complete = finish((NbTrainingSectionActivity) NbTestSupport.next(course), 0);
+        assertTrue(complete instanceof NbTrainingCompleteActivity);
+        assertEquals("Lesson complete", text(complete, R.id.tv_chapter_status_msg));
+        JsonObject progress = member.progress(courseId);
+        assertEquals("IN_PROGRESS", progress.get("status").getAsString());
+        long completedAt = progress.getAsJsonArray("chapters").get(0).getAsJsonObject().get("completedAt").getAsLong();
+        long unlocksAt = progress.getAsJsonArray("chapters").get(1).getAsJsonObject().get("unlocksAt").getAsLong();
+        assertEquals(completedAt + 3_600_000L, unlocksAt);
+
+        // The countdown runs to the challenge's unlock, and the alarm then posts "unlocked".
+        assertTrue(text(complete, R.id.tv_next_unlock_time).length() > 0);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) complete.getSystemService(Context.ALARM_SERVICE));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(unlocksAt, alarm.getTriggerAtMs());
+        Intent unlocked = shadowOf(alarm.operation).getSavedIntent();
+        new NbChapterUnlockedBroadcastReceiver().onReceive(complete, unlocked);
+        NotificationManager notifications = (NotificationManager) complete.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(NbTestSupport.await(() -> shadowOf(notifications).size() > 0));
+        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("\"Quiz\" is now unlocked")));
+
+        // Back on the course the challenge is current but locked until then.
+        NbTrainingCourseActivity again = openCourse(member, courseId, member.progressId(courseId));
+        assertEquals("Completed  1/2", text(again, R.id.tv_completed));
+        RecyclerView rows = again.findViewById(R.id.rv_chapters);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.btn_chapter).getVisibility());
+    }
+
+    @Test
+    public void challengeFailedIsRetriedAndPassed() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000004");
+        long courseId = member.seed("Food safety", 86_400_000L,
+                NbTrainingTestSupport.chapter("CHALLENGE", "Quiz", ",\"passingScore\":1,\"maxAttempts\":2",
+                        NbTrainingTestSupport.pollPage(1, "Keep food at?", 1, "5 C", "25 C")));
+        NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
+        ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
+        NbTestSupport.idle(300);
+
+        Activity failed = finish((NbTrainingSectionActivity) NbTestSupport.next(course), 2);
+        assertEquals("Challenge failed", text(failed, R.id.tv_chapter_status_msg));
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.btn_retry).getVisibility());
+        JsonObject run = member.progress(courseId).getAsJsonArray("chapters").get(0).getAsJsonObject();
+        assertEquals(1, run.get("attempts").getAsInt());
+        assertFalse(run.get("passed").getAsBoolean());
+
+        failed.findViewById(R.id.btn_retry).performClick();
+        NbTestSupport.idle(300);
+        Activity passed = finish((NbTrainingSectionActivity) NbTestSupport.next(failed), 1);
+        assertEquals("Challenge passed", text(passed, R.id.tv_chapter_status_msg));
+        assertEquals(View.VISIBLE, passed.findViewById(R.id.btn_continue_2).getVisibility());
+        assertEquals("COMPLETED", member.progress(courseId).get("status").getAsString());
+    }
+
+    /** Picks the option (0 for none) on the chapter's one page, finishes it and returns the result screen. */
+    static Activity finish(NbTrainingSectionActivity section, int option) throws Exception {
+        if (option > 0) {
+            section.setUserResponse(option, 0);
+        }
+        section.findViewById(R.id.ll_button_next).performClick();
+        assertTrue(NbTestSupport.await(section::isFinishing));
+        return NbTestSupport.next(section);
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
