@@ -28,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
+import tech.seltabex.nbtraining.training.NbTrainingCertificateViewActivity;
 import tech.seltabex.nbtraining.training.NbTrainingCompleteActivity;
 import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
 import tech.seltabex.nbtraining.training.broadcast.NbChapterUnlockedBroadcastReceiver;
@@ -127,6 +128,16 @@ public class NbTrainingCourseTest {
         assertEquals("Challenge passed", text(passed, R.id.tv_chapter_status_msg));
         assertEquals(View.VISIBLE, passed.findViewById(R.id.btn_continue_2).getVisibility());
         assertEquals("COMPLETED", member.progress(courseId).get("status").getAsString());
+
+        // The completed course offers its certificate, which the viewer shows.
+        NbTrainingCourseActivity course2 = openCourse(member, courseId, member.progressId(courseId));
+        View view = course2.findViewById(R.id.btn_view_certificate);
+        assertTrue(NbTestSupport.await(() -> view.getVisibility() == View.VISIBLE));
+        view.performClick();
+        Activity certificate = NbTestSupport.next(course2);
+        assertTrue(certificate instanceof NbTrainingCertificateViewActivity);
+        View image = certificate.findViewById(R.id.certificate);
+        assertTrue(NbTestSupport.await(() -> image.getVisibility() == View.VISIBLE));
     }
 
     /** Picks the option (0 for none) on the chapter's one page, finishes it and returns the result screen. */

@@ -1,0 +1,55 @@
+package tech.seltabex.nbtraining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.R;
+import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
+import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
+
+/**
+ * Choosing the language of a course before it opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class NbTrainingLanguageTest {
+
+    @Test
+    public void chosenLanguageOpensTheCourseInIt() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000005");
+        long courseId = member.seedSafety();
+        long progressId = member.progressId(courseId);
+        Intent intent = NbLanguageSelectActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), courseId,
+                progressId, "Fire safety", "PendingFragment", null);
+        NbLanguageSelectActivity select = Robolectric.buildActivity(NbLanguageSelectActivity.class, intent).setup().get();
+        RecyclerView languages = select.findViewById(R.id.rv_languages);
+        assertTrue(NbTestSupport.await(() -> languages.getChildCount() == 2));
+
+        languages.getChildAt(1).findViewById(R.id.language_image).performClick();
+        select.findViewById(R.id.btn_continue).performClick();
+        assertTrue(NbTestSupport.await(select::isFinishing));
+
+        Activity course = NbTestSupport.next(select);
+        assertTrue(course instanceof NbTrainingCourseActivity);
+        assertEquals("hi", member.progress(courseId).get("languageCode").getAsString());
+        RecyclerView chapters = course.findViewById(R.id.rv_chapters);
+        assertTrue(NbTestSupport.await(() -> chapters.getChildCount() == 2));
+        assertEquals("Exits (hi)", NbTrainingCourseTest.rowTitle(course, 0));
+        // The choice is kept as the member's preferred language.
+        assertEquals("hi", NbTrainingTestSupport.call(member.token, "GET",
+                "/v2/team/" + member.teamId + "/members/language", null).get("code").getAsString());
+    }
+}
