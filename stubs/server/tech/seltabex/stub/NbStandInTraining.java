@@ -705,7 +705,10 @@ public final class NbStandInTraining {
         return list;
     }
 
-    /** The app's CourseWithProgressApiResponse with the chapters in the language (else the course's first). */
+    /**
+     * The app's CourseWithProgressApiResponse with the chapters in the language (else the course's
+     * first); the feedback's sections are the member's saved answers, null until given.
+     */
     private JsonObject courseWithProgressJson(Course course, Progress progress, String code) {
         String language = code != null && hasLanguage(course, code) ? code
                 : course.languages.get(0).getAsJsonObject().get("code").getAsString();
@@ -739,7 +742,11 @@ public final class NbStandInTraining {
         json.add("chapterList", chapterList);
         json.add("chapters", chapters);
         json.add("progress", progressJson(course, progress));
-        json.add("feedback", course.feedback);
+        JsonObject feedback = course.feedback == null ? null : course.feedback.deepCopy();
+        if (feedback != null) {
+            feedback.add("sections", progress.feedback);
+        }
+        json.add("feedback", feedback);
         return json;
     }
 

@@ -36,10 +36,12 @@ public class NbTrainingLanguageTest {
                 progressId, "Fire safety", "PendingFragment", null);
         NbLanguageSelectActivity select = Robolectric.buildActivity(NbLanguageSelectActivity.class, intent).setup().get();
         RecyclerView languages = select.findViewById(R.id.rv_languages);
-        assertTrue(NbTestSupport.await(() -> languages.getChildCount() == 2));
+        assertTrue(NbTestSupport.await(() -> languages.getAdapter().getItemCount() == 2));
+        NbTestSupport.idle(300);
+        assertEquals(2, languages.getChildCount());
 
         languages.getChildAt(1).findViewById(R.id.language_image).performClick();
-        select.findViewById(R.id.btn_continue).performClick();
+        select.findViewById(R.id.btn_continue).findViewById(R.id.btn_post).performClick();
         assertTrue(NbTestSupport.await(select::isFinishing));
 
         Activity course = NbTestSupport.next(select);
