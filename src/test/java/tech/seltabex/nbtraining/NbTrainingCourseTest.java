@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
 
@@ -138,6 +139,25 @@ public class NbTrainingCourseTest {
         assertTrue(certificate instanceof NbTrainingCertificateViewActivity);
         View image = certificate.findViewById(R.id.certificate);
         assertTrue(NbTestSupport.await(() -> image.getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void resultOfAnExpiredCourseIsRefused() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000007");
+        long courseId = member.seed("Short course", 4_000L, NbTrainingTestSupport.chapter("LESSON", "Only", "",
+                NbTrainingTestSupport.textPage(1, "Read me")));
+        NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
+        ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
+        NbTestSupport.idle(300);
+        NbTrainingSectionActivity section = (NbTrainingSectionActivity) NbTestSupport.next(course);
+        assertTrue(NbTestSupport.await(() -> "EXPIRED".equals(member.progress(courseId).get("status").getAsString())));
+
+        section.findViewById(R.id.ll_button_next).performClick();
+        assertTrue(NbTestSupport.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(dialog -> {
+            TextView message = dialog.findViewById(android.R.id.message);
+            return message != null && message.getText().toString().contains("has expired");
+        })));
+        assertEquals(0, member.progress(courseId).getAsJsonArray("chapters").get(0).getAsJsonObject().get("attempts").getAsInt());
     }
 
     /** Picks the option (0 for none) on the chapter's one page, finishes it and returns the result screen. */

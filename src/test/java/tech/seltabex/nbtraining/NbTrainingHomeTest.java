@@ -1,7 +1,9 @@
 package tech.seltabex.nbtraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbtraining.training.NbTrainingHomeActivity;
@@ -37,5 +40,15 @@ public class NbTrainingHomeTest {
         assertEquals("Completed", tabs.getTabAt(1).getText().toString());
         RecyclerView pending = home.findViewById(tech.seltabex.R.id.rv_pending);
         assertEquals(1, pending.getAdapter().getItemCount());
+
+        // An expired course does not open; it says so.
+        home.viewPager.setCurrentItem(2);
+        NbTestSupport.idle(300);
+        RecyclerView expired = home.findViewById(tech.seltabex.R.id.rv_expired);
+        assertTrue(NbTestSupport.await(() -> expired.getAdapter() != null && expired.getAdapter().getItemCount() == 1));
+        NbTestSupport.idle(300);
+        expired.getChildAt(0).performClick();
+        assertEquals("This course has expired", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
     }
 }
