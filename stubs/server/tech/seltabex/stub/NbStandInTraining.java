@@ -203,7 +203,8 @@ public final class NbStandInTraining {
 
     /**
      * POST …/chapter/{chid}/progress/{pid}: one attempt of the chapter. The score counts the
-     * sections answered as expected; a challenge passes at its passing score.
+     * sections answered as expected and a challenge passes at its passing score; a SCORM chapter
+     * brings its own score and pass.
      */
     private Resp postProgress(Req req) {
         Progress progress = ownProgress(req, 4);
@@ -236,12 +237,18 @@ public final class NbStandInTraining {
                 score++;
             }
         }
+        // A SCORM package scores itself and says whether it was passed.
+        boolean scorm = chapter.type.toUpperCase().startsWith("SCORM");
+        if (scorm) {
+            score = body.has("score") ? body.get("score").getAsInt() : 0;
+        }
         boolean lesson = isLesson(chapter);
         run.attempts++;
         run.startedAt = body.has("startedAt") ? body.get("startedAt").getAsLong() : now;
         run.completedAt = now;
         run.score = score;
-        run.passed = lesson ? null : score >= (chapter.passingScore == null ? 0 : chapter.passingScore);
+        run.passed = lesson ? null : scorm ? body.has("passed") && body.get("passed").getAsBoolean()
+                : score >= (chapter.passingScore == null ? 0 : chapter.passingScore);
         run.sections = sections;
         if (progress.startedAt == 0) {
             progress.startedAt = now;
