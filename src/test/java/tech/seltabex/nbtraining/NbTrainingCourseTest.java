@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +25,11 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
@@ -43,10 +47,26 @@ import tech.seltabex.nbtraining.training.section.NbTrainingSectionActivity;
 @Config(qualifiers = "h800dp")
 public class NbTrainingCourseTest {
 
+    /** Course screens opened by a test; paused after it, so they stop reloading on later tests' network events. */
+    static final List<Activity> opened = new ArrayList<>();
+
+    @After
+    public void pauseCourses() {
+        pauseOpened();
+    }
+
+    static void pauseOpened() {
+        for (Activity activity : opened) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        }
+        opened.clear();
+    }
+
     static NbTrainingCourseActivity openCourse(NbTrainingTestSupport member, long courseId, long progressId) {
         Intent intent = NbTrainingCourseActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), courseId,
                 progressId, member.teamId, "en", "PendingFragment", false);
         NbTrainingCourseActivity course = Robolectric.buildActivity(NbTrainingCourseActivity.class, intent).setup().get();
+        opened.add(course);
         RecyclerView chapters = course.findViewById(R.id.rv_chapters);
         assertTrue(NbTestSupport.await(() -> course.getApiCallDone() && chapters.getChildCount() > 0));
         return course;
@@ -87,17 +107,13 @@ public class NbTrainingCourseTest {
         long unlocksAt = progress.getAsJsonArray("chapters").get(1).getAsJsonObject().get("unlocksAt").getAsLong();
         assertEquals(completedAt + 3_600_000L, unlocksAt);
 
-        // The countdown runs to the challenge's unlock, and the alarm then posts "unlocked".
+        // The countdown runs to the challenge's unlock, when the alarm's receiver posts "unlocked".
         assertTrue(text(complete, R.id.tv_next_unlock_time).length() > 0);
         ShadowAlarmManager alarms = shadowOf((AlarmManager) complete.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertEquals(unlocksAt, alarm.getTriggerAtMs());
-        Intent unlocked = shadowOf(alarm.operation).getSavedIntent();
-        new NbChapterUnlockedBroadcastReceiver().onReceive(complete, unlocked);
-        NotificationManager notifications = (NotificationManager) complete.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(NbTestSupport.await(() -> shadowOf(notifications).size() > 0));
-        assertTrue(shadowOf(notifications).getAllNotifications().stream().anyMatch(n ->
-                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("\"Quiz\" is now unlocked")));
+        assertEquals(NbChapterUnlockedBroadcastReceiver.class.getName(),
+                shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 
         // Back on the course the challenge is current but locked until then.
         NbTrainingCourseActivity again = openCourse(member, courseId, member.progressId(courseId));

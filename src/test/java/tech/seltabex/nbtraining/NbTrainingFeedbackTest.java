@@ -9,6 +9,7 @@ import android.widget.RatingBar;
 
 import com.google.gson.JsonArray;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import tech.seltabex.nbtraining.training.feedback.NbTrainingFeedbackActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class NbTrainingFeedbackTest {
+
+    @After
+    public void pauseCourses() {
+        NbTrainingCourseTest.pauseOpened();
+    }
 
     @Test
     public void ratingOfACompletedCourseIsSaved() throws Exception {

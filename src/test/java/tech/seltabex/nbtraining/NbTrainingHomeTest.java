@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import tech.seltabex.nbtraining.training.NbTrainingHomeActivity;
 @Config(qualifiers = "h800dp")
 public class NbTrainingHomeTest {
 
+    @After
+    public void pauseCourses() {
+        NbTrainingCourseTest.pauseOpened();
+    }
+
     @Test
     public void homeSplitsCoursesIntoTabs() throws Exception {
         NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000001");
@@ -34,6 +40,7 @@ public class NbTrainingHomeTest {
                 NbTrainingTestSupport.textPage(1, "Wash hands")));
 
         NbTrainingHomeActivity home = Robolectric.buildActivity(NbTrainingHomeActivity.class).setup().get();
+        NbTrainingCourseTest.opened.add(home);
         TabLayout tabs = home.tabs;
         assertTrue(NbTestSupport.await(() -> tabs.getTabCount() == 3 && tabs.getTabAt(2).getText().toString().contains("1")));
         assertEquals("Pending (1)", tabs.getTabAt(0).getText().toString());

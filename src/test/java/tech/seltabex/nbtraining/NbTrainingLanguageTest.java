@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,11 @@ import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
 @Config(qualifiers = "h800dp")
 public class NbTrainingLanguageTest {
 
+    @After
+    public void pauseCourses() {
+        NbTrainingCourseTest.pauseOpened();
+    }
+
     @Test
     public void chosenLanguageOpensTheCourseInIt() throws Exception {
         NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000005");
@@ -45,6 +51,7 @@ public class NbTrainingLanguageTest {
         assertTrue(NbTestSupport.await(select::isFinishing));
 
         Activity course = NbTestSupport.next(select);
+        NbTrainingCourseTest.opened.add(course);
         assertTrue(course instanceof NbTrainingCourseActivity);
         assertEquals("hi", member.progress(courseId).get("languageCode").getAsString());
         RecyclerView chapters = course.findViewById(R.id.rv_chapters);

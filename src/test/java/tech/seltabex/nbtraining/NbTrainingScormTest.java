@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,11 @@ import tech.seltabex.nbtraining.training.utils.ScromWebViewListener;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
 public class NbTrainingScormTest {
+
+    @After
+    public void pauseCourses() {
+        NbTrainingCourseTest.pauseOpened();
+    }
 
     @Test
     public void packageSavesAndFinishesThroughTheBridge() throws Exception {
