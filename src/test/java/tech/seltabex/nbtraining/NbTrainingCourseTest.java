@@ -62,6 +62,15 @@ public class NbTrainingCourseTest {
         opened.clear();
     }
 
+    /** The screen the activity started, kept to be paused after the test. */
+    static Activity next(Activity activity) throws Exception {
+        Activity next = NbTestSupport.next(activity);
+        if (next != null) {
+            opened.add(next);
+        }
+        return next;
+    }
+
     static NbTrainingCourseActivity openCourse(NbTrainingTestSupport member, long courseId, long progressId) {
         Intent intent = NbTrainingCourseActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), courseId,
                 progressId, member.teamId, "en", "PendingFragment", false);
@@ -98,7 +107,7 @@ public class NbTrainingCourseTest {
         chapters.getChildAt(0).findViewById(R.id.btn_chapter).performClick();
         NbTestSupport.idle(300);
 
-        Activity complete = finish((NbTrainingSectionActivity) NbTestSupport.next(course), 0);
+        Activity complete = finish((NbTrainingSectionActivity) NbTrainingCourseTest.next(course), 0);
         assertTrue(complete instanceof NbTrainingCompleteActivity);
         assertEquals("Lesson complete", text(complete, R.id.tv_chapter_status_msg));
         JsonObject progress = member.progress(courseId);
@@ -132,7 +141,7 @@ public class NbTrainingCourseTest {
         ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
         NbTestSupport.idle(300);
 
-        Activity failed = finish((NbTrainingSectionActivity) NbTestSupport.next(course), 2);
+        Activity failed = finish((NbTrainingSectionActivity) NbTrainingCourseTest.next(course), 2);
         assertEquals("Challenge failed", text(failed, R.id.tv_chapter_status_msg));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btn_retry).getVisibility());
         JsonObject run = member.progress(courseId).getAsJsonArray("chapters").get(0).getAsJsonObject();
@@ -141,7 +150,7 @@ public class NbTrainingCourseTest {
 
         failed.findViewById(R.id.btn_retry).performClick();
         NbTestSupport.idle(300);
-        Activity passed = finish((NbTrainingSectionActivity) NbTestSupport.next(failed), 1);
+        Activity passed = finish((NbTrainingSectionActivity) NbTrainingCourseTest.next(failed), 1);
         assertEquals("Challenge passed", text(passed, R.id.tv_chapter_status_msg));
         assertEquals(View.VISIBLE, passed.findViewById(R.id.btn_continue_2).getVisibility());
         assertEquals("COMPLETED", member.progress(courseId).get("status").getAsString());
@@ -151,7 +160,7 @@ public class NbTrainingCourseTest {
         View view = course2.findViewById(R.id.btn_view_certificate);
         assertTrue(NbTestSupport.await(() -> view.getVisibility() == View.VISIBLE));
         view.performClick();
-        Activity certificate = NbTestSupport.next(course2);
+        Activity certificate = NbTrainingCourseTest.next(course2);
         assertTrue(certificate instanceof NbTrainingCertificateViewActivity);
         View image = certificate.findViewById(R.id.certificate);
         assertTrue(NbTestSupport.await(() -> image.getVisibility() == View.VISIBLE));
@@ -165,7 +174,7 @@ public class NbTrainingCourseTest {
         NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
         ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
         NbTestSupport.idle(300);
-        NbTrainingSectionActivity section = (NbTrainingSectionActivity) NbTestSupport.next(course);
+        NbTrainingSectionActivity section = (NbTrainingSectionActivity) NbTrainingCourseTest.next(course);
         assertTrue(NbTestSupport.await(() -> "EXPIRED".equals(member.progress(courseId).get("status").getAsString())));
 
         section.findViewById(R.id.ll_button_next).performClick();
@@ -183,7 +192,7 @@ public class NbTrainingCourseTest {
         }
         section.findViewById(R.id.ll_button_next).performClick();
         assertTrue(NbTestSupport.await(section::isFinishing));
-        return NbTestSupport.next(section);
+        return NbTrainingCourseTest.next(section);
     }
 
     static String text(Activity activity, int id) {

@@ -53,7 +53,7 @@ public class NbTrainingFeedbackTest {
         assertTrue(NbTestSupport.await(() -> rating.getVisibility() == View.VISIBLE));
         assertEquals("How was the course?", NbTrainingCourseTest.text(course, R.id.tv_text_question));
         ((RatingBar) course.findViewById(R.id.rb_user_input)).setRating(4f);
-        Activity feedback = NbTestSupport.next(course);
+        Activity feedback = NbTrainingCourseTest.next(course);
         assertTrue(feedback instanceof NbTrainingFeedbackActivity);
 
         View submit = feedback.findViewById(R.id.button_continue).findViewById(R.id.btn_post);

@@ -41,6 +41,7 @@ public class NbTrainingLanguageTest {
         Intent intent = NbLanguageSelectActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), courseId,
                 progressId, "Fire safety", "PendingFragment", null);
         NbLanguageSelectActivity select = Robolectric.buildActivity(NbLanguageSelectActivity.class, intent).setup().get();
+        NbTrainingCourseTest.opened.add(select);
         RecyclerView languages = select.findViewById(R.id.rv_languages);
         assertTrue(NbTestSupport.await(() -> languages.getAdapter().getItemCount() == 2));
         NbTestSupport.idle(300);
@@ -50,8 +51,7 @@ public class NbTrainingLanguageTest {
         select.findViewById(R.id.btn_continue).findViewById(R.id.btn_post).performClick();
         assertTrue(NbTestSupport.await(select::isFinishing));
 
-        Activity course = NbTestSupport.next(select);
-        NbTrainingCourseTest.opened.add(course);
+        Activity course = NbTrainingCourseTest.next(select);
         assertTrue(course instanceof NbTrainingCourseActivity);
         assertEquals("hi", member.progress(courseId).get("languageCode").getAsString());
         RecyclerView chapters = course.findViewById(R.id.rv_chapters);

@@ -47,7 +47,7 @@ public class NbTrainingScormTest {
                         + "\"type\":\"scorm_url\",\"dataType\":\"string\",\"data\":\"" + url + "\"}]}"));
         NbTrainingCourseActivity course = NbTrainingCourseTest.openCourse(member, courseId, member.progressId(courseId));
         ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
-        Activity scorm = NbTestSupport.next(course);
+        Activity scorm = NbTrainingCourseTest.next(course);
         assertTrue(scorm instanceof NbTrainingScromActivity);
         WebView web = scorm.findViewById(R.id.scrom_web_view);
         assertTrue(NbTestSupport.await(() -> url.equals(shadowOf(web).getLastLoadedUrl())));
@@ -65,7 +65,7 @@ public class NbTrainingScormTest {
 
         api.LMSFinish("");
         assertTrue(NbTestSupport.await(scorm::isFinishing));
-        assertTrue(NbTestSupport.next(scorm) instanceof NbTrainingCompleteActivity);
+        assertTrue(NbTrainingCourseTest.next(scorm) instanceof NbTrainingCompleteActivity);
         assertEquals("COMPLETED", member.progress(courseId).get("status").getAsString());
     }
 }
