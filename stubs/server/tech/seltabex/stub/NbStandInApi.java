@@ -894,6 +894,29 @@ final class NbStandInApi {
         return users.get(userId);
     }
 
+    /** The team with the id, which the user must belong to; else 404 or 403. */
+    Team memberTeam(User user, long teamId) {
+        Team team = teams.get(teamId);
+        if (team == null) {
+            throw new Failure(404, "No such team");
+        }
+        requireMember(team.id, user);
+        return team;
+    }
+
+    /** The user with the identifier (created on first use), made a member of the team if not yet one. */
+    User joinedUser(Team team, String identifier) {
+        String normalized = normalize(identifier);
+        User user = userByIdentifier(normalized);
+        if (user == null) {
+            user = createUser(normalized);
+        }
+        if (membership(team.id, user.id) == null) {
+            addMember(team, user, ROLE_MEMBER);
+        }
+        return user;
+    }
+
     Team team(long teamId) {
         return teams.get(teamId);
     }
@@ -905,6 +928,18 @@ final class NbStandInApi {
 
     long newNoticeId() {
         return nextNoticeId++;
+    }
+
+    String sessionToken(User user) {
+        return newToken(user);
+    }
+
+    JsonObject userJsonOf(User user) {
+        return userJson(user);
+    }
+
+    JsonObject communityJsonOf(Team team, User user) {
+        return communityJson(team, membership(team.id, user.id));
     }
 
     // ---------------------------------------------------------------- helpers: users and tokens

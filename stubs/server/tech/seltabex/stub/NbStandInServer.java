@@ -44,6 +44,7 @@ public final class NbStandInServer {
     private final HttpServer http;
     private final ExecutorService executor;
     private final String baseUrl;
+    private final NbStandInTraining training;
 
     private static final class Route {
         final String method;
@@ -120,6 +121,7 @@ public final class NbStandInServer {
         http.createContext("/", this::handle);
         http.start();
         baseUrl = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+        training = new NbStandInTraining(this, api, lock);
     }
 
     /** Starts a server on a free loopback port. */
@@ -169,6 +171,11 @@ public final class NbStandInServer {
     /** Notices, their posts and actions (test hooks there). */
     public NbStandInNotices notices() {
         return notices;
+    }
+
+    /** The training paths' test hooks. */
+    public NbStandInTraining training() {
+        return training;
     }
 
     /** The last OTP made for the identifier that has not been used yet, or null. */
