@@ -29,6 +29,7 @@ import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.events.init.NbLeaveTeamInit;
 import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbcommon.ui.team.NbTeamDetailActivity;
 import tech.seltabex.nbhome.blankHomeActivity.NbBlankHomeActivity;
 import tech.seltabex.nbhome.notice.NbNoticeActivity;
@@ -64,6 +65,7 @@ public class NbHomeTest {
     @Test
     public void signedInUserWithTeamStartsOnHomeAndRegistersTheDevice() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        long audit = NbTestApplication.server.boards().seedBoard(team.teamId, team.ownerId, "Safety audit", "RECORD");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         NbTestSupport.idle(1500);
         Activity home = NbTestSupport.next(splash);
@@ -74,6 +76,9 @@ public class NbHomeTest {
         assertTrue(NbTestSupport.await(() -> shows(home.findViewById(R.id.rv_important_cards), "Office closed Friday")));
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.devices().stream().anyMatch(d ->
                 d.get("userId").getAsLong() == team.ownerId && "stand-in-push-token".equals(d.get("deviceId").getAsString()))));
+        // The report board, a quick tool, is stored as the home asks.
+        assertTrue(NbTestSupport.await(() -> NbCommonDao.getBoard(home, audit) != null
+                && "Safety audit".equals(NbCommonDao.getBoard(home, audit).getDisplayName())));
     }
 
     @Test

@@ -57,6 +57,7 @@ import tech.seltabex.nbcommon.events.init.NbOlderPostInit
 import tech.seltabex.nbcommon.events.init.NbPinInit
 import tech.seltabex.nbcommon.events.init.NbPostCommentInit
 import tech.seltabex.nbcommon.events.init.NbQuickPostInit
+import tech.seltabex.nbcommon.events.init.NbSaveBoardInit
 import tech.seltabex.nbcommon.events.init.NbSendTextInit
 import tech.seltabex.nbcommon.events.init.NbReadInit
 import tech.seltabex.nbcommon.events.init.NbRecentPostInit
@@ -301,6 +302,12 @@ class NbHomeCoreApp {
 
         val call = nbHomeService.getBoard(boardIdTemp)
         call.enqueue(GetBoardCallback(this, boardInit))
+    }
+
+    /** A board the home shows as a quick tool is fetched and stored, without becoming the current board. */
+    @Subscribe
+    fun saveBoard(init: NbSaveBoardInit) {
+        nbHomeService.getBoard(init.boardId).enqueue(GetBoardCallback(this, NbGetBoardInit(init.boardId)))
     }
 
     @Subscribe
