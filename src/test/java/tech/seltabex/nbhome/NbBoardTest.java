@@ -31,8 +31,10 @@ import tech.seltabex.nbcommon.model.NbBoard;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.board.NbBoardCreateActivity;
+import tech.seltabex.nbhome.board.NbBoardDetailActivity;
 import tech.seltabex.nbhome.board.NbBoardMemberActivity;
 import tech.seltabex.nbhome.board.NbBoardSelectActivity;
+import tech.seltabex.nbhome.board.NbBoardUpdateActivity;
 import tech.seltabex.nbhome.board.NbBoardVisibilityActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 
@@ -56,6 +58,13 @@ public class NbBoardTest {
         NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(board.findViewById(R.id.notice_recycler), "Lunch menu")));
         return board;
+    }
+
+    /** Presses the confirm button of the decision dialog the screen shows under this tag. */
+    private static void confirm(androidx.fragment.app.FragmentActivity screen, String tag) {
+        NbTestSupport.idle(100);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) screen.getSupportFragmentManager().findFragmentByTag(tag);
+        ((androidx.appcompat.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     @Test
@@ -122,7 +131,7 @@ public class NbBoardTest {
     }
 
     @Test
-    public void moderatorMakesAPublisherModeratorAndTheMemberIsTold() throws Exception {
+    public void moderatorMakesAPublisherModeratorTellsThemAndRemovesThem() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbBoardMemberActivity.class).putExtra("BOARD_ID", team.canteen);
         NbBoardMemberActivity members = Robolectric.buildActivity(NbBoardMemberActivity.class, intent).setup().get();
@@ -135,6 +144,10 @@ public class NbBoardTest {
                 m.get("id").getAsLong() == ravi && m.get("roleId").getAsInt() == 3)));
         assertTrue(NbTestApplication.server.boards().notifications().stream().anyMatch(n ->
                 n.get("userId").getAsLong() == team.memberId && "board_mod".equals(n.get("event").getAsString())));
+
+        members.showRemoveDialog(ravi, "Ravi");
+        confirm(members, "DEACTIVATE_DIALOG");
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().noneMatch(m -> m.get("id").getAsLong() == ravi)));
     }
 
     @Test
@@ -190,5 +203,46 @@ public class NbBoardTest {
                 a.get("userId").getAsLong() == team.ownerId && key.equals(a.get("objectKey").getAsString()))
                 .map(a -> a.get("type").getAsString()).collect(java.util.stream.Collectors.toSet())
                 .containsAll(java.util.List.of("like", "pin"))));
+    }
+
+    @Test
+    public void moderatorDeletesAPostFromTheFeedThenLeavesTheBoard() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbBoardActivity board = openCanteen(team);
+        RecyclerView feed = board.findViewById(R.id.notice_recycler);
+        feed.getChildAt(0).performLongClick();
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        confirm(board, "REMOVE_POST_DIALOG");
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().notices().stream().anyMatch(n ->
+                n.get("id").getAsLong() == team.plainNotice && n.getAsJsonArray("boardIds").isEmpty())));
+        assertTrue(NbTestSupport.await(() -> !NbHomeTest.shows(feed, "Lunch menu")));
+
+        shadowOf(board).clickMenuItem(R.id.board_leave);
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().noneMatch(m ->
+                m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == team.ownerId)));
+        assertTrue(NbTestSupport.await(() -> shadowOf(board).peekNextStartedActivity() != null));
+        assertEquals(NbHomeActivity2.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adminRenamesABoardThenDeactivatesIt() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbBoardUpdateActivity.class).putExtra("BOARD_ID", team.canteen);
+        NbBoardUpdateActivity form = Robolectric.buildActivity(NbBoardUpdateActivity.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(() -> "Canteen".contentEquals(form.ciName.getText())));
+        form.ciName.setText("Cafeteria");
+        form.btnUpdate.findViewById(R.id.btn_post).performClick();
+        assertTrue(NbTestSupport.await(() -> shadowOf(form).peekNextStartedActivity() != null));
+        assertTrue(NbTestApplication.server.boards().boards().stream().anyMatch(b ->
+                b.get("id").getAsLong() == team.canteen && "Cafeteria".equals(b.get("displayName").getAsString())));
+
+        NbBoardDetailActivity detail = (NbBoardDetailActivity) NbTestSupport.next(form);
+        assertTrue(NbTestSupport.await(() -> detail.findViewById(R.id.tv_deactivate).getVisibility() == View.VISIBLE));
+        detail.findViewById(R.id.tv_deactivate).performClick();
+        confirm(detail, "DEACTIVATE_DIALOG");
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boards().stream().anyMatch(b ->
+                b.get("id").getAsLong() == team.canteen && !b.get("enabled").getAsBoolean())));
+        assertTrue(NbTestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
+        assertEquals(NbHomeActivity2.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }
