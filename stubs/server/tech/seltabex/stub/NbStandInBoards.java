@@ -662,6 +662,7 @@ public final class NbStandInBoards {
         }
         JsonObject done = NbStandInApi.done();
         done.add("boards", json);
+        done.getAsJsonObject("status").addProperty("totalCount", list.size());
         done.addProperty("communityId", list.isEmpty() ? 0 : list.get(0).teamId);
         return Resp.ok(done);
     }

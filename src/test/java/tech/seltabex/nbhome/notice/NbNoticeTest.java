@@ -53,6 +53,8 @@ import tech.seltabex.nbcommon.model.widget.NbPollWidget;
 import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
+import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeGalleryActivity;
+import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewUrgentNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
 import tech.seltabex.nbhome.urgent.NbUrgentNoticeHandler;
 import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
@@ -65,12 +67,12 @@ import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 @Config(qualifiers = "h800dp")
 public class NbNoticeTest {
 
-    /** Screens opened by a test; they leave the shared bus when it ends. */
+    /** Screens opened by a test; they are paused and stopped, so they leave the shared bus, when it ends. */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @After
     public void pauseScreens() {
-        OPENED.forEach(ActivityController::pause);
+        OPENED.forEach(screen -> screen.pause().stop());
         OPENED.clear();
     }
 
@@ -236,12 +238,8 @@ public class NbNoticeTest {
         // The image comes back from the picker as a file and is uploaded before posting.
         int uploaded = NbTestApplication.server.uploads().size();
         editor.addImage();
-        File file = new File(editor.getCacheDir(), "lunch.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("URI", Uri.fromFile(file)));
+                new Intent().putExtra("URI", picture(editor)));
         assertTrue(NbTestSupport.await(() -> editor.btnPostNotice.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
         editor.btnPostNotice.performClick();
 
@@ -309,6 +307,51 @@ public class NbNoticeTest {
         assertEquals(team.board, next.getLongExtra("BOARD_ID", 0));
         assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("boardIds").toString()
                 .equals("[" + team.board + "]") && n.get("widgets").toString().contains("Lunch is at one today")));
+    }
+
+    /** A small picture file, as the image picker hands it back. */
+    private static Uri picture(Activity screen) throws Exception {
+        File file = new File(screen.getCacheDir(), "lunch.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void photoWithCaptionIsPosted() throws Exception {
+        Team team = team("+919845005801", "+919845005802");
+        signIn("+919845005801", team.id);
+        // The picker opens at once; the picked image is uploaded, then posted with the caption.
+        NbNewNoticeGalleryActivity gallery = start(NbNewNoticeGalleryActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbNewNoticeGalleryActivity.class).putExtra("BOARD_ID", team.board));
+        int uploaded = NbTestApplication.server.uploads().size();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("URI", picture(gallery)));
+        assertTrue(NbTestSupport.await(() -> gallery.postButton.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
+        gallery.captionText.setText("New tables");
+        gallery.postButton.performClick();
+        assertTrue(NbTestSupport.await(gallery::isFinishing));
+        assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("IS_NOTICE_POSTED", false));
+        assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("title").getAsString().equals("New tables")
+                && n.get("contentType").getAsString().equals("MEDIA") && n.get("boardIds").toString().equals("[" + team.board + "]")));
+    }
+
+    @Test
+    public void urgentNoticeIsPosted() throws Exception {
+        Team team = team("+919845005901", "+919845005902");
+        signIn("+919845005901", team.id);
+        // Title and text, on the board it was opened from.
+        NbNewUrgentNoticeActivity urgent = start(NbNewUrgentNoticeActivity.class,
+                NbNewUrgentNoticeActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), team.board));
+        urgent.getEtUrgentNoticeTitle().setText("Fire drill");
+        urgent.getEtContentLayout().setText("Meet at the gate at noon");
+        urgent.getBtnPostNotice().text.performClick();
+        assertTrue(NbTestSupport.await(urgent::isFinishing));
+        assertEquals(NbBoardActivity.class.getName(), shadowOf(urgent).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("title").getAsString().equals("Fire drill")
+                && n.get("tag").getAsString().equals("URGENT") && n.get("boardIds").toString().equals("[" + team.board + "]")
+                && n.get("widgets").toString().contains("Meet at the gate at noon")));
     }
 
     @Test
