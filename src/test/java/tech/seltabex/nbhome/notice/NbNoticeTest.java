@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
+import tech.seltabex.nbcommon.events.init.NbFetchDraftsInit;
 import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
 import tech.seltabex.nbcommon.events.init.NbSelectBoardInit;
 import tech.seltabex.nbcommon.model.NbUser;
@@ -53,6 +56,7 @@ import tech.seltabex.nbcommon.model.widget.NbPollWidget;
 import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
+import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeGalleryActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewUrgentNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
@@ -352,6 +356,40 @@ public class NbNoticeTest {
         assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("title").getAsString().equals("Fire drill")
                 && n.get("tag").getAsString().equals("URGENT") && n.get("boardIds").toString().equals("[" + team.board + "]")
                 && n.get("widgets").toString().contains("Meet at the gate at noon")));
+    }
+
+    /** The writer's notice, created and not yet posted: a draft. */
+    private static long draft(Team team, String title) throws Exception {
+        return NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(
+                new NbNewNoticeInit(0, title, false))).getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
+    }
+
+    @Test
+    public void draftIsListedOpenedInTheEditorAndDeleted() throws Exception {
+        Team team = team("+919845006001", "+919845006002");
+        long menu = draft(team, "Menu draft");
+        draft(team, "Holiday draft");
+        signIn("+919845006001", team.id);
+        // The screen lists the drafts kept on the device, which the drafts fetch fills.
+        NbCommonApp.INSTANCE.getBus().post(new NbFetchDraftsInit(0));
+        assertTrue(NbTestSupport.await(() -> NbHomeDaoProvider.getDrafts().size() == 2));
+        NbDraftActivity drafts = start(NbDraftActivity.class, new Intent(RuntimeEnvironment.getApplication(), NbDraftActivity.class));
+        View item = shown(drafts, "Menu draft");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent edit = shadowOf(drafts).getNextStartedActivity();
+        assertEquals(menu, edit.getLongExtra("NOTICE_ID", 0));
+        NbNewNoticeActivity editor = start(NbNewNoticeActivity.class, edit);
+        assertTrue(NbTestSupport.await(() -> "Menu draft".contentEquals(editor.title.getText())));
+
+        // Deleting (the draft dialog's choice) archives it and drops it from the list.
+        drafts.deleteDraft(menu);
+        assertTrue(NbTestSupport.await(() -> ((RecyclerView) drafts.findViewById(R.id.rv_drafts)).getAdapter().getItemCount() == 1));
+        assertNotNull(shown(drafts, "Holiday draft"));
+        assertEquals("archived", NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("id").getAsLong() == menu).findFirst().get().get("status").getAsString());
     }
 
     @Test
