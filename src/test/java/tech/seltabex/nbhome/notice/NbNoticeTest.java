@@ -168,7 +168,7 @@ public class NbNoticeTest {
     }
 
     @Test
-    public void memberReadsVotesCommentsAndAcknowledges() throws Exception {
+    public void memberReadsVotesLikesPinsCommentsAndAcknowledges() throws Exception {
         Team team = team("+919845005101", "+919845005102");
         long noticeId = postNotice(team);
         signIn("+919845005102", team.id);
@@ -179,6 +179,11 @@ public class NbNoticeTest {
         shown(screen, "Idli").performClick();
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().actions().stream()
                 .anyMatch(a -> a.get("type").getAsString().equals("poll.vote") && a.get("userId").getAsLong() == team.member)));
+
+        screen.ctvLike.performClick();
+        screen.ctvPin.performClick();
+        assertTrue(NbTestSupport.await(() -> acted(team.member, "like", "notice:" + noticeId) && acted(team.member, "pin", "notice:" + noticeId)));
+        assertTrue(screen.ctvLike.isChecked() && screen.ctvPin.isChecked());
 
         ((EditText) screen.findViewById(R.id.input_comment)).setText("Idli please");
         screen.findViewById(R.id.btn_comment).performClick();
