@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -43,6 +45,7 @@ import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
+import tech.seltabex.nbcommon.events.init.NbFetchDraftsInit;
 import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
 import tech.seltabex.nbcommon.events.init.NbSelectBoardInit;
 import tech.seltabex.nbcommon.model.NbUser;
@@ -53,6 +56,9 @@ import tech.seltabex.nbcommon.model.widget.NbPollWidget;
 import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
+import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
+import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeGalleryActivity;
+import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewUrgentNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
 import tech.seltabex.nbhome.urgent.NbUrgentNoticeHandler;
 import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
@@ -65,12 +71,12 @@ import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 @Config(qualifiers = "h800dp")
 public class NbNoticeTest {
 
-    /** Screens opened by a test; they leave the shared bus when it ends. */
+    /** Screens opened by a test; they are paused and stopped, so they leave the shared bus, when it ends. */
     private static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @After
     public void pauseScreens() {
-        OPENED.forEach(ActivityController::pause);
+        OPENED.forEach(screen -> screen.pause().stop());
         OPENED.clear();
     }
 
@@ -162,7 +168,7 @@ public class NbNoticeTest {
     }
 
     @Test
-    public void memberReadsVotesCommentsAndAcknowledges() throws Exception {
+    public void memberReadsVotesLikesPinsCommentsAndAcknowledges() throws Exception {
         Team team = team("+919845005101", "+919845005102");
         long noticeId = postNotice(team);
         signIn("+919845005102", team.id);
@@ -173,6 +179,11 @@ public class NbNoticeTest {
         shown(screen, "Idli").performClick();
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().actions().stream()
                 .anyMatch(a -> a.get("type").getAsString().equals("poll.vote") && a.get("userId").getAsLong() == team.member)));
+
+        screen.ctvLike.performClick();
+        screen.ctvPin.performClick();
+        assertTrue(NbTestSupport.await(() -> acted(team.member, "like", "notice:" + noticeId) && acted(team.member, "pin", "notice:" + noticeId)));
+        assertTrue(screen.ctvLike.isChecked() && screen.ctvPin.isChecked());
 
         ((EditText) screen.findViewById(R.id.input_comment)).setText("Idli please");
         screen.findViewById(R.id.btn_comment).performClick();
@@ -236,12 +247,8 @@ public class NbNoticeTest {
         // The image comes back from the picker as a file and is uploaded before posting.
         int uploaded = NbTestApplication.server.uploads().size();
         editor.addImage();
-        File file = new File(editor.getCacheDir(), "lunch.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putExtra("URI", Uri.fromFile(file)));
+                new Intent().putExtra("URI", picture(editor)));
         assertTrue(NbTestSupport.await(() -> editor.btnPostNotice.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
         editor.btnPostNotice.performClick();
 
@@ -309,6 +316,85 @@ public class NbNoticeTest {
         assertEquals(team.board, next.getLongExtra("BOARD_ID", 0));
         assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("boardIds").toString()
                 .equals("[" + team.board + "]") && n.get("widgets").toString().contains("Lunch is at one today")));
+    }
+
+    /** A small picture file, as the image picker hands it back. */
+    private static Uri picture(Activity screen) throws Exception {
+        File file = new File(screen.getCacheDir(), "lunch.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    @Test
+    public void photoWithCaptionIsPosted() throws Exception {
+        Team team = team("+919845005801", "+919845005802");
+        signIn("+919845005801", team.id);
+        // The picker opens at once; the picked image is uploaded, then posted with the caption.
+        NbNewNoticeGalleryActivity gallery = start(NbNewNoticeGalleryActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), NbNewNoticeGalleryActivity.class).putExtra("BOARD_ID", team.board));
+        int uploaded = NbTestApplication.server.uploads().size();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("URI", picture(gallery)));
+        assertTrue(NbTestSupport.await(() -> gallery.postButton.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
+        gallery.captionText.setText("New tables");
+        gallery.postButton.performClick();
+        assertTrue(NbTestSupport.await(gallery::isFinishing));
+        assertTrue(shadowOf(gallery).getResultIntent().getBooleanExtra("IS_NOTICE_POSTED", false));
+        assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("title").getAsString().equals("New tables")
+                && n.get("contentType").getAsString().equals("MEDIA") && n.get("boardIds").toString().equals("[" + team.board + "]")));
+    }
+
+    @Test
+    public void urgentNoticeIsPosted() throws Exception {
+        Team team = team("+919845005901", "+919845005902");
+        signIn("+919845005901", team.id);
+        // Title and text, on the board it was opened from.
+        NbNewUrgentNoticeActivity urgent = start(NbNewUrgentNoticeActivity.class,
+                NbNewUrgentNoticeActivity.Companion.getIntent(RuntimeEnvironment.getApplication(), team.board));
+        urgent.getEtUrgentNoticeTitle().setText("Fire drill");
+        urgent.getEtContentLayout().setText("Meet at the gate at noon");
+        urgent.getBtnPostNotice().text.performClick();
+        assertTrue(NbTestSupport.await(urgent::isFinishing));
+        assertEquals(NbBoardActivity.class.getName(), shadowOf(urgent).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("title").getAsString().equals("Fire drill")
+                && n.get("tag").getAsString().equals("URGENT") && n.get("boardIds").toString().equals("[" + team.board + "]")
+                && n.get("widgets").toString().contains("Meet at the gate at noon")));
+    }
+
+    /** The writer's notice, created and not yet posted: a draft. */
+    private static long draft(Team team, String title) throws Exception {
+        return NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(
+                new NbNewNoticeInit(0, title, false))).getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
+    }
+
+    @Test
+    public void draftIsListedOpenedInTheEditorAndDeleted() throws Exception {
+        Team team = team("+919845006001", "+919845006002");
+        long menu = draft(team, "Menu draft");
+        draft(team, "Holiday draft");
+        signIn("+919845006001", team.id);
+        // The screen lists the drafts kept on the device, which the drafts fetch fills.
+        NbCommonApp.INSTANCE.getBus().post(new NbFetchDraftsInit(0));
+        assertTrue(NbTestSupport.await(() -> NbHomeDaoProvider.getDrafts().size() == 2));
+        NbDraftActivity drafts = start(NbDraftActivity.class, new Intent(RuntimeEnvironment.getApplication(), NbDraftActivity.class));
+        View item = shown(drafts, "Menu draft");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent edit = shadowOf(drafts).getNextStartedActivity();
+        assertEquals(menu, edit.getLongExtra("NOTICE_ID", 0));
+        NbNewNoticeActivity editor = start(NbNewNoticeActivity.class, edit);
+        assertTrue(NbTestSupport.await(() -> "Menu draft".contentEquals(editor.title.getText())));
+
+        // Deleting (the draft dialog's choice) archives it and drops it from the list.
+        drafts.deleteDraft(menu);
+        assertTrue(NbTestSupport.await(() -> ((RecyclerView) drafts.findViewById(R.id.rv_drafts)).getAdapter().getItemCount() == 1));
+        assertNotNull(shown(drafts, "Holiday draft"));
+        assertEquals("archived", NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("id").getAsLong() == menu).findFirst().get().get("status").getAsString());
     }
 
     @Test
