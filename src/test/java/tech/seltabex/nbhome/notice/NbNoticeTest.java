@@ -183,7 +183,7 @@ public class NbNoticeTest {
         screen.ctvLike.performClick();
         screen.ctvPin.performClick();
         assertTrue(NbTestSupport.await(() -> acted(team.member, "like", "notice:" + noticeId) && acted(team.member, "pin", "notice:" + noticeId)));
-        assertTrue(screen.ctvLike.isChecked() && screen.ctvPin.isChecked());
+        assertTrue(NbTestSupport.await(() -> screen.ctvLike.isChecked() && screen.ctvPin.isChecked()));
 
         ((EditText) screen.findViewById(R.id.input_comment)).setText("Idli please");
         screen.findViewById(R.id.btn_comment).performClick();

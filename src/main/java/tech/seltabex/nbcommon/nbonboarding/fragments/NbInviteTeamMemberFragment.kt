@@ -73,8 +73,10 @@ class NbInviteTeamMemberFragment : Fragment(), NbInviteTeamMemberAdapter.Adapter
     var handler: Handler? = null
 
     lateinit var viewModel: NbOnBoardingViewModel
+    @Volatile
     private var invitedUserSet: HashSet<String>? = null
 
+    @Volatile
     var contactList = ArrayList<NbInviteTeamMemberDataModel>(300)
     var displayList = ArrayList<NbInviteTeamMemberDataModel>(300)
     var selectedHashSet = HashMap<String, NbChip>()
@@ -103,10 +105,11 @@ class NbInviteTeamMemberFragment : Fragment(), NbInviteTeamMemberAdapter.Adapter
             invitedUserSet = HashSet()
         }
 
-        // This callback may arrive off the main thread, so only the notify is posted there.
+        // This callback may arrive off the main thread, so only the notify is posted there. The
+        // loaded contacts are marked, whichever of the two callbacks comes first.
         override fun onSuccess(set: HashSet<String>) {
             invitedUserSet = set
-            viewModel.updateList(displayList, set)
+            viewModel.updateList(contactList, set)
             adapter.setUserList(displayList)
             NbCommonApp.appExecutors.mainThread().execute {
                 adapter.notifyDataSetChanged()
