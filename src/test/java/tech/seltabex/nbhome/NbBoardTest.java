@@ -29,9 +29,11 @@ import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.events.init.NbReadInit;
 import tech.seltabex.nbcommon.model.NbBoard;
 import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.model.parcel.NbContactParcel;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.board.NbBoardCreateActivity;
 import tech.seltabex.nbhome.board.NbBoardDetailActivity;
+import tech.seltabex.nbhome.board.NbBoardInviteActivity;
 import tech.seltabex.nbhome.board.NbBoardMemberActivity;
 import tech.seltabex.nbhome.board.NbBoardSelectActivity;
 import tech.seltabex.nbhome.board.NbBoardUpdateActivity;
@@ -244,5 +246,41 @@ public class NbBoardTest {
                 b.get("id").getAsLong() == team.canteen && !b.get("enabled").getAsBoolean())));
         assertTrue(NbTestSupport.await(() -> shadowOf(detail).peekNextStartedActivity() != null));
         assertEquals(NbHomeActivity2.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void moderatorInvitesATeamMemberAndAPhoneContactWhoStaysAnOpenInvite() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbTestSupport.call(NbTestApplication.server.loginAs("+15550100"), team.teamId, "POST", "/v3/team/invite", "[{\"contact\":\"+15550102\"}]");
+        NbTestSupport.call(NbTestApplication.server.loginAs("+15550102"), 0, "PUT", "/v1/user/name", "{\"name\":\"Meera\"}");
+        long meera = NbTestSupport.userId("+15550102");
+        NbBoardActivity board = openCanteen(team);
+        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null));
+        shadowOf(board).clickMenuItem(R.id.add_members);
+        org.robolectric.android.controller.ActivityController<NbBoardInviteActivity> screen =
+                Robolectric.buildActivity(NbBoardInviteActivity.class, shadowOf(board).getNextStartedActivity()).setup();
+        NbBoardInviteActivity invite = screen.get();
+
+        // The team page lists the team members who are not on the board: Meera, not Ravi.
+        RecyclerView list = invite.findViewById(R.id.recycler_view);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(list, "Meera") && list.getAdapter().getItemCount() == 1));
+        list.getChildAt(0).findViewById(R.id.tv_invite).performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().anyMatch(m ->
+                m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == meera)));
+        assertTrue(NbTestSupport.await(() -> list.getAdapter().getItemCount() == 0));
+
+        // A typed phone number of no team member, as the phone page hands it over, becomes a team invite.
+        String phone = "+12015550123";
+        invite.showField(new NbContactParcel(phone, null, null), true);
+        assertEquals(View.VISIBLE, invite.tvInvite.getVisibility());
+        invite.tvInvite.performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.invites().stream().anyMatch(i ->
+                i.get("teamId").getAsLong() == team.teamId && "+12015550123".equals(i.get("contact").getAsString()))));
+        // Back on the screen, the open invites are fetched again and the number shows as invited.
+        screen.pause().resume();
+        assertTrue(NbTestSupport.await(() -> NbCommonDao.isInvited(phone, false, team.canteen)));
+        invite.showField(new NbContactParcel(phone, null, null), true);
+        assertEquals(View.VISIBLE, invite.tvInvited.getVisibility());
+        assertEquals(View.GONE, invite.tvInvite.getVisibility());
     }
 }
