@@ -56,6 +56,8 @@ public final class NbStandInBoards {
         long createdOn;
         long lastPostOn;
         boolean enabled = true;
+        /** A user's personal inbox board (code nbPersonal). */
+        boolean personal;
     }
 
     static final class BoardMember {
@@ -336,16 +338,11 @@ public final class NbStandInBoards {
         return olderPage(notices.postsOn(board.id), req, user);
     }
 
-    /** GET /noticeboard-service/community/{id}/inbox/olderposts: posts on all the user's boards of the team. */
+    /** GET /noticeboard-service/community/{id}/inbox/olderposts: posts on the user's inbox board of the team. */
     Resp inboxPosts(Req req) {
         User user = api.user(req);
         Team team = api.teamOf(user, req.pathLong(1), req);
-        List<Post> list = new ArrayList<>();
-        for (Board board : myBoards(team.id, user.id)) {
-            list.addAll(notices.postsOn(board.id));
-        }
-        list.sort((a, b) -> Long.compare(a.id, b.id));
-        return olderPage(list, req, user);
+        return olderPage(notices.postsOn(inbox(team, user).id), req, user);
     }
 
     /** DELETE /noticeboard-service/board/{id}/post/{postId}/: the author or a moderator takes a post down. */
@@ -545,6 +542,13 @@ public final class NbStandInBoards {
         }
     }
 
+    /** The id of the user's inbox board in the team, made on first use. */
+    public long inboxBoard(long teamId, long userId) {
+        synchronized (lock) {
+            return inbox(api.team(teamId), api.userById(userId)).id;
+        }
+    }
+
     /** The user joins the board with the role. */
     public void seedBoardMember(long boardId, long userId, int roleId) {
         synchronized (lock) {
@@ -623,7 +627,8 @@ public final class NbStandInBoards {
         BoardMember self = viewer == null ? null : boardMember(board.id, viewer.id);
         JsonObject json = new JsonObject();
         json.addProperty("id", board.id);
-        json.addProperty("code", "B" + board.id);
+        json.addProperty("code", board.personal ? "nbPersonal" : "B" + board.id);
+        json.addProperty("personal", board.personal);
         json.addProperty("communityId", board.teamId);
         json.addProperty("unservedPostsCount", self == null ? 0 : unread(board, viewer.id));
         json.addProperty("displayName", board.name);
@@ -769,6 +774,20 @@ public final class NbStandInBoards {
         return boards.values().stream()
                 .filter(b -> b.teamId == teamId && b.enabled && boardMember(b.id, userId) != null)
                 .collect(Collectors.toList());
+    }
+
+    /** The user's personal inbox board of the team (private, the user a member), made on first use. */
+    private Board inbox(Team team, User user) {
+        for (Board board : myBoards(team.id, user.id)) {
+            if (board.personal) {
+                return board;
+            }
+        }
+        Board board = newBoard(team, user, "Inbox");
+        board.personal = true;
+        board.visibility = "PRIVATE";
+        boardMember(board.id, user.id).roleId = NbStandInApi.ROLE_MEMBER;
+        return board;
     }
 
     private List<BoardMember> membersOf(long boardId) {

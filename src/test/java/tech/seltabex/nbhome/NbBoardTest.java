@@ -283,4 +283,45 @@ public class NbBoardTest {
         assertEquals(View.VISIBLE, invite.tvInvited.getVisibility());
         assertEquals(View.GONE, invite.tvInvite.getVisibility());
     }
+
+    @Test
+    public void feedLoadsOlderPagesAndOpensBoardInfoAndMembersFromTheTitle() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 11; i++) {
+            NbTestApplication.server.notices().seedNotice(team.memberId, team.canteen, "Notice " + i, "Text " + i);
+        }
+        Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
+                .putExtra("BOARD_ID", team.canteen).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        RecyclerView feed = board.findViewById(R.id.notice_recycler);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Notice 11") && feed.getAdapter().getItemCount() == 10));
+        // Scrolling to the end of the first page asks for the older posts.
+        feed.scrollToPosition(9);
+        assertTrue(NbTestSupport.await(() -> feed.getAdapter().getItemCount() == 12));
+        feed.scrollToPosition(11);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Lunch menu")));
+
+        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null));
+        board.toolbar.performClick();
+        NbBoardDetailActivity detail = (NbBoardDetailActivity) NbTestSupport.next(board);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(detail.findViewById(R.id.board_name), "Canteen")));
+        detail.findViewById(R.id.tv_directory).performClick();
+        NbBoardMemberActivity members = (NbBoardMemberActivity) NbTestSupport.next(detail);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(members.findViewById(R.id.recycler_view), "Ravi")));
+    }
+
+    @Test
+    public void inboxBoardShowsOnlyThePostsOnTheUsersPersonalBoard() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        long inbox = NbTestApplication.server.boards().inboxBoard(team.teamId, team.ownerId);
+        NbTestApplication.server.notices().seedNotice(team.memberId, inbox, "Your rota", "Mornings next week.");
+        Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
+                .putExtra("IS_INBOX_BOARD", true).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        RecyclerView feed = board.findViewById(R.id.notice_recycler);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Your rota")));
+        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null && board.presenter.getBoard().isPersonalBoard()));
+        assertEquals("Inbox", board.getSupportActionBar().getTitle().toString());
+        assertEquals(1, feed.getAdapter().getItemCount());
+    }
 }
