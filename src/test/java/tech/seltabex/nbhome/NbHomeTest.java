@@ -26,6 +26,7 @@ import tech.seltabex.NbTestSupport.NbTeam;
 import tech.seltabex.R;
 import tech.seltabex.SplashActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.events.init.NbLeaveTeamInit;
 import tech.seltabex.nbcommon.model.NbUser;
@@ -132,5 +133,53 @@ public class NbHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(NbNoticeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(team.importantNotice, next.getLongExtra("NOTICE_ID", 0));
+    }
+
+    @Test
+    public void userOfTwoTeamsSwitchesTeamInTheDrawerAndHomeShowsThatTeamsBoards() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        String bo = NbTestApplication.server.loginAs("+15550103");
+        long beta = NbTestSupport.call(bo, 0, "POST", "/v3/team", "{\"name\":\"Beta Co\"}").getAsJsonObject().get("id").getAsLong();
+        NbTestSupport.call(bo, beta, "POST", "/v3/team/invite", "[{\"contact\":\"+15550100\"}]");
+        NbTestSupport.call(NbTestApplication.server.loginAs("+15550100"), 0, "GET", "/v3/team/app", null);
+        long warehouse = NbTestApplication.server.boards().seedBoard(beta, NbTestSupport.userId("+15550103"), "Warehouse", "NOTICE");
+        NbTestApplication.server.boards().seedBoardMember(warehouse, team.ownerId, 5);
+
+        assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readFirebaseToken(RuntimeEnvironment.getApplication()) != null));
+        NbHomeActivity2 home = Robolectric.buildActivity(NbHomeActivity2.class).setup().get();
+        RecyclerView teams = home.findViewById(R.id.community_list);
+        assertTrue(NbTestSupport.await(() -> shows(teams, "Beta Co") && shows(teams, "Upma Inc")));
+        assertTrue(NbTestSupport.await(() -> boardCount(home) == 2));
+        for (int i = 0; i < teams.getChildCount(); i++) {
+            if (shows(teams.getChildAt(i), "Beta Co")) {
+                teams.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getTeamState().getTeamId(home) == beta && boardCount(home) == 1));
+        assertTrue(shows(home.findViewById(R.id.toolbar), "Beta Co"));
+    }
+
+    /** How many boards the home's board list holds. */
+    private static int boardCount(Activity home) {
+        RecyclerView boards = home.findViewById(R.id.board_list);
+        return boards == null || boards.getAdapter() == null ? -1 : boards.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void homeOffersTheUpdateOnlyWhenRemoteConfigNamesANewerVersion() throws Exception {
+        NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbTestApplication.server.setRemoteConfig("latest_app_version", 260);
+        NbRemoteConfig.INSTANCE.fetchRemoteConfig();
+        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.getLatestAppVersion() == 260));
+        assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readFirebaseToken(RuntimeEnvironment.getApplication()) != null));
+        org.robolectric.android.controller.ActivityController<NbHomeActivity2> screen = Robolectric.buildActivity(NbHomeActivity2.class).setup();
+        NbTestSupport.idle(1500);
+        assertEquals(null, screen.get().getSupportFragmentManager().findFragmentByTag("APP_UPDATE_DIALOG"));
+
+        NbTestApplication.server.setRemoteConfig("latest_app_version", 261);
+        NbRemoteConfig.INSTANCE.fetchRemoteConfig();
+        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.getLatestAppVersion() == 261));
+        screen.pause().resume();
+        assertTrue(NbTestSupport.await(() -> screen.get().getSupportFragmentManager().findFragmentByTag("APP_UPDATE_DIALOG") != null));
     }
 }
