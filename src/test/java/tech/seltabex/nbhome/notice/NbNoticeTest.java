@@ -72,7 +72,7 @@ import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 public class NbNoticeTest {
 
     /** Screens opened by a test; they are paused and stopped, so they leave the shared bus, when it ends. */
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+    static final List<ActivityController<?>> OPENED = new ArrayList<>();
 
     @After
     public void pauseScreens() {
@@ -81,14 +81,14 @@ public class NbNoticeTest {
     }
 
     /** Starts the screen as the system would and keeps it to pause after the test. */
-    private static <T extends Activity> T start(Class<T> screen, Intent intent) {
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         OPENED.add(controller);
         return controller.get();
     }
 
     /** A team of the writer with the member in it, and the writer's board that both are members of. */
-    private static final class Team {
+    static final class Team {
         String writerToken;
         long writer;
         long member;
@@ -96,7 +96,7 @@ public class NbNoticeTest {
         long board;
     }
 
-    private static Team team(String writer, String member) throws Exception {
+    static Team team(String writer, String member) throws Exception {
         Team team = new Team();
         team.writerToken = NbTestApplication.server.loginAs(writer);
         NbTestSupport.call(team.writerToken, 0, "PUT", "/v1/user/name", "{\"name\":\"Asha Rao\"}");
@@ -126,7 +126,7 @@ public class NbNoticeTest {
     }
 
     /** The user is signed in to the app, as its login leaves it, with the team selected. */
-    private static void signIn(String identifier, long teamId) {
+    static void signIn(String identifier, long teamId) {
         NbUser user = new NbUser();
         user.setId(NbTestSupport.userId(identifier));
         NbCommonApp.INSTANCE.writeAuthData(RuntimeEnvironment.getApplication(), user,
@@ -143,7 +143,7 @@ public class NbNoticeTest {
     }
 
     /** The shown view with this text, or null. */
-    private static View shown(Activity activity, String text) {
+    static View shown(Activity activity, String text) {
         return find(activity.getWindow().getDecorView(), text);
     }
 
@@ -162,7 +162,7 @@ public class NbNoticeTest {
         return null;
     }
 
-    private static boolean acted(long userId, String type, String objectKey) {
+    static boolean acted(long userId, String type, String objectKey) {
         return NbTestApplication.server.notices().actions().stream().anyMatch(a -> a.get("userId").getAsLong() == userId
                 && a.get("type").getAsString().equals(type) && a.get("objectKey").getAsString().equals(objectKey));
     }
@@ -319,7 +319,7 @@ public class NbNoticeTest {
     }
 
     /** A small picture file, as the image picker hands it back. */
-    private static Uri picture(Activity screen) throws Exception {
+    static Uri picture(Activity screen) throws Exception {
         File file = new File(screen.getCacheDir(), "lunch.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -364,7 +364,7 @@ public class NbNoticeTest {
     }
 
     /** The writer's notice, created and not yet posted: a draft. */
-    private static long draft(Team team, String title) throws Exception {
+    static long draft(Team team, String title) throws Exception {
         return NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(
                 new NbNewNoticeInit(0, title, false))).getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
     }
