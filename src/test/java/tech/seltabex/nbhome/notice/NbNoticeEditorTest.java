@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -55,9 +56,12 @@ import tech.seltabex.nbcommon.ui.NbSelectUserActivity;
 import tech.seltabex.nbhome.notice.NbNoticeTest.Team;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
+import tech.seltabex.nbhome.notice.widgets.NbEditAttachmentWidgetLayout;
 import tech.seltabex.nbhome.notice.widgets.NbEditEventWidgetLayout;
+import tech.seltabex.nbhome.notice.widgets.NbEditGifWidgetLayout;
 import tech.seltabex.nbhome.notice.widgets.NbEditMomWidgetLayout;
 import tech.seltabex.nbhome.notice.widgets.NbEditQuizWidgetLayout;
+import tech.seltabex.nbhome.notice.widgets.NbEditVideoWidgetLayout;
 
 /**
  * The notice editor's widget kinds, templates, settings and people, as the writer uses them, and
@@ -245,28 +249,44 @@ public class NbNoticeEditorTest {
         assertEquals(false, notice.get("allowComment").getAsBoolean());
     }
 
-    @Test
-    public void fileIsUploadedAndPosted() throws Exception {
-        NbNewNoticeActivity editor = write("+919845007401", "+919845007402", "Duty rota");
+    /** Picks the kind in the editor's attachment dialog; the picker hands back the file as a content address. */
+    private static void attach(NbNewNoticeActivity editor, int kind, String name) throws Exception {
         editor.icoAttachment.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment types = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("FiletypeDiaglog");
-        types.getDialog().findViewById(R.id.add_file).performClick();
-        // The file picker hands back the file as a content address.
-        File file = new File(editor.getCacheDir(), "rota.pdf");
-        Files.write(file.toPath(), "%PDF-1.4 rota".getBytes());
+        types.getDialog().findViewById(kind).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File file = new File(editor.getCacheDir(), name);
+        Files.write(file.toPath(), name.getBytes());
         Uri uri = FileProvider.getUriForFile(editor, "tech.seltabex.nbcommunication", file);
-        int uploaded = NbTestApplication.server.uploads().size();
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("URI", uri));
+    }
+
+    @Test
+    public void fileVideoAndGifAreUploadedAndPosted() throws Exception {
+        NbNewNoticeActivity editor = write("+919845007401", "+919845007402", "Duty rota");
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("mp4", "video/mp4");
+        attach(editor, R.id.add_file, "rota.pdf");
+        attach(editor, R.id.add_video, "drill.mp4");
+        attach(editor, R.id.add_gif, "wave.gif");
         assertNotNull(NbNoticeTest.shown(editor, "rota.pdf"));
-        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.uploads().size() > uploaded));
-        NbTestSupport.idle(300);
+        // Each is uploaded before it is part of the notice.
+        NbEditAttachmentWidgetLayout file = widget(editor, NbEditAttachmentWidgetLayout.class);
+        NbEditVideoWidgetLayout video = widget(editor, NbEditVideoWidgetLayout.class);
+        NbEditGifWidgetLayout gif = widget(editor, NbEditGifWidgetLayout.class);
+        assertTrue(NbTestSupport.await(() -> file.getWidget() != null && video.getWidget() != null
+                && gif.getWidget() != null && editor.btnPostNotice.isEnabled()));
 
         editor.btnPostNotice.performClick();
         assertTrue(NbTestSupport.await(editor::isFinishing));
-        String publicId = NbTestApplication.server.uploads().get(NbTestApplication.server.uploads().size() - 1).get("public_id").getAsString();
         String widgets = stored("Duty rota").get("widgets").toString();
-        assertTrue(widgets, widgets.contains("\"type\":\"attachment\"") && widgets.contains(publicId));
+        for (String kind : new String[]{"attachment", "video", "gif"}) {
+            assertTrue(widgets, widgets.contains("\"type\":\"" + kind + "\""));
+        }
+        for (int i = 1; i <= 3; i++) {
+            String publicId = NbTestApplication.server.uploads().get(NbTestApplication.server.uploads().size() - i).get("public_id").getAsString();
+            assertTrue(widgets, widgets.contains(publicId));
+        }
     }
 
     @Test
