@@ -194,6 +194,8 @@ public class NbNoticeEditorTest {
         NbNoticeTest.shown(member, "Idli").performClick();
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().actions().stream()
                 .anyMatch(a -> a.get("type").getAsString().equals("poll.vote") && a.get("userId").getAsLong() == team.member)));
+        // Reloaded after the vote, the quiz shows the member the correct answer.
+        assertTrue(NbTestSupport.await(() -> NbNoticeTest.shown(member, member.getString(R.string.label_correct_answer)) != null));
         pauseScreens();
 
         // The writer taps the quiz's vote count; the stats score the answer as incorrect.
