@@ -164,9 +164,7 @@ public class NbNoticeEditorTest {
 
         // The member reads it: each widget is shown.
         NbNoticeTest.signIn("+919845007102", team.id);
-        NbNoticeActivity reader = NbNoticeTest.start(NbNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NbNoticeActivity.class).putExtra("NOTICE_ID", notice.get("id").getAsLong()).putExtra("BOARD_ID", team.board));
-        assertTrue(NbTestSupport.await(() -> NbNoticeTest.shown(reader, "Today's special?") != null));
+        NbNoticeActivity reader = open(notice.get("id").getAsLong(), team.board, "Today's special?");
         assertNotNull(NbNoticeTest.shown(reader, "Dosa"));
         assertNotNull(NbNoticeTest.shown(reader, "Start at nine"));
         assertNotNull(NbNoticeTest.shown(reader, "Ravi Kumar, "));
