@@ -162,7 +162,7 @@ public class NbNoticeTest {
         return null;
     }
 
-    static boolean acted(long userId, String type, String objectKey) {
+    private static boolean acted(long userId, String type, String objectKey) {
         return NbTestApplication.server.notices().actions().stream().anyMatch(a -> a.get("userId").getAsLong() == userId
                 && a.get("type").getAsString().equals(type) && a.get("objectKey").getAsString().equals(objectKey));
     }
@@ -319,7 +319,7 @@ public class NbNoticeTest {
     }
 
     /** A small picture file, as the image picker hands it back. */
-    static Uri picture(Activity screen) throws Exception {
+    private static Uri picture(Activity screen) throws Exception {
         File file = new File(screen.getCacheDir(), "lunch.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
