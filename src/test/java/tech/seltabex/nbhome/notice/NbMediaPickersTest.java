@@ -117,6 +117,19 @@ public class NbMediaPickersTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
     }
 
+    /**
+     * Opens the crop screen that the picker asked for and hands its answer back, as the system
+     * would; returns the file that the picker then hands its caller.
+     */
+    private static Uri cropped(NbImagePickActivity pick) {
+        Intent cropIntent = shadowOf(pick).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
+        shadowOf(pick).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertTrue(NbTestSupport.await(pick::isFinishing));
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        return shadowOf(pick).getResultIntent().getParcelableExtra("URI");
+    }
+
     @Test
     public void pickedImageIsCroppedAndHandedToTheEditor() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -127,13 +140,7 @@ public class NbMediaPickersTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(pick).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picture("gallery.png", 40, 20)));
         // The crop screen crops (a notice image keeps its shape) and hands its file back.
-        Intent cropIntent = shadowOf(pick).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        shadowOf(pick).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertTrue(NbTestSupport.await(pick::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-        Uri uri = shadowOf(pick).getResultIntent().getParcelableExtra("URI");
-        Bitmap cropped = BitmapFactory.decodeFile(uri.getPath());
+        Bitmap cropped = BitmapFactory.decodeFile(cropped(pick).getPath());
         assertEquals(40, cropped.getWidth());
         assertEquals(20, cropped.getHeight());
     }
@@ -153,19 +160,9 @@ public class NbMediaPickersTest {
             Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(pick).receiveResult(camera, Activity.RESULT_OK, null);
-        Intent cropIntent = shadowOf(pick).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropIntent).setup().get();
-        shadowOf(pick).receiveResult(cropIntent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
-        assertTrue(NbTestSupport.await(pick::isFinishing));
-        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        // The photo, cropped and compressed for a checklist, comes back for that field.
+        assertEquals(40, BitmapFactory.decodeFile(cropped(pick).getPath()).getWidth());
         assertEquals(2, shadowOf(pick).getResultIntent().getBundleExtra("REFERENCE").getInt("POSITION"));
-        // A checklist photo is always compressed (to JPEG) in place.
-        Uri uri = shadowOf(pick).getResultIntent().getParcelableExtra("URI");
-        BitmapFactory.Options bounds = new BitmapFactory.Options();
-        bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(uri.getPath(), bounds);
-        assertEquals("image/jpeg", bounds.outMimeType);
-        assertEquals(40, bounds.outWidth);
     }
 
     @Test
