@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.github.chrisbanes.photoview.PhotoView;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
@@ -283,7 +284,7 @@ public class NbMediaPickersTest {
         image.populateElements();
         NbVideo clip = new NbVideo();
         clip.setName("drill.mp4");
-        videoId = upload("video", "drill.mp4", "a clip of the drill".getBytes());
+        videoId = upload("video", "drill.wav", Files.readAllBytes(wav().toPath()));
         clip.setUrl(videoId);
         NbNewNoticeInit init = new NbNewNoticeInit(0, "Shelf layout", false);
         init.addWidget(image);
@@ -331,6 +332,11 @@ public class NbMediaPickersTest {
         assertEquals(player, controller.get().sepvVideoPlayer.getPlayer());
         assertEquals(Uri.parse(address), player.getCurrentMediaItem().playbackProperties.uri);
         assertTrue(player.getPlayWhenReady());
+        // It plays to its end; the controls then offer a restart.
+        assertTrue(NbTestSupport.await(() -> player.getPlaybackState() == Player.STATE_ENDED));
+        View controls = controller.get().sepvVideoPlayer.findViewById(tech.seltabex.nbhome.R.id.rl_parent_controls_exo_player);
+        assertEquals(View.VISIBLE, controls.findViewById(tech.seltabex.nbhome.R.id.exo_replay).getVisibility());
+        assertEquals(View.GONE, controls.findViewById(tech.seltabex.nbhome.R.id.fl_exo_play).getVisibility());
         controller.pause().stop().destroy();
     }
 
