@@ -285,7 +285,7 @@ public class NbBoardTest {
     }
 
     @Test
-    public void feedLoadsOlderPagesAndOpensBoardInfoAndMembersFromTheTitle() throws Exception {
+    public void feedLoadsOlderPagesAndOpensBoardInfoAndMembers() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 11; i++) {
             NbTestApplication.server.notices().seedNotice(team.memberId, team.canteen, "Notice " + i, "Text " + i);
@@ -308,6 +308,11 @@ public class NbBoardTest {
         detail.findViewById(R.id.tv_directory).performClick();
         NbBoardMemberActivity members = (NbBoardMemberActivity) NbTestSupport.next(detail);
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(members.findViewById(R.id.recycler_view), "Ravi")));
+        // The moderator's menu offers the members and the invite as well.
+        android.view.Menu menu = board.toolbar.getMenu();
+        assertTrue(NbTestSupport.await(() -> menu.findItem(R.id.board_members) != null && menu.findItem(R.id.add_members) != null));
+        shadowOf(board).clickMenuItem(R.id.board_members);
+        assertEquals(NbBoardMemberActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

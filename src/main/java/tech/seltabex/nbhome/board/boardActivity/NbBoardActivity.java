@@ -550,8 +550,20 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
         this.initListener();
     }
 
+    /** The board's menu follows the user's role on it (updateBoard rebuilds it), as on the task board. */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        NbBoard board = this.presenter.getBoard();
+        if (board == null || board.isPersonal()) {
+            getMenuInflater().inflate(R.menu.nb_board, menu);
+        } else if (board.getRole().isModerator()) {
+            getMenuInflater().inflate(R.menu.nb_board_moderator, menu);
+        } else if (board.getRole().isMember()) {
+            getMenuInflater().inflate(R.menu.nb_board_member, menu);
+        } else {
+            getMenuInflater().inflate(R.menu.nb_board, menu);
+        }
+        menu.findItem(R.id.item_search).setVisible(false);
         return true;
     }
 
