@@ -170,6 +170,9 @@ public class NbBoardTest {
         assertTrue(NbTestSupport.await(() -> ShadowToast.getLatestToast() != null));
         assertEquals(board.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(notices, NbTestApplication.server.notices().notices().size());
+        // Nor does the member's menu offer the invite, only the board's details and members.
+        assertTrue(NbTestSupport.await(() -> board.toolbar.getMenu().findItem(R.id.board_members) != null));
+        assertEquals(null, board.toolbar.getMenu().findItem(R.id.add_members));
 
         NbBoardSelectActivity picker = Robolectric.buildActivity(NbBoardSelectActivity.class).setup().get();
         assertTrue(NbTestSupport.await(() -> !picker.displayList.isEmpty()));
