@@ -136,7 +136,7 @@ public class NbHomeTest {
     }
 
     @Test
-    public void userOfTwoTeamsSwitchesTeamInTheDrawerAndHomeShowsThatTeamsBoards() throws Exception {
+    public void userOfTwoTeamsSwitchesTeamInTheDrawerOnlineAndHomeShowsThatTeamsBoards() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         String bo = NbTestApplication.server.loginAs("+15550103");
         long beta = NbTestSupport.call(bo, 0, "POST", "/v3/team", "{\"name\":\"Beta Co\"}").getAsJsonObject().get("id").getAsLong();
@@ -150,13 +150,33 @@ public class NbHomeTest {
         RecyclerView teams = home.findViewById(R.id.community_list);
         assertTrue(NbTestSupport.await(() -> shows(teams, "Beta Co") && shows(teams, "Upma Inc")));
         assertTrue(NbTestSupport.await(() -> boardCount(home) == 2));
+
+        // Offline, with nothing stored of the other team, the switch is refused.
+        android.net.ConnectivityManager network = (android.net.ConnectivityManager) home.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        home.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        assertTrue(NbTestSupport.await(() -> !home.isConnected()));
+        tapTeam(teams, "Beta Co");
+        assertTrue(NbTestSupport.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && shows(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Could not switch your team")));
+        assertEquals(team.teamId, NbCommonApp.INSTANCE.getTeamState().getTeamId(home));
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        home.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        assertTrue(NbTestSupport.await(home::isConnected));
+        tapTeam(teams, "Beta Co");
+        assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getTeamState().getTeamId(home) == beta && boardCount(home) == 1));
+        assertTrue(shows(home.findViewById(R.id.toolbar), "Beta Co"));
+    }
+
+    /** Taps the drawer's row of the team. */
+    private static void tapTeam(RecyclerView teams, String name) {
         for (int i = 0; i < teams.getChildCount(); i++) {
-            if (shows(teams.getChildAt(i), "Beta Co")) {
+            if (shows(teams.getChildAt(i), name)) {
                 teams.getChildAt(i).performClick();
             }
         }
-        assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getTeamState().getTeamId(home) == beta && boardCount(home) == 1));
-        assertTrue(shows(home.findViewById(R.id.toolbar), "Beta Co"));
     }
 
     /** How many boards the home's board list holds. */
