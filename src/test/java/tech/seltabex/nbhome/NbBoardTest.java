@@ -272,7 +272,9 @@ public class NbBoardTest {
                 m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == meera)));
         assertTrue(NbTestSupport.await(() -> list.getAdapter().getItemCount() == 0));
 
-        // A typed phone number of no team member, as the phone page hands it over, becomes a team invite.
+        // A typed phone number of no team member, as the phone page hands it over, is offered once valid and becomes a team invite.
+        invite.showField(new NbContactParcel("12", null, null), true);
+        assertEquals(View.GONE, invite.tvInvite.getVisibility());
         String phone = "+12015550123";
         invite.showField(new NbContactParcel(phone, null, null), true);
         assertEquals(View.VISIBLE, invite.tvInvite.getVisibility());
