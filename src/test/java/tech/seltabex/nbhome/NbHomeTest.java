@@ -96,7 +96,8 @@ public class NbHomeTest {
         NbUser ravi = new NbUser();
         ravi.setId(team.memberId);
         NbCommonApp.INSTANCE.writeAuthData(RuntimeEnvironment.getApplication(), ravi, team.memberToken);
-        long memberId = NbTestApplication.server.members().stream().filter(m -> m.get("userId").getAsLong() == team.memberId)
+        long memberId = NbTestApplication.server.members().stream().filter(m -> m.get("userId").getAsLong() == team.memberId
+                && m.get("communityId").getAsLong() == team.teamId)
                 .findFirst().orElseThrow().get("id").getAsLong();
         NbSharedPreferenceProvider.writeTeamMemberId(RuntimeEnvironment.getApplication(), memberId);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTeamDetailActivity.class).putExtra("COMMUNITY_ID", team.teamId);
