@@ -170,6 +170,9 @@ public class NbBoardTest {
         assertTrue(NbTestSupport.await(() -> ShadowToast.getLatestToast() != null));
         assertEquals(board.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
         assertEquals(notices, NbTestApplication.server.notices().notices().size());
+        // Nor does the member's menu offer the invite, only the board's details and members.
+        assertTrue(NbTestSupport.await(() -> board.toolbar.getMenu().findItem(R.id.board_members) != null));
+        assertEquals(null, board.toolbar.getMenu().findItem(R.id.add_members));
 
         NbBoardSelectActivity picker = Robolectric.buildActivity(NbBoardSelectActivity.class).setup().get();
         assertTrue(NbTestSupport.await(() -> !picker.displayList.isEmpty()));
@@ -269,7 +272,9 @@ public class NbBoardTest {
                 m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == meera)));
         assertTrue(NbTestSupport.await(() -> list.getAdapter().getItemCount() == 0));
 
-        // A typed phone number of no team member, as the phone page hands it over, becomes a team invite.
+        // A typed phone number of no team member, as the phone page hands it over, is offered once valid and becomes a team invite.
+        invite.showField(new NbContactParcel("12", null, null), true);
+        assertEquals(View.GONE, invite.tvInvite.getVisibility());
         String phone = "+12015550123";
         invite.showField(new NbContactParcel(phone, null, null), true);
         assertEquals(View.VISIBLE, invite.tvInvite.getVisibility());
@@ -285,7 +290,7 @@ public class NbBoardTest {
     }
 
     @Test
-    public void feedLoadsOlderPagesAndOpensBoardInfoAndMembersFromTheTitle() throws Exception {
+    public void feedLoadsOlderPagesAndOpensBoardInfoAndMembers() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         for (int i = 1; i <= 11; i++) {
             NbTestApplication.server.notices().seedNotice(team.memberId, team.canteen, "Notice " + i, "Text " + i);
@@ -308,6 +313,11 @@ public class NbBoardTest {
         detail.findViewById(R.id.tv_directory).performClick();
         NbBoardMemberActivity members = (NbBoardMemberActivity) NbTestSupport.next(detail);
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(members.findViewById(R.id.recycler_view), "Ravi")));
+        // The moderator's menu offers the members and the invite as well.
+        android.view.Menu menu = board.toolbar.getMenu();
+        assertTrue(NbTestSupport.await(() -> menu.findItem(R.id.board_members) != null && menu.findItem(R.id.add_members) != null));
+        shadowOf(board).clickMenuItem(R.id.board_members);
+        assertEquals(NbBoardMemberActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
