@@ -143,6 +143,7 @@ public class NbTrainingCourseTest {
 
         Activity failed = finish((NbTrainingSectionActivity) NbTrainingCourseTest.next(course), 2);
         assertEquals("Challenge failed", text(failed, R.id.tv_chapter_status_msg));
+        assertEquals("You Have 1 Attempts Remaining", text(failed, R.id.tv_attempts_left));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btn_retry).getVisibility());
         JsonObject run = member.progress(courseId).getAsJsonArray("chapters").get(0).getAsJsonObject();
         assertEquals(1, run.get("attempts").getAsInt());

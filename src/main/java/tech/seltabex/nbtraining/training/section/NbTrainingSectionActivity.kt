@@ -1131,8 +1131,13 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             }
             NbTrainingDaoProvider.saveCourseWithProgress(fullCourseData!!)
 
-            // Handle training completed screen
-            launchChapterCompleteActivity(response.body()!!.unlocksAt)
+            // Handle training completed screen; for a challenge the stored course is first
+            // fetched again, so the screen reads the attempts left after this one.
+            if (isCurrentLesson) {
+                launchChapterCompleteActivity(response.body()!!.unlocksAt)
+            } else {
+                FetchProgressOfCourseRunnable(this, progressDialog, response).run()
+            }
             progressDialog.dismiss()
         })
     }
