@@ -9,6 +9,9 @@ import com.sun.net.httpserver.Headers;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -100,12 +103,13 @@ final class NbStandInHttp {
     }
 
     /**
-     * One outgoing answer; a null body is sent as no body at all.
+     * One outgoing answer with its added response headers; a null body is sent as no body at all.
      */
     static final class Resp {
         final int status;
         final String contentType;
         final byte[] body;
+        final Map<String, String> headers = new LinkedHashMap<>();
 
         Resp(int status, String contentType, byte[] body) {
             this.status = status;
@@ -115,6 +119,11 @@ final class NbStandInHttp {
 
         static Resp json(int status, JsonElement json) {
             return new Resp(status, "application/json; charset=utf-8", json.toString().getBytes(StandardCharsets.UTF_8));
+        }
+
+        Resp withHeader(String name, String value) {
+            headers.put(name, value);
+            return this;
         }
 
         static Resp ok(JsonElement json) {
@@ -158,6 +167,13 @@ final class NbStandInHttp {
      */
     interface Handler {
         Resp handle(Req req) throws Exception;
+    }
+
+    /**
+     * The MD5 of the bytes in lower-case hex, as file stores give it for an ETag.
+     */
+    static String md5(byte[] bytes) throws NoSuchAlgorithmException {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(bytes));
     }
 
     /**

@@ -283,6 +283,13 @@ public final class NbStandInServer {
         }
     }
 
+    /** Damages the stored bytes of the upload under the public id; it is still served with the ETag of the bytes as uploaded. */
+    public void damageUpload(String publicId) {
+        synchronized (lock) {
+            uploads.damage(publicId);
+        }
+    }
+
     // ---------------------------------------------------------------- routing
 
     void route(String method, String pathRegex, Handler handler) {
@@ -305,6 +312,7 @@ public final class NbStandInServer {
         if (resp.contentType != null) {
             exchange.getResponseHeaders().set("Content-Type", resp.contentType);
         }
+        resp.headers.forEach(exchange.getResponseHeaders()::set);
         exchange.sendResponseHeaders(resp.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -338,7 +339,7 @@ public final class NbStandInTraining {
     }
 
     /** GET /training/files/{name}: a course media or SCORM file. */
-    private Resp file(Req req) {
+    private Resp file(Req req) throws NoSuchAlgorithmException {
         byte[] data = files.get(req.pathPart(1));
         if (data == null) {
             throw new Failure(404, "No such file");
@@ -346,7 +347,7 @@ public final class NbStandInTraining {
         String name = req.pathPart(1);
         String type = name.endsWith(".html") ? "text/html; charset=utf-8"
                 : name.endsWith(".js") ? "application/javascript" : "application/octet-stream";
-        return new Resp(200, type, data);
+        return new Resp(200, type, data).withHeader("ETag", "\"" + NbStandInHttp.md5(data) + "\"");
     }
 
     // ---------------------------------------------------------------- NbSdkService

@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -45,6 +46,8 @@ final class NbStandInUploads {
         int width;
         int height;
         byte[] bytes;
+        /** The MD5 of the bytes as uploaded, served as the ETag. */
+        String etag;
         JsonObject answer;
     }
 
@@ -62,7 +65,7 @@ final class NbStandInUploads {
      * POST /v1_1/{cloud}/{resourceType}/upload: stores the "file" part and answers like Cloudinary,
      * with url and secure_url pointing back at baseUrl.
      */
-    Resp upload(Req req, String baseUrl) {
+    Resp upload(Req req, String baseUrl) throws NoSuchAlgorithmException {
         String cloud = req.pathPart(1);
         String resourceType = req.pathPart(2);
         if ("auto".equals(resourceType)) {
@@ -88,6 +91,7 @@ final class NbStandInUploads {
         upload.cloud = cloud;
         upload.resourceType = resourceType;
         upload.bytes = bytes;
+        upload.etag = NbStandInHttp.md5(bytes);
         upload.originalFilename = file.filename == null ? "file" : stripExtension(file.filename);
         upload.format = formatOf(bytes, file.filename);
         int[] size = imageSize(bytes);
@@ -116,7 +120,7 @@ final class NbStandInUploads {
                 upload = find(cloud, resourceType, stripExtension(candidate));
             }
             if (upload != null) {
-                return new Resp(200, mimeType(upload.format), upload.bytes);
+                return new Resp(200, mimeType(upload.format), upload.bytes).withHeader("ETag", "\"" + upload.etag + "\"");
             }
         }
         return Resp.error(404, "Resource not found - " + req.pathPart(3));
@@ -134,6 +138,15 @@ final class NbStandInUploads {
             }
         }
         return null;
+    }
+
+    /** Flips the last stored byte of the upload under the public id, as a file damaged after upload; its ETag stays. */
+    void damage(String publicId) {
+        for (Upload upload : uploads.values()) {
+            if (upload.publicId.equals(publicId)) {
+                upload.bytes[upload.bytes.length - 1] ^= 1;
+            }
+        }
     }
 
     /** Upload answers, in upload order. */
@@ -188,6 +201,7 @@ final class NbStandInUploads {
         json.addProperty("created_at", Instant.ofEpochSecond(upload.version).toString());
         json.add("tags", new JsonArray());
         json.addProperty("bytes", upload.bytes.length);
+        json.addProperty("etag", upload.etag);
         json.addProperty("type", "upload");
         json.addProperty("placeholder", false);
         json.addProperty("url", url);

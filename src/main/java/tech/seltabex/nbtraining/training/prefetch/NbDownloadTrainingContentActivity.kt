@@ -376,7 +376,6 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
 
                                                             override fun onSuccess(allFileDownloaded: Boolean) {
 
-                                                                if (allFileDownloaded) {
 
                                                                     NbCommonApp.appExecutors.mainThread()
                                                                         .execute {
@@ -411,7 +410,6 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
                                                                                 handleRetryLogic()
                                                                             }
                                                                         }
-                                                                }
                                                             }
                                                         }
                                                     )
