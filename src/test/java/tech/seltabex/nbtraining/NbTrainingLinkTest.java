@@ -1,0 +1,116 @@
+package tech.seltabex.nbtraining;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.security.Keys;
+import io.jsonwebtoken.security.SignatureException;
+import tech.seltabex.NbTestSupport;
+import tech.seltabex.nbcommon.api2.NbRemoteConfig;
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
+import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
+import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
+
+/**
+ * Opening training from outside: signed links of the notification events, and the SDK loader
+ * screen with a phone number or an e-mail.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h800dp")
+public class NbTrainingLinkTest {
+
+    @After
+    public void pauseScreens() {
+        NbTrainingCourseTest.pauseOpened();
+    }
+
+    @Test
+    public void signedLinksOpenTheirCourseAndABadSignatureIsRefused() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000041");
+        long courseId = member.seedSafety();
+        long progressId = member.progressId(courseId);
+        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.getSharedPreferences().getString("jwt_secret", "").length() >= 32));
+        String secret = NbRemoteConfig.INSTANCE.getSharedPreferences().getString("jwt_secret", "");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+
+        // A chapter unlocked in a chosen language opens the course in it.
+        NbNoticeboardLmsSDK.Companion.open(host, link(secret, "chapter_unlocked", member, courseId, progressId, "en"));
+        Activity course = NbTrainingCourseTest.next(host);
+        assertTrue(course instanceof NbTrainingCourseActivity);
+        assertTrue(NbTestSupport.await(() -> ((NbTrainingCourseActivity) course).getApiCallDone()));
+        assertEquals("Exits", NbTrainingCourseTest.rowTitle(course, 0));
+
+        // A newly assigned course, no language yet, asks for one.
+        NbNoticeboardLmsSDK.Companion.open(host, link(secret, "course_assigned", member, courseId, progressId, null));
+        Intent picker = shadowOf(host).getNextStartedActivity();
+        assertEquals(NbLanguageSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals(courseId, picker.getLongExtra("COURSE_ID", 0));
+
+        String forged = link("another-secret-of-thirty-two-bytes!", "chapter_unlocked", member, courseId, progressId, "en");
+        assertThrows(SignatureException.class, () -> NbNoticeboardLmsSDK.Companion.open(host, forged));
+        assertNull(shadowOf(host).getNextStartedActivity());
+    }
+
+    @Test
+    public void loaderOpensTheCourseOrTheLanguagePicker() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000042");
+        long courseId = member.seedSafety();
+        long progressId = member.progressId(courseId);
+        NbTrainingTestSupport.call(member.token, "PUT", "/v2/training/team/" + member.teamId + "/course/" + courseId
+                + "/progress/" + progressId, "{\"languageCode\":\"hi\"}");
+        NbTrainingTestSupport.server().registerSdkKey("sdk-key-2", member.teamId, courseId);
+        NbSharedPreferenceProvider.writeSdkKey(RuntimeEnvironment.getApplication(), "sdk-key-2");
+
+        // The member chose Hindi: the course opens in it.
+        Activity course = loader("PHONE_NUMBER", "+919800000042");
+        assertTrue(course instanceof NbTrainingCourseActivity);
+        assertEquals("hi", course.getIntent().getStringExtra("LANGUAGE_CODE"));
+
+        // A new learner by e-mail is signed in and assigned the course, and picks a language first.
+        Activity picker = loader("EMAIL", "new.learner@example.com");
+        assertTrue(picker instanceof NbLanguageSelectActivity);
+        assertEquals(courseId, picker.getIntent().getLongExtra("COURSE_ID", 0));
+    }
+
+    /** Starts the SDK loader with the identity and returns the screen it opens once loaded. */
+    private static Activity loader(String key, String identity) throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbSdkLoaderActivity.class).putExtra(key, identity);
+        Activity loader = Robolectric.buildActivity(NbSdkLoaderActivity.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(loader::isFinishing));
+        return NbTrainingCourseTest.next(loader);
+    }
+
+    /** A signed link of the event, with the ids as string claims as the server sends them. */
+    private static String link(String secret, String event, NbTrainingTestSupport member, long courseId, long progressId,
+                               String languageCode) {
+        Map<String, Object> claims = new HashMap<>();
+        claims.put("event", event);
+        claims.put("courseName", "Fire safety");
+        claims.put("courseId", String.valueOf(courseId));
+        claims.put("progressId", String.valueOf(progressId));
+        claims.put("communityId", String.valueOf(member.teamId));
+        if (languageCode != null) {
+            claims.put("languageCode", languageCode);
+        }
+        return Jwts.builder().setClaims(claims).signWith(Keys.hmacShaKeyFor(secret.getBytes(StandardCharsets.UTF_8))).compact();
+    }
+}
