@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+
+import androidx.browser.customtabs.CustomTabsService;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,18 +24,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.security.Keys;
 import io.jsonwebtoken.security.SignatureException;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
+import tech.seltabex.nbcommon.model.NbHomeTeam;
+import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
 import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
 
 /**
- * Opening training from outside: signed links of the notification events, and the SDK loader
- * screen with a phone number or an e-mail.
+ * Training and the outside: signed links of the notification events, the SDK loader screen with a
+ * phone number or an e-mail, and an external chapter opened with its signed token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -89,6 +95,36 @@ public class NbTrainingLinkTest {
         Activity picker = loader("EMAIL", "new.learner@example.com");
         assertTrue(picker instanceof NbLanguageSelectActivity);
         assertEquals(courseId, picker.getIntent().getLongExtra("COURSE_ID", 0));
+    }
+
+    @Test
+    public void externalChapterOpensItsAddressWithTheSignedToken() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000043");
+        // The user and team as sign-in and the team list keep them.
+        NbSharedPreferenceProvider.writeUserId(RuntimeEnvironment.getApplication(), member.userId);
+        NbHomeTeam team = new NbHomeTeam();
+        team.setId(member.teamId);
+        NbCommonDao.saveHomeTeam(team);
+        String secret = "external-course-secret-of-32-bytes";
+        String page = "{\"id\":1,\"seqNo\":1,\"type\":\"vertical_stack\",\"elements\":["
+                + "{\"id\":1,\"seqNo\":1,\"type\":\"secure_url\",\"dataType\":\"string\","
+                + "\"data\":\"https://learn.example.com/start?token={{jwt}}&uid={{uid}}\"},"
+                + "{\"id\":2,\"seqNo\":2,\"type\":\"jwt_secret\",\"dataType\":\"string\",\"data\":\"" + secret + "\"},"
+                + "{\"id\":3,\"seqNo\":3,\"type\":\"jwt_payload\",\"dataType\":\"map\",\"data\":{\"learner\":\"{{uid}}\",\"team\":\"{{tid}}\"}}]}";
+        long courseId = member.seed("Partner course", 86_400_000L, NbTrainingTestSupport.chapter("CHROMETAB_LESSON", "Outside", "", page));
+        NbTrainingCourseActivity course = NbTrainingCourseTest.openCourse(member, courseId, member.progressId(courseId));
+
+        // As on a device without Chrome's tab service, the tab opens as a plain view of the address.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(CustomTabsService.ACTION_CUSTOM_TABS_CONNECTION);
+        Activity tab = NbTrainingOfflineTest.clickChapter(course);
+        Intent view = shadowOf(tab).getNextStartedActivity();
+        Uri address = view.getData();
+        assertEquals("learn.example.com", address.getHost());
+        assertEquals(String.valueOf(member.userId), address.getQueryParameter("uid"));
+        Claims claims = Jwts.parserBuilder().setSigningKey(Keys.hmacShaKeyFor(secret.getBytes(StandardCharsets.UTF_8))).build()
+                .parseClaimsJws(address.getQueryParameter("token")).getBody();
+        assertEquals(String.valueOf(member.userId), claims.get("learner"));
+        assertEquals(String.valueOf(member.teamId), claims.get("team"));
     }
 
     /** Starts the SDK loader with the identity and returns the screen it opens once loaded. */

@@ -68,6 +68,7 @@ import tech.seltabex.nbcommon.model.widget.NbLmsFeedbackWithLogoWidget;
 import tech.seltabex.nbcommon.model.widget.NbLmsFeedbackWithoutLogoWidget;
 import tech.seltabex.nbcommon.model.widget.NbLocationElement;
 import tech.seltabex.nbcommon.model.widget.NbLocationWidget;
+import tech.seltabex.nbcommon.model.widget.NbMapElement;
 import tech.seltabex.nbcommon.model.widget.NbMomWidget;
 import tech.seltabex.nbcommon.model.widget.NbMultiInputWidget;
 import tech.seltabex.nbcommon.model.widget.NbNoticeWidget;
@@ -222,7 +223,7 @@ public class NbGsonProvider {
                         case map:
                             // This chain has no fallback. Map data whose type is not listed leaves
                             // widgetElement null, and null is what the caller receives.
-                            widgetElement = (type== NbElementType.button_action)?gson.fromJson(json, NbButtonActionElement.class):(type== NbElementType.conditional_poll_title)?gson.fromJson(json, NbConditionalPollTitleElement.class):(type== NbElementType.conditional_poll_option)?gson.fromJson(json, NbConditionalPollOptionElement.class):(type== NbElementType.barcode_scanner_title)?gson.fromJson(json, NbBarcodeScannerTitleElement.class):(type== NbElementType.section_poll_title)?gson.fromJson(json, NbSectionPollTitleElement.class):(type== NbElementType.section_poll_option)?gson.fromJson(json, NbSectionPollOptionElement.class):(type== NbElementType.section_audio)?gson.fromJson(json, NbSectionAudioElement.class):(type== NbElementType.section_poll_image)?gson.fromJson(json, NbSectionPollTitleImageElement.class):(type== NbElementType.nps_mapping)?gson.fromJson(json, NbNpsMappingElement.class):(type== NbElementType.lms_feedback_option)?gson.fromJson(json, NbLmsFeedbackOptionElement.class):null;
+                            widgetElement = (type== NbElementType.button_action)?gson.fromJson(json, NbButtonActionElement.class):(type== NbElementType.conditional_poll_title)?gson.fromJson(json, NbConditionalPollTitleElement.class):(type== NbElementType.conditional_poll_option)?gson.fromJson(json, NbConditionalPollOptionElement.class):(type== NbElementType.barcode_scanner_title)?gson.fromJson(json, NbBarcodeScannerTitleElement.class):(type== NbElementType.section_poll_title)?gson.fromJson(json, NbSectionPollTitleElement.class):(type== NbElementType.section_poll_option)?gson.fromJson(json, NbSectionPollOptionElement.class):(type== NbElementType.section_audio)?gson.fromJson(json, NbSectionAudioElement.class):(type== NbElementType.section_poll_image)?gson.fromJson(json, NbSectionPollTitleImageElement.class):(type== NbElementType.nps_mapping)?gson.fromJson(json, NbNpsMappingElement.class):(type== NbElementType.lms_feedback_option)?gson.fromJson(json, NbLmsFeedbackOptionElement.class):(type== NbElementType.jwt_payload)?gson.fromJson(json, NbMapElement.class):null;
                             break;
                         case list:
                             widgetElement = (type==NbElementType.dropdown_options)?gson.fromJson(json, NbDropdownOptionElement.class):(type==NbElementType.table_row || type==NbElementType.table_header  || type==NbElementType.table_footer)?gson.fromJson(json, NbTableElement.class):gson.fromJson(json, NbListElement.class);
