@@ -123,6 +123,10 @@ public class NbTrainingCourseTest {
         assertEquals(unlocksAt, alarm.getTriggerAtMs());
         assertEquals(NbChapterUnlockedBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // The notification path reads the alarm's data as a map of strings.
+        for (Object value : ((java.util.Map<?, ?>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("data")).values()) {
+            assertTrue(value == null || value instanceof String);
+        }
 
         // Back on the course the challenge is current but locked until then.
         NbTrainingCourseActivity again = openCourse(member, courseId, member.progressId(courseId));

@@ -594,8 +594,8 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
                 NbCommonApp.teamState.getTeam(this).logoImageUrl
             serializable["communityName"] =
                 NbCommonApp.teamState.getTeam(this).displayName
-            serializable["courseId"] = courseId
-            serializable["courseProgressId"] = courseProgressId
+            serializable["courseId"] = courseId.toString()
+            serializable["courseProgressId"] = courseProgressId.toString()
             serializable["event"] = "chapter_unlocked"
             // For a type of CHALLENGE and a display name of Safety quiz this gives: Your Challenge
             // - "Safety quiz" is now unlocked. Click to start. If the next chapter is missing from
@@ -603,10 +603,10 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             serializable["message"] = "Your ${nextChapterContent?.info?.type?.lowercase(Locale.ENGLISH)
                 ?.capitalize(Locale.getDefault())}" +
                     " - \"${nextChapterContent?.info?.displayName}\" is now unlocked. Click to start"
-            serializable["promo"] = false
+            serializable["promo"] = false.toString()
             // The current time doubles as the notification id, so each scheduled unlock gets a
             // distinct value.
-            serializable["notificationId"] = System.currentTimeMillis()
+            serializable["notificationId"] = System.currentTimeMillis().toString()
             serializable["languageCode"] = data.progress.languageCode
             serializable["courseName"] = data.course.displayName
             i.putExtra("data", serializable)
