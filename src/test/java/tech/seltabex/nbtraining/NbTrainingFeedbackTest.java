@@ -67,5 +67,14 @@ public class NbTrainingFeedbackTest {
         assertEquals(91, NbTrainingTestSupport.call(member.token, "GET", "/v2/training/team/" + member.teamId
                 + "/course/" + courseId + "/feedback/response", null).getAsJsonArray("responseClasses")
                 .get(0).getAsJsonObject().get("elementId").getAsLong());
+
+        // Back on the course, the feedback card shows the saved answers in preview.
+        NbTrainingCourseActivity again = NbTrainingCourseTest.openCourse(member, courseId, progressId);
+        View check = again.findViewById(R.id.cv_check_feedback);
+        assertTrue(NbTestSupport.await(() -> check.getVisibility() == View.VISIBLE));
+        check.performClick();
+        Activity preview = NbTrainingCourseTest.next(again);
+        assertTrue(NbTestSupport.await(() -> preview.findViewById(R.id.tv_training_name) != null));
+        assertEquals("Hygiene", NbTrainingCourseTest.text(preview, R.id.tv_training_name));
     }
 }
