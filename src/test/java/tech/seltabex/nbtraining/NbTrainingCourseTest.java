@@ -123,6 +123,10 @@ public class NbTrainingCourseTest {
         assertEquals(unlocksAt, alarm.getTriggerAtMs());
         assertEquals(NbChapterUnlockedBroadcastReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        // The notification path reads the alarm's data as a map of strings.
+        for (Object value : ((java.util.Map<?, ?>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("data")).values()) {
+            assertTrue(value == null || value instanceof String);
+        }
 
         // Back on the course the challenge is current but locked until then.
         NbTrainingCourseActivity again = openCourse(member, courseId, member.progressId(courseId));
@@ -143,6 +147,7 @@ public class NbTrainingCourseTest {
 
         Activity failed = finish((NbTrainingSectionActivity) NbTrainingCourseTest.next(course), 2);
         assertEquals("Challenge failed", text(failed, R.id.tv_chapter_status_msg));
+        assertEquals("You Have 1 Attempts Remaining", text(failed, R.id.tv_attempts_left));
         assertEquals(View.VISIBLE, failed.findViewById(R.id.btn_retry).getVisibility());
         JsonObject run = member.progress(courseId).getAsJsonArray("chapters").get(0).getAsJsonObject();
         assertEquals(1, run.get("attempts").getAsInt());
