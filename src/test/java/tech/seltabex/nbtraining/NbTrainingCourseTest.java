@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -127,6 +129,10 @@ public class NbTrainingCourseTest {
         for (Object value : ((java.util.Map<?, ?>) shadowOf(alarm.operation).getSavedIntent().getSerializableExtra("data")).values()) {
             assertTrue(value == null || value instanceof String);
         }
+        NotificationManager tray = (NotificationManager) complete.getSystemService(Context.NOTIFICATION_SERVICE);
+        new NbChapterUnlockedBroadcastReceiver().onReceive(complete, shadowOf(alarm.operation).getSavedIntent());
+        assertTrue(NbTestSupport.await(() -> shadowOf(tray).getAllNotifications().stream().anyMatch(n ->
+                String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("\"Quiz\" is now unlocked"))));
 
         // Back on the course the challenge is current but locked until then.
         NbTrainingCourseActivity again = openCourse(member, courseId, member.progressId(courseId));

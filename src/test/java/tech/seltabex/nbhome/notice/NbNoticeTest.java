@@ -179,6 +179,9 @@ public class NbNoticeTest {
         shown(screen, "Idli").performClick();
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().actions().stream()
                 .anyMatch(a -> a.get("type").getAsString().equals("poll.vote") && a.get("userId").getAsLong() == team.member)));
+        // The vote reloads the notice; like and pin wait for that copy, or it would undo their marks.
+        String oneVote = screen.getResources().getQuantityString(R.plurals.label_votes_var, 1, 1);
+        assertTrue(NbTestSupport.await(() -> shown(screen, oneVote) != null));
 
         screen.ctvLike.performClick();
         screen.ctvPin.performClick();
