@@ -1,16 +1,11 @@
 package tech.seltabex.nbtraining;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.RuntimeEnvironment;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import tech.seltabex.NbTestApplication;
+import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.stub.NbStandInTraining;
@@ -52,13 +47,7 @@ final class NbTrainingTestSupport {
     }
 
     static JsonObject call(String token, String method, String path, String json) throws Exception {
-        Request request = new Request.Builder().url(NbTestApplication.server.baseUrl() + path.substring(1))
-                .header("Authorization", token)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return NbTestSupport.call(token, 0, method, path, json).getAsJsonObject();
     }
 
     /** A text page (vertical stack) of a lesson. */

@@ -20,7 +20,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +32,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
@@ -141,12 +135,7 @@ public class NbOnboardingTest {
     }
 
     private static JsonObject call(String token, long teamId, String path, String json) throws Exception {
-        Request request = new Request.Builder().url(NbTestApplication.server.baseUrl() + path.substring(1))
-                .header("Authorization", token).header("x-nb-teamid", String.valueOf(teamId))
-                .post(RequestBody.create(json, MediaType.get("application/json"))).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return NbTestSupport.call(token, teamId, "POST", path, json).getAsJsonObject();
     }
 
     /** The user's posted onboarding steps as "teamId:TAG". */

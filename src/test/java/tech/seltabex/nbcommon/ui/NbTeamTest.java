@@ -16,7 +16,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
@@ -90,13 +84,7 @@ public class NbTeamTest {
     }
 
     private static JsonObject call(String token, String method, String path, String json) throws Exception {
-        Request request = new Request.Builder().url(NbTestApplication.server.baseUrl() + path.substring(1))
-                .header("Authorization", token)
-                .method(method, json == null ? null : RequestBody.create(json, MediaType.get("application/json")))
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return JsonParser.parseString(response.body().string()).getAsJsonObject();
-        }
+        return NbTestSupport.call(token, 0, method, path, json).getAsJsonObject();
     }
 
     /** Opens the team's detail page, as the team list does, once the team has loaded. */
