@@ -406,10 +406,11 @@ public final class NbStandInBoards {
             JsonObject summary = new JsonObject();
             summary.addProperty("id", board.id);
             summary.addProperty("contentType", board.contentType);
+            summary.addProperty("displayName", board.name);
             if ("NOTICE".equals(board.contentType)) {
+                summary.addProperty("unservedPostsCount", unread(board, user.id));
                 summaries.add(summary);
             } else {
-                summary.addProperty("displayName", board.name);
                 summary.addProperty("logoImageUrl", board.logo);
                 summary.addProperty("actionText", board.name);
                 summary.addProperty("lastActionTime", board.lastPostOn);
@@ -622,7 +623,7 @@ public final class NbStandInBoards {
         return Resp.ok(done);
     }
 
-    /** The board as the user sees it: role, muted, unread count, members and invites counted. */
+    /** The board as the user sees it: its team, role, muted, unread count, members and invites counted. */
     private JsonObject boardJson(Board board, User viewer) {
         BoardMember self = viewer == null ? null : boardMember(board.id, viewer.id);
         JsonObject json = new JsonObject();
@@ -630,6 +631,10 @@ public final class NbStandInBoards {
         json.addProperty("code", board.personal ? "nbPersonal" : "B" + board.id);
         json.addProperty("personal", board.personal);
         json.addProperty("communityId", board.teamId);
+        JsonObject community = new JsonObject();
+        community.addProperty("id", board.teamId);
+        community.addProperty("displayName", api.teamName(board.teamId));
+        json.add("community", community);
         json.addProperty("unservedPostsCount", self == null ? 0 : unread(board, viewer.id));
         json.addProperty("displayName", board.name);
         json.addProperty("description", board.description);

@@ -23,6 +23,7 @@ import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.NbTestSupport.NbTeam;
 import tech.seltabex.R;
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.core.NbUtil;
 import tech.seltabex.nbcommon.ui.team.NbTeamActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -35,6 +36,7 @@ import tech.seltabex.nbhome.board.NbBoardCreateActivity;
 import tech.seltabex.nbhome.board.NbBoardDetailActivity;
 import tech.seltabex.nbhome.board.NbBoardInviteActivity;
 import tech.seltabex.nbhome.board.NbBoardMemberActivity;
+import tech.seltabex.nbhome.board.NbBoardMembershipActivity;
 import tech.seltabex.nbhome.board.NbBoardSelectActivity;
 import tech.seltabex.nbhome.board.NbBoardUpdateActivity;
 import tech.seltabex.nbhome.board.NbBoardVisibilityActivity;
@@ -90,8 +92,14 @@ public class NbBoardTest {
     public void teamBoardListJoinsABoardAndOpensIt() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         long sports = NbTestApplication.server.boards().seedBoard(team.teamId, team.memberId, "Sports", "NOTICE");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTeamActivity.class).putExtra("COMMUNITY_ID", team.teamId);
-        NbTeamActivity list = Robolectric.buildActivity(NbTeamActivity.class, intent).setup().get();
+        // Home's board list ends with the way to all the team's boards.
+        assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readFirebaseToken(RuntimeEnvironment.getApplication()) != null));
+        NbHomeActivity2 home = Robolectric.buildActivity(NbHomeActivity2.class).setup().get();
+        RecyclerView homeBoards = home.findViewById(R.id.board_list);
+        assertTrue(NbTestSupport.await(() -> homeBoards.getChildCount() == 3 && NbHomeTest.shows(homeBoards.getChildAt(2), "All boards")));
+        homeBoards.getChildAt(2).performClick();
+        NbTeamActivity list = (NbTeamActivity) NbTestSupport.next(home);
+        assertEquals(team.teamId, list.getIntent().getLongExtra("COMMUNITY_ID", 0));
         RecyclerView boards = list.findViewById(R.id.boards_list);
         assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 3));
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(boards, "Sports")));
@@ -109,6 +117,9 @@ public class NbBoardTest {
                 m.get("boardId").getAsLong() == sports && m.get("userId").getAsLong() == team.ownerId)));
         assertTrue(NbTestSupport.await(() -> shadowOf(list).peekNextStartedActivity() != null));
         assertEquals(NbBoardActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+        // One join, one board screen.
+        NbTestSupport.idle(500);
+        assertEquals(null, shadowOf(list).getNextStartedActivity());
     }
 
     @Test
@@ -125,11 +136,24 @@ public class NbBoardTest {
         NbBoardVisibilityActivity visibility = (NbBoardVisibilityActivity) NbTestSupport.next(form);
         assertTrue(NbTestSupport.await(() -> ((android.widget.CheckBox) visibility.findViewById(R.id.community_tick)).isChecked()));
         visibility.findViewById(R.id.private_layout).performClick();
-        visibility.saveBoard(null);
+        visibility.findViewById(R.id.btn_save).performClick();
         assertTrue(NbTestSupport.await(() -> shadowOf(visibility).peekNextStartedActivity() != null));
-        assertEquals(NbBoardActivity.class.getName(), shadowOf(visibility).getNextStartedActivity().getComponent().getClassName());
+        NbBoardActivity board = (NbBoardActivity) NbTestSupport.next(visibility);
         assertTrue(NbTestApplication.server.boards().boards().stream().anyMatch(b ->
                 b.get("id").getAsLong() == boardId && "PRIVATE".equals(b.get("visibility").getAsString())));
+
+        // The board's details name its team; publishers become its default role.
+        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null));
+        board.toolbar.performClick();
+        NbBoardDetailActivity detail = (NbBoardDetailActivity) NbTestSupport.next(board);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(detail.findViewById(R.id.ci_name), "Upma Inc")));
+        detail.findViewById(R.id.fl_default_membership).performClick();
+        NbBoardMembershipActivity membership = (NbBoardMembershipActivity) NbTestSupport.next(detail);
+        assertTrue(NbTestSupport.await(() -> membership.memberTick.isChecked()));
+        membership.publisherLayout.performClick();
+        membership.findViewById(R.id.btn_save).performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boards().stream().anyMatch(b -> b.get("id").getAsLong() == boardId
+                && b.getAsJsonObject("defaultMembershipRole").get("id").getAsInt() == 4)));
     }
 
     @Test

@@ -67,13 +67,17 @@ public class NbHomeTest {
     public void signedInUserWithTeamStartsOnHomeAndRegistersTheDevice() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         long audit = NbTestApplication.server.boards().seedBoard(team.teamId, team.ownerId, "Safety audit", "RECORD");
+        NbTestApplication.server.notices().seedNotice(team.memberId, team.canteen, "Tea break", "At four.");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         NbTestSupport.idle(1500);
         Activity home = NbTestSupport.next(splash);
         assertEquals(NbHomeActivity2.class, home.getClass());
 
         RecyclerView boards = home.findViewById(R.id.board_list);
-        assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 2));
+        assertTrue(NbTestSupport.await(() -> boardCount(home) == 2));
+        // Each row shows its board's name and unread count, from the first open.
+        assertTrue(NbTestSupport.await(() -> shows(boards.getChildAt(0), "Announcements") && shows(boards.getChildAt(0), "1")
+                && shows(boards.getChildAt(1), "Canteen") && shows(boards.getChildAt(1), "2")));
         assertTrue(NbTestSupport.await(() -> shows(home.findViewById(R.id.rv_important_cards), "Office closed Friday")));
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.devices().stream().anyMatch(d ->
                 d.get("userId").getAsLong() == team.ownerId && "stand-in-push-token".equals(d.get("deviceId").getAsString()))));
@@ -180,10 +184,10 @@ public class NbHomeTest {
         }
     }
 
-    /** How many boards the home's board list holds. */
+    /** How many boards the home's board list holds (less its "All boards" row). */
     private static int boardCount(Activity home) {
         RecyclerView boards = home.findViewById(R.id.board_list);
-        return boards == null || boards.getAdapter() == null ? -1 : boards.getAdapter().getItemCount();
+        return boards == null || boards.getAdapter() == null ? -1 : boards.getAdapter().getItemCount() - 1;
     }
 
     @Test

@@ -1,13 +1,15 @@
 package tech.seltabex.nbcommon.model;
 
 /**
- * Summary of one board, as shown on the home dashboard. Only the board id and its content type
- * are kept.
+ * Summary of one board, as shown on the home dashboard: the board id, its content type, and its
+ * name and unread count as the home answer gives them.
  */
 public class NbBoardSummary {
 
     private Long id;
     private String contentType;
+    private String displayName;
+    private int unservedPostsCount;
 
     public NbBoardSummary() {
     }
@@ -21,8 +23,16 @@ public class NbBoardSummary {
         return this.contentType;
     }
 
+    public String getDisplayName() {
+        return this.displayName;
+    }
+
     public Long getId() {
         return this.id;
+    }
+
+    public int getUnservedPostsCount() {
+        return this.unservedPostsCount;
     }
 
     public void setContentType(String contentType) {

@@ -7,15 +7,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import tech.seltabex.nbcommon.model.NbBoard;
 import tech.seltabex.nbcommon.model.NbBoardSummary;
+import tech.seltabex.nbhome.R;
 import tech.seltabex.nbhome.homeFragment.NbHomeFragmentPresenter;
 import tech.seltabex.nbhome.homeFragment.NbHomeFragmentV2;
-import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
 
 /**
  * Home board list: one row per board summary with the board name and its unread count. A tap
- * opens the board through the listener.
+ * opens the board through the listener; the last row opens all the team's boards.
  */
 public class NbBoardSummaryAdapterV2 extends RecyclerView.Adapter<NbBoardSummaryAdapterV2.ViewHolder> {
 
@@ -41,11 +40,15 @@ public class NbBoardSummaryAdapterV2 extends RecyclerView.Adapter<NbBoardSummary
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
+        if (position == presenter.getBoardSummaries().size()) {
+            holder.title.setText(R.string.label_all_boards);
+            holder.count.setText("");
+            holder.itemView.setOnClickListener(v -> listener.showAllBoards(communityId));
+            return;
+        }
         NbBoardSummary summary = presenter.getBoardSummaries().get(position);
-        // Boards not stored yet show their content type and no count.
-        NbBoard board = NbHomeDaoProvider.getBoard(listener.getContext(), summary.getId());
-        String title = board != null ? board.getDisplayName() : summary.getContentType();
-        int unread = board != null ? board.getUnservedPostsCount() : 0;
+        String title = summary.getDisplayName();
+        int unread = summary.getUnservedPostsCount();
         holder.title.setText(title);
         holder.count.setText(unread > 0 ? String.valueOf(unread) : "");
         holder.itemView.setOnClickListener(v -> listener.boardSelected(summary.getId(),
@@ -54,7 +57,7 @@ public class NbBoardSummaryAdapterV2 extends RecyclerView.Adapter<NbBoardSummary
 
     @Override
     public int getItemCount() {
-        return presenter.getBoardSummaries().size();
+        return presenter.getBoardSummaries().size() + 1;
     }
 
     class ViewHolder extends RecyclerView.ViewHolder {

@@ -420,7 +420,7 @@ class NbHomeCoreApp {
         call.enqueue(NbHomeCoreAppGetWebViewData1(this, init))
     }
 
-    @Subscribe
+    /** Not on the bus: NbCommonCoreApp.joinBoard sends the join, once. */
     fun joinBoard(joinBoardInit: NbJoinBoardInit) {
         val id = joinBoardInit.boardId
         val call = nbHomeService.join(id)
