@@ -37,6 +37,8 @@ public final class NbStandInBoards {
     private final Map<Long, Board> boards = new LinkedHashMap<>();
     private final List<BoardMember> boardMembers = new ArrayList<>();
     private final List<Notification> notifications = new ArrayList<>();
+    /** Text messages sent from boards: boardId, by (user id), text and to, the contacts computed for it. */
+    private final List<JsonObject> texts = new ArrayList<>();
     /** Teams whose admins asked for a plan upgrade. */
     private final List<Long> upgradeRequests = new ArrayList<>();
     private long nextBoardId = 1;
@@ -101,6 +103,7 @@ public final class NbStandInBoards {
         server.route("POST", "/noticeboard-service/board/(-?\\d+)/invite", this::inviteContacts);
         server.route("POST", "/v2/board/(-?\\d+)/invite", this::inviteMembers);
         server.route("GET", "/noticeboard-service/board/(-?\\d+)/invites", this::boardInvites);
+        server.route("POST", "/noticeboard-service/board/(-?\\d+)/text", this::sendText);
         // The board feed.
         server.route("GET", "/noticeboard-service/board/(-?\\d+)/recentposts", this::recentPosts);
         server.route("GET", "/noticeboard-service/board/(-?\\d+)/olderposts/response", this::olderPosts);
@@ -319,6 +322,32 @@ public final class NbStandInBoards {
         JsonObject done = NbStandInApi.done();
         done.add("invitations", list);
         return Resp.ok(done);
+    }
+
+    /**
+     * POST /noticeboard-service/board/{id}/text/: a poster's text message, to the board's members
+     * but the sender (includeMembers) and the open invites of its team (includeInvites).
+     */
+    Resp sendText(Req req) {
+        User user = api.user(req);
+        requirePoster(user, req.pathLong(1));
+        Board board = board(req.pathLong(1));
+        JsonObject body = req.json();
+        JsonArray to = new JsonArray();
+        if (NbStandInApi.has(body, "includeMembers") && body.get("includeMembers").getAsBoolean()) {
+            membersOf(board.id).stream().filter(m -> m.userId != user.id).forEach(m -> to.add(api.userById(m.userId).identifier));
+        }
+        if (NbStandInApi.has(body, "includeInvites") && body.get("includeInvites").getAsBoolean()) {
+            api.invites().stream().filter(i -> i.get("teamId").getAsLong() == board.teamId && !i.get("accepted").getAsBoolean())
+                    .forEach(i -> to.add(i.get("contact").getAsString()));
+        }
+        JsonObject text = new JsonObject();
+        text.addProperty("boardId", board.id);
+        text.addProperty("by", user.id);
+        text.addProperty("text", NbStandInApi.string(body, "text"));
+        text.add("to", to);
+        texts.add(text);
+        return Resp.ok(NbStandInApi.done());
     }
 
     // ---------------------------------------------------------------- the feed
@@ -591,6 +620,13 @@ public final class NbStandInBoards {
                 list.add(toJson.apply(item));
             }
             return list;
+        }
+    }
+
+    /** The text messages sent, in order. */
+    public List<JsonObject> texts() {
+        synchronized (lock) {
+            return new ArrayList<>(texts);
         }
     }
 

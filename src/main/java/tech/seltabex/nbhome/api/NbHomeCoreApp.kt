@@ -4,6 +4,9 @@ import android.net.Uri
 import android.os.Handler
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.api.NbNoticeService
 import tech.seltabex.nbcommon.api.NbRetrofitProvider
@@ -11,6 +14,7 @@ import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider
 import tech.seltabex.nbcommon.events.done.NbGetDraftIdDone
 import tech.seltabex.nbcommon.events.done.NbSelectCommunityDone
 import tech.seltabex.nbcommon.events.done.NbSendTextDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.GetLocationGeofenceInit
 import tech.seltabex.nbcommon.events.init.NbAcknowledgeInit
 import tech.seltabex.nbcommon.events.init.NbAddUserLocationIdInit
@@ -528,10 +532,17 @@ class NbHomeCoreApp {
         call.enqueue(QuickPostCallback(this, init))
     }
 
-    /** The quick post before it has put the text on the board: the text is sent. */
+    /** The text goes out to the current board's members and open invites, as the init asks. */
     @Subscribe
     fun sendText(init: NbSendTextInit) {
-        handler.post { bus.post(NbSendTextDone()) }
+        nbHomeService.sendText(boardId, init).enqueue(object : Callback<NbSendTextDone> {
+            override fun onResponse(call: Call<NbSendTextDone>, response: Response<NbSendTextDone>) {
+                val done = response.body()
+                handler.post { bus.post(if (response.isSuccessful && done != null) done else NbApiCallFails(response.code(), init)) }
+            }
+
+            override fun onFailure(call: Call<NbSendTextDone>, t: Throwable) {}
+        })
     }
 
     @Subscribe

@@ -48,6 +48,7 @@ import tech.seltabex.nbcommon.events.done.NbOlderPostDoneWithResponses
 import tech.seltabex.nbcommon.events.done.NbPinDone
 import tech.seltabex.nbcommon.events.done.NbPostCommentDone
 import tech.seltabex.nbcommon.events.done.NbQuickPostDone
+import tech.seltabex.nbcommon.events.done.NbSendTextDone
 import tech.seltabex.nbcommon.events.done.NbReadDone
 import tech.seltabex.nbcommon.events.done.NbRecentPostDone
 import tech.seltabex.nbcommon.events.done.NbRemoveBoardMemberTeamDone
@@ -77,6 +78,7 @@ import tech.seltabex.nbcommon.events.init.NbNoticeOpenInit
 import tech.seltabex.nbcommon.events.init.NbPinInit
 import tech.seltabex.nbcommon.events.init.NbPostCommentInit
 import tech.seltabex.nbcommon.events.init.NbQuickPostInit
+import tech.seltabex.nbcommon.events.init.NbSendTextInit
 import tech.seltabex.nbcommon.events.init.NbReadInit
 import tech.seltabex.nbcommon.events.init.NbSubmitTaskInit
 import tech.seltabex.nbcommon.events.init.NbUnpinInit
@@ -214,6 +216,9 @@ interface NbHomeService {
 
     @POST("/noticeboard-service/board/{id}/quickpost/")
     fun quickPost(@Path(value = "id") boardId: Long, @Body init: NbQuickPostInit): Call<NbQuickPostDone>
+
+    @POST("/noticeboard-service/board/{id}/text/")
+    fun sendText(@Path(value = "id") boardId: Long, @Body init: NbSendTextInit): Call<NbSendTextDone>
 
     @DELETE("/noticeboard-service/board/{id}/post/{postId}/")
     fun deletePost(@Path(value = "id") boardId: Long, @Path(value = "postId") postId: Long): Call<NbDeletePostDone>

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +37,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -50,9 +54,11 @@ import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
 import tech.seltabex.nbcommon.events.init.NbSelectBoardInit;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.model.parcel.NbBoardParcel;
+import tech.seltabex.nbcommon.model.widget.NbEventWidget;
 import tech.seltabex.nbcommon.model.widget.NbPoll;
 import tech.seltabex.nbcommon.model.widget.NbPollOption;
 import tech.seltabex.nbcommon.model.widget.NbPollWidget;
+import tech.seltabex.nbhome.board.NbBoardSelectActivity;
 import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
@@ -60,6 +66,7 @@ import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeGalleryActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewUrgentNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
+import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsFragment;
 import tech.seltabex.nbhome.urgent.NbUrgentNoticeHandler;
 import tech.seltabex.nbhome.urgent.NbUrgentNotificationActivity;
 
@@ -119,6 +126,11 @@ public class NbNoticeTest {
         poll.setPoll(new NbPoll("Which one?", "", Arrays.asList(new NbPollOption("Idli", 0), new NbPollOption("Dosa", 1))));
         poll.populateElements();
         init.addWidget(poll);
+        return post(team, init);
+    }
+
+    /** The writer creates the notice and posts it on the board, as the app sends them. */
+    private static long post(Team team, NbNewNoticeInit init) throws Exception {
         long id = NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(init))
                 .getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
         NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice/" + id + "/postToBoards?repost=false", "[" + team.board + "]");
@@ -147,7 +159,7 @@ public class NbNoticeTest {
         return find(activity.getWindow().getDecorView(), text);
     }
 
-    private static View find(View view, String text) {
+    static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
             return view;
         }
@@ -224,6 +236,59 @@ public class NbNoticeTest {
                 .anyMatch(r -> r.get("noticeId").getAsLong() == noticeId && r.get("userIds").toString().equals("[" + team.member + "]"))));
     }
 
+    /** Whether the stats screen's tab lists the name. */
+    private static boolean lists(NbStatsCountActivity stats, String tab, String name) {
+        return NbTestSupport.await(() -> stats.getSupportFragmentManager().getFragments().stream().anyMatch(page -> page instanceof NbStatsFragment
+                && tab.equals(((NbStatsFragment) page).statsType) && find(page.getView(), name) != null));
+    }
+
+    @Test
+    public void writersStatsTabsListWhoReadLikedAndVotedForAnOption() throws Exception {
+        Team team = team("+919845006101", "+919845006102");
+        long noticeId = postNotice(team);
+        JsonObject poll = NbTestApplication.server.notices().notices().stream().filter(n -> n.get("id").getAsLong() == noticeId).findFirst().get()
+                .getAsJsonArray("widgets").get(0).getAsJsonObject().getAsJsonArray("elements").get(0).getAsJsonObject().getAsJsonObject("data");
+        // The member reads, likes and votes for Dosa on another device.
+        String member = NbTestApplication.server.loginAs("+919845006102");
+        String act = "{\"actionType\":\"%s\",\"objectKey\":\"%s\",\"actionDataId\":%s}";
+        NbTestSupport.call(member, 0, "POST", "/noticeboard-service/action", String.format(act, "read", "notice:" + noticeId, 0));
+        NbTestSupport.call(member, 0, "POST", "/noticeboard-service/action", String.format(act, "like", "notice:" + noticeId, 0));
+        NbTestSupport.call(member, 0, "POST", "/noticeboard-service/action", String.format(act, "poll.vote", "poll:" + poll.get("id"),
+                poll.getAsJsonArray("options").get(1).getAsJsonObject().get("id")));
+        signIn("+919845006101", team.id);
+        NbNoticeActivity screen = openNotice(noticeId, team.board);
+        screen.findViewById(R.id.ll_likes_reads).performClick();
+        NbStatsCountActivity notice = start(NbStatsCountActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertTrue(lists(notice, "Read", "Ravi Kumar") && lists(notice, "Likes", "Ravi Kumar"));
+        // The count of the option Dosa lists who voted for it.
+        assertTrue(NbTestSupport.await(() -> shown(screen, "Dosa") != null));
+        ((View) shown(screen, "Dosa").getParent().getParent()).findViewById(R.id.tv_vote_count).performClick();
+        NbStatsCountActivity option = start(NbStatsCountActivity.class, shadowOf(screen).getNextStartedActivity());
+        assertTrue(lists(option, "Voted", "Ravi Kumar"));
+    }
+
+    @Test
+    public void memberSavesTheEventToTheCalendar() throws Exception {
+        Team team = team("+919845006201", "+919845006202");
+        NbNewNoticeInit init = new NbNewNoticeInit(0, "Breakfast menu", false);
+        NbEventWidget event = new NbEventWidget();
+        Date day = new GregorianCalendar(2027, 0, 15).getTime();
+        event.setEventDate(day);
+        event.populateElements();
+        init.addWidget(event);
+        long noticeId = post(team, init);
+        signIn("+919845006202", team.id);
+        NbNoticeActivity screen = openNotice(noticeId, team.board);
+        // Save opens the calendar screen, which opens the calendar's new event with the date.
+        screen.findViewById(R.id.tv_save).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        NbCalendarActivity calendar = start(NbCalendarActivity.class, shadowOf(screen).getNextStartedActivity());
+        Intent insert = shadowOf(calendar).getNextStartedActivity();
+        assertEquals("vnd.android.cursor.item/event", insert.getType());
+        assertEquals("Breakfast menu", insert.getStringExtra(CalendarContract.Events.TITLE));
+        assertEquals(day.getTime(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
     @Test
     public void writerPostsANoticeWithAPollAndAnImage() throws Exception {
         Team team = team("+919845005501", "+919845005502");
@@ -231,13 +296,16 @@ public class NbNoticeTest {
         NbNewNoticeActivity editor = start(NbNewNoticeActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), NbNewNoticeActivity.class).putExtra("BOARD_ID", team.board));
         editor.title.setText("Weekly lunch plan");
-        // The boards are chosen in the board picker: the team's board and a second one.
+        // The board icon opens the board picker, where a second board is checked next to the team's.
         long second = NbTestApplication.server.boards().seedBoard(team.id, team.writer, "Kitchen", "NOTICE");
-        editor.selectBoards(editor.addBoard);
-        ArrayList<NbBoardParcel> boards = new ArrayList<>(Arrays.asList(new NbBoardParcel(team.board, "Canteen"),
-                new NbBoardParcel(second, "Kitchen")));
-        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().putParcelableArrayListExtra("BOARD_LIST", boards));
+        assertTrue(NbTestSupport.await(() -> editor.boardRecycler.getAdapter().getItemCount() == 1));
+        editor.addBoard.performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        NbBoardSelectActivity picker = start(NbBoardSelectActivity.class, pick);
+        assertTrue(NbTestSupport.await(() -> shown(picker, "Kitchen") != null));
+        shown(picker, "Kitchen").performClick();
+        shadowOf(picker).clickMenuItem(R.id.done);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         editor.addPoll();
         View poll = editor.llNoticeContent.getChildAt(1);
         ((EditText) poll.findViewById(R.id.poll_question)).setText("Which one?");
@@ -306,6 +374,7 @@ public class NbNoticeTest {
     @Test
     public void textMessageIsPostedOnTheBoard() throws Exception {
         Team team = team("+919845005301", "+919845005302");
+        NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/community/" + team.id + "/invite", "[{\"phone\":\"+919845005303\"}]");
         signIn("+919845005301", team.id);
         NbCommonApp.INSTANCE.getBus().post(new NbSelectBoardInit(team.board));
         NbTextMessageActivity screen = start(NbTextMessageActivity.class, new Intent(RuntimeEnvironment.getApplication(), NbTextMessageActivity.class));
@@ -319,6 +388,10 @@ public class NbNoticeTest {
         assertEquals(team.board, next.getLongExtra("BOARD_ID", 0));
         assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("boardIds").toString()
                 .equals("[" + team.board + "]") && n.get("widgets").toString().contains("Lunch is at one today")));
+        // The text is sent to the board's other member and the team's open invite.
+        JsonObject text = NbTestApplication.server.boards().texts().get(0);
+        assertEquals("Lunch is at one today", text.get("text").getAsString());
+        assertEquals("[\"+919845005302\",\"+919845005303\"]", text.get("to").toString());
     }
 
     /** A small picture file, as the image picker hands it back. */

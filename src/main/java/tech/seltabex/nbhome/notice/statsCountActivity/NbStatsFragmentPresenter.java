@@ -66,8 +66,8 @@ public class NbStatsFragmentPresenter extends NbNoticePresenterAbstract {
 	}
 
 	private void initCallback() {
-		// The member-list provider calls this back when it is done, which re-runs initPresenter.
-		this.callback = statsCountDone -> initPresenter();
+		// The member-list provider calls this back with the list it made, which fills this tab.
+		this.callback = statsCountDone -> initPresenter(statsCountDone);
 	}
 
 	@Override

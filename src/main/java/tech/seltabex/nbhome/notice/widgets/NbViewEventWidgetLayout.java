@@ -60,9 +60,10 @@ public class NbViewEventWidgetLayout extends LinearLayout implements View.OnClic
         eventLocation = mParent.findViewById(R.id.event_location);
         eventContact = mParent.findViewById(R.id.event_contact);
         rgPoll = mParent.findViewById(R.id.rg_poll);
-        // Taps on the location row reach onClick below, which passes the event's location to
-        // showMap.
+        // Taps on the location row and the save row reach onClick below, which passes the event's
+        // location to showMap or the event to addToCalender.
         mParent.findViewById(R.id.fl_event_location).setOnClickListener(this);
+        mParent.findViewById(R.id.tv_save).setOnClickListener(this);
         if (data != null) {
             updateView();
         }
