@@ -33,6 +33,7 @@ public final class NbStandInBoards {
 
     private final Object lock;
     private final NbStandInApi api;
+    private final NbStandInServer server;
     NbStandInNotices notices;
     private final Map<Long, Board> boards = new LinkedHashMap<>();
     private final List<BoardMember> boardMembers = new ArrayList<>();
@@ -86,6 +87,7 @@ public final class NbStandInBoards {
     NbStandInBoards(NbStandInServer server, NbStandInApi api) {
         this.lock = server.lock;
         this.api = api;
+        this.server = server;
         // Team boards, board administration and members (NbCommonService, NbHomeService).
         server.route("GET", "/noticeboard-service/community/(-?\\d+)/boards", this::teamBoards);
         server.route("POST", "/noticeboard-service/community/(-?\\d+)/board", this::createBoard);
@@ -426,6 +428,7 @@ public final class NbStandInBoards {
         home.add("boards", summaries);
         JsonObject quicktools = new JsonObject();
         quicktools.add("tools", tools);
+        server.work.addAttendanceTool(quicktools, team.id, user.id);
         home.add("quicktools", quicktools);
         home.add("importants", importants);
         JsonObject count = new JsonObject();

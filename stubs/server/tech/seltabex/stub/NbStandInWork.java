@@ -191,12 +191,7 @@ public final class NbStandInWork {
      * where the team has geofences the place must lie within one of them.
      */
     private JsonObject attendance(long teamId, User user, boolean in, double lat, double lng) {
-        JsonObject last = null;
-        for (JsonObject punch : punches) {
-            if (punch.get("teamId").getAsLong() == teamId && punch.get("userId").getAsLong() == user.id) {
-                last = punch;
-            }
-        }
+        JsonObject last = lastPunch(teamId, user.id);
         boolean open = last != null && last.get("in").getAsBoolean();
         List<JsonObject> fences = geofences.getOrDefault(teamId, new ArrayList<>());
         JsonObject nearest = null;
@@ -221,6 +216,44 @@ public final class NbStandInWork {
             details.add("geofenceIn", here);
         }
         return details;
+    }
+
+    /** The user's last punch in the team, or null. */
+    private JsonObject lastPunch(long teamId, long userId) {
+        JsonObject last = null;
+        for (JsonObject punch : punches) {
+            if (punch.get("teamId").getAsLong() == teamId && punch.get("userId").getAsLong() == userId) {
+                last = punch;
+            }
+        }
+        return last;
+    }
+
+    /**
+     * For a team with geofences, adds the ATTENDANCE tool to a home answer's quick tools and the
+     * user's NbAttendanceUserSummary: the next action (in after no punch or a punch out, else out),
+     * the last punch's time and, while punched in, its place.
+     */
+    void addAttendanceTool(JsonObject quicktools, long teamId, long userId) {
+        if (!geofences.containsKey(teamId)) {
+            return;
+        }
+        JsonObject last = lastPunch(teamId, userId);
+        boolean open = last != null && last.get("in").getAsBoolean();
+        JsonObject summary = new JsonObject();
+        summary.addProperty("action", open ? "out" : "in");
+        summary.addProperty("isLocationRequired", true);
+        if (last != null) {
+            summary.add("lastActionTime", last.get("time"));
+        }
+        if (open) {
+            summary.add("geofenceIn", last.get("geofence"));
+        }
+        JsonObject tool = new JsonObject();
+        tool.addProperty("contentType", "ATTENDANCE");
+        tool.addProperty("displayName", "Attendance");
+        quicktools.getAsJsonArray("tools").add(tool);
+        quicktools.add("attendanceUserSummary", summary);
     }
 
     private static Resp attendanceDone(JsonObject details) {

@@ -8,6 +8,7 @@ import tech.seltabex.nbcommon.events.init.NbGetHomeV2Init
 import tech.seltabex.nbcommon.model.NbHomeTeam
 import tech.seltabex.nbcommon.model.NbTeamHomeSummary
 import tech.seltabex.nbcommon.repository.NbCommonDao
+import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
 /**
  * Applies the home summary fetched for selectedTeamId; homeInit holds the requested team id and
@@ -99,6 +100,9 @@ class HomeV2Callback internal constructor(private val core: NbHomeCoreApp, priva
 						}
 
 						if (home.quicktools != null && home.quicktools.attendanceUserSummary != null) {
+							// Stored under the team's id, where the attendance screen and its punch read it.
+							home.quicktools.attendanceUserSummary.id = selectedTeamId
+							NbHomeDaoProvider.saveAttendanceSummary(home.quicktools.attendanceUserSummary)
 							NbCommonApp.appExecutors.mainThread().execute { core.bus.post(home.quicktools.attendanceUserSummary) }
 						}
 

@@ -3,6 +3,7 @@ package tech.seltabex.nbhome.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -15,17 +16,21 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
+import tech.seltabex.NbTestSupport.NbTeam;
 import tech.seltabex.R;
 import tech.seltabex.nbcommon.model.NbAttendanceUserSummary;
+import tech.seltabex.nbhome.NbHomeActivity2;
 import tech.seltabex.nbhome.board.attendance.attendanceActivity.NbAttendanceActivity;
 import tech.seltabex.nbhome.board.attendance.attendanceActivity.NbAttendanceConfirmationDialog;
 import tech.seltabex.nbhome.board.attendance.attendanceHistoryActivity.NbAttendanceHistoryActivity;
@@ -64,22 +69,39 @@ public class NbAttendanceTest {
         NbTestSupport.idle(200);
         NbAttendanceConfirmationDialog dialog = (NbAttendanceConfirmationDialog)
                 screen.getFragmentManager().findFragmentByTag("attendanceConfirmationDialog");
+        assertFalse(dialog.markAttendance.getText().toString().isEmpty());
         dialog.markAttendance.performClick();
         assertTrue(NbTestSupport.await(screen::isFinishing));
     }
 
-    @Test
-    public void punchInAndOutAppearInTheHistory() {
-        NbWorkBoardSupport.signInToTeam("punch@example.com", 901);
-        NbTestApplication.server.work.addGeofence(901, "North Gate", 12.9716, 77.5946, 200);
-        NbWorkBoardSupport.locateAt(12.9717, 77.5947);
+    /** Home, resumed, has the summary with this next action from the server; its attendance tool opens the screen. */
+    private static NbAttendanceActivity openFromHome(ActivityController<NbHomeActivity2> home, long teamId, String action) {
+        home.resume();
+        RecyclerView tools = home.get().findViewById(R.id.rv_quick_tools);
+        assertTrue(NbTestSupport.await(() -> NbHomeDaoProvider.getAttendanceSummary(teamId) != null
+                && action.equals(NbHomeDaoProvider.getAttendanceSummary(teamId).getAction()) && tools.getChildCount() == 1));
+        NbTestSupport.idle(200);
+        tools.getChildAt(0).performClick();
+        home.pause().stop();
+        NbAttendanceActivity screen = NbWorkBoardSupport.start(NbAttendanceActivity.class, shadowOf(home.get()).getNextStartedActivity()).get();
+        assertTrue(NbTestSupport.await(() -> screen.btn_mark_attendance.isEnabled()));
+        return screen;
+    }
 
-        NbAttendanceActivity in = open(901, true).get();
-        assertTrue(in.btn_mark_attendance.isEnabled());
+    @Test
+    public void homesAttendanceToolPunchesInAndOutAndTheHistoryShowsBoth() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        NbTestApplication.server.work.addGeofence(team.teamId, "North Gate", 12.9716, 77.5946, 200);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5947);
+        NbTestSupport.idle(200);
+        ActivityController<NbHomeActivity2> home = Robolectric.buildActivity(NbHomeActivity2.class).setup().pause();
+
+        NbAttendanceActivity in = openFromHome(home, team.teamId, "in");
         assertEquals("North Gate", in.tv_location_value.getText().toString());
         punch(in);
-        NbAttendanceActivity out = open(901, false).get();
-        assertTrue(out.btn_mark_attendance.isEnabled());
+        assertEquals(in.getString(R.string.message_mark_attendance_start), ShadowToast.getTextOfLatestToast());
+        home.restart();
+        NbAttendanceActivity out = openFromHome(home, team.teamId, "out");
         assertEquals("North Gate", out.tv_in_location_value.getText().toString());
         punch(out);
 
@@ -94,6 +116,7 @@ public class NbAttendanceTest {
         list.layout(0, 0, 480, 800);
         TextView place = list.getChildAt(1).findViewById(R.id.tv_location_value);
         assertEquals("North Gate", place.getText().toString());
+        home.stop().destroy();
     }
 
     @Test
