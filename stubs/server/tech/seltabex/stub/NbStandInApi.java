@@ -723,20 +723,32 @@ final class NbStandInApi {
 
     /** POST /noticeboard-service/notice/{noticeId}/record/: stores a filled checklist as a new record. */
     Resp submitRecord(Req req) {
-        User user = user(req);
+        return storeRecord(req, req.pathLong(1), user(req));
+    }
+
+    private Resp storeRecord(Req req, long noticeId, User user) {
         JsonObject record = req.json();
         record.addProperty("id", nextRecordId++);
-        record.addProperty("noticeId", req.pathLong(1));
+        record.addProperty("noticeId", noticeId);
         record.addProperty("createdBy", user.id);
         records.add(record);
         return Resp.ok(done());
     }
 
-    /** PUT /v2/team/{teamId}/notice/{noticeId}/record/{recordId}: replaces the answers of the user's record. */
-    Resp updateRecord(Req req) {
+    /**
+     * PUT /v2/team/{teamId}/notice/{noticeId}/record/{recordId}: the user's draft of the notice with
+     * that id is submitted as a new record; else the answers of the user's record of the notice are
+     * replaced.
+     */
+    Resp updateRecord(Req req, NbStandInWork work) {
         User user = user(req);
+        long noticeId = req.pathLong(2);
+        if (work.takeDraft(user.id, noticeId, req.pathLong(3))) {
+            return storeRecord(req, noticeId, user);
+        }
         for (JsonObject record : records) {
-            if (record.get("id").getAsLong() == req.pathLong(3) && record.get("createdBy").getAsLong() == user.id) {
+            if (record.get("id").getAsLong() == req.pathLong(3) && record.get("createdBy").getAsLong() == user.id
+                    && record.get("noticeId").getAsLong() == noticeId) {
                 record.add("responses", req.json().get("responses"));
                 return Resp.ok(done());
             }

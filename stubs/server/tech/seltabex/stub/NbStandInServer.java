@@ -105,7 +105,7 @@ public final class NbStandInServer {
         route("PUT", "/v1/user/email/change-password", api::changePassword);
         // Checklist records (NbNoticeService).
         route("POST", "/noticeboard-service/notice/(-?\\d+)/record", api::submitRecord);
-        route("PUT", "/v2/team/(-?\\d+)/notice/(-?\\d+)/record/(-?\\d+)", api::updateRecord);
+        route("PUT", "/v2/team/(-?\\d+)/notice/(-?\\d+)/record/(-?\\d+)", req -> api.updateRecord(req, work));
         // Cloudinary upload and delivery.
         route("POST", "/v1_1/([^/]+)/([^/]+)/upload", req -> uploads.upload(req, baseUrl()));
         route("GET", "/res/([^/]+)/([^/]+)/upload/(.+)", uploads::file);

@@ -88,6 +88,12 @@ public final class NbStandInWork {
         return Resp.ok(draft);
     }
 
+    /** Removes the user's draft with this id of the notice; returns whether there was one. */
+    boolean takeDraft(long userId, long noticeId, long id) {
+        return drafts.removeIf(d -> d.get("id").getAsLong() == id && d.get("createdBy").getAsLong() == userId
+                && d.get("noticeId").getAsLong() == noticeId);
+    }
+
     // ---------------------------------------------------------------- tasks
 
     /** GET /noticeboard-service/community/{id}/tasks?pending=: the user's pending or submitted tasks. */

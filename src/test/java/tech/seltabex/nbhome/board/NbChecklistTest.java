@@ -146,8 +146,9 @@ public class NbChecklistTest {
     }
 
     @Test
-    public void incompleteChecklistIsNotSubmittedButKeptAsDraft() {
+    public void incompleteChecklistIsKeptAsDraftThenFinishedAsItsOwnRecord() throws Exception {
         long userId = NbWorkBoardSupport.signInToTeam("audit-draft@example.com", 906);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
         NbWorkBoardSupport.locateAt(12.9717, 77.5946);
         storeChecklist(602, userId);
 
@@ -167,6 +168,20 @@ public class NbChecklistTest {
                 .filter(d -> d.get("noticeId").getAsLong() == 602).findFirst().get();
         assertTrue(answers(draft).get(211L).contains("CRATE-0007"));
         assertTrue(NbTestApplication.server.records().stream().noneMatch(r -> r.get("noticeId").getAsLong() == 602));
+
+        // Reopened once the draft has its server id, finished and submitted: the draft becomes the record.
+        long draftId = draft.get("id").getAsLong();
+        assertTrue(NbTestSupport.await(() -> NbHomeDaoProvider.getResponsesWithNoticeId(602).getId() == draftId));
+        NbWorkBoardSupport.closeAll();
+        form = openForm(602, 77);
+        click(form, R.id.ll_add_image);
+        takePhoto(form);
+        click(form, R.id.btn_fetch_location);
+        NbTestSupport.idle(1000);
+        form.submitButton.text.performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == 602 && answers(r).get(211L).contains("CRATE-0007"))));
+        assertTrue(NbTestApplication.server.work.drafts().stream().noneMatch(d -> d.get("noticeId").getAsLong() == 602));
     }
 
     @Test
