@@ -904,19 +904,6 @@ final class NbStandInApi {
         return team;
     }
 
-    /** The user with the identifier (created on first use), made a member of the team if not yet one. */
-    User joinedUser(Team team, String identifier) {
-        String normalized = normalize(identifier);
-        User user = userByIdentifier(normalized);
-        if (user == null) {
-            user = createUser(normalized);
-        }
-        if (membership(team.id, user.id) == null) {
-            addMember(team, user, ROLE_MEMBER);
-        }
-        return user;
-    }
-
     Team team(long teamId) {
         return teams.get(teamId);
     }

@@ -305,7 +305,7 @@ public final class NbStandInServer {
         Resp resp;
         try (InputStream in = exchange.getRequestBody()) {
             byte[] body = in.readAllBytes();
-            resp = dispatch(method, path, exchange, body);
+            resp = dispatch(method.equals("HEAD") ? "GET" : method, path, exchange, body);
         }
         System.out.println("[stand-in] " + method + " " + path + " " + resp.status);
         byte[] bytes = resp.body == null ? new byte[0] : resp.body;
@@ -313,6 +313,11 @@ public final class NbStandInServer {
             exchange.getResponseHeaders().set("Content-Type", resp.contentType);
         }
         resp.headers.forEach(exchange.getResponseHeaders()::set);
+        if (method.equals("HEAD")) {
+            // HEAD answers as GET does, with the length and headers and no body.
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            bytes = new byte[0];
+        }
         exchange.sendResponseHeaders(resp.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

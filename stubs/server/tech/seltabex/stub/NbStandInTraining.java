@@ -48,9 +48,6 @@ public final class NbStandInTraining {
     private final String baseUrl;
     private final Map<Long, Course> courses = new LinkedHashMap<>();
     private final List<Progress> progresses = new ArrayList<>();
-    /** SDK key to team, and the course the team assigns through the SDK. */
-    private final Map<String, Long> sdkKeys = new HashMap<>();
-    private final Map<Long, Long> sdkCourses = new HashMap<>();
     /** Preferred language code per "teamId:userId". */
     private final Map<String, String> preferredLanguages = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -353,30 +350,15 @@ public final class NbStandInTraining {
     // ---------------------------------------------------------------- NbSdkService
 
     /**
-     * POST /v2/sdk/team/{teamId}/login-assign?session=: with the team's SDK key (or a member's
-     * token) signs the phone or e-mail in, assigns the team's SDK course and answers it with the
-     * progress; a new session token is sent when session is true.
+     * POST /v2/sdk/team/{teamId}/login-assign?session=: a member's token assigns the member the
+     * team's first course and answers it with the progress; a new session token is sent when
+     * session is true. The SDK key is the customer's and none is issued here: every key is refused.
      */
     private Resp loginAssign(Req req) {
-        long teamId = req.pathLong(1);
-        Team team = api.team(teamId);
-        String auth = req.header("Authorization") == null ? "" : req.header("Authorization").replaceFirst("(?i)^Bearer ", "").trim();
-        JsonObject body = req.json();
-        String identifier = !stringOf(body, "phone").isEmpty() ? stringOf(body, "phone") : stringOf(body, "email");
-        User user;
-        if (team != null && Long.valueOf(teamId).equals(sdkKeys.get(auth))) {
-            if (identifier.isEmpty()) {
-                throw new Failure(400, "A phone or e-mail is required");
-            }
-            user = api.joinedUser(team, identifier);
-        } else {
-            user = api.user(req);
-            team = api.memberTeam(user, teamId);
-        }
-        Course course = courses.get(sdkCourses.get(team.id));
-        if (course == null) {
-            throw coded(CODE_NOT_FOUND, "No course for the SDK");
-        }
+        User user = api.user(req);
+        Team team = api.memberTeam(user, req.pathLong(1));
+        Course course = courses.values().stream().filter(c -> c.teamId == team.id).findFirst()
+                .orElseThrow(() -> coded(CODE_NOT_FOUND, "No course for the SDK"));
         Progress progress = assign(course, user);
         JsonObject answer = new JsonObject();
         if ("true".equals(req.query.get("session"))) {
@@ -434,14 +416,6 @@ public final class NbStandInTraining {
             course.feedback = json.has("feedback") ? json.getAsJsonObject("feedback") : null;
             courses.put(course.id, course);
             return course.id;
-        }
-    }
-
-    /** Lets the SDK key sign members of the team in and assign them the course. */
-    public void registerSdkKey(String key, long teamId, long courseId) {
-        synchronized (lock) {
-            sdkKeys.put(key, teamId);
-            sdkCourses.put(teamId, courseId);
         }
     }
 
@@ -669,7 +643,7 @@ public final class NbStandInTraining {
         json.addProperty("id", course.id);
         json.addProperty("coverUrl", course.coverUrl);
         json.addProperty("displayName", course.displayName);
-        json.addProperty("state", "LIVE");
+        json.addProperty("state", "PUBLISHED");
         json.addProperty("createdBy", 0);
         json.addProperty("createdOn", course.createdOn);
         return json;

@@ -44,7 +44,8 @@ class NbNoticeboardLmsSDK {
      */
     fun getStatus(context: Context, callback: NbNoticeboardLmsCallback) {
         val storedLoginKey = NbSharedPreferenceExtension.readLoginKey(context);
-        val token = NbSharedPreferenceProvider.readToken(context)
+        // The SDK key, which loadSdkData sends while no user is signed in.
+        val token = NbSharedPreferenceProvider.readSdkKey(context)
 
         // With no stored key nothing loads and the callback is never invoked.
         if (storedLoginKey != null) {
@@ -111,7 +112,8 @@ class NbNoticeboardLmsSDK {
 
             NbTrainingRepository.init(context)
 
-            val token = NbSharedPreferenceProvider.readToken(app.applicationContext)
+            // The SDK key, which loadSdkData sends while no user is signed in.
+            val token = NbSharedPreferenceProvider.readSdkKey(app.applicationContext)
 
             when {
                 // Same identity rules as getStatus; the normalised value is stored so getStatus

@@ -35,10 +35,12 @@ import java.util.List;
 
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
+import tech.seltabex.nbcommon.notification.NbNotificationActivity;
 import tech.seltabex.nbtraining.training.NbTrainingCertificateViewActivity;
 import tech.seltabex.nbtraining.training.NbTrainingCompleteActivity;
 import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
 import tech.seltabex.nbtraining.training.broadcast.NbChapterUnlockedBroadcastReceiver;
+import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
 import tech.seltabex.nbtraining.training.section.NbTrainingSectionActivity;
 
 /**
@@ -133,6 +135,14 @@ public class NbTrainingCourseTest {
         new NbChapterUnlockedBroadcastReceiver().onReceive(complete, shadowOf(alarm.operation).getSavedIntent());
         assertTrue(NbTestSupport.await(() -> shadowOf(tray).getAllNotifications().stream().anyMatch(n ->
                 String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)).contains("\"Quiz\" is now unlocked"))));
+
+        // Tapped, it opens the course in the alarm's team: with no language chosen yet, the course's
+        // language picker, which loads the course's languages.
+        Intent tap = shadowOf(shadowOf(tray).getAllNotifications().get(0).contentIntent).getSavedIntents()[0];
+        Activity picker = next(Robolectric.buildActivity(NbNotificationActivity.class, tap).setup().get());
+        assertTrue(picker instanceof NbLanguageSelectActivity);
+        RecyclerView languages = picker.findViewById(R.id.rv_languages);
+        assertTrue(NbTestSupport.await(() -> languages.getAdapter().getItemCount() == 2));
 
         // Back on the course the challenge is current but locked until then.
         NbTrainingCourseActivity again = openCourse(member, courseId, member.progressId(courseId));

@@ -1,14 +1,17 @@
 package tech.seltabex.nbtraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 
 import androidx.browser.customtabs.CustomTabsService;
 
@@ -23,6 +26,7 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
@@ -33,12 +37,14 @@ import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.model.NbHomeTeam;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
+import tech.seltabex.nbtraining.model.CourseStatusResponse;
 import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
 import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
 
 /**
- * Training and the outside: signed links of the notification events, the SDK loader screen with a
- * phone number or an e-mail, and an external chapter opened with its signed token.
+ * Training and the outside: signed links of the notification events, the SDK loader screen behind
+ * the key and the SDK's course for a signed-in member, and an external chapter opened with its
+ * signed token.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h800dp")
@@ -77,24 +83,43 @@ public class NbTrainingLinkTest {
     }
 
     @Test
-    public void loaderOpensTheCourseOrTheLanguagePicker() throws Exception {
+    public void loaderIsRefusedTheKeyAndASignedInMemberOpensTheCourseInTheirLanguage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000042");
         long courseId = member.seedSafety();
         long progressId = member.progressId(courseId);
         NbTrainingTestSupport.call(member.token, "PUT", "/v2/training/team/" + member.teamId + "/course/" + courseId
                 + "/progress/" + progressId, "{\"languageCode\":\"hi\"}");
-        NbTrainingTestSupport.server().registerSdkKey("sdk-key-2", member.teamId, courseId);
-        NbSharedPreferenceProvider.writeSdkKey(RuntimeEnvironment.getApplication(), "sdk-key-2");
+        NbSharedPreferenceProvider.writeSdkKey(app, "customer-key");
 
-        // The member chose Hindi: the course opens in it.
-        Activity course = loader("PHONE_NUMBER", "+919800000042");
+        // The loader sends the SDK key, which the stand-in refuses: it stays loading and opens nothing.
+        Intent intent = new Intent(app, NbSdkLoaderActivity.class).putExtra("PHONE_NUMBER", "+919800000042");
+        NbSdkLoaderActivity loader = Robolectric.buildActivity(NbSdkLoaderActivity.class, intent).setup().get();
+        NbTestSupport.idle(1000);
+        assertFalse(loader.isFinishing());
+        assertEquals(View.VISIBLE, loader.getProgressBar().getVisibility());
+        assertNull(shadowOf(loader).getNextStartedActivity());
+
+        // The signed-in member's status loads with the token, and the course opens in Hindi, as chosen.
+        NbSharedPreferenceExtension.INSTANCE.writeLoginKey(app, "+919800000042");
+        AtomicBoolean loaded = new AtomicBoolean();
+        new NbNoticeboardLmsSDK().getStatus(app, new NbNoticeboardLmsCallback() {
+            @Override
+            public void onComplete(CourseStatusResponse response) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        assertTrue(NbTestSupport.await(loaded::get));
+        NbTestSupport.idle(100);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NbNoticeboardLmsSDK.Companion.launchCourse(host, "+919800000042");
+        Activity course = NbTrainingCourseTest.next(host);
         assertTrue(course instanceof NbTrainingCourseActivity);
         assertEquals("hi", course.getIntent().getStringExtra("LANGUAGE_CODE"));
-
-        // A new learner by e-mail is signed in and assigned the course, and picks a language first.
-        Activity picker = loader("EMAIL", "new.learner@example.com");
-        assertTrue(picker instanceof NbLanguageSelectActivity);
-        assertEquals(courseId, picker.getIntent().getLongExtra("COURSE_ID", 0));
     }
 
     @Test
@@ -125,14 +150,6 @@ public class NbTrainingLinkTest {
                 .parseClaimsJws(address.getQueryParameter("token")).getBody();
         assertEquals(String.valueOf(member.userId), claims.get("learner"));
         assertEquals(String.valueOf(member.teamId), claims.get("team"));
-    }
-
-    /** Starts the SDK loader with the identity and returns the screen it opens once loaded. */
-    private static Activity loader(String key, String identity) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbSdkLoaderActivity.class).putExtra(key, identity);
-        Activity loader = Robolectric.buildActivity(NbSdkLoaderActivity.class, intent).setup().get();
-        assertTrue(NbTestSupport.await(loader::isFinishing));
-        return NbTrainingCourseTest.next(loader);
     }
 
     /** A signed link of the event, with the ids as string claims as the server sends them. */

@@ -84,6 +84,8 @@ public class NbTrainingOfflineTest {
 
         Activity download = clickChapter(course);
         assertTrue(NbTestSupport.await(download::isFinishing));
+        // The HEAD answer gave the file's size: the progress ran to 100%.
+        assertEquals("100%", ((TextView) download.findViewById(R.id.tv_text_percentage_downloading)).getText().toString());
         assertTrue(NbTrainingCourseTest.next(download) instanceof NbTrainingSectionActivity);
         File kept = NbTrainingFileManager.INSTANCE.with(download).getMainFile("exit-map");
         assertArrayEquals(png, Files.readAllBytes(kept.toPath()));

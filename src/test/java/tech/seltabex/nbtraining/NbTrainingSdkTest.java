@@ -1,6 +1,7 @@
 package tech.seltabex.nbtraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,28 +17,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.MissingResourceException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.NbSdkConstants;
 import tech.seltabex.nbtraining.model.CourseStatusEnum;
 import tech.seltabex.nbtraining.model.CourseStatusResponse;
 import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
 
 /**
- * The SDK's entry points: init behind the manifest key, the status of the SDK course from a stored
- * session, and launching the course.
+ * The SDK's entry points: init behind the manifest key, which the stand-in refuses, then the status
+ * of the SDK course for a signed-in member, and launching the course.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NbTrainingSdkTest {
 
     @Test
-    public void statusFromStoredSessionThenLaunchOpensLanguagePicker() throws Exception {
-        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000006");
-        long courseId = member.seedSafety();
-        NbTrainingTestSupport.server().registerSdkKey("sdk-key-1", member.teamId, courseId);
+    public void keyIsRefusedThenASignedInMemberGetsTheStatusAndLaunchOpensLanguagePicker() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AtomicReference<CourseStatusResponse> status = new AtomicReference<>();
+        AtomicInteger errors = new AtomicInteger();
         NbNoticeboardLmsCallback callback = new NbNoticeboardLmsCallback() {
             @Override
             public void onComplete(CourseStatusResponse response) {
@@ -46,11 +47,12 @@ public class NbTrainingSdkTest {
 
             @Override
             public void onError(String message) {
+                errors.incrementAndGet();
             }
         };
 
-        // The manifest carries no SDK key, so init refuses as the code says (in a host app, where
-        // the app's own light init has not registered the SDK on the bus).
+        // Without the manifest key init refuses, as the code says (in a host app, where the app's
+        // own light init has not registered the SDK on the bus).
         NbCommonApp.INSTANCE.getBus().unregister(NbNoticeboardLmsSDK.Companion);
         try {
             new NbNoticeboardLmsSDK().init(app, "9800000006", callback);
@@ -59,8 +61,21 @@ public class NbTrainingSdkTest {
             assertEquals("SDK_KEY", expected.getKey());
         }
 
-        // A stored session: the login key saved before, a ten-digit phone, gets its country code.
-        NbSharedPreferenceExtension.INSTANCE.writeLoginKey(app, "9800000006");
+        // With the customer's key in the manifest and nobody signed in, init and getStatus send the
+        // key, which the stand-in refuses.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo
+                .metaData.putString(NbSdkConstants.MANIFEST_SDK_KEY, "customer-key:1");
+        NbCommonApp.INSTANCE.getBus().unregister(NbNoticeboardLmsSDK.Companion);
+        new NbNoticeboardLmsSDK().init(app, "9800000006", callback);
+        assertTrue(NbTestSupport.await(() -> errors.get() == 1));
+        new NbNoticeboardLmsSDK().getStatus(app, callback);
+        assertTrue(NbTestSupport.await(() -> errors.get() == 2));
+        assertNull(status.get());
+
+        // Signed in, the member's token gets the team's course; the login key, a ten-digit phone,
+        // got its country code.
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000006");
+        long courseId = member.seedSafety();
         new NbNoticeboardLmsSDK().getStatus(app, callback);
         assertTrue(NbTestSupport.await(() -> status.get() != null));
         assertEquals(CourseStatusEnum.NOT_STARTED, status.get().getStatus());

@@ -195,9 +195,9 @@ public class NbNotificationHelper {
                     // With no language code the user picks a language first; otherwise the course
                     // opens directly in that language.
                     if(customNotification.getLanguageCode() == null){
-                        nextIntent = trainingNavigation.createLanguageSelectIntent(context,customNotification.getCourseId(),customNotification.getCourseProgressId(), customNotification.getCourseName(),"Notification", null, customNotification.getTeamId());
+                        nextIntent = trainingNavigation.createLanguageSelectIntent(context,customNotification.getCourseId(),customNotification.getCourseProgressId(), customNotification.getCourseName(),"Notification", null, customNotification.getCommunityId());
                     } else {
-                        nextIntent = trainingNavigation.createNbTrainingCourseActivityIntent(context, customNotification.getCourseId(), customNotification.getCourseProgressId(), customNotification.getTeamId(), customNotification.getLanguageCode(), "Notification",false);
+                        nextIntent = trainingNavigation.createNbTrainingCourseActivityIntent(context, customNotification.getCourseId(), customNotification.getCourseProgressId(), customNotification.getCommunityId(), customNotification.getLanguageCode(), "Notification",false);
                     }
 
 
