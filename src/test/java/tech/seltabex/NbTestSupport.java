@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -88,6 +89,17 @@ public final class NbTestSupport {
                 Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         idle(300);
         return started;
+    }
+
+    /**
+     * Makes the default time zone a fixed offset in which the local hour is now the given one, as
+     * Calendar and Date read it; returns the zone it replaced.
+     */
+    public static TimeZone setHour(int hour) {
+        TimeZone zone = TimeZone.getDefault();
+        long hours = Math.floorMod(hour - System.currentTimeMillis() / 3600_000L % 24, 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hours > 12 ? hours - 24 : hours)));
+        return zone;
     }
 
     /** What {@link #signInWithTeam} made on the stand-in server. */

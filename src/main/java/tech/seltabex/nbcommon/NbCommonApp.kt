@@ -350,7 +350,7 @@ object NbCommonApp {
     }
 
 
-    fun getDeviceId(context: Context?): String {
+    fun getDeviceId(context: Context?): String? {
         return NbSharedPreferenceProvider.readFirebaseToken(context)
     }
 

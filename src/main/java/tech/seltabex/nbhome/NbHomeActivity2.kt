@@ -173,11 +173,13 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
   }
 
   /**
-   * A team switch happens only when NOTIFICATION_KEY is true. KEY_TEAM_ID defaults to 0 when it is
+   * The start tab is the intent's TAB, home when absent. A team switch happens only when
+   * NOTIFICATION_KEY is true. KEY_TEAM_ID defaults to 0 when it is
    * absent. The whole block runs on the disk executor, and any exception is dropped, which leaves
    * the current team in place.
    */
   private fun initIntent() {
+    selectedTab = intent.getIntExtra("TAB", 0)
     // For SDK builds on this one team id, the start tab is forced to 2, the in-app notification
     // tab. setData reads selectedTab later, so this assignment must come before it.
     if (NbUtil.isSdk() && NbCommonApp.teamState.getTeamId(this) == 13069L) {
@@ -1227,13 +1229,10 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
   companion object {
     val TAG: String = NbHomeActivity2::class.java.simpleName
     const val NOTIFICATION_ID_KEY = "tech.seltabex.nbcore.nbui.training.NOTIFICATION_ID"
-    const val NOTIFICATION_KEY = "tech.seltabex.nbcore.nbui.training.NOTIFICATION"
+    const val NOTIFICATION_KEY = "NOTIFICATION"
     const val PROMO_KEY = "tech.seltabex.nbcore.nbui.training.PROMO"
-    const val KEY_TEAM_ID = "tech.seltabex.nbcore.nbui.KEY_TEAM_ID"
+    const val KEY_TEAM_ID = "COMMUNITY_ID"
 
-    /**
-     * "TAB" is written here, but nothing in this class reads it.
-     */
     fun getHomeV2Intent(context: Context, tab: Int): Intent {
       val homeIntent = Intent(context, NbHomeActivity2::class.java)
       homeIntent.putExtra("TAB", tab)

@@ -5,6 +5,6 @@ package tech.seltabex.nbcommon.api2
  */
 object LogoutRequestRunnable : Runnable {
     override fun run() {
-        NbCommonCoreApp.nbCommonService.logout().enqueue(LogoutCallback())
+        NbCommonCoreApp.nbCommonService.logout(NbCommonCoreApp.authToken).enqueue(LogoutCallback())
     }
 }

@@ -275,15 +275,13 @@ object NbCommonCoreApp {
   @Subscribe
   fun logout(init: NbLogoutInit?) {
     try {
+      // The token is read before anything is cleared; the logout request carries it.
+      val token = NbCommonApp.userState.token
       NbCommonApp.appExecutors.mainThread().execute(DbCleanUpRunnable)
       // With no token, nothing local is cleared and no server call is made. Only the finally block
       // runs.
-      if (NbCommonApp.userState.token != null) {
+      if (token != null) {
         NbCommonApp.appExecutors.networkIO().execute {
-          // The token is read inside the task and kept in NbCommonApp.authToken before
-          // userState.token is nulled.
-          val token = NbCommonApp.userState.token
-          NbCommonApp.authToken = token
           NbCommonApp.userState.token = null
           NbCommonApp.userState.user = null
           NbCommonApp.teamState.clearSelectedTeam(NbCommonApp.application)
@@ -302,7 +300,7 @@ object NbCommonCoreApp {
           nbCommonService.deregisterImei(token)
           // Result, error and token invalidation are all ignored, because local state has already
           // been cleared.
-          nbCommonService.logout().enqueue(object : DefaultValueCallbackListener<Boolean?>() {
+          nbCommonService.logout("Bearer $token").enqueue(object : DefaultValueCallbackListener<Boolean?>() {
             override fun response(value: Boolean?) {}
             override fun error(s: String) {}
             override fun tokenInvalidated() {}

@@ -73,7 +73,7 @@ public interface NbCommonService {
     Call<Void> deregisterImei(@Header("Authorization") String token);
 
     @POST("/v1/user/logout")
-    Call<Void> logout();
+    Call<Void> logout(@Header("Authorization") String token);
 
     @GET("/v1/config")
     Call<Map> getRemoteConfig();

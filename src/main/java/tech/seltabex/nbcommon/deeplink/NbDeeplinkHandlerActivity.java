@@ -174,7 +174,6 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                         noticeIntent.putExtra("NOTIFICATION", true);
                         noticeIntent.putExtra("BOARD_ID", Long.parseLong(boardIdValue));
                         noticeIntent.putExtra("DEEPLINK", true);
-                        startActivity(noticeIntent);
                         stackBuilder.addNextIntent(noticeIntent);
                     }
                     stackBuilder.startActivities();

@@ -317,9 +317,12 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                 //It is midnight - so run the beacon again - at 3 o clock
                 Long userVisitedTime = NbSharedPreferenceProvider.readLastUserVisitedTime(context);
 
-                // Only the hour changes, on the current date, with minutes and seconds kept. At
-                // 23:40 this gives 03:40 of the same day.
+                // The hour becomes 3, with minutes and seconds kept, on the next day from 22:00
+                // on. At 23:40 this gives 03:40 of the next day.
                 calendar.set(Calendar.HOUR_OF_DAY, 3);
+                if (current_hour_of_day >= 22) {
+                    calendar.add(Calendar.DATE, 1);
+                }
                 Date now = calendar.getTime();
 
                 NbSharedPreferenceProvider.writeLastUserVisitedTime(context, now);

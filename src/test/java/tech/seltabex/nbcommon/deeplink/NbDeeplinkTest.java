@@ -122,7 +122,8 @@ public class NbDeeplinkTest {
         List<Intent> shown = started(open("/" + notice));
         assertTrue(screens(shown).containsAll(List.of(NbHomeActivity2.class.getName(),
                 NbBoardActivity.class.getName(), NbNoticeActivity.class.getName())));
-        Intent noticeIntent = shown.get(screens(shown).lastIndexOf(NbNoticeActivity.class.getName()));
+        assertEquals(1, java.util.Collections.frequency(screens(shown), NbNoticeActivity.class.getName()));
+        Intent noticeIntent = shown.get(screens(shown).indexOf(NbNoticeActivity.class.getName()));
         assertEquals(42, noticeIntent.getLongExtra("NOTICE_ID", 0));
         assertEquals(7, noticeIntent.getLongExtra("BOARD_ID", 0));
         assertEquals(team, NbCommonApp.INSTANCE.getTeamState().getTeamId(context));

@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -24,10 +26,16 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
+import tech.seltabex.NbTestSupport.NbTeam;
+import tech.seltabex.R;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.api.NbRetrofitProvider;
@@ -44,6 +52,7 @@ import tech.seltabex.nbcommon.nbprofile.ui.memberprofile.NbUserProfileActivity;
 import tech.seltabex.nbcommon.nbprofile.ui.userprofile.NbChangePwdActivity;
 import tech.seltabex.nbcommon.nbprofile.ui.userprofile.NbUserAccountActivity;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
+import tech.seltabex.nbhome.NbHomeActivity2;
 import tech.seltabex.stub.NbStandInServer;
 
 /**
@@ -83,17 +92,18 @@ public class NbAccountTest {
         return accountScreen.get();
     }
 
-    /** The account screen leaves the app-wide bus, so later tests' uploads do not reach it. */
+    /** The account screen (and home) leave the app-wide bus, so later tests' events do not reach them. */
     @After
     public void pauseAccountScreen() {
         if (accountScreen != null) {
             accountScreen.pause();
         }
+        NbTestSupport.pauseScreens();
     }
 
     @Test
     public void accountChangesAvatarThenSignsOutToSignIn() throws Exception {
-        signIn("me@account.example", 0, 0);
+        String token = signIn("me@account.example", 0, 0);
         NbUserAccountActivity activity = account();
         assertEquals("me@account.example", activity.getTvUsername().getText().toString());
 
@@ -107,12 +117,48 @@ public class NbAccountTest {
         assertTrue(NbTestSupport.await(() -> !serverUser("me@account.example").get("profilePic").isJsonNull()));
         assertNotNull(server.uploadedFile(serverUser("me@account.example").get("profilePic").getAsString()));
 
+        // Other calls hold the network threads as the user signs out, so the local clean-up runs first.
+        ThreadPoolExecutor network = (ThreadPoolExecutor) NbCommonApp.INSTANCE.getAppExecutors().networkIO();
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < network.getMaximumPoolSize(); i++) {
+            network.execute(() -> {
+                try {
+                    busy.await(20, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
+            });
+        }
         // The sign-out dialog's confirm.
         activity.positiveAction(2L);
         assertEquals(NbLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readToken(context) == null
                 && !NbCommonApp.INSTANCE.getUserState().isLoggedIn()));
+        busy.countDown();
+        // The server ended the session: the token no longer works.
+        assertTrue(NbTestSupport.await(() -> session(token).get("code") != null));
+    }
+
+    private static JsonObject session(String token) {
+        try {
+            return NbTestSupport.call(token, 0, "GET", "/v1/user/session", null).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void signingOutAndInAgainOpensHome() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(context);
+        String token = NbSharedPreferenceProvider.readToken(context);
+        assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readFirebaseToken(context) != null));
+        account().positiveAction(2L);
+        assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getAuthToken().isEmpty() && session(token).get("code") != null));
+
+        signIn("+15550100", team.teamId, 1);
+        NbHomeActivity2 home = Robolectric.buildActivity(NbHomeActivity2.class).setup().get();
+        RecyclerView boards = home.findViewById(R.id.board_list);
+        assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 2));
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.util.TimeZone;
+
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.SplashActivity;
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -128,6 +130,25 @@ public class NbNotificationTest {
         assertTrue(beacon.getTriggerAtMs() <= System.currentTimeMillis() + 5 * 3600_000L + 900_000L);
         assertEquals(NbNotificationAlarmReceiver.class.getName(),
                 shadowOf(beacon.operation).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void beaconFiredAtNightArmsForTheNextMorning() {
+        // 23:00 to 23:59 where the test runs, in the beacon's quiet hours.
+        TimeZone zone = NbTestSupport.setHour(23);
+        try {
+            signIn("Asha");
+            long fired = System.currentTimeMillis();
+            new NbNotificationAlarmReceiver().onReceive(app, new Intent());
+            NbTestSupport.idle(100);
+
+            // 03:xx of the next day, plus five hours and up to fifteen minutes.
+            long armed = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().getTriggerAtMs();
+            assertTrue(armed >= fired + 9 * 3600_000L - 1000);
+            assertTrue(armed <= System.currentTimeMillis() + 9 * 3600_000L + 900_000L);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

@@ -37,6 +37,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
+import tech.seltabex.R;
 import tech.seltabex.SplashActivity;
 import tech.seltabex.nbcommon.model.enums.NbBuildType;
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -226,10 +227,8 @@ public class NbSdkTest {
 
     @Test
     public void beaconShowsCatchUpOnlyWhenNoticesWereMissed() {
-        TimeZone zone = TimeZone.getDefault();
         // Midday where the test runs, outside the beacon's quiet hours.
-        long hours = Math.floorMod(12 - System.currentTimeMillis() / 3600_000L % 24, 24);
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", hours > 12 ? hours - 24 : hours)));
+        TimeZone zone = NbTestSupport.setHour(12);
         try {
             long team = server.account().seedTeam("author@beacon.example", "Kitchen");
             long author = serverUser("author@beacon.example").get("id").getAsLong();
@@ -249,6 +248,14 @@ public class NbSdkTest {
             Notification catchUp = shadowOf(tray).getAllNotifications().get(0);
             assertEquals("Kitchen", catchUp.extras.getString(Notification.EXTRA_TITLE));
             assertEquals("1 new notice in Kitchen", catchUp.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+            // Its tap opens home on the notifications tab of that team, whichever team is selected.
+            NbCommonApp.INSTANCE.getTeamState().selectTeam(context, server.account().seedTeam("away@beacon.example", "Bar"));
+            Intent tap = shadowOf(catchUp.contentIntent).getSavedIntents()[0];
+            NbHomeActivity2 home = Robolectric.buildActivity(NbHomeActivity2.class, tap).setup().get();
+            assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getTeamState().getTeamId(context) == team
+                    && home.findViewById(R.id.notification_recycler) != null));
+            NbTestSupport.pauseScreens();
         } finally {
             TimeZone.setDefault(zone);
         }
