@@ -665,6 +665,8 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
                 override fun run() {
                   NbCommonApp.teamId = teamHome.id
                   homePresenter.selectCommunity(teamHome.id)
+                  // Stored now, not only on the disk thread, so that selectHome below reads the new team.
+                  NbCommonApp.teamState.selectTeam(this@NbHomeActivity2, teamHome.id)
                   homePresenter.getNotificationsForCommunity(null)
 
                   // FLAG_SECURE blocks screenshots and screen recording of this window. The remote

@@ -158,7 +158,8 @@ public class NbAccountTest {
         signIn("+15550100", team.teamId, 1);
         NbHomeActivity2 home = Robolectric.buildActivity(NbHomeActivity2.class).setup().get();
         RecyclerView boards = home.findViewById(R.id.board_list);
-        assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 2));
+        // The team's two boards and the row to all boards.
+        assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 3));
     }
 
     @Test
