@@ -143,9 +143,7 @@ public class NbBoardTest {
                 b.get("id").getAsLong() == boardId && "PRIVATE".equals(b.get("visibility").getAsString())));
 
         // The board's details name its team; publishers become its default role.
-        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null));
-        board.toolbar.performClick();
-        NbBoardDetailActivity detail = (NbBoardDetailActivity) NbTestSupport.next(board);
+        NbBoardDetailActivity detail = details(board);
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(detail.findViewById(R.id.ci_name), "Upma Inc")));
         detail.findViewById(R.id.fl_default_membership).performClick();
         NbBoardMembershipActivity membership = (NbBoardMembershipActivity) NbTestSupport.next(detail);
@@ -330,9 +328,7 @@ public class NbBoardTest {
         feed.scrollToPosition(11);
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Lunch menu")));
 
-        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null));
-        board.toolbar.performClick();
-        NbBoardDetailActivity detail = (NbBoardDetailActivity) NbTestSupport.next(board);
+        NbBoardDetailActivity detail = details(board);
         assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(detail.findViewById(R.id.board_name), "Canteen")));
         detail.findViewById(R.id.tv_directory).performClick();
         NbBoardMemberActivity members = (NbBoardMemberActivity) NbTestSupport.next(detail);
@@ -357,5 +353,12 @@ public class NbBoardTest {
         assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null && board.presenter.getBoard().isPersonalBoard()));
         assertEquals("Inbox", board.getSupportActionBar().getTitle().toString());
         assertEquals(1, feed.getAdapter().getItemCount());
+    }
+
+    /** Opens the board's details from its title, once the board has loaded. */
+    private static NbBoardDetailActivity details(NbBoardActivity board) throws ClassNotFoundException {
+        assertTrue(NbTestSupport.await(() -> board.presenter.getBoard() != null));
+        board.toolbar.performClick();
+        return (NbBoardDetailActivity) NbTestSupport.next(board);
     }
 }
