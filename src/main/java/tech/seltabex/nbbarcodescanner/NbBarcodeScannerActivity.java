@@ -29,6 +29,7 @@ public class NbBarcodeScannerActivity extends AppCompatActivity implements ZXing
     private static final int VIBRATOR_TIME = 100;
 
     private ZXingScannerView mScannerView;
+    private boolean mScannerStarted;
 
     public Vibrator vibrator;
     public Bundle extras;
@@ -64,6 +65,10 @@ public class NbBarcodeScannerActivity extends AppCompatActivity implements ZXing
     }
 
     private void startScanner() {
+        if (mScannerStarted) {
+            return;
+        }
+        mScannerStarted = true;
         mScannerView.setResultHandler(this);
 
         // Chọn camera sau; nếu không có thì dùng camera cuối cùng
@@ -126,6 +131,7 @@ public class NbBarcodeScannerActivity extends AppCompatActivity implements ZXing
         if (hasCameraPermission()) {
             mScannerView.stopCamera();
         }
+        mScannerStarted = false;
     }
 
     @Override
