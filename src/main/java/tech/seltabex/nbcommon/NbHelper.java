@@ -63,7 +63,7 @@ public class NbHelper {
 
     public static void SetCountryCode(Context ctx) {
         TelephonyManager tm = (TelephonyManager)ctx.getSystemService(Context.TELEPHONY_SERVICE);
-        if (tm != null && tm.getSimCountryIso() != null) {
+        if (tm != null && tm.getSimCountryIso() != null && !tm.getSimCountryIso().trim().isEmpty()) {
             countryId = tm.getSimCountryIso().toUpperCase().trim();
         }
     }
@@ -763,7 +763,7 @@ public class NbHelper {
         int containerWidth = listView.getWidth();
         // Each row is measured at the list's current width, so this should run after the list has
         // been laid out.
-        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.UNSPECIFIED);
+        int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(containerWidth, View.MeasureSpec.AT_MOST);
 
         int totalItemHeight = 0;
         for (int i = 0; i < listAdapter.getCount(); i++){
@@ -776,7 +776,7 @@ public class NbHelper {
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // There are n - 1 dividers between n rows.
-        int totalDividersHeight = listView.getDividerHeight() * (listAdapter.getCount() - 1);
+        int totalDividersHeight = listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1);
         params.height = totalItemHeight + totalDividersHeight;
         listView.setLayoutParams(params);
         // New layout params take effect only after requestLayout.
@@ -919,7 +919,7 @@ public class NbHelper {
 
     public static String getCountryCode(Context context) {
 
-        String countryCode = "+91";
+        String countryCode = "IN";
         TelephonyManager tm = null;
         try {
             tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -927,7 +927,7 @@ public class NbHelper {
             if (tm != null && tm.getSimCountryIso() != null) {
                 countryCode = tm.getSimCountryIso().toUpperCase().trim();
                 if (countryCode.isEmpty()) {
-                    countryCode = "+91";
+                    countryCode = "IN";
                 }
             }
         }catch (Exception ex){
