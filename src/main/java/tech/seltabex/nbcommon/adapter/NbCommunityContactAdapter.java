@@ -40,10 +40,12 @@ public class NbCommunityContactAdapter extends RecyclerView.Adapter<NbCommunityC
         holder.name.setText(NbHelper.getDisplayString(contact.getName(), 15));
         holder.avatar.setImageProperties(contact.getProfilePic(), contact.getId(), contact.getName());
 
-        // The value text is set only for a non-null identity. A recycled row then keeps the
-        // previous contact's text, although its visibility is still set below.
+        // The value text is cleared when there is no identity, so a recycled row does not keep
+        // the previous contact's text; its visibility is still set below.
         if (contact.getIdentityEntity() != null) {
             holder.value.setText(contact.getIdentityEntity());
+        } else {
+            holder.value.setText("");
         }
 
         if (isAdmin) {
