@@ -20,9 +20,9 @@ class GetAllBoardsCallback internal constructor(private val teamId: Long, privat
         if (response.isSuccessful && s != null && s.status.isSuccess) {
 
             NbCommonDao.saveBoardList(teamId, s.visibleBoards)
-            // communityId takes the team selected now, which can differ from teamId if the
+            // communityId takes teamId, the team the boards were saved under, even if the
             // selection changed while the call ran.
-            s.communityId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
+            s.communityId = teamId
             NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
                     NbCommonCoreApp.bus.post(s)
