@@ -29,6 +29,7 @@ class InviteToTeamCallback(private val inviteInit: NbCommunityInviteInit) : Call
     }
 
     override fun onFailure(call: Call<NbCommunityInviteDone>, t: Throwable) {
+        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, inviteInit)) }
     }
 
 }
