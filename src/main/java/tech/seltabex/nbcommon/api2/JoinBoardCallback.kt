@@ -32,6 +32,8 @@ class JoinBoardCallback(private val joinBoardInit: NbJoinBoardInit, private val 
     }
 
     override fun onFailure(call: Call<NbJoinBoardDone>, t: Throwable) {
+        // No HTTP response exists here, so the fail event carries no status code (0).
+        NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, joinBoardInit)) }
     }
 
 }
