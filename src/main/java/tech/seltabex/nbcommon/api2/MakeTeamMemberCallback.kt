@@ -31,6 +31,7 @@ class MakeTeamMemberCallback(private val demoteMod: NbMakeTeamMemberInit) : Call
 
     override
     fun onFailure(call: Call<NbMakeTeamMemberDone>, t: Throwable) {
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, demoteMod)) }
     }
 
 }
