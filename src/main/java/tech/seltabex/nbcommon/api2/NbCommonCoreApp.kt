@@ -297,7 +297,11 @@ object NbCommonCoreApp {
           NbCommonDao.cleanBoardTeam(null)
           NbCommonDao.cleanHomeTeam(null)
           NbCommonDao.cleanNbHomeTeam(null)
-          nbCommonService.deregisterImei(token)
+          try {
+            nbCommonService.deregisterImei(token).execute()
+          } catch (e: Exception) {
+            e.printStackTrace()
+          }
           // Result, error and token invalidation are all ignored, because local state has already
           // been cleared.
           nbCommonService.logout("Bearer $token").enqueue(object : DefaultValueCallbackListener<Boolean?>() {
@@ -334,6 +338,7 @@ object NbCommonCoreApp {
       // The messaging token is fetched only when no device id was supplied. The
       // notifications-enabled flag is set only on this path.
       FirebaseMessaging.getInstance().token.addOnCompleteListener { tokenTask ->
+        if (!tokenTask.isSuccessful) return@addOnCompleteListener
         init?.deviceId = tokenTask.result
         init?.enabled = NotificationManagerCompat.from(NbCommonApp.application!!).areNotificationsEnabled()
         performRegisterApiCall(init)
