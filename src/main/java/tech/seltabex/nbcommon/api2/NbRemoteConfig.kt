@@ -88,16 +88,17 @@ object NbRemoteConfig {
                 // The list is cleared before refilling so ids dropped from the config do not
                 // linger.
                 NBConstants.TEAMS_HIDE_CREATE_BOARD.clear()
-                sharedPreferences.getString("teams_hide_create_board", "")?.split(",")?.forEach {
+                sharedPreferences.getString("teams_hide_create_board", "")?.split(",")?.filter { it.isNotEmpty() }?.forEach {
                     NBConstants.TEAMS_HIDE_CREATE_BOARD.add(it.toLong())
                 }
 
                 NBConstants.TEAMS_ENABLE_TEXT_MSG.clear()
-                sharedPreferences.getString("teams_enable_text_message", "")?.split(",")?.forEach {
+                sharedPreferences.getString("teams_enable_text_message", "")?.split(",")?.filter { it.isNotEmpty() }?.forEach {
                     NBConstants.TEAMS_ENABLE_TEXT_MSG.add(it.toLong())
                 }
 
-                sharedPreferences.getString("supported_countries", "")?.split(",")?.forEach {
+                NBConstants.SupportedCountries.clear()
+                sharedPreferences.getString("supported_countries", "")?.split(",")?.filter { it.isNotEmpty() }?.forEach {
                     NBConstants.SupportedCountries.add(it.toInt())
                 }
                 // Each guarded list fails on its own: a non-numeric entry stops that list part-way
@@ -195,7 +196,7 @@ object NbRemoteConfig {
     }
 
     fun getNetworkTimeOut(): Long {
-        return getRemoteConfigLongValue("network_timeout") ?: 20
+        return if (sharedPreferences.contains("network_timeout")) getRemoteConfigLongValue("network_timeout") ?: 20 else 20
     }
 
     /**
@@ -208,8 +209,8 @@ object NbRemoteConfig {
                 edit?.putString(key, value)
             }
             is Number -> {
-                if (value.toDouble() == value) edit?.putFloat(key, value.toFloat())
-                else edit?.putLong(key, value.toLong())
+                if (value.toDouble() == value.toLong().toDouble()) edit?.putLong(key, value.toLong())
+                else edit?.putFloat(key, value.toFloat())
             }
             is Boolean -> {
                 edit?.putBoolean(key, value)
