@@ -34,5 +34,8 @@ class SetDomainCallback(private val init: NbSetDomainInit) : Callback<NbSetDomai
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbSetDomainDone?>, t: Throwable) {}
+    override fun onFailure(call: Call<NbSetDomainDone?>, t: Throwable) {
+        // No HTTP response exists here, so -1 stands in for the status code.
+        NbCommonCoreApp.handler!!.post { NbCommonCoreApp.bus.post(NbApiCallFails(-1, init)) }
+    }
 }
