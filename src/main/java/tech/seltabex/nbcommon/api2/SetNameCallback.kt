@@ -31,5 +31,8 @@ class SetNameCallback(private val newName: NbSetNameInit) : Callback<NbSetNameDo
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbSetNameDone?>, t: Throwable) {}
+    override fun onFailure(call: Call<NbSetNameDone?>, t: Throwable) {
+        // No HTTP response exists here, so the failure event carries no status code.
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, newName)) }
+    }
 }
