@@ -33,5 +33,7 @@ class UpdateCommunityCallback(private val updateCommunityInit: NbUpdateCommunity
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbUpdateCommunityDone?>, t: Throwable) {}
+    override fun onFailure(call: Call<NbUpdateCommunityDone?>, t: Throwable) {
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, updateCommunityInit)) }
+    }
 }
