@@ -636,7 +636,7 @@ public class NbSharedPreferenceProvider {
             context = NbCommonApp.application;
         }
         // Dates are stored in the Date.toString() format
-        DateFormat defaultDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.getDefault());
+        DateFormat defaultDateFormat = new SimpleDateFormat("EEE MMM dd HH:mm:ss zzz yyyy", Locale.US);
         try{
             // A missing key yields "{}", which gives an empty map.
             String jsonString = getString(context, key,(new JSONObject()).toString());
