@@ -167,7 +167,7 @@ public class NbButton extends RelativeLayout {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                if (enabled) {
+                if (enabled && shouldPerformClick()) {
                     showProgressBar();
                     listener.onClick(view);
                 }
