@@ -22,12 +22,12 @@ public class NbCustomButtonWithProgress extends RelativeLayout {
     public boolean enabled;
 
     /**
-     * Only the attribute constructors build the child views. After this one, text and progressBar
-     * are null.
+     * Builds the child views with the default attribute values.
      */
     public NbCustomButtonWithProgress(Context context) {
         super(context);
         mInflater = LayoutInflater.from(context);
+        init(context, null);
     }
 
     public NbCustomButtonWithProgress(Context context, AttributeSet attrs) {
