@@ -120,7 +120,7 @@ public class NbCustomInput extends TextInputEditText {
         switch (inputType) {
             case 10: {
                 setInputType(
-                        InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 );
                 setMaxEms(1000);
                 break;
@@ -154,14 +154,14 @@ public class NbCustomInput extends TextInputEditText {
             }
             case 5: {
                 setInputType(
-                        InputType.TYPE_TEXT_FLAG_CAP_WORDS
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS
                 );
                 setMaxEms(150);
                 break;
             }
             case 6: {
                 setInputType(
-                        InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                        InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 );
                 setMaxEms(50);
                 break;
