@@ -121,8 +121,8 @@ public class NbDecisionDialog extends DialogFragment {
             case notify_unread_users:
                 title = getString(R.string.label_renotify_user);
                 message = getString(R.string.content_notify_users);
-                positiveBtn = R.string.action_sign_out;
-                negativeBtn = R.string.action_sign_out_cancel;
+                positiveBtn = android.R.string.ok;
+                negativeBtn = R.string.action_cancel;
                 break;
             // This case sets no title, so the dialog shows only the message.
             case phone_conformation_dialog:
