@@ -115,6 +115,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                 Bundle metaDataBundle = NbDeeplinkHandlerHelper.INSTANCE.bundleFromData(nbActionDeeplinkDataModel.getMetadata());
                 Intent launchIntent = new Intent();
                 launchIntent.setAction("tech.seltabex.NBStartActivity");
+                launchIntent.setPackage(getPackageName());
                 launchIntent.putExtra("NB_LOGIN_KEY", nbActionDeeplinkDataModel.getContact());
                 launchIntent.putExtra("NB_SDK_KEY", nbActionDeeplinkDataModel.getSdk_key());
                 launchIntent.putExtra("NB_METADATA_KEY", metaDataBundle);
@@ -123,6 +124,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
             finish();
         } catch (Exception e1) {
             e1.printStackTrace();
+            finish();
         }
     }
 
@@ -205,7 +207,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                 }
             }
         } catch (Exception e1) {
-            //do nothing
+            launchHomeActivity();
         }
         finish();
     }
@@ -327,6 +329,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
 
 
     public int SET_NAME_REQUEST_CODE = 111;
+    private boolean handledNameResult = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -335,6 +338,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                 Toast.makeText(getApplicationContext(), "Unable to update profile", Toast.LENGTH_SHORT).show();
             }
 
+            handledNameResult = true;
             launchNotificationIntent();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -353,6 +357,10 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
     public void onResume() {
         super.onResume();
         if (isSdkAction) {
+            return;
+        }
+        if (handledNameResult) {
+            handledNameResult = false;
             return;
         }
         if (isLoggedIn()) {
