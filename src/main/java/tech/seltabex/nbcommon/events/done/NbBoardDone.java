@@ -50,8 +50,10 @@ public class NbBoardDone extends NbAbstractDone {
   public List<NbBoardParcel> getBoardParcels() {
     ArrayList<NbBoardParcel> result = new ArrayList<>();
 
-    for (NbBoard board : boards) {
-      result.add(board.getParcel());
+    if (boards != null) {
+      for (NbBoard board : boards) {
+        result.add(board.getParcel());
+      }
     }
 
     return result;
