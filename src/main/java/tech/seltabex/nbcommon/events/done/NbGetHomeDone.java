@@ -60,7 +60,7 @@ public class NbGetHomeDone extends NbAbstractDone {
      */
     public List<NbBoard> getBoardList() {
         List<NbBoard> l = new ArrayList<>();
-        List<NbCommunitySummary> css = summary.getCommunities();
+        List<NbCommunitySummary> css = summary == null ? null : summary.getCommunities();
         if (css != null) {
             for (NbCommunitySummary nbCommunitySummary : css) {
                 if ((selected == nbCommunitySummary.getCommunity().getId()) && (nbCommunitySummary.getBoards() != null)) {
@@ -91,7 +91,7 @@ public class NbGetHomeDone extends NbAbstractDone {
     }
 
     public int getNotificationCount(long boardId) {
-        return summary.getNotificationCount(boardId);
+        return summary == null ? 0 : summary.getNotificationCount(boardId);
     }
 
     public long getSelected() {
@@ -103,7 +103,7 @@ public class NbGetHomeDone extends NbAbstractDone {
      */
     public NbCommunity getSelectedCommunity() {
         NbCommunity c = null;
-        List<NbCommunitySummary> css = summary.getCommunities();
+        List<NbCommunitySummary> css = summary == null ? null : summary.getCommunities();
         if (css != null) {
             for (NbCommunitySummary nbCommunitySummary : css) {
                 if (selected == nbCommunitySummary.getCommunity().getId()) {
@@ -119,7 +119,7 @@ public class NbGetHomeDone extends NbAbstractDone {
      */
     public NbCommunitySummary getSelectedCommunitySummary() {
         NbCommunitySummary cs = null;
-        List<NbCommunitySummary> css = summary.getCommunities();
+        List<NbCommunitySummary> css = summary == null ? null : summary.getCommunities();
         if (css != null) {
             for (NbCommunitySummary nbCommunitySummary : css) {
                 if (selected == nbCommunitySummary.getCommunity().getId()) {
@@ -137,7 +137,7 @@ public class NbGetHomeDone extends NbAbstractDone {
      */
     public NbCommunitySummary getSelectedSummary() {
         // Unlike getSelectedCommunitySummary, this returns the first match.
-        List<NbCommunitySummary> css = summary.getCommunities();
+        List<NbCommunitySummary> css = summary == null ? null : summary.getCommunities();
         if (css != null) {
             for (NbCommunitySummary nbCommunitySummary : css) {
                 if (selected == nbCommunitySummary.getCommunity().getId()) {
