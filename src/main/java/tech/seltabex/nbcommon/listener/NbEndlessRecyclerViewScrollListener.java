@@ -127,7 +127,7 @@ public abstract class NbEndlessRecyclerViewScrollListener extends RecyclerView.O
         // If it’s still loading, we check to see if the dataset count has
         // changed, if so we conclude it has finished loading and update the current page
         // number and total item count.
-        if (loading && (totalItemCount >= previousTotalItemCount))
+        if (loading && (totalItemCount > previousTotalItemCount || totalItemCount == 0))
         {
             loading = false;
             previousTotalItemCount = totalItemCount;
