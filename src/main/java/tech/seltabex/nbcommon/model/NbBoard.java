@@ -377,7 +377,7 @@ public class NbBoard implements NbSearchable {
     }
 
     public void setVisibility(BoardVisibility visibility) {
-        this.visibility = visibility.toString();
+        this.visibility = visibility.name();
     }
 
     public void setId(long id) {
