@@ -205,6 +205,11 @@ public class NbBoardMember implements NbMember , NbHasId, Comparable<NbBoardMemb
 
         return id != null ? id.equals(that.id) : that.id == null;
     }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
     /**
      * This overload accepts null and can clear the id. setId(long) always stores a value.
      */
