@@ -40,9 +40,13 @@ public class NbContact implements tech.seltabex.nbcommon.model.NbSearchable {
 	}
 
 	/**
-	 * Sets neither email nor phone, so only data identifies the contact.
+	 * Fills email or phone from data according to typeEmail.
 	 */
 	public NbContact(String data, String name, String photoUrl, int roleId, boolean typeEmail) {
+		if (typeEmail)
+			this.email = data;
+		else
+			this.phone = data;
 		this.data = data;
 		this.name = name;
 		this.photoUrl = photoUrl;
@@ -66,6 +70,12 @@ public class NbContact implements tech.seltabex.nbcommon.model.NbSearchable {
 		// return true if objects are equal else false
 		return (phone != null ? phone.equals(c.phone) : c.phone == null) &&
 				(email != null ? email.equals(c.email) : c.email == null);
+	}
+
+	@Override
+	public int hashCode() {
+		int result = phone != null ? phone.hashCode() : 0;
+		return 31 * result + (email != null ? email.hashCode() : 0);
 	}
 
 	/**
@@ -126,7 +136,7 @@ public class NbContact implements tech.seltabex.nbcommon.model.NbSearchable {
 	public boolean isMatch(String text, boolean aggressive) {
 		// Null text matches everything, since every string contains "".
 		text = (text == null ? "" : text);
-		boolean nameMatches = name.toLowerCase().contains(text.toLowerCase());
+		boolean nameMatches = name != null && name.toLowerCase().contains(text.toLowerCase());
 		boolean dataMatches = getData().toLowerCase().contains(text.toLowerCase());
 		return nameMatches || dataMatches;
 	}
