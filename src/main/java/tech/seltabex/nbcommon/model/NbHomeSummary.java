@@ -55,7 +55,7 @@ public class NbHomeSummary {
     public NbCommunitySummary getSelectedCommunitySummary(long communityId) {
         if (communities != null) {
             for (NbCommunitySummary summary : communities) {
-                if (communityId != summary.getCommunity().getId()) {
+                if (communityId == summary.getCommunity().getId()) {
                     return summary;
                 }
             }
