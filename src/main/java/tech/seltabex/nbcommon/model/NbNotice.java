@@ -180,6 +180,11 @@ public class NbNotice implements NbHasId {
 		return id == notice.id;
 	}
 
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
+	}
+
 	/**
 	 * Never returns null: if no "ack" entry was parsed, an empty action is created. Ticks on it
 	 * are not added to actionCounts.
@@ -684,8 +689,9 @@ public class NbNotice implements NbHasId {
 	 * not retained.
 	 */
 	public void setWidgets(List<NbNoticeWidget> nbNoticeWidgets) {
+		List<NbNoticeWidget> copy = new ArrayList<>(nbNoticeWidgets);
 		this.widgets.clear();
-		this.widgets.addAll(nbNoticeWidgets);
+		this.widgets.addAll(copy);
 	}
 
 	@Override
