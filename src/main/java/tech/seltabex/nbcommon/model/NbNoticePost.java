@@ -1,6 +1,7 @@
 package tech.seltabex.nbcommon.model;
 
 import java.util.Date;
+import java.util.Objects;
 
 public class NbNoticePost implements NbHasId {
 
@@ -36,7 +37,7 @@ public class NbNoticePost implements NbHasId {
             return true;
         } else if (o != null && this.getClass() == o.getClass()) {
             NbNoticePost that = (NbNoticePost) o;
-            if (!this.notice.getResponses().equals(that.notice.getResponses())) {
+            if (this.notice == null ? that.notice != null : that.notice == null || !this.notice.getResponses().equals(that.notice.getResponses())) {
                 return false;
             } else if (this.id != null ? !this.id.equals(that.id) : that.id != null) {
                 return false;
@@ -46,6 +47,11 @@ public class NbNoticePost implements NbHasId {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(this.notice == null ? null : this.notice.getResponses(), this.id, this.boardId);
     }
 
     public Long getBoardId() {
@@ -108,9 +114,11 @@ public class NbNoticePost implements NbHasId {
     }
 
     public NbNotice getNotice() {
-        // Copies this post's tag into the notice on every call, so the notice's tag follows the
-        // post. getContent returns the notice without touching it.
-        this.notice.setTag(this.tag);
+        // Copies this post's tag into the notice, when there is one, on every call, so the notice's
+        // tag follows the post. getContent returns the notice without touching it.
+        if (this.notice != null) {
+            this.notice.setTag(this.tag);
+        }
         return this.notice;
     }
 
