@@ -41,6 +41,15 @@ public class NbOpenInvite {
 
     }
 
+    @Override
+    public int hashCode() {
+        int result = data != null ? data.hashCode() : 0;
+        result = 31 * result + (typeCommunity ? 1 : 0);
+        result = 31 * result + (int) (communityId ^ (communityId >>> 32));
+        result = 31 * result + (int) (boardId ^ (boardId >>> 32));
+        return result;
+    }
+
     public long getBoardId() {
         return boardId;
     }
