@@ -40,6 +40,13 @@ public class NbRole {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (code != null ? code.hashCode() : 0);
+        return result;
+    }
+
     public String getCode() {
         return code;
     }
