@@ -99,6 +99,11 @@ public class NbTeamMember implements NbMember {
     }
 
     @Override
+    public int hashCode() {
+        return id==null?0:id.hashCode();
+    }
+
+    @Override
     public String getAvatar() {
         return avatar;
     }
