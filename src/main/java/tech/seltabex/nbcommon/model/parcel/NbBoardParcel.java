@@ -27,6 +27,13 @@ public class NbBoardParcel implements Parcelable {
         return displayName != null ? displayName.equals(parcel.displayName) : parcel.displayName == null;
     }
 
+    @Override
+    public int hashCode() {
+        int result = (int) (id ^ (id >>> 32));
+        result = 31 * result + (displayName != null ? displayName.hashCode() : 0);
+        return result;
+    }
+
     public String getDisplayName() {
         return displayName;
     }
