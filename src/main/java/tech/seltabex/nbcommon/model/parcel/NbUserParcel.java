@@ -26,6 +26,13 @@ public class NbUserParcel implements Parcelable {
         return name != null ? name.equals(that.name) : that.name == null;
     }
 
+    @Override
+    public int hashCode() {
+        int result = id != null ? id.hashCode() : 0;
+        result = 31 * result + (name != null ? name.hashCode() : 0);
+        return result;
+    }
+
     public String getName() {
         return name;
     }
@@ -37,8 +44,8 @@ public class NbUserParcel implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // The boxed id is unboxed here to a primitive long.
-        parcel.writeLong(this.id);
+        // The boxed id is written as a value so that null is kept.
+        parcel.writeValue(this.id);
         parcel.writeString(this.name);
     }
 
@@ -56,8 +63,8 @@ public class NbUserParcel implements Parcelable {
     };
 
     public NbUserParcel(Parcel in) {
-        // After a round trip, id is always non-null because it is read as a primitive.
-        this.id = in.readLong();
+        // After a round trip, id is null only if it was null when written.
+        this.id = (Long) in.readValue(Long.class.getClassLoader());
         this.name = in.readString();
     }
 
