@@ -108,9 +108,10 @@ public class NbCourseWithProgress {
 
         List<ChapterProgressOverview> overviews = new ArrayList<>();
         // status carries over between rows. A chapter that is neither done nor current keeps the
-        // previous row's status, and CURRENT drops to NOT_DONE after one row. Example: done {1},
-        // current 2 and order 1,2,3 give DONE, CURRENT, NOT_DONE. With no progress, the first row
-        // is CURRENT and the rest are NOT_DONE.
+        // previous row's status, except after a DONE row, where it becomes CURRENT when no current
+        // chapter is known and NOT_DONE otherwise, and CURRENT drops to NOT_DONE after one row.
+        // Example: done {1}, current 2 and order 1,2,3 give DONE, CURRENT, NOT_DONE. With no
+        // progress, the first row is CURRENT and the rest are NOT_DONE.
         ChapterStatus status = ChapterStatus.CURRENT;
         for (NbCourseChapterAssociation chapterAssociation : chapterList) {
             ChapterContentAndInfo tempChapter = null;
@@ -123,6 +124,8 @@ public class NbCourseWithProgress {
                 status = ChapterStatus.DONE;
             } else if (currentChapterId != null && chapterAssociation.getId() == currentChapterId) {
                 status = ChapterStatus.CURRENT;
+            } else if (status == ChapterStatus.DONE) {
+                status = currentChapterId == null ? ChapterStatus.CURRENT : ChapterStatus.NOT_DONE;
             }
 
             // These defaults apply when progress has no entry for this chapter. The last matching
