@@ -10,7 +10,12 @@ class NbApiErrorResponse(val code: Int, val message: String?) {
         fun generate(errorBody: String?): NbApiErrorResponse {
             // A null body yields a generic 500 instead of a JSON parse of null.
             errorBody ?: return NbApiErrorResponse(500, "Something went wrong")
-            return NbGsonProvider.getGson().fromJson(errorBody, NbApiErrorResponse::class.java)
+            val parsed: NbApiErrorResponse? = try {
+                NbGsonProvider.getGson().fromJson(errorBody, NbApiErrorResponse::class.java)
+            } catch (e: Exception) {
+                null
+            }
+            return parsed ?: NbApiErrorResponse(500, "Something went wrong")
         }
     }
 }
