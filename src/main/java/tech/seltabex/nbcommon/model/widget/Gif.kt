@@ -5,6 +5,6 @@ package tech.seltabex.nbcommon.model.widget
  */
 data class Gif(
         var url: String?,
-        val height: Int = 3000,
+        val height: Int = 300,
         val width: Int = 300
 )
