@@ -23,10 +23,10 @@ public class NbButtonWidget extends InputNoticeWidget {
          }catch (Exception e){
              e.printStackTrace();
          }
-         // The field and every poll-typed state element get the same answer, so both views agree.
-         buttonState.setAnswerSeqNo(ansSeqNo);
+         // The field and every button_state element get the same answer, so both views agree.
+         if(buttonState != null) buttonState.setAnswerSeqNo(ansSeqNo);
          for(NbWidgetElement element:elements){
-             if(element.getType()== NbElementType.poll && element instanceof NbButtonStateElement){
+             if(element.getType()== NbElementType.button_state && element instanceof NbButtonStateElement){
                  ((NbButtonStateElement) element).setPollAnswer(ansSeqNo);
              }
          }
