@@ -74,6 +74,7 @@ public class NbDropdownWidget extends InputNoticeWidget {
         nbDropdownOptionElements = null;
         dropDownTitle = null;
         for (NbWidgetElement elem : elements) {
+            if (elem.getType() == null) continue;
             switch (elem.getType()) {
                 case dropdown_title:
                     if (elem instanceof NbDropDownTitle) {
