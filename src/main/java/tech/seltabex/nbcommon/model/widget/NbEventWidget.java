@@ -3,6 +3,7 @@ package tech.seltabex.nbcommon.model.widget;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 import tech.seltabex.nbcommon.model.enums.NbElementType;
@@ -104,7 +105,7 @@ public class NbEventWidget extends NbNoticeWidget {
         dateOnly = null;
         // Round trip through the day-only format to drop the time of day
         try {
-            dateOnly = sdfOnlyDate.parse(sdfOnlyDate.format(getDate()));
+            if (getDate() != null) dateOnly = sdfOnlyDate.parse(sdfOnlyDate.format(getDate()));
         } catch (ParseException ignored) {
         }
         if (dateOnly != null) {
@@ -113,9 +114,12 @@ public class NbEventWidget extends NbNoticeWidget {
                 // A known time gives a fixed one-hour duration. With no time, the duration stays 0
                 // and the start is midnight of the date.
                 durationInMilli = 3600 * 1000;
-                // The time's millisecond value is added to midnight of the date, so a value of
-                // 3,600,000 puts the start one hour after midnight.
-                timeInMilli = eventTime.getTime();
+                // The time of day, read in the local zone as it is displayed, is added to midnight
+                // of the date, so 1:00 AM puts the start one hour after midnight.
+                Calendar timeCal = Calendar.getInstance();
+                timeCal.setTime(eventTime);
+                timeInMilli = ((timeCal.get(Calendar.HOUR_OF_DAY) * 60L + timeCal.get(Calendar.MINUTE)) * 60L
+                        + timeCal.get(Calendar.SECOND)) * 1000L + timeCal.get(Calendar.MILLISECOND);
             }
             startDate = new Date(dateOnly.getTime() + timeInMilli);
             return new NbEventParcel(title, startDate, durationInMilli, getAddress());
