@@ -70,6 +70,10 @@ public class NbFormQuestionBoxWidget extends InputNoticeWidget {
     }
 
     public boolean isText() {
+        if (unparsed) {
+            update();
+        }
+
         return formQuestion.isText();
     }
 
@@ -138,6 +142,10 @@ public class NbFormQuestionBoxWidget extends InputNoticeWidget {
         formQuestion.setValues(data[0]);
 
         for (NbWidgetElement element : elements) {
+            if (element.getType() == null) {
+                continue;
+            }
+
             switch (element.getType()) {
                 case form_question_number:
                     if (element instanceof NbFormQuestionNumberElement) {
