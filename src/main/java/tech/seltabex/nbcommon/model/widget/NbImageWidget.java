@@ -65,7 +65,7 @@ public class NbImageWidget extends NbNoticeWidget {
             update();
         }
 
-        return image.getTransform() != null;
+        return image != null && image.getTransform() != null;
     }
 
     @Override
