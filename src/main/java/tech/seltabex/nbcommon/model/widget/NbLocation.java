@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.Date;
+import java.util.Locale;
 
 import tech.seltabex.nbcommon.NBConstants;
 import tech.seltabex.nbcommon.NbHelper;
@@ -91,7 +92,7 @@ public class NbLocation implements Parcelable {
     public Uri getMapUri() {
         // %s prints each coordinate as Double.toString gives it, e.g. 51.5. The zoom uses %f, so
         // it shows six decimals.
-        return Uri.parse(String.format("geo:%s,%s?z=%f", lattitude, longitude, NBConstants.DEFAULT_MAP_ZOOM));
+        return Uri.parse(String.format(Locale.US, "geo:%s,%s?z=%f", lattitude, longitude, NBConstants.DEFAULT_MAP_ZOOM));
     }
 
     public double getRadius() {
