@@ -44,6 +44,8 @@ public class NbLocationWidget extends InputNoticeWidget {
         if (unparsed) {
             update();
         }
+        if (location == null)
+            return null;
         return getLocation().getLatLng();
     }
 
