@@ -47,11 +47,15 @@ public class NbNpsWidget extends InputNoticeWidget {
     }
 
     /**
-     * Writes no elements. The title and mapping exist only in the list they were read from.
+     * Writes the title and mapping elements, when present, back into the list.
      */
     @Override
     public void populateElements() {
         elements.clear();
+        if (titleElement != null)
+            elements.add(titleElement);
+        if (mappingElement != null)
+            elements.add(mappingElement);
     }
 
     public void setAnswer(int answer) {
