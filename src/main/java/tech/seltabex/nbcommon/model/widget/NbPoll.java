@@ -35,6 +35,8 @@ public class NbPoll {
      * Finds the option whose seqNo equals answerSeqNo and returns "" when none matches.
      */
     public String getAnswerString() {
+        if (options == null)
+            return "";
         for (NbPollOption o : options) {
             if (o.getSeqNo() == answerSeqNo) {
                 return o.getName();
@@ -72,6 +74,8 @@ public class NbPoll {
      * Id of the first option the user selected, or 0 when none is selected.
      */
     public long getSelectedOptionId() {
+        if (options == null)
+            return 0;
         for (NbPollOption o : options) {
             if (o.isUserSelected()) {
                 return o.getId();
@@ -90,6 +94,8 @@ public class NbPoll {
      */
     public int getTotal() {
         int total = 0;
+        if (options == null)
+            return total;
         for (NbPollOption o : options) {
             total += o.getSelectedCount();
         }
