@@ -23,9 +23,9 @@ public class NbPollElement extends NbWidgetElement {
         this.data = data;
     }
     /**
-     * Writes to data directly without getData's lazy creation, so data must already be set.
+     * Writes through getData, so an empty poll is created first if data is not set.
      */
     public void setPollAnswer(int pollAnswer) {
-        data.setAnswerSeqNo(pollAnswer);
+        getData().setAnswerSeqNo(pollAnswer);
     }
 }
