@@ -40,11 +40,15 @@ public class NbPollWidget extends NbNoticeWidget {
     }
 
     public boolean isPoll() {
-        return !poll.isQuiz();
+        if (unparsed)
+            update();
+        return poll != null && !poll.isQuiz();
     }
 
     public boolean isQuiz() {
-        return poll.isQuiz();
+        if (unparsed)
+            update();
+        return poll != null && poll.isQuiz();
     }
 
     /**
