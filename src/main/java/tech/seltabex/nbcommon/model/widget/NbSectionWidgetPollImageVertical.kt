@@ -14,11 +14,14 @@ class NbSectionWidgetPollImageVertical :
     var options: ArrayList<NbSectionPollOptionElement> = ArrayList()
 
     /**
-     * Empties elements, so a later update leaves options empty while title, image and audio keep
-     * their values.
+     * Rebuilds elements from the title, image, audio and option values.
      */
     override fun populateElements() {
         elements.clear()
+        titleElement?.let { elements.add(it) }
+        imageElement?.let { elements.add(it) }
+        audio?.let { elements.add(it) }
+        elements.addAll(options)
     }
 
     override fun update() {
