@@ -72,6 +72,7 @@ class NbTableWidget : NbNoticeWidget {
     override fun update() {
 
         if (elements != null) {
+            tableRow?.clear()
             for (element in elements) {
                 if (element.type == null)
                     continue
@@ -81,7 +82,7 @@ class NbTableWidget : NbNoticeWidget {
                         if (element is NbTableElement)
                             tableHeader = element.data
                     }
-                    // tableRow is not cleared here, so rows are appended on every call. Nothing is
+                    // tableRow is cleared before the loop, so rows are rebuilt on every call. Nothing is
                     // added while tableRow is null.
                     NbElementType.table_row -> {
                         if (element is NbTableElement)
