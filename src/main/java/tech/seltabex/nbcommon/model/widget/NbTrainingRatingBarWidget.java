@@ -57,10 +57,9 @@ public class NbTrainingRatingBarWidget extends InputNoticeWidget {
     public void update() {
         if (this.elements != null) {
 
-            // Both are reset before the scan, so an answer set through updateWidgetData is lost on
-            // the next update().
+            // Only the question element is reset before the scan; an answer set through setAnswer
+            // or updateWidgetData is kept, since it is not stored as an element.
             questionElement = null;
-            answer = -1;
 
             for (NbWidgetElement element : this.elements) {
                 if (element.getType() == null)
@@ -88,9 +87,9 @@ public class NbTrainingRatingBarWidget extends InputNoticeWidget {
     @Override
     public void updateWidgetData(long userId, String... data) {
         try {
-            // Parsed as a whole number and widened to float: "4" gives 4.0, while "3.5", an empty
-            // array or a null array all give -1.
-            answer = Integer.parseInt(data[0]);
+            // Parsed as a float: "4" gives 4.0 and "3.5" gives 3.5, while an empty array or a
+            // null array gives -1.
+            answer = Float.parseFloat(data[0]);
         } catch (Exception e) {
             answer = -1;
             e.printStackTrace();
