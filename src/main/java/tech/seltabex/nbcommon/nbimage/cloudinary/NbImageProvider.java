@@ -118,7 +118,7 @@ public class NbImageProvider {
             return "";
         }
         if (urlString.contains(":")) {
-            String[] list = urlString.split(":");
+            String[] list = urlString.split(":", 2);
             urlString = "https:" + list[1];
         }
         urlString = urlString.replace("https://res.cloudinary.com/example-cloud/", NbCommonApp.INSTANCE.getServerAddress() + "cloudinary/");
