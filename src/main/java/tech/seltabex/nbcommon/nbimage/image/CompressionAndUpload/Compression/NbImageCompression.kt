@@ -60,6 +60,7 @@ object NbImageCompression {
             var needToCopyToOrignal = true
             GlobalScope.launch {
                 var compressedFile: File = file
+                try {
 
                 if (type == ImageType.NOTICE) {
                     if (file.length() < MAX_SIZE_FOR_NOTICE) {
@@ -82,6 +83,11 @@ object NbImageCompression {
                     // image.
                     compressedFile.copyTo(file, true)
 
+                }
+                } catch (e: Exception) {
+                    NbHelper.showAshrafLog("Compression failed")
+                    callback.onFailure()
+                    return@launch
                 }
 
                 val realPath = uri.path!!
