@@ -141,6 +141,7 @@ public class NbCompressAndUploadTask {
             }
         };
 
+        cancelCompressAndUpload(imageView);
         AsyncTask task = new NbUploadRawImage(uploadImageTaskInterface);
         // When called on the main thread, onPostExecute cannot run before addTaskToMap, so
         // uploadDone finds the entry to remove.
