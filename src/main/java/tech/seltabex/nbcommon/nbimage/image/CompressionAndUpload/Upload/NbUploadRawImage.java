@@ -51,6 +51,15 @@ public class NbUploadRawImage extends NbUploadImageAsyncTask {
         catch (Exception ex) {
 
         }
+        finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
         return uploadResults;
     }
 }
