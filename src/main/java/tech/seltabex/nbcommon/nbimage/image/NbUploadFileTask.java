@@ -77,11 +77,21 @@ public class NbUploadFileTask extends AsyncTask<Uri, Void, NbFile> {
                     uploadResults = NbImageProvider.getCloudinary().uploader().upload(inputStream, options);
                 } catch (Exception ex) {
                     file = null;
+                    closeQuietly(inputStream);
                     // retry the upload as a raw file
                     uploadFile(uri, true);
                     ex.printStackTrace();
                 }
             }
+            closeQuietly(inputStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream in) {
+        try {
+            in.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
