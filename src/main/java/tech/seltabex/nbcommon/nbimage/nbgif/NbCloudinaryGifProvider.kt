@@ -9,7 +9,8 @@ object NbCloudinaryGifProvider {
     private fun initializeMediaManager(context: Context) {
         // Initialises only when no instance exists yet, so building several views does not
         // initialise the MediaManager again.
-        if (MediaManager.get() == null) {
+        val initialized = try { MediaManager.get() != null } catch (e: IllegalStateException) { false }
+        if (!initialized) {
             MediaManager.init(context)
         }
     }
