@@ -73,6 +73,12 @@ class NbUploadGifTask(val listener: NbUploadFileListener?) : AsyncTask<Uri, Void
             e.printStackTrace()
             result = null
             response = null
+        } finally {
+            try {
+                stream.close()
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
         }
 
 
