@@ -47,7 +47,7 @@ public class NbCloudinaryImageProvider {
     public String getHttpsUrl(String url) {
         if (url == null) return "";
         if (url.contains(":")) {
-            String[] split = url.split(":");
+            String[] split = url.split(":", 2);
             url = "https:" + split[1];
         }
         url = url.replace("https://res.cloudinary.com/example-cloud/", NbCommonApp.INSTANCE.getServerAddress() + "cloudinary/");
