@@ -92,7 +92,7 @@ public class NbCustomDrawable extends Drawable {
         // Integer division. A width of 64 gives text size 8, multiplied by density.
         if (this.width < 112) textSize = this.width / 8;
         paint.setTextSize(textSize * density);
-        if (hasBold) paint.setTypeface(Typeface.SERIF);
+        if (hasBold) paint.setTypeface(Typeface.create(Typeface.SERIF, Typeface.BOLD));
 
         paint.getTextBounds(initials, 0, initials.length(), clipBounds);
         // Subtracting the bounds' left and bottom offsets centres the glyphs themselves, not the
@@ -120,6 +120,6 @@ public class NbCustomDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.OPAQUE;
+        return PixelFormat.TRANSLUCENT;
     }
 }
