@@ -21,7 +21,7 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.nbimage.NbImageView;
@@ -34,7 +34,7 @@ public class NbImageLoader {
      * Scaled bitmaps keyed by Uri.toString(). This class only ever adds entries and never removes
      * them.
      */
-    private static final HashMap<String, Bitmap> compressedBitmap = new HashMap<>();
+    private static final ConcurrentHashMap<String, Bitmap> compressedBitmap = new ConcurrentHashMap<>();
 
     private CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
         @Override
@@ -53,7 +53,7 @@ public class NbImageLoader {
     }
 
     /**
-     * A null callback is allowed. Failure is reported from onLoadCleared, and success passes the
+     * A null callback is allowed. Failure is reported from onLoadFailed, and success passes the
      * loaded bitmap.
      */
     public static void downloadImage(Context context, String url, NbImageDownloadCallback callback) {
@@ -69,6 +69,10 @@ public class NbImageLoader {
 
             @Override
             public void onLoadCleared(Drawable placeholder) {
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
                 if (callback != null) {
                     callback.onFailure();
                 }
