@@ -2,6 +2,7 @@ package tech.seltabex.nbcommon.nblogin
 
 import android.content.Context
 import androidx.lifecycle.ViewModel
+import com.google.gson.JsonParseException
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -61,7 +62,12 @@ class NbLoginViewModel : ViewModel() {
     }
 
     private fun handleError(errorMessage: String?) {
-        val nbError = NbGsonProvider.getGson().fromJson(errorMessage, NbError::class.java)
+        val nbError = try {
+            NbGsonProvider.getGson().fromJson(errorMessage, NbError::class.java)
+        } catch (e: JsonParseException) {
+            showSomethingWentWrong()
+            return
+        }
         NbHelper.showToast(nbError?.message)
     }
 
