@@ -213,15 +213,19 @@ class NbEnterContactFragment : Fragment(), NbPhoneNumberEditDialog.DialogCallbac
         )
         // displayList must be filled before the adapter wraps it and before the local code is
         // looked up.
+        displayList.clear()
         for (i in NBConstants.SupportedCountries) {
             displayList.add(NBConstants.COUNTRY_CODES[i])
         }
         setUpSpinner()
         setLocalCountryCode()
+        // The spinner starts on the local code, so its first selection event keeps that code.
+        val localIndex = displayList.indexOfFirst { it.code == NbHelper.getCountryCode() }
+        if (localIndex >= 0) spinnerCountryCode?.setSelection(localIndex)
         etContact?.requestFocus()
         Handler().postDelayed(Runnable {
             NbHelper.showKeyboard(
-                requireActivity(),
+                activity ?: return@Runnable,
                 etContact
             )
         }, 300)
@@ -252,7 +256,7 @@ class NbEnterContactFragment : Fragment(), NbPhoneNumberEditDialog.DialogCallbac
                 Handler(Looper.myLooper()!!).postDelayed(
                     Runnable {
                         NbHelper.showKeyboard(
-                            requireActivity(),
+                            activity ?: return@Runnable,
                             etContact
                         )
                     },
