@@ -94,6 +94,12 @@ class NbEnterOtpFragment : Fragment() {
         )
     }
 
+    override fun onDestroyView() {
+        cursorHandler?.removeCallbacksAndMessages(null)
+        countDownTimer?.cancel()
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Focus and the keyboard are requested once the field has been laid out, so the keyboard
@@ -224,6 +230,7 @@ class NbEnterOtpFragment : Fragment() {
         tvResendOtp = view.findViewById(R.id.tv_resend_otp)
         tvTimeCounter = view.findViewById(R.id.tv_time_counter)
         btnBack = view.findViewById(R.id.btn_back)
+        tvPinList.clear()
         tvPinList.add(view.findViewById(R.id.tv_pin_1))
         tvPinList.add(view.findViewById(R.id.tv_pin_2))
         tvPinList.add(view.findViewById(R.id.tv_pin_3))
