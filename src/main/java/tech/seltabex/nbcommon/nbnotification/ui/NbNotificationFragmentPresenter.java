@@ -141,10 +141,11 @@ public class NbNotificationFragmentPresenter  extends NbNotificationPresenterAbs
     }
 
     /**
-     * Re-registers with the bus. Stored ids are left as they were.
+     * Re-registers with the bus and reloads the community id. The user id is left as it was.
      */
     @Subscribe
     public void selectCommunityDone(NbSelectCommunityDone done) {
+        communityId = NbCommonApp.INSTANCE.getTeamState().getTeamId(context);
         deregisterFromBus();
         registerOnBus();
     }
