@@ -10,6 +10,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -292,7 +293,12 @@ class NbOnBoardingViewModel : ViewModel() {
     }
 
     private fun handleError(errorJson: String?) {
-        val error: NbError? = NbGsonProvider.getGson().fromJson(errorJson, NbError::class.java)
+        val error: NbError? = try {
+            NbGsonProvider.getGson().fromJson(errorJson, NbError::class.java)
+        } catch (e: JsonParseException) {
+            showSomethingWentWrong()
+            return
+        }
         NbCommonApp.appExecutors.mainThread().execute { Toast.makeText(navigation?.activity?.applicationContext, error?.message, Toast.LENGTH_SHORT).show() }
     }
 
