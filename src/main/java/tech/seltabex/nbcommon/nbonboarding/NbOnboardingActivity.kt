@@ -38,7 +38,7 @@ class NbOnboardingActivity : AppCompatActivity() {
         }
 
         // The first screen depends on a static flag: create a team, or fetch existing teams.
-        when(NbOnboardingNavigation2.isCreatingTeamIntent) {
+        if (savedInstanceState == null) when(NbOnboardingNavigation2.isCreatingTeamIntent) {
             true -> navigation.launchCreateTeamFragment()
             else -> navigation.launchFetchingTeamFragment()
         }
