@@ -63,7 +63,7 @@ class NbUpdateProfileActivity: AppCompatActivity() {
                 tvUploadImageAction.visibility = View.GONE
                 tvRemovePicAction.visibility = View.VISIBLE
                 btnContinue.isEnabled = !TextUtils.isEmpty(etFullName.text.toString())
-                tilFullName.isEnabled = !TextUtils.isEmpty(etFullName.text.toString())
+                tilFullName.isEnabled = etFullName.isEnabled
             }, 1000)
         }
     }
