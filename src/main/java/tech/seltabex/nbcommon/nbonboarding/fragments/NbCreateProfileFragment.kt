@@ -153,6 +153,7 @@ class NbCreateProfileFragment : Fragment() {
             nbUserImage.cloudinaryId = null
             isPicSelected = false
             if (!TextUtils.isEmpty(etFullName.text.toString())) nbUserImage.setName(etFullName.text.toString())
+            else nbUserImage.setDrawable(R.drawable.nb_ic_add_photo)
         }
     }
 
