@@ -102,6 +102,8 @@ class NbCreateTeamFragment : Fragment() {
         tvRemovePicAction = view.findViewById(R.id.tv_remove_pic_action)
         // Continue starts disabled until a non-blank name is typed.
         btnContinue.isEnabled = false
+        // A new view starts with the top bar expanded.
+        isTopNavCollapsed = false
     }
 
     private fun setOnClickListener() {
@@ -134,9 +136,10 @@ class NbCreateTeamFragment : Fragment() {
                         nbTeamLogo.setName(s.toString())
                     }
                 }
-                // Only a non-blank name enables Continue. For example, "   " trims to empty and
-                // keeps the button disabled.
-                btnContinue.isEnabled = !TextUtils.isEmpty(userName)
+                // Only a non-blank name enables Continue, and not while a picked image is still
+                // uploading. For example, "   " trims to empty and keeps the button disabled.
+                btnContinue.isEnabled = !TextUtils.isEmpty(userName) &&
+                        !(isPicSelected && tvRemovePicAction.visibility != View.VISIBLE)
             }
         })
 
@@ -167,7 +170,7 @@ class NbCreateTeamFragment : Fragment() {
 
     private fun collapseTopNav() {
         // Both a click and focus call this, so it returns early after the first call. The top bar
-        // is never expanded again in this fragment.
+        // is never expanded again in this view.
         if (isTopNavCollapsed) return
         isTopNavCollapsed = true
         rlTopNavExpended.visibility = View.GONE
