@@ -342,7 +342,7 @@ class NbInviteTeamMemberFragment : Fragment(), NbInviteTeamMemberAdapter.Adapter
         etSearchText.hint = "Search for a phone no. or email…"
         etSearchText.typeface = typeface
         etSearchText.textSize = 14f
-        etSearchText.inputType = InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+        etSearchText.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
         etSearchText.post {
             etSearchText.requestFocus()
         }
@@ -389,6 +389,11 @@ class NbInviteTeamMemberFragment : Fragment(), NbInviteTeamMemberAdapter.Adapter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.f_invite_team_member, container, false)
+    }
+
+    override fun onDestroyView() {
+        handler?.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**
