@@ -49,8 +49,7 @@ class NbMemberOnboardingSplashFragment : Fragment() {
         (vpTextInfo.adapter as NbPreOnboardingPagerAdapter).notifyDataSetChanged()
         // attach() needs the pager's adapter already set, because it creates one dot per adapter
         // page.
-        TabLayoutMediator(tlDots, vpTextInfo) { tab, _ ->
-            vpTextInfo.setCurrentItem(tab.position, true)
+        TabLayoutMediator(tlDots, vpTextInfo) { _, _ ->
         }.attach()
     }
 
