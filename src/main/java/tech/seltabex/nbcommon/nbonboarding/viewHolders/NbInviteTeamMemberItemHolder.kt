@@ -47,9 +47,11 @@ class NbInviteTeamMemberItemHolder(itemView: View, private val callback: ViewHol
             ivUserPic.setName(data.contact)
         }
 
-        // An empty contact leaves the existing contact text in place.
+        // An empty contact clears the contact text.
         if (!TextUtils.isEmpty(data.contact)) {
             tvUserContact.text = data.contact
+        } else {
+            tvUserContact.text = ""
         }
 
         //related to already invited/about to invite section
@@ -90,6 +92,8 @@ class NbInviteTeamMemberItemHolder(itemView: View, private val callback: ViewHol
 
                 callback.onClick(data, ivCheck, ivUncheck)
             }
+        } else {
+            itemView.setOnClickListener(null)
         }
 
     }
