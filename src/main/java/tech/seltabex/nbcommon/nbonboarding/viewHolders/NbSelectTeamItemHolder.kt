@@ -22,10 +22,13 @@ class NbSelectTeamItemHolder(itemView: View, val callback: ItemHolderCallback) :
     }
 
     fun setData(data: NbTeamSummary) {
-        // An empty display name leaves both the label and the logo name unchanged.
+        // An empty display name clears both the label and the logo name.
         if (!TextUtils.isEmpty(data.displayName)) {
             tvTeamName.text = data.displayName
             ivTeamLogo.setName(data.displayName)
+        } else {
+            tvTeamName.text = ""
+            ivTeamLogo.setName("")
         }
 
         if (!TextUtils.isEmpty(data.logoImageUrl)) {
