@@ -154,6 +154,7 @@ object NbProfileCoreApp {
             }
 
             override fun onFailure(call: Call<NbSetProfilePicDone>, t: Throwable) {
+                handler?.post { bus.post(NbApiCallFails(0, newPic)) }
 
             }
         })
