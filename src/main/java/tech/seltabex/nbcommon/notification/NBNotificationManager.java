@@ -411,8 +411,8 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                     try {
                         // The handler is looked up by name. It needs a public no-argument
                         // constructor and a public method taking (Context, HashMap). If any of
-                        // that is missing, the inner catch logs it and no notification is shown at
-                        // all.
+                        // that is missing, the inner catch logs it and shows a regular
+                        // notification instead.
                         String FEATURE_CONTROLLER_PATH = "tech.seltabex.nbhome.urgent.NbUrgentNoticeHandler";
                         Class feature = Class.forName(FEATURE_CONTROLLER_PATH);
                         Method method = feature.getMethod("handleUrgentNotice",
@@ -428,6 +428,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        pushNotificationReceived(context, data, messageId, sentTime);
                     }
                 }
             }else{
