@@ -22,6 +22,7 @@ class NbNotificationActivity : AppCompatActivity() {
     companion object {
         private const val NOTIFICATION_DATA_KEY = "tech.seltabex.nbcommon.notification.NOTIFICATION_DATA_KEY"
         private const val IS_SUMMARY_INTENT_KEY = "tech.seltabex.nbcommon.notification.IS_SUMMARY_INTENT_KEY"
+        private const val NAME_REQUESTED_KEY = "tech.seltabex.nbcommon.notification.NAME_REQUESTED_KEY"
 
         fun getIntent(
             context: Context,
@@ -39,6 +40,7 @@ class NbNotificationActivity : AppCompatActivity() {
 
     var notificationData: NbCustomNotification? = null
     var isSummaryIntent = false
+    private var nameRequested = false
 
     private fun handleIntent() {
         intent?.run {
@@ -63,6 +65,7 @@ class NbNotificationActivity : AppCompatActivity() {
 
     val SET_NAME_REQUEST_CODE = 111
     private fun launchUpdateNameActivity() {
+        nameRequested = true
         startActivityForResult(NbUpdateProfileActivity.getIntent(this), SET_NAME_REQUEST_CODE)
     }
 
@@ -82,13 +85,20 @@ class NbNotificationActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        nameRequested = savedInstanceState?.getBoolean(NAME_REQUESTED_KEY, false) ?: false
         handleIntent()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(NAME_REQUESTED_KEY, nameRequested)
     }
 
     override fun onStart() {
         super.onStart()
 
-        // The name check runs on every start, not only on first creation.
+        // The name check runs on every start until the profile screen has been opened.
+        if (nameRequested) return
         val user = NbCommonApp.userState.user
         if (TextUtils.isEmpty(user.name)) {
             launchUpdateNameActivity()
