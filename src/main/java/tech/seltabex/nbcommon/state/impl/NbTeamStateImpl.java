@@ -3,7 +3,6 @@ package tech.seltabex.nbcommon.state.impl;
 import android.content.Context;
 
 import com.squareup.otto.Bus;
-import com.squareup.otto.Produce;
 
 import tech.seltabex.nbcommon.NbBusProvider;
 import tech.seltabex.nbcommon.NbCommonApp;
@@ -30,7 +29,6 @@ public class NbTeamStateImpl implements NbTeamState {
   }
 
   @Override
-  @Produce
   public NbCommunity getTeam(Context context) {
     final long teamId = getTeamId(context);
     // Reloads when nothing is cached or the stored id has moved on, for example after selectTeam.
