@@ -120,6 +120,7 @@ public abstract class NbInviteActivity extends NbAbstractActivity implements NbR
       @Override
       public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
         if (data != null) {
+          contactList = new ArrayList<>(100);
           ArrayList<String> alreadyAdded = new ArrayList<>();
           // On an empty cursor isAfterLast is already true, so the loop is skipped and an empty
           // list is saved.
