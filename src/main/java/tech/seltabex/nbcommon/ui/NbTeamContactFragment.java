@@ -98,21 +98,24 @@ public class NbTeamContactFragment extends Fragment
     }
 
     displayList.clear();
-    displayList.addAll(NbHelper.listSearch(communityUserList, query, false));
+    displayList.addAll(NbHelper.listSearch(communityUserList, query, role != null && role.isAdmin()));
     adapter.notifyDataSetChanged();
   }
 
   @Subscribe
   public void boardInviteDone(NbBoardInviteDone event) {
     // Remove the invited contacts from the list
+    List<NbUser> invited = new ArrayList<>();
     for (Integer index : event.getContactListIndex()) {
-      // Indices are positions in displayList. Out-of-range values are skipped, and each removal
-      // shifts the later items down by one.
+      // Indices are positions in displayList. Out-of-range values are skipped, and the contacts
+      // are collected before any removal so positions do not shift.
       if (index >= 0 && index < displayList.size()) {
-        displayList.remove((int) index);
-        adapter.notifyDataSetChanged();
+        invited.add(displayList.get(index));
       }
     }
+    displayList.removeAll(invited);
+    communityUserList.removeAll(invited);
+    adapter.notifyDataSetChanged();
   }
 
   public void updateBoardUsers(List members) {
