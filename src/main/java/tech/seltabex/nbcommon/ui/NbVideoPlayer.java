@@ -301,6 +301,9 @@ public class NbVideoPlayer implements LifecycleObserver {
 
     public void release() {
         if (myExoPlayer != null) {
+            if (myExoPlayer.videoDialog != null && myExoPlayer.videoDialog.isShowing()) {
+                myExoPlayer.videoDialog.dismiss();
+            }
             myExoPlayer.mediaSource = null;
             myExoPlayer.uri = null;
             myExoPlayer.userAgent = null;
