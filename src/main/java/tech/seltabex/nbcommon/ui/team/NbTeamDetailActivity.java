@@ -337,14 +337,14 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
             if (!NBConstants.directoryDisableList.contains(community.getId())) {
                 flDirectory.setVisibility(View.VISIBLE);
             }
+            tvLeave.setVisibility(View.VISIBLE);
         }
 
         // Shows the admin label when board creation is restricted, otherwise the member label.
         tvRestrictBoardCreation.setText(community.getRestrictBoardCreation() ? getResources().getString(R.string.label_admin) : getResources().getString(R.string.label_member));
 
-        // The restrict-board setting is offered only when the membership role's text equals the
-        // admin label string, ignoring case.
-        if(community.getMembershipRole() != null && community.getMembershipRole().toString().equalsIgnoreCase(getResources().getString(R.string.label_admin)))
+        // The restrict-board setting is offered only when the user's role is admin.
+        if(community.getRole() != null && community.getRole().isAdmin())
         {
             flRestrictBoardCreation.setVisibility(View.VISIBLE);
         }
