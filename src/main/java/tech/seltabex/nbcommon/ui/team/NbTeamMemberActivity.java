@@ -271,7 +271,7 @@ public class NbTeamMemberActivity extends NbAbstractActivity implements NbTeamLi
         updateView();
         // Only the first returned member is reported. A null event, null list or null first entry
         // falls back to an empty member, which is reported as "Phone".
-        NbTeamMember nbTeamMember = done != null && done.getMembers() != null && done.getMembers().get(0) != null ? done.getMembers().get(0) : null;
+        NbTeamMember nbTeamMember = done != null && done.getMembers() != null && !done.getMembers().isEmpty() && done.getMembers().get(0) != null ? done.getMembers().get(0) : null;
         if (nbTeamMember == null) nbTeamMember = new NbTeamMember();
         NbCommonAnalytics.INSTANCE.pushAppointAsAdminEvent(!TextUtils.isEmpty(nbTeamMember.getEmail()) ? "Email" : "Phone", nbTeamMember.getData());
     }
@@ -312,7 +312,7 @@ public class NbTeamMemberActivity extends NbAbstractActivity implements NbTeamLi
     @Subscribe
     public void demoteAdminDone(NbMakeTeamMemberDone done) {
         updateView();
-        NbTeamMember nbTeamMember = done != null && done.getMembers() != null && done.getMembers().get(0) != null ? done.getMembers().get(0) : null;
+        NbTeamMember nbTeamMember = done != null && done.getMembers() != null && !done.getMembers().isEmpty() && done.getMembers().get(0) != null ? done.getMembers().get(0) : null;
         if (nbTeamMember == null) nbTeamMember = new NbTeamMember();
         NbCommonAnalytics.INSTANCE.pushDemoteToMemberEvent(!TextUtils.isEmpty(nbTeamMember.getEmail()) ? "Email" : "Phone", nbTeamMember.getData());
     }
