@@ -23,16 +23,16 @@ object NbOnboardingEventManager {
                 val listEvents = value.asJsonArray
                 for (listEvent in listEvents) {
                     val objEvent = listEvent.asJsonObject.get("name").asString
-                    // valueOf throws IllegalArgumentException for any name that is not a constant.
-                    // That stops the loop, and the entries after it are not loaded.
-                    teamIndependentEvents.add(NbOnboardingEvents.valueOf(objEvent))
+                    // A name that is not a constant is skipped.
+                    // The entries after it are still loaded.
+                    NbOnboardingEvents.values().firstOrNull { it.name == objEvent }?.let { teamIndependentEvents.add(it) }
                 }
             } else {
                 val listEvents = value.asJsonArray
                 val eventSet = HashSet<NbOnboardingEvents>(20)
                 for (listEvent in listEvents) {
                     val objEvent = listEvent.asJsonObject.get("name").asString
-                    eventSet.add(NbOnboardingEvents.valueOf(objEvent))
+                    NbOnboardingEvents.values().firstOrNull { it.name == objEvent }?.let { eventSet.add(it) }
                 }
                 // Replaces any earlier set for this team instead of adding to it.
                 teamSpecificEvents[key] = eventSet
