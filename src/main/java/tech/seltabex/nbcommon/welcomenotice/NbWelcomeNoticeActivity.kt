@@ -18,11 +18,14 @@ class NbWelcomeNoticeActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.nb_a_welcome_notice_module)
         viewModel = ViewModelProviders.of(this).get(NbWelcomeNoticeViewModel::class.java)
+        // A view model kept across a configuration change already has its navigation and has
+        // fetched the notice, so only a new one fetches.
+        val isNewViewModel = viewModel.navigation == null
         // Navigation and the onboarding flag are handed to the view model before the welcome
         // notice fetch starts.
         viewModel.navigation = navigation
         initIntent()
-        viewModel.getWelcomeNotice()
+        if (isNewViewModel) viewModel.getWelcomeNotice()
     }
 
     /**
