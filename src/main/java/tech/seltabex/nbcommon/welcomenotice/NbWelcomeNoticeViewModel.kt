@@ -3,6 +3,7 @@ package tech.seltabex.nbcommon.welcomenotice
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.widget.Toast
+import com.google.gson.JsonParseException
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import retrofit2.Call
@@ -48,7 +49,7 @@ class NbWelcomeNoticeViewModel : ViewModel() {
     fun getWelcomeNotice() {
         // The role is read before the request so launchCorrectFragment chooses between the create
         // and read fragments.
-        isAdminOnboarding = NbOnboardingEventManager.isAdminFlow()
+        isAdminOnboarding = isAdminOnboarding && NbOnboardingEventManager.isAdminFlow()
         service.getWelcomeNotice().enqueue(object : retrofit2.Callback<NbWelcomeNoticeLayer> {
             override fun onFailure(call: Call<NbWelcomeNoticeLayer>, t: Throwable) {
                 // A network failure skips the welcome notice and goes straight home.
@@ -121,6 +122,7 @@ class NbWelcomeNoticeViewModel : ViewModel() {
         ).enqueue(object : retrofit2.Callback<PostCommentResponse> {
             override fun onFailure(call: Call<PostCommentResponse?>, t: Throwable) {
                 showSomethingWentWrong()
+                callback.onFailure()
             }
 
             override fun onResponse(
@@ -144,6 +146,7 @@ class NbWelcomeNoticeViewModel : ViewModel() {
                     callback.onSuccess(comment)
                 } else {
                     handleError(response.errorBody()?.string())
+                    callback.onFailure()
                 }
             }
         })
@@ -229,14 +232,18 @@ class NbWelcomeNoticeViewModel : ViewModel() {
     }
 
     /**
-     * The error body is read as NbError JSON; a null body yields a null NbError, so the toast text
-     * is null.
+     * The error body is read as NbError JSON; a null or unparsable body yields a null NbError, so
+     * the toast text is null.
      */
     private fun handleError(errorString: String?) {
-        val nbError = NbGsonProvider.getGson().fromJson(
-            errorString,
-            NbError::class.java
-        )
+        val nbError = try {
+            NbGsonProvider.getGson().fromJson(
+                errorString,
+                NbError::class.java
+            )
+        } catch (e: JsonParseException) {
+            null
+        }
         NbCommonApp.appExecutors.mainThread().execute { // runOnUIThread
             Toast.makeText(
                 navigation?.activity?.applicationContext,
