@@ -94,7 +94,6 @@ class NbWelcomeNoticeCreateFragment : Fragment() {
         btnContinue.setOnClickListener {
 
             viewModel.pushWelcomePostSetEvent()
-            NbEventManager.pushAdminOnboardingWelcomeNoticeSkip()
             viewModel.navigation?.launchHomeActivity()
         }
         tvSkipBtn.setOnClickListener {
