@@ -77,6 +77,7 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
     lateinit var tvPostComment: TextView
 
     var hasCommented = false
+    private var pendingCommentText = ""
 
     private val adapter = NbCommentAdapter(this)
     var imageUrlString = ""
@@ -175,8 +176,8 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
             }
 
             // When there is an image, its loaded height changes the scroll range, so the scroll
-            // button is checked only after the load succeeds. Without an image, the check runs at
-            // the end of setData.
+            // button is checked only after the load ends. Without an image, the check runs at the
+            // end of setData.
             if (!TextUtils.isEmpty(imageString)) {
                 isImageVisible = true
                 ivWelcomeNotice.setImageProperties(imageString, 100, NbCommonApp.teamState.getTeam(NbCommonApp.application).displayName, object: NbImageView.NbImageViewCallback{
@@ -185,7 +186,7 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
                     }
 
                     override fun onFailure() {
-
+                        handleButtonVisibility()
                     }
                 })
             } else {
@@ -205,7 +206,7 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
         ivUserProfilePicComment.setImageProperties(currentUser.profilePic, NbCommonApp.userState.userId, currentUser.name)
 
         // Each new comment list replaces the displayed page through handleCommentListChange.
-        viewModel.welcomeNoticeComments.observe(this, Observer {
+        viewModel.welcomeNoticeComments.observe(viewLifecycleOwner, Observer {
             handleCommentListChange(it)
         })
 
@@ -265,7 +266,8 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
 
         btnPostComment.setOnClickListener {
             hasCommented = true
-            viewModel.postComment(etUserComment.text.toString(), commentPostCallback)
+            pendingCommentText = etUserComment.text.toString()
+            viewModel.postComment(pendingCommentText, commentPostCallback)
             // Clearing the field fires the text watcher, which hides the post button again.
             etUserComment.setText("")
         }
@@ -333,7 +335,11 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
 
     private val commentPostCallback = object : NbWelcomeNoticeViewModel.CommentPostCallback {
         override fun onFailure() {
-
+            NbCommonApp.appExecutors.mainThread().execute {
+                if (etUserComment.text.isEmpty()) {
+                    etUserComment.setText(pendingCommentText)
+                }
+            }
         }
 
         override fun onSuccess(comment: Comment) {
@@ -347,6 +353,7 @@ class NbWelcomeNoticeReadFragment : Fragment(), NbCommentAdapter.AdapterCallback
             // delivers the callback.
             NbCommonApp.appExecutors.mainThread().execute {
                 tvPostComment.visibility = View.GONE
+                tvComments.visibility = View.VISIBLE
                 tvComments.text = String.format("%d comments", commentList.size)
                 adapter.notifyDataSetChanged()
                 rvComments.post {
