@@ -28,6 +28,7 @@ class NbCommentViewHolder(itemView: View, val callback: ViewHolderCallback) :
         itemView.findViewById(R.id.iv_user_profile_pic_comment)
     private val tvUserName: TextView = itemView.findViewById(R.id.tv_user_name)
     internal val tvUserComment: TextView = itemView.findViewById(R.id.tv_user_comment)
+    private val defaultMaxLines: Int = tvUserComment.maxLines
     private val tvTime: TextView = itemView.findViewById(R.id.tv_time)
 
     /**
@@ -74,13 +75,16 @@ class NbCommentViewHolder(itemView: View, val callback: ViewHolderCallback) :
         }
 
         if (!TextUtils.isEmpty(data.text)) {
+            tvUserComment.maxLines = defaultMaxLines
+            tvUserComment.setOnClickListener(null)
+            tvUserComment.isClickable = false
             tvUserComment.text = data.text
 
             // Runs after layout, because the TextView has no layout before it is measured. An
             // ellipsis on the last line means maxLines truncated the text.
             tvUserComment.post {
                 val layout = tvUserComment.layout
-                if (layout != null) {
+                if (layout != null && tvUserComment.text.toString() == data.text) {
                     val lines = layout.lineCount
                     if (lines > 0) {
                         val ellipsisCount = layout.getEllipsisCount(lines - 1)
