@@ -34,9 +34,9 @@ class NbSdkLoginWorker(appContext: Context, params: WorkerParameters) :
 
     companion object {
         /**
-         * Copies every input entry except IDENTITY and IS_PHONE, keeping String, Long, Float and
-         * Boolean types. Any other value type makes the final String cast throw, and then the
-         * whole call returns null.
+         * Copies every input entry except IDENTITY and IS_PHONE, keeping String, Long, Float,
+         * Boolean, Int and Double types. Any other value type makes the final String cast throw,
+         * and then the whole call returns null.
          */
         fun bundleFromData(inputData: Data): Bundle? {
             try {
@@ -56,6 +56,10 @@ class NbSdkLoginWorker(appContext: Context, params: WorkerParameters) :
                         } else if (entry.value is Boolean) {
                             val value_3 = entry.value as Boolean?
                             value_3?.let { bundle.putBoolean(key, it) }
+                        } else if (entry.value is Int) {
+                            bundle.putInt(key, entry.value as Int)
+                        } else if (entry.value is Double) {
+                            bundle.putDouble(key, entry.value as Double)
                         } else bundle.putString(key, entry.value as String)
                     }
                 }
