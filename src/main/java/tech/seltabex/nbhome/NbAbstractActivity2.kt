@@ -48,7 +48,7 @@ abstract class NbAbstractActivity2: AppCompatActivity() {
     }
 
     val currentFragment: Fragment?
-        get() = supportFragmentManager.findFragmentById(R.id.container)
+        get() = supportFragmentManager.findFragmentById(R.id.fragment_container)
 
     abstract fun handleNoInternet(connected: Boolean)
 
