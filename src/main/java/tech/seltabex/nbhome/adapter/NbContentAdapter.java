@@ -147,6 +147,7 @@ public abstract class NbContentAdapter<T extends NbHasId> extends RecyclerView.A
         public View llCTA;
         public CheckBox cbComment, cbLike, cbRepost, cbPin;
         private ImageView iv_sos;
+        private CharSequence readMoreText;
         public NoticeViewHolder(View v) {
             super(v);
 
@@ -165,6 +166,7 @@ public abstract class NbContentAdapter<T extends NbHasId> extends RecyclerView.A
             title = v.findViewById(R.id.title);
             widgetLayout = v.findViewById(R.id.widget_layout);
             tvReadMore = v.findViewById(R.id.tv_read_more);
+            readMoreText = tvReadMore.getText();
             llCTA = v.findViewById(R.id.ll_cta);
             cbComment = v.findViewById(R.id.comment_notice);
             cbLike = v.findViewById(R.id.like_notice);
@@ -304,8 +306,10 @@ public abstract class NbContentAdapter<T extends NbHasId> extends RecyclerView.A
                             readMoreVisibile = true;
                             showWidgets = false;
 
-                            textWidget.setText(textWidget.getText().substring(0, 300));
+                            String fullText = textWidget.getText();
+                            textWidget.setText(fullText.substring(0, 300));
                             widget_layout = new NbViewTextWidgetLayout(context, textWidget, true);
+                            textWidget.setText(fullText);
                         } else {
                             widget_layout = new NbViewTextWidgetLayout(context, textWidget, true);
                         }
@@ -424,7 +428,6 @@ public abstract class NbContentAdapter<T extends NbHasId> extends RecyclerView.A
                     } else {
                         readMoreVisibile = true;
                     }
-                    fileAttached = false;
                     showWidgets = false;
 
                     break;
@@ -623,6 +626,7 @@ public abstract class NbContentAdapter<T extends NbHasId> extends RecyclerView.A
             tvReadMore.setText(R.string.label_read_more_and_ack);
         } else {
             llCTA.setVisibility(View.VISIBLE);
+            tvReadMore.setText(holder.readMoreText);
         }
     }
 
