@@ -1,6 +1,7 @@
 package tech.seltabex.nbhome.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,7 @@ public class NbWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // WIDGET, 3 STATS, 4-5 COMMENT and 6 FOOTER.
         if (title != null && !title.isEmpty()) hasTitle = false;
         if (position == 0 && title != null && !title.isEmpty()) return TITLE;
-        else if (position == 0) return WIDGET;
+        else if (position == 0 && !widgetList.isEmpty()) return WIDGET;
         else if (position < widgetList.size() + 1 - (hasTitle ? 1 : 0)) return WIDGET;
         else if (position < widgetList.size() + 1 + 1 - (hasTitle ? 1 : 0)) return STATS;
         else if (position < widgetList.size() + 1 + 1 + commentList.size() - (hasTitle ? 1 : 0))
@@ -113,7 +114,7 @@ public class NbWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // The title row occupies position 0, so the widget index is one less whenever a title
             // is shown.
             if (title != null && !title.isEmpty()) pos--;
-            // Without a title, position 0 is always typed WIDGET. With an empty widget list the
+            // Position 0 is typed WIDGET only when there are widgets. With an empty widget list the
             // row is left unbound.
             if (widgetList.size() == 0) return;
             NbNoticeWidget widget = widgetList.get(pos);
@@ -210,6 +211,7 @@ public class NbWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (readText != null && readText.length() != 0) {
                 h.tvRead.setVisibility(View.VISIBLE);
+                h.tvLike.setTextColor(h.likeColors);
             } else {
                 h.tvRead.setVisibility(View.GONE);
                 h.tvLike.setTextColor(context.getResources().getColor(R.color.light_blue));
@@ -358,10 +360,12 @@ public class NbWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public class StatsHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView tvLike, tvRead, tvComments;
         public View flLikeRead, llComments, tvOlderComments, tvAllCommentsLoaded, layout;
+        private ColorStateList likeColors;
 
         public StatsHolder(View itemView) {
             super(itemView);
             tvLike = itemView.findViewById(R.id.tv_like);
+            likeColors = tvLike.getTextColors();
             tvRead = itemView.findViewById(R.id.tv_read);
             flLikeRead = itemView.findViewById(R.id.ll_likes_reads);
             llComments = itemView.findViewById(R.id.ll_comments);
@@ -495,10 +499,9 @@ public class NbWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public void setTitle(String title) {
-        // Only row 0 is refreshed here. Rows that shift when a title appears or disappears are not
-        // notified.
+        // The whole list is refreshed, since rows shift when a title appears or disappears.
         this.title = title;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     public void setLikeText(String likeText) {
