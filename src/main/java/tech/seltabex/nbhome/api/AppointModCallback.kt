@@ -5,6 +5,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbMakeModDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbMakeModInit
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
@@ -31,5 +32,6 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
     }
 
     override fun onFailure(call: Call<NbMakeModDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 }
