@@ -5,6 +5,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetAttendanceHistoryDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbGetAttendanceHistoryInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -33,5 +34,7 @@ class AttendanceHistoryCallback(val app: NbHomeCoreApp, val init: NbGetAttendanc
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbGetAttendanceHistoryDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbGetAttendanceHistoryDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
+    }
 }
