@@ -5,6 +5,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbCanPostBoardDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbCanPostBoardInit
 
 class CanPostBoardInitCallback(val app: NbHomeCoreApp, val init: NbCanPostBoardInit) :
@@ -26,5 +27,7 @@ class CanPostBoardInitCallback(val app: NbHomeCoreApp, val init: NbCanPostBoardI
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbCanPostBoardDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbCanPostBoardDone>, t: Throwable) {
+        app.handler.post { app.bus.post(NbApiCallFails(0, init)) }
+    }
 }
