@@ -5,6 +5,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbCheckAttendanceDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbCheckAttendanceInit
 
 class CanPunchInCallback(val app: NbHomeCoreApp, val init: NbCheckAttendanceInit)
@@ -29,5 +30,7 @@ class CanPunchInCallback(val app: NbHomeCoreApp, val init: NbCheckAttendanceInit
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbCheckAttendanceDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbCheckAttendanceDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
+    }
 }
