@@ -38,5 +38,11 @@ class CreateNoticeCallback(private val app: NbHomeCoreApp, private val init: NbN
 	}
 
 	override fun onFailure(call: Call<NbNewNoticeDone>, t: Throwable) {
+		app.handler?.post(object : Runnable {
+			override fun run() {
+				// No HTTP response was received, so no status code is available.
+				app.bus.post(NbApiCallFails(0, init))
+			}
+		})
 	}
 }
