@@ -38,5 +38,10 @@ class CurrentUserCallback(private val app: NbHomeCoreApp,
 	}
 
 	override fun onFailure(call: Call<NbAuthDone>, t: Throwable) {
+		app.handler!!.post(object : Runnable {
+			override fun run() {
+				app.bus.post(NbApiCallFails(0, u))
+			}
+		})
 	}
 }
