@@ -39,5 +39,11 @@ class DeleteCommentCallback(private val app: NbHomeCoreApp, private val init: Nb
 	}
 
 	override fun onFailure(call: Call<NbDeleteCommentDone>, t: Throwable) {
+		// No HTTP response was received, so the failure event carries no status code (0).
+		app.handler?.post(object : Runnable {
+			override fun run() {
+				app.bus.post(NbApiCallFails(0, init))
+			}
+		})
 	}
 }
