@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbDeleteVoteDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbDeleteVoteInit
 
 /**
@@ -15,7 +16,9 @@ class DeleteVoteCallback(
     val initData: NbDeleteVoteInit
 ) : Callback<NbDeleteVoteDone> {
 
-    override fun onFailure(call: Call<NbDeleteVoteDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbDeleteVoteDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, initData)) }
+    }
 
     override fun onResponse(call: Call<NbDeleteVoteDone>, response: Response<NbDeleteVoteDone>) {
         val done = response.body()
