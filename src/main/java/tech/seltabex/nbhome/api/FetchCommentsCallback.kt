@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbFetchCommentsDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbFetchCommentsInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -29,7 +30,7 @@ internal class FetchCommentsCallback(val app: NbHomeCoreApp, val initData: NbFet
     }
 
     override fun onFailure(call: Call<NbFetchCommentsDone>, t: Throwable) {
-
+        app.handler?.post { app.bus.post(NbApiCallFails(0, initData)) }
     }
 
 }
