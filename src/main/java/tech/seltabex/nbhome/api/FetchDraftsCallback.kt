@@ -5,13 +5,14 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbFetchDraftsDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbFetchDraftsInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
 internal class FetchDraftsCallback(val app: NbHomeCoreApp, val initData: NbFetchDraftsInit) :
     Callback<NbFetchDraftsDone> {
     override fun onFailure(call: Call<NbFetchDraftsDone>, t: Throwable) {
-
+        app.handler?.post { app.bus.post(NbApiCallFails(0, initData)) }
     }
 
     override fun onResponse(call: Call<NbFetchDraftsDone>, response: Response<NbFetchDraftsDone>) {
