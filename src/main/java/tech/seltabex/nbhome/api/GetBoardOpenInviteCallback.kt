@@ -13,16 +13,19 @@ internal class GetBoardOpenInviteCallback(
     val initData: NbGetBoardOpenInviteInit
 ) : Callback<NbGetBoardOpenInviteDone> {
 
+    private val requestTeamId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
+    private val requestBoardId = app.boardId
+
     override fun onFailure(call: Call<NbGetBoardOpenInviteDone>, t: Throwable) {}
 
     override fun onResponse(call: Call<NbGetBoardOpenInviteDone>, response: Response<NbGetBoardOpenInviteDone>) {
         val done = response.body()
         if (response.isSuccessful && done != null && done.status.isSuccess) {
-            // Invitations are stored under the team id and app.boardId read when the reply
-            // arrives, not when the request was sent.
+            // Invitations are stored under the team id and board id read when the request
+            // was sent, not when the reply arrives.
             NbCommonDao.saveInvitations(done.invitations,
-                                        NbCommonApp.teamState.getTeamId(NbCommonApp.application),
-                                        app.boardId)
+                                        requestTeamId,
+                                        requestBoardId)
             app.handler?.post(GetBoardOpenInviteDoneRunnable(this, done))
             NbCommonApp.apiCallDone()
             return
