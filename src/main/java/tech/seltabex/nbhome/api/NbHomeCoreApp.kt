@@ -324,10 +324,11 @@ class NbHomeCoreApp {
     fun getDraftId(init: NbGetDraftIdInit?) {
         // The done event is delivered on the handler's thread. With no handler nothing is posted,
         // but the stored draft id is still cleared below.
+        val currentDraftId = draftId
         if (handler != null) {
             handler.post(object : Runnable {
                 override fun run() {
-                    bus.post(NbGetDraftIdDone(draftId))
+                    bus.post(NbGetDraftIdDone(currentDraftId))
                 }
             })
         }
