@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbWebViewDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbGetWebViewData
 
 /**
@@ -35,5 +36,6 @@ class NbHomeCoreAppGetWebViewData1(
     }
 
     override fun onFailure(call: Call<NbWebViewDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 }
