@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbLeaveBoardDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbLeaveBoardInit
 
 class NbHomeCoreAppLeaveBoard1(
@@ -43,5 +44,6 @@ class NbHomeCoreAppLeaveBoard1(
     }
 
     override fun onFailure(call: Call<NbLeaveBoardDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 }
