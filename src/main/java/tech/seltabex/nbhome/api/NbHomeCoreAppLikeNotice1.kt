@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbLikeDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbLikeInit
 
 /**
@@ -30,5 +31,6 @@ class NbHomeCoreAppLikeNotice1(val app: NbHomeCoreApp, val likeInit: NbLikeInit)
     }
 
     override fun onFailure(call: Call<NbLikeDone>, t: Throwable) {
+        app.handler!!.post { app.bus.post(NbApiCallFails(0, likeInit)) }
     }
 }
