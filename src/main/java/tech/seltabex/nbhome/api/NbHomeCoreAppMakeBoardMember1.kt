@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbMakeBoardMemberDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbMakeBoardMemberInit
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
@@ -50,5 +51,6 @@ class NbHomeCoreAppMakeBoardMember1(
     }
 
     override fun onFailure(call: Call<NbMakeBoardMemberDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, makeMember)) }
     }
 }
