@@ -11,6 +11,7 @@ import tech.seltabex.nbcommon.events.init.NbVoteInit
 
 class NbHomeCoreAppVoteCallback(val app: NbHomeCoreApp, val init: NbVoteInit) : Callback<NbVoteDone> {
     override fun onFailure(call: Call<NbVoteDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 
 
