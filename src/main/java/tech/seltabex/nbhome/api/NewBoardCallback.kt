@@ -36,5 +36,6 @@ class NewBoardCallback(val app : NbHomeCoreApp, val boardInit: NbNewBoardInit) :
     }
 
     override fun onFailure(call: Call<NbNewBoardDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, boardInit)) }
     }
 }
