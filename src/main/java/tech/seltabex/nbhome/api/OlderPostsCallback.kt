@@ -42,6 +42,9 @@ class OlderPostsCallback(
                     ))
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    app.handler.post(OlderPostsErrorRunnable(this,
+                        response
+                    ))
                 }
             } else {
                 NbCommonApp.apiCallFailed(call, response)
