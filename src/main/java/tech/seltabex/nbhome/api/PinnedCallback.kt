@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetPinnedDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbGetPinnedInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -30,5 +31,7 @@ class PinnedCallback(
         }
     }
 
-    override fun onFailure(call: Call<NbGetPinnedDone?>, t: Throwable) {}
+    override fun onFailure(call: Call<NbGetPinnedDone?>, t: Throwable) {
+        app.handler.post { app.bus.post(NbApiCallFails(0, init)) }
+    }
 }
