@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbQuickPostDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbQuickPostInit
 
 /**
@@ -40,7 +41,8 @@ class QuickPostCallback(val app: NbHomeCoreApp, val postInit: NbQuickPostInit) :
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbQuickPostDone?>, t: Throwable) {
-		// Failures are ignored.
+		// No HTTP response exists here, so the failure event carries no status code.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, postInit)) }
 	}
 
 } // end QuickPostCallback
