@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbReadDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbReadInit
 
 /**
@@ -40,7 +41,8 @@ class ReadNoticeCallback(val app: NbHomeCoreApp, val readInit: NbReadInit): Call
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbReadDone?>, t: Throwable) {
-		// Failures are ignored.
+		// No HTTP response exists here, so the failure event carries no status code.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, readInit)) }
 	}
 
 } // end ReadNoticeCallback
