@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbRecentPostDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbRecentPostInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -29,5 +30,7 @@ class RecentPostsCallback(
         }
     }
 
-    override fun onFailure(call: Call<NbRecentPostDone?>, t: Throwable) {}
+    override fun onFailure(call: Call<NbRecentPostDone?>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, postInit)) }
+    }
 }
