@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbRemoveBoardMemberTeamDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbRemoveBoardMemberTeamInit
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
@@ -53,7 +54,8 @@ class RemoveBoardMemberCallback(val app: NbHomeCoreApp, val removeInit: NbRemove
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbRemoveBoardMemberTeamDone?>, t: Throwable) {
-		// Failures are ignored.
+		// No HTTP response exists here, so the failure event carries no status code.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, removeInit)) }
 	}
 
 } // end RemoveBoardMemberCallback
