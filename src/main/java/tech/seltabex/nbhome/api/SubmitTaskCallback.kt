@@ -39,7 +39,7 @@ class SubmitTaskCallback(private val runnable: SubmitTaskInitRunnable) : Callbac
 
 	override fun onFailure(call: Call<NbSubmitTaskDone>, t: Throwable) {
 
-		runnable.app.handler.post { runnable.app.bus.post(NbSubmitTaskDone()) }
+		runnable.app.handler.post { runnable.app.bus.post(NbApiCallFails(0, runnable.init)) }
 
 	}
 }
