@@ -36,6 +36,8 @@ class UnmuteBoardCallback(private val app: NbHomeCoreApp, private val init: NbUn
 
 	override fun onFailure(call: Call<NbUnMuteBoardDone>, t: Throwable) {
 
+		app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
+
 	}
 
 
