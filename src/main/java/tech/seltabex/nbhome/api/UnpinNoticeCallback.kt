@@ -36,6 +36,9 @@ class UnpinNoticeCallback(private val app: NbHomeCoreApp, private val init: NbUn
 
 	override fun onFailure(call: Call<NbUnpinDone>, t: Throwable) {
 
+		// No HTTP response was received, so there is no status code to report.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
+
 	}
 
 
