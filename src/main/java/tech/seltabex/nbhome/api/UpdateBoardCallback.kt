@@ -40,5 +40,6 @@ class UpdateBoardCallback(private val app: NbHomeCoreApp, private val init: NbUp
 
 	override fun onFailure(call: Call<NbUpdateBoardDone>, t: Throwable) {
 
+		app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
 	}
 }
