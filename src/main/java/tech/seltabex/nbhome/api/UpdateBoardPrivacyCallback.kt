@@ -38,5 +38,6 @@ class UpdateBoardPrivacyCallback(private val app: NbHomeCoreApp, private val pri
 
 	override fun onFailure(call: Call<NbUpdateVisibilityDone>, t: Throwable) {
 
+		app.handler?.post { app.bus.post(NbApiCallFails(0, privacyInit)) }
 	}
 }
