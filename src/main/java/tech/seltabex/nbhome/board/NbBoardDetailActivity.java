@@ -410,17 +410,17 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
             getBus().post(new NbJoinBoardInit(this,boardId,  NbCommonDao.getBoard(this,boardId).getContentType()));
         }else if (v.getId() == R.id.tv_deactivate) {
             // The 0 passed here is the id positiveAction treats as deactivate.
-            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.board_delete, null, 0);
-            if (dialog.isAdded()) {
+            if (dialog != null && dialog.isAdded()) {
                 return;
             }
+            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.board_delete, null, 0);
             dialog.show(getSupportFragmentManager(), "DEACTIVATE_DIALOG");
         }else if (v.getId() == R.id.fl_leave_board) {
             // The 1 passed here is the id positiveAction treats as leave.
-            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.board_leave, null, 1);
-            if (dialog.isAdded()) {
+            if (dialog != null && dialog.isAdded()) {
                 return;
             }
+            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.board_leave, null, 1);
             dialog.show(getSupportFragmentManager(), "DEACTIVATE_DIALOG");
         }
     }
