@@ -120,6 +120,7 @@ public class NbBoardSelectActivity extends NbAbstractActivity implements SearchV
         getMenuInflater().inflate(R.menu.nb_select_menu, menu);
         SearchView searchView = (SearchView) (menu.findItem(R.id.item_search)).getActionView();
         searchView.setOnQueryTextListener(this);
+        searchView.setOnQueryTextFocusChangeListener((v, hasFocus) -> keyboardShown = hasFocus);
         return true;
     }
 
