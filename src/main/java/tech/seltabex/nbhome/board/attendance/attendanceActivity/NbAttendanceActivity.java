@@ -212,6 +212,7 @@ public class NbAttendanceActivity extends NbAbstractActivity implements NbAttend
                         // Both flags are set only after the press and the confirmation, so the fix
                         // that arrives next is sent as the punch location.
                         if(isFromCtaClick && markAttendenceAfterFetch){
+                            markAttendenceAfterFetch = false;
                             presenter.markAttendance(location.getLatitude(), location.getLongitude());
                             return;
                         }
