@@ -93,8 +93,8 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
         // Any field not filled below keeps its default of 0 or an empty string. For punch out with
         // no fetched details, every field stays at its default.
         AttendanceConfirmation attendanceConfirmation = new AttendanceConfirmation();
-        // If getInTime() returns null, the NullPointerException is caught here and the object is
-        // returned with only the fields set so far.
+        // Any exception is caught here and the object is returned with only the fields set so far.
+        // A missing punch-in time leaves inTime at 0 and duration empty.
         try {
             if (isPunchIn) {
                 // The punch-in time shown is the device clock at this moment, not a server time.
@@ -104,7 +104,8 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
             } else {
                 if (attendanceDetails != null) {
                     //set punch in attendance details
-                    attendanceConfirmation.inTime = attendanceDetails.getInTime().getTime();
+                    if (attendanceDetails.getInTime() != null)
+                        attendanceConfirmation.inTime = attendanceDetails.getInTime().getTime();
                     if (attendanceDetails != null && attendanceDetails.getGeofenceIn() != null)
                         attendanceConfirmation.inLocation = attendanceDetails.getGeofenceIn().getName();
                     //set punch out attendance details
@@ -113,7 +114,8 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
                         attendanceConfirmation.outLocation = attendanceDetails.getGeofenceOut().getName();
                     // Both times are epoch milliseconds. For example, in at 09:00 and out at 17:30
                     // passes 30,600,000 ms.
-                    attendanceConfirmation.duration = NbHelper.getDurationOfTime(attendanceConfirmation.outTime - attendanceConfirmation.inTime);
+                    if (attendanceDetails.getInTime() != null)
+                        attendanceConfirmation.duration = NbHelper.getDurationOfTime(attendanceConfirmation.outTime - attendanceConfirmation.inTime);
                 }
             }
         } catch (Exception e) {
