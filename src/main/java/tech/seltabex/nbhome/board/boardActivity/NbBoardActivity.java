@@ -375,6 +375,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             boolean isAdmin = NbCommonApp.INSTANCE.getTeamState().getTeam(this).getRole().isAdmin();
             if (isAdmin && !NbCommonApp.INSTANCE.getTeamState().isSosDisabled()) {
                 this.launchShareSelectionDialog();
+                this.btnPostNotice.setOnClick(false);
                 return;
             } else {
                 intent = new Intent(this, NbNewNoticeActivity.class);
