@@ -61,6 +61,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
     var isTeamAdmin = false
         private set
     private var currentCount = 10
+    private var requestedCount = 10
     var currentUserId: Long = 0
         private set
     var posts: MutableList<NbNoticePost>?
@@ -103,16 +104,17 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
      */
     private fun fetchPostsAsyncTask(stateAllPostObtained: Int) {
         NbCommonApp.appExecutors.diskIO().execute {
-            posts = NbHomeDaoProvider.getBoardPosts(context, boardId, currentCount)
+            val fetched = NbHomeDaoProvider.getBoardPosts(context, boardId, currentCount)
             // Any failure in the draft lookup is swallowed, so the remaining posts keep their
             // default draft flag while the activity is still notified.
             try {
-                for (post in posts!!) {
+                for (post in fetched!!) {
                     post.setIsDraftAvailable(NbHomeDaoProvider.getDraftResponsesWithNoticeId(context, post.notice.id)?.responses?.let { it.isNotEmpty() } == true)
                 }
             } catch (e: Exception) {
             }
             NbCommonApp.appExecutors.mainThread().execute {
+                posts = fetched
                 activity.responseHandler(stateAllPostObtained)
                 // State 4 is the paging and refresh path, so postRequest is also called to close
                 // the request started by preRequest(4).
@@ -151,6 +153,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
                         }
                         else -> 10
                     }
+            if (id != null) requestedCount = id
             // A null request is posted only when posts is null.
             bus.post(if (id == null) null else NbOlderPostInit(lastServedId, id))
         } catch (e: Exception) {
@@ -310,8 +313,8 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
             boardId = olderPostDone.boardId
             initPresenter(10)
         }
-        // A page of exactly 10 means more may follow; a short page, for example 7, ends paging.
-        hasMorePosts = olderPostDone.boardNoticePostEntries.size == 10
+        // A full page of the requested size means more may follow; a short page ends paging.
+        hasMorePosts = olderPostDone.boardNoticePostEntries.size >= requestedCount
 
         // The first response does not grow currentCount, since the starting 10 already covers it.
         // Each later page adds its size, so 10 then 10 more reads 20 rows.
