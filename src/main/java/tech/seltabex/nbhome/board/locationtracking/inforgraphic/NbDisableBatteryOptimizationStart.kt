@@ -16,7 +16,7 @@ import tech.seltabex.nbhome.R
  * Single-screen dialog: the call-to-action dismisses and then runs f, while the close button only
  * dismisses.
  */
-class NbDisableBatteryOptimizationStart(val f: (() -> Unit)) : DialogFragment() {
+class NbDisableBatteryOptimizationStart(val f: (() -> Unit) = {}) : DialogFragment() {
 
     private var closeButton: ImageView? = null
     private var ctaButton: Button? = null
