@@ -154,7 +154,7 @@ public class NbReportChecklistFragment extends Fragment implements NbBoardInterf
             isFirstTime = false;
             listener.onTaskItemClick(
                     presenter.getPosts().get(0).getNotice().getId(),
-                    true,
+                    isPending,
                     presenter.getCommId());
             // The host activity is finished, so back from the task screen skips this list.
             activity.finish();
