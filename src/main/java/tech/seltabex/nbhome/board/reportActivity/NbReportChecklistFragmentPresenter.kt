@@ -157,7 +157,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
             if(this.isInboxBoard) return
             if(showProgress)activity.preRequest(4)
             NbCommonApp.appExecutors.mainThread().execute {
-                this.bus.post(NbOlderPostInit(lastSeenId,10))
+                this.bus.post(NbOlderPostInit(lastSeenId,count))
             }
         }catch (e : Exception){
             e.printStackTrace()
@@ -374,12 +374,13 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
                 // The whole board is reloaded from local storage and the list is replaced, so
                 // items added with add(0, …) last only until the next reload. responseHandler is
                 // called from the disk thread.
-                this.posts = NbHomeDaoProvider.getBoardPosts(context ,this.boardId,-1)
-                this.posts?.forEach { post ->
+                val loaded = NbHomeDaoProvider.getBoardPosts(context ,this.boardId,-1)
+                loaded?.forEach { post ->
                     val drResponses = NbHomeDaoProvider.getDraftResponsesWithNoticeId(this.context,post.notice.id)
                     // A draft counts only when its responses list is non-null and non-empty.
                     drResponses.let {  post.isDraftAvailable = drResponses != null && drResponses.getResponses() != null && drResponses.getResponses()!!.size > 0 }
                 }
+                this.posts = loaded
                 activity.responseHandler(param)
                 // Only code 4 also ends the progress started by preRequest(4) in getAllPostsInit.
                 if (param == 4) activity.postRequest(param)
