@@ -8,6 +8,9 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+
 import com.squareup.otto.Subscribe
 
 import java.util.Date
@@ -90,6 +93,14 @@ class NbReportSubmitSuccessActivity : NbAbstractActivity() {
                 subcessMessage
             )
             this.text.text = text
+        }
+        // The submission runs as work tagged with the task id. Once that work has failed, the
+        // next tick that reaches 100 percent shows the error screen.
+        WorkManager.getInstance(this).getWorkInfosByTagLiveData(taskId.toString()).observe(this) { works ->
+            if (works.any { it.state == WorkInfo.State.FAILED } && works.all { it.state.isFinished && it.state != WorkInfo.State.SUCCEEDED }) {
+                apiCallDone = true
+                apiCallSuccess = false
+            }
         }
         startCounter()
     }
@@ -177,6 +188,10 @@ class NbReportSubmitSuccessActivity : NbAbstractActivity() {
 
     override fun onResume() {
         super.onResume()
+        if (runner == null) {
+            handler?.removeCallbacksAndMessages(null)
+            startCounter()
+        }
     }
 
     // Upload progress in percent, based on how many image responses still point to local files
@@ -191,13 +206,13 @@ class NbReportSubmitSuccessActivity : NbAbstractActivity() {
                                 "tech.seltabex"
                             )
                         ) 1 else 0
-                    }.sum() + 1
+                    }.sum()
                     val total = responses.responses.map {
                         if (it.dataType == NbElementDataType.image_ph.name) 1 else 0
-                    }.sum() + 1
-                    // A total of 1 means there are no image responses, so progress is either 0 or
+                    }.sum()
+                    // A total of 0 means there are no image responses, so progress is either 0 or
                     // 100 depending on whether responses exist.
-                    value = if (total == 1) {
+                    value = if (total == 0) {
                         val response = NbHomeDaoProvider.getResponsesWithNoticeId(noticeId!!)
                         if (response == null)
                             0
