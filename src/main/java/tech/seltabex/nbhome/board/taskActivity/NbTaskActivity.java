@@ -204,6 +204,8 @@ public class NbTaskActivity extends NbAbstractActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nb_a_task);
         initIntent();
+        if (savedInstanceState != null)
+            clearNotification = false;
         initData();
         initView();
     }
