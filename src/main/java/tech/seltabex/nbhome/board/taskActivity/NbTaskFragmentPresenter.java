@@ -43,7 +43,7 @@ public class NbTaskFragmentPresenter extends NbBoardPresenterAbstract {
         noticeIds = new ArrayList<>();
         allResponses = new ArrayList<>();
         if (commId == 0)
-            commId = NbCommonApp.INSTANCE.getTeamState().getTeamId(context);
+            this.commId = NbCommonApp.INSTANCE.getTeamState().getTeamId(context);
     }
 
     /**
