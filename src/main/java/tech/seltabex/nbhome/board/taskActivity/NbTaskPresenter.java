@@ -39,18 +39,24 @@ public class NbTaskPresenter extends NbBoardPresenterAbstract {
     public void getBoardDone(NbGetBoardDone event) {
         // The board from the event replaces the local one, and boardId follows it.
         boardId = event.getBoard().getId();
-        board = event.getBoard();
+        synchronized (this) {
+            board = event.getBoard();
+        }
         activity.responseHandler(REQUEST_GET_BOARD);
     }
 
     /**
      * Reads the cached board on the disk IO thread and asks for a fresh one at the same time.
-     * Either may finish first, and getBoardDone overwrites the field.
+     * Either may finish first; the cached board is kept only while no board has been set.
      */
     private void getBoardInit() {
         try {
             NbCommonApp.INSTANCE.getAppExecutors().diskIO().execute(() -> {
-                board = NbCommonDao.getBoard(context, boardId);
+                NbBoard cached = NbCommonDao.getBoard(context, boardId);
+                synchronized (this) {
+                    if (board == null)
+                        board = cached;
+                }
             });
             getBus().post(new NbGetBoardInit(boardId));
         } catch (Exception e) {
