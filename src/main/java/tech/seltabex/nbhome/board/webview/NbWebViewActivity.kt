@@ -113,6 +113,7 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
                 supportActionBar?.show()
                 webView?.visibility = View.VISIBLE
                 customView?.visibility = View.GONE
+                customView?.removeAllViews()
             }
 
             override fun onProgressChanged(view: WebView, newProgress: Int) {
