@@ -66,7 +66,7 @@ class NbWebViewFragment : Fragment() {
                     callback?.launchUrl(url)
 
                     // Destroy the webviews that was created temporarily
-                    view.destroy()
+                    (view.parent as? ViewGroup)?.removeView(view)
                     windowWebView.destroy()
                     return true
                 }
@@ -254,6 +254,12 @@ class NbWebViewFragment : Fragment() {
     override fun onDestroy() {
         super.onDestroy()
         // webviewElement is lateinit, so this throws if the view was never created.
+        for (i in webviewElement.childCount - 1 downTo 0) {
+            (webviewElement.getChildAt(i) as? WebView)?.let {
+                webviewElement.removeView(it)
+                it.destroy()
+            }
+        }
         webviewElement.destroy()
 
     }
@@ -286,13 +292,16 @@ class NbWebViewFragment : Fragment() {
     }
 
     /**
-     * Go back in the web view, then report whether it can still go back.
+     * Go back in the web view if it can, and report whether it went back.
      */
     fun webViewCanGoBack(): Boolean {
-        // This moves back first and only then checks. false means the page that is now showing has
+        // This checks first and only then moves back. false means the page that is showing has
         // no earlier history.
-        webviewElement.goBack()
-        return webviewElement.canGoBack()
+        if (webviewElement.canGoBack()) {
+            webviewElement.goBack()
+            return true
+        }
+        return false
     }
 
     interface FragmentCallback {
