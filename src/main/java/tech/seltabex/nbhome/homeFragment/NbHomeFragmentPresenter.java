@@ -111,7 +111,7 @@ public class NbHomeFragmentPresenter extends NbHomePresenterAbstract {
                     importants = summary.getImportants();
                 }
                 //setup quick tools
-                if (summary.getQuicktools() != null && !quickTools.equals(summary.getQuicktools().getTools())) {
+                if (summary.getQuicktools() != null) {
                     if (summary.getQuicktools().getTools() != null && !quickTools.equals(summary.getQuicktools().getTools())) {
                         quickTools = summary.getQuicktools().getTools();
                         saveQuickToolsIfNotExits(quickTools);
@@ -248,6 +248,7 @@ public class NbHomeFragmentPresenter extends NbHomePresenterAbstract {
     @Subscribe
     public void hideLoader(NbHideLoaderInit init) {
         activity.responseHandler(6);
+        activity.postRequest(1);
     }
 
     @Subscribe
