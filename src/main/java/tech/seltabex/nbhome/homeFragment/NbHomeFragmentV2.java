@@ -298,9 +298,8 @@ public class NbHomeFragmentV2 extends Fragment implements NbHomeInterface {
                 boardHeader.setVisibility(View.GONE);
             }
             setCommunityOverflowVisible();
-            // If getImportants() is null, this throws and the catch below swallows it, so no home
-            // view event is pushed.
-            NbEventManager.INSTANCE.pushViewHome(NbCommonApp.INSTANCE.getTeamState().getTeamId(requireContext()), homeFragmentPresenter.getImportants().size()>0,
+            // A null importants list is reported as having no importants.
+            NbEventManager.INSTANCE.pushViewHome(NbCommonApp.INSTANCE.getTeamState().getTeamId(requireContext()), homeFragmentPresenter.getImportants() != null && homeFragmentPresenter.getImportants().size()>0,
                     homeFragmentPresenter.trainingCardCount());
         } catch (Exception exception) {
             exception.printStackTrace();
