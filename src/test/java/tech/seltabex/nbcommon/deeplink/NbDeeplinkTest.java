@@ -1,6 +1,7 @@
 package tech.seltabex.nbcommon.deeplink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
@@ -35,6 +37,7 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbcommon.nbonboarding.NbUpdateProfileActivity;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
 import tech.seltabex.nbhome.NbHomeActivity2;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
@@ -130,6 +133,29 @@ public class NbDeeplinkTest {
         // The answer is kept, so the link opens again without the server.
         assertEquals(noticePath, NbCommonDao.getDeepLinkValue(notice).getDecryptedValue());
 
+    }
+
+    @Test
+    public void memberWithoutANameIsAskedOnceThenTheLinkOpens() {
+        long team = server.account().seedTeam("unnamed@deeplink.example", "Depot");
+        signIn("unnamed@deeplink.example");
+        NbCommonApp.INSTANCE.getUserState().getUser().setName("");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.sample-company.example/"
+                + server.account().encryptLink("/" + team + "/board/7/notice/42")));
+        ActivityController<NbDeeplinkHandlerActivity> link = Robolectric.buildActivity(NbDeeplinkHandlerActivity.class, view).setup();
+        List<Intent> askName = started(link.get());
+        assertEquals(List.of(NbUpdateProfileActivity.class.getName()), screens(askName));
+
+        // The member comes back from the name screen without a name: the link opens all the same.
+        link.pause();
+        shadowOf(link.get()).receiveResult(askName.get(0), Activity.RESULT_CANCELED, null);
+        link.resume();
+        List<String> shown = new ArrayList<>();
+        assertTrue(NbTestSupport.await(() -> {
+            shown.addAll(screens(started(link.get())));
+            return shown.contains(NbNoticeActivity.class.getName());
+        }));
+        assertFalse(shown.contains(NbUpdateProfileActivity.class.getName()));
     }
 
     @Test
