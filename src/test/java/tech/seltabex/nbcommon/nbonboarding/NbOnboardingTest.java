@@ -248,17 +248,7 @@ public class NbOnboardingTest {
     public void adminInvitesColleaguesFromDeviceContacts() throws Exception {
         long teamId = createTeam("+919845003104", "Idli Co", "+91 98450 03112");
         long userId = signIn("+919845003104");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
-        NbOnboardingActivity activity = start();
-        await(activity, NbSelectTeamFragment.class);
-        RecyclerView teams = (RecyclerView) view(activity, R.id.rl_team_list);
-        assertTrue(NbTestSupport.await(() -> teams.getChildCount() == 1));
-        teams.getChildAt(0).performClick();
-        // The team's admin who has not invited anyone yet resumes at the invite step.
-        await(activity, NbInviteTeamSplashFragment.class);
-        click(activity, R.id.btn_continue);
-        await(activity, NbInviteTeamMemberFragment.class);
+        NbOnboardingActivity activity = openInviteList();
 
         RecyclerView contacts = (RecyclerView) view(activity, R.id.rv_contact_list);
         assertTrue(NbTestSupport.await(() -> row(contacts, "Ravi Kumar") != null
@@ -278,6 +268,22 @@ public class NbOnboardingTest {
         assertTrue(NbTestSupport.await(() -> events(userId).contains(teamId + ":TEAM_INVITE_SENT")));
     }
 
+    /** Opens onboarding with the device's contacts readable, picks the one team and goes on to the contact list. */
+    private static NbOnboardingActivity openInviteList() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        NbOnboardingActivity activity = start();
+        await(activity, NbSelectTeamFragment.class);
+        RecyclerView teams = (RecyclerView) view(activity, R.id.rl_team_list);
+        assertTrue(NbTestSupport.await(() -> teams.getChildCount() == 1));
+        teams.getChildAt(0).performClick();
+        // The team's admin who has not invited anyone yet resumes at the invite step.
+        await(activity, NbInviteTeamSplashFragment.class);
+        click(activity, R.id.btn_continue);
+        await(activity, NbInviteTeamMemberFragment.class);
+        return activity;
+    }
+
     private static View row(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -286,6 +292,22 @@ public class NbOnboardingTest {
             }
         }
         return null;
+    }
+
+    @Test
+    @Config(qualifiers = "h800dp")
+    public void numberTypedWithoutItsCountryCodeCanBeInvited() throws Exception {
+        createTeam("+919845003107", "Upma Corner");
+        signIn("+919845003107");
+        NbOnboardingActivity activity = openInviteList();
+        // Past the screen's delayed contact load: the typed row does not depend on that list.
+        NbTestSupport.idle(500);
+
+        // A phone without SIM country reads a local number in the default region.
+        ((NbInviteTeamMemberFragment) screen(activity)).getEtSearchText().setText("98450 03114");
+        View typed = view(activity, R.id.vh_one_item);
+        assertTrue(NbTestSupport.await(() -> typed.getVisibility() == View.VISIBLE && typed.isClickable()));
+        assertEquals("+91 98450 03114", ((TextView) typed.findViewById(R.id.tv_user_contact)).getText().toString());
     }
 
     @Test
