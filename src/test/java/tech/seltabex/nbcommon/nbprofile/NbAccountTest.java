@@ -41,6 +41,7 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.api.NbRetrofitProvider;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.events.init.NbRetrofitClientChangedInit;
+import tech.seltabex.nbcommon.events.init.NbUserDeviceRegisterInit;
 import tech.seltabex.nbcommon.model.NbHomeTeam;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.navigation.NbOnboardingNavigation;
@@ -160,6 +161,17 @@ public class NbAccountTest {
         RecyclerView boards = home.findViewById(R.id.board_list);
         // The team's two boards and the row to all boards.
         assertTrue(NbTestSupport.await(() -> boards.getAdapter() != null && boards.getAdapter().getItemCount() == 3));
+    }
+
+    @Test
+    public void signingOutTakesThePhoneOffThePushList() {
+        String token = signIn("push@account.example", 0, 0);
+        long id = serverUser("push@account.example").get("id").getAsLong();
+        NbCommonApp.INSTANCE.getBus().post(new NbUserDeviceRegisterInit("fcm-account-1"));
+        assertTrue(NbTestSupport.await(() -> server.devices().stream().anyMatch(d -> d.get("userId").getAsLong() == id)));
+        account().positiveAction(2L);
+        assertTrue(NbTestSupport.await(() -> session(token).get("code") != null));
+        assertTrue(server.devices().stream().noneMatch(d -> d.get("userId").getAsLong() == id));
     }
 
     @Test
