@@ -112,8 +112,7 @@ class NbLanguageSelectViewModel : ViewModel() {
                     } else {
                         val responseBodyString = response1.errorBody()
                         if (responseBodyString != null) {
-                            val errorResponse = NbTrainingApiProvider.gson
-                                    .fromJson(responseBodyString.string(), NbApiErrorResponse::class.java)
+                            val errorResponse = NbApiErrorResponse.generate(responseBodyString.string())
                             NbCommonApp.appExecutors!!.mainThread()
                                     .execute {
                                         // The parsed code may be null and is passed through as is.
