@@ -2,6 +2,7 @@ package tech.seltabex.nbhome.notice;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,12 +36,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import tech.seltabex.BaseActivity;
@@ -269,24 +272,54 @@ public class NbNoticeTest {
 
     @Test
     public void memberSavesTheEventToTheCalendar() throws Exception {
-        Team team = team("+919845006201", "+919845006202");
-        NbNewNoticeInit init = new NbNewNoticeInit(0, "Breakfast menu", false);
         NbEventWidget event = new NbEventWidget();
         Date day = new GregorianCalendar(2027, 0, 15).getTime();
         event.setEventDate(day);
-        event.populateElements();
-        init.addWidget(event);
-        long noticeId = post(team, init);
-        signIn("+919845006202", team.id);
-        NbNoticeActivity screen = openNotice(noticeId, team.board);
-        // Save opens the calendar screen, which opens the calendar's new event with the date.
-        screen.findViewById(R.id.tv_save).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
-        NbCalendarActivity calendar = start(NbCalendarActivity.class, shadowOf(screen).getNextStartedActivity());
+        NbCalendarActivity calendar = saveEvent("+919845006201", "+919845006202", event);
         Intent insert = shadowOf(calendar).getNextStartedActivity();
         assertEquals("vnd.android.cursor.item/event", insert.getType());
         assertEquals("Breakfast menu", insert.getStringExtra(CalendarContract.Events.TITLE));
         assertEquals(day.getTime(), insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void timedEventIsSavedAtTheTimeShownInTheMembersZone() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            NbEventWidget event = new NbEventWidget();
+            event.setEventDate(new GregorianCalendar(2027, 0, 15).getTime());
+            // 2:05 PM, kept as the editor's time picker keeps it.
+            event.setEventTime(new SimpleDateFormat("hh:mm").parse("14:5"));
+            NbCalendarActivity calendar = saveEvent("+919845006301", "+919845006302", event);
+            Intent insert = shadowOf(calendar).getNextStartedActivity();
+            assertEquals(new GregorianCalendar(2027, 0, 15, 14, 5).getTimeInMillis(),
+                    insert.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void savingAnEventWithoutADateAddsNothing() throws Exception {
+        NbCalendarActivity calendar = saveEvent("+919845006401", "+919845006402", new NbEventWidget());
+        assertTrue(calendar.isFinishing());
+        assertNull(shadowOf(calendar).getNextStartedActivity());
+    }
+
+    /** Posts a notice with the event, opens it as the member and taps its Save row: the calendar screen. */
+    private NbCalendarActivity saveEvent(String writer, String member, NbEventWidget event) throws Exception {
+        Team team = team(writer, member);
+        NbNewNoticeInit init = new NbNewNoticeInit(0, "Breakfast menu", false);
+        event.populateElements();
+        init.addWidget(event);
+        long noticeId = post(team, init);
+        signIn(member, team.id);
+        NbNoticeActivity screen = openNotice(noticeId, team.board);
+        // Save opens the calendar screen, which opens the calendar's new event with the date.
+        screen.findViewById(R.id.tv_save).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        return start(NbCalendarActivity.class, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
