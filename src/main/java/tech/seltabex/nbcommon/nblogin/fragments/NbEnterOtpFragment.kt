@@ -22,6 +22,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
+import com.google.gson.JsonParseException
 import java.util.Locale
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.NbHelper
@@ -169,8 +170,11 @@ class NbEnterOtpFragment : Fragment() {
 
             if (thrown == null) return@post
 
-            val error: NbError? =
+            val error: NbError? = try {
                 NbGsonProvider.getGson().fromJson(thrown, NbError::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
 
 
             NbCommonApp.appExecutors.mainThread().execute {
