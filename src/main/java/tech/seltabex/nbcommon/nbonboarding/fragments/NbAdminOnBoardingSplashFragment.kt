@@ -78,8 +78,7 @@ class NbAdminOnBoardingSplashFragment : Fragment() {
         TabLayoutMediator(
             tlDots,
             vpTextInfo,
-            TabLayoutMediator.TabConfigurationStrategy { tab: TabLayout.Tab, position: Int ->
-                vpTextInfo.currentItem = tab.position
+            TabLayoutMediator.TabConfigurationStrategy { _: TabLayout.Tab, _: Int ->
             }
         ).attach()
     }
