@@ -127,7 +127,8 @@ class NbUpdateProfileActivity: AppCompatActivity() {
                 }
                 // Any edit clears the "Invalid" error set by submitUserData.
                 tilFullName.error = ""
-                btnContinue.isEnabled = !TextUtils.isEmpty(name)
+                btnContinue.isEnabled = !TextUtils.isEmpty(name) &&
+                        !(isPicSelected && tvRemovePicAction.visibility != View.VISIBLE)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -146,6 +147,7 @@ class NbUpdateProfileActivity: AppCompatActivity() {
             isPicSelected = false
             if (!TextUtils.isEmpty(etFullName.text.toString()))
             nbUserImage.setName(etFullName.text.toString())
+            else nbUserImage.setDrawable(R.drawable.nb_ic_add_photo)
         }
     }
 
