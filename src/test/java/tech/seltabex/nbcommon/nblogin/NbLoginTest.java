@@ -2,9 +2,12 @@ package tech.seltabex.nbcommon.nblogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.NbHelper;
 import tech.seltabex.nbcommon.nblogin.fragments.NbEnterContactFragment;
 import tech.seltabex.nbcommon.nblogin.fragments.NbEnterOtpFragment;
 import tech.seltabex.nbcommon.nbonboarding.NbOnboardingActivity;
@@ -63,6 +68,16 @@ public class NbLoginTest {
         enterOtp(requestOtp("Asha@Example.com", "asha@example.com"));
         assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getUserState().isLoggedIn()));
         assertTrue(NbCommonApp.INSTANCE.getUserState().getToken().length() > 0);
+    }
+
+    @Test
+    public void phoneNumberGetsTheSimCountrysCode() {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setSimCountryIso("us");
+        try {
+            assertNotNull(requestOtp("2025550123", "+12025550123"));
+        } finally {
+            NbHelper.setCountryCode("India");
+        }
     }
 
     @Test
