@@ -121,6 +121,21 @@ public class NbNameAndPhotoTest {
     }
 
     @Test
+    public void updateProfileScreenTakesTheNameAfterThePhoto() throws Exception {
+        signIn("photo-first@name.example");
+        NbUpdateProfileActivity activity = Robolectric.buildActivity(NbUpdateProfileActivity.class,
+                NbUpdateProfileActivity.Companion.getIntent(context)).setup().get();
+        pickPhoto(activity, activity.nbUserImage);
+        assertTrue(NbTestSupport.await(() -> activity.tvRemovePicAction.getVisibility() == View.VISIBLE));
+        assertTrue(activity.etFullName.isEnabled());
+        activity.etFullName.setText("Meena Iyer");
+        activity.btnContinue.performClick();
+        assertTrue(NbTestSupport.await(activity::isFinishing));
+        assertEquals("Meena Iyer", serverValue("name"));
+        assertPhotoUploadedAndShown(activity.nbUserImage);
+    }
+
+    @Test
     public void displayNameScreenSavesAndReturnsTheName() {
         signIn("display@name.example");
         Intent intent = NbOnboardingNavigation.INSTANCE.createDisplayNameIntent(context).putExtra("NAME", "Old Name");
