@@ -53,6 +53,10 @@ public class NbNotificationTest {
 
     /** Hands a message to the app's Firebase service, as Firebase does, and lets it arrive. */
     private static void push(long teamId, long sentTime, String message) {
+        push(teamId, sentTime, message, null);
+    }
+
+    private static void push(long teamId, long sentTime, String message, String logo) {
         Bundle bundle = new Bundle();
         bundle.putString("google.message_id", "m" + sentTime);
         bundle.putLong("google.sent_time", sentTime);
@@ -65,6 +69,9 @@ public class NbNotificationTest {
         bundle.putString("boardId", "3");
         bundle.putString("noticeId", "9");
         bundle.putString("messageFull", message);
+        if (logo != null) {
+            bundle.putString("communityLogoImageUrl", logo);
+        }
         Robolectric.buildService(NbMessagingService.class).get().onMessageReceived(new RemoteMessage(bundle));
         NbTestSupport.idle(100);
     }
@@ -91,6 +98,14 @@ public class NbNotificationTest {
         assertEquals(7, screen.getNotificationData().getCommunityId());
         assertEquals(NbUpdateProfileActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushWhoseTeamLogoFailsToLoadIsStillShown() {
+        signIn("Asha");
+        push(7, 5001, "Canteen closed today", "no-such-logo");
+
+        assertTrue(NbTestSupport.await(() -> shadowOf(tray).getNotification("NOTIFICATION_TRANS", 5001) != null));
     }
 
     @Test
