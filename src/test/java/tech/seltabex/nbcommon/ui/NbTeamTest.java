@@ -29,6 +29,7 @@ import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.model.NbUser;
 import tech.seltabex.nbcommon.nbonboarding.NbOnboardingTest;
 import tech.seltabex.nbcommon.ui.team.NbTeamCreateActivity;
@@ -244,5 +245,24 @@ public class NbTeamTest {
         NbTestSupport.idle(500);
         assertEquals(teams, NbTestApplication.server.teams().size());
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void memberLeavesTheTeamAfterConfirming() throws Exception {
+        String ownerToken = NbTestApplication.server.loginAs("+919845004108");
+        long teamId = createTeam(ownerToken, "Kesari Corner");
+        addMember(ownerToken, teamId, "+919845004118");
+        signIn("+919845004118");
+        // The member's id in the team, which the SDK sign-in stores and the leave call sends.
+        long memberId = NbTestApplication.server.members().stream().filter(m -> m.get("communityId").getAsLong() == teamId
+                && m.get("userId").getAsLong() == userId("+919845004118")).findFirst().get().get("id").getAsLong();
+        NbSharedPreferenceProvider.writeTeamMemberId(RuntimeEnvironment.getApplication(), memberId);
+        NbTeamDetailActivity detail = detail(teamId);
+        assertEquals(View.VISIBLE, detail.tvLeave.getVisibility());
+        detail.tvLeave.performClick();
+        NbTestSupport.idle(200);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.members().stream()
+                .noneMatch(m -> m.get("id").getAsLong() == memberId)));
     }
 }
