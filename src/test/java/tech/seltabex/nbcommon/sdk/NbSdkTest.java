@@ -157,6 +157,19 @@ public class NbSdkTest {
         assertFalse(NbCommonApp.INSTANCE.getUserState().isLoggedIn());
     }
 
+    @Test
+    public void numericMetadataGoesWithTheSdkLogin() {
+        signIn("numbers@sdk.example", 0);
+        Bundle metadata = metadata("designation", "Chef");
+        metadata.putInt("floor", 3);
+        NbSdkLoginWorker.Companion.startLoginWorker(context, "numbers@sdk.example", false, metadata, null);
+        assertTrue(NbTestSupport.await(() -> triedSdkLogin("numbers@sdk.example")));
+        JsonObject attempt = server.account().sdkLogins().get(server.account().sdkLogins().size() - 1);
+        assertTrue(attempt.has("metadata"));
+        assertEquals("3", attempt.getAsJsonObject("metadata").get("floor").getAsString());
+        assertEquals("Chef", attempt.getAsJsonObject("metadata").get("designation").getAsString());
+    }
+
     /** Ends the token on the server, then lets the app make a call with it. */
     private void expireAndCall(String token) throws Exception {
         new OkHttpClient().newCall(new Request.Builder().url(server.baseUrl() + "v1/user/logout").header("Authorization", token)
