@@ -209,6 +209,29 @@ public class NbWelcomeNoticeTest {
     }
 
     @Test
+    public void refusedCommentIsKeptInTheBox() throws Exception {
+        long teamId = adminWithTeam("admin5@example.com");
+        OkHttpClient client = (OkHttpClient) NbRetrofitProvider.INSTANCE.getRetrofit().callFactory();
+        client.newCall(new Request.Builder().url(server.baseUrl() + "v3/team/invite").post(RequestBody.create(
+                "[{\"contact\":\"member5@example.com\",\"name\":\"Mani\"}]", MediaType.get("application/json"))).build()).execute();
+        signIn("member5@example.com");
+        selectTeam();
+        NbWelcomeNoticeActivity activity = launch(false);
+
+        // The admin removes the member while the notice is open, so the server refuses the comment.
+        long memberId = server.members().stream().filter(m -> m.get("communityId").getAsLong() == teamId
+                && m.get("userId").getAsLong() == NbTestSupport.userId("member5@example.com")).findFirst().get().get("id").getAsLong();
+        NbTestSupport.call(server.loginAs("admin5@example.com"), teamId, "DELETE",
+                "/noticeboard-service/community/" + teamId + "/member/" + memberId, null);
+        EditText box = activity.findViewById(R.id.et_user_comment);
+        box.setText("Happy to join");
+        activity.findViewById(R.id.btn_post_comment).performClick();
+        assertTrue(NbTestSupport.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        NbTestSupport.idle(300);
+        assertEquals("Happy to join", box.getText().toString());
+    }
+
+    @Test
     public void adminSkipsTheWelcomePost() throws Exception {
         long teamId = adminWithTeam("admin3@example.com");
         String defaultTitle = server.welcomeNotice(teamId).get("title").getAsString();
