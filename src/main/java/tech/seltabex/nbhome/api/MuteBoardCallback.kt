@@ -36,5 +36,6 @@ class MuteBoardCallback(val app : NbHomeCoreApp, val init : NbMuteBoardInit) : C
     }
 
     override fun onFailure(call: Call<NbMuteBoardDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 }
