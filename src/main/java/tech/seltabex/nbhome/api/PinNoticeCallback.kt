@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbPinDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbPinInit
 
 /**
@@ -41,7 +42,8 @@ class PinNoticeCallback(val app: NbHomeCoreApp, val pinInit: NbPinInit): Callbac
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbPinDone?>, t: Throwable) {
-		// Failures are ignored.
+		// No HTTP response exists here, so the failure event carries no status code.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, pinInit)) }
 	}
 
 } // end PinNoticeCallback
