@@ -35,9 +35,11 @@ class UnlikeNoticeCallback(private val app: NbHomeCoreApp, private val init: NbU
 	}
 
 	/**
-	 * Nothing is posted and apiCallDone is not called here.
+	 * Posts NbApiCallFails with code 0, as no HTTP response exists; apiCallDone is not called here.
 	 */
 	override fun onFailure(call: Call<NbUnlikeDone>, t: Throwable) {
+
+		app.handler.post { app.bus.post(NbApiCallFails(0, init)) }
 
 	}
 }
