@@ -38,5 +38,6 @@ class DeletePostCallback(private val app: NbHomeCoreApp, private val init: NbDel
 	}
 
 	override fun onFailure(call: Call<NbDeletePostDone>, t: Throwable) {
+		app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
 	}
 }
