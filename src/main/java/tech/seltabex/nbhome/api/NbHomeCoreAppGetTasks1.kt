@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbTasksDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbTasksInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -43,5 +44,6 @@ class NbHomeCoreAppGetTasks1(
     }
 
     override fun onFailure(call: Call<NbTasksDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 }
