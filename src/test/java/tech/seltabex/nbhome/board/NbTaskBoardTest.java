@@ -1,6 +1,7 @@
 package tech.seltabex.nbhome.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -18,12 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbhome.board.taskActivity.NbTaskActivity;
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
+import tech.seltabex.stub.NbStandInServer;
 
 /**
  * Task boards: the user's pending task is listed, opened, answered and submitted; it then shows
@@ -36,6 +41,18 @@ public class NbTaskBoardTest {
     @After
     public void closeScreens() {
         NbWorkBoardSupport.closeAll();
+    }
+
+    /** Opens the task board, taps its one pending task and lays its form out. */
+    private static NbNoticeTaskActivity openForm(Intent intent) throws Exception {
+        NbTaskActivity board = NbWorkBoardSupport.start(NbTaskActivity.class, intent).get();
+        assertTrue(NbTestSupport.await(() -> taskList(board, 0).getAdapter().getItemCount() == 1));
+        taskList(board, 0).getChildAt(0).performClick();
+        NbNoticeTaskActivity form = (NbNoticeTaskActivity) NbWorkBoardSupport.startNext(board);
+        form.rvWidgets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        form.rvWidgets.layout(0, 0, 480, 1200);
+        return form;
     }
 
     private static RecyclerView taskList(NbTaskActivity board, int page) {
@@ -58,13 +75,7 @@ public class NbTaskBoardTest {
         long postId = NbTestApplication.server.work.assignTask(904, userId, notice, System.currentTimeMillis() + 86_400_000);
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTaskActivity.class).putExtra("BOARD_ID", 78L);
-        NbTaskActivity board = NbWorkBoardSupport.start(NbTaskActivity.class, intent).get();
-        assertTrue(NbTestSupport.await(() -> taskList(board, 0).getAdapter().getItemCount() == 1));
-        taskList(board, 0).getChildAt(0).performClick();
-        NbNoticeTaskActivity form = (NbNoticeTaskActivity) NbWorkBoardSupport.startNext(board);
-        form.rvWidgets.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
-        form.rvWidgets.layout(0, 0, 480, 1200);
+        NbNoticeTaskActivity form = openForm(intent);
         ((EditText) form.rvWidgets.findViewById(R.id.question_box_answer)).setText("14");
         NbTestSupport.idle(200);
         form.submitButton.text.performClick();
@@ -76,5 +87,33 @@ public class NbTaskBoardTest {
         assertEquals("14", answer.get("data").getAsString());
         NbTaskActivity reopened = NbWorkBoardSupport.start(NbTaskActivity.class, intent).get();
         assertTrue(NbTestSupport.await(() -> taskList(reopened, 1).getAdapter().getItemCount() == 1));
+    }
+
+    @Test
+    public void taskSentWhileTheServerIsUnreachableIsNotReportedSubmitted() throws Exception {
+        long userId = NbWorkBoardSupport.signInToTeam("tasks-offline@example.com", 906);
+        JsonObject notice = JsonParser.parseString("{\"id\":702,\"title\":\"Count the crates\",\"contentType\":\"TASK\","
+                + "\"createdBy\":{\"id\":" + userId + "},\"widgets\":[{\"id\":32,\"seqNo\":1,\"type\":\"form_question_box\","
+                + "\"elements\":[{\"id\":321,\"seqNo\":0,\"type\":\"form_question_text\",\"dataType\":\"text\","
+                + "\"data\":{\"label\":\"How many crates?\",\"isText\":true}}]}]}").getAsJsonObject();
+        NbTestApplication.server.work.assignTask(906, userId, notice, System.currentTimeMillis() + 86_400_000);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTaskActivity.class).putExtra("BOARD_ID", 78L);
+        NbNoticeTaskActivity form = openForm(intent);
+        ((EditText) form.rvWidgets.findViewById(R.id.question_box_answer)).setText("9");
+        NbTestSupport.idle(200);
+
+        // The connection is lost as the answer is sent: the user is told so, and the form stays open.
+        int port = URI.create(NbTestApplication.server.baseUrl()).getPort();
+        NbTestApplication.server.stop();
+        try {
+            ShadowToast.reset();
+            form.submitButton.text.performClick();
+            assertTrue(NbTestSupport.await(() -> ShadowToast.getLatestToast() != null));
+            NbTestSupport.idle(200);
+            assertEquals(form.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
+            assertFalse(form.isFinishing());
+        } finally {
+            NbTestApplication.server = NbStandInServer.start(port);
+        }
     }
 }
