@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Collectors;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
@@ -305,6 +307,25 @@ public class NbNoticeEditorTest {
         assertEquals("Menu for Friday", notice.get("title").getAsString());
         assertEquals("published", notice.get("status").getAsString());
         assertEquals("[" + team.board + "]", notice.get("boardIds").toString());
+    }
+
+    @Test
+    public void noticeSavedWhenTheEditorWasLeftIsTheOnePosted() throws Exception {
+        NbNewNoticeActivity editor = write("+919845007601", "+919845007602", "Canteen closed");
+        // Leaving the editor for a while saves what was typed as a draft; back in it, Post posts that draft.
+        ActivityController<?> screen = NbNoticeTest.OPENED.get(NbNoticeTest.OPENED.size() - 1);
+        screen.pause();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().notices().stream()
+                .anyMatch(n -> n.get("title").getAsString().equals("Canteen closed"))));
+        NbTestSupport.idle(300);
+        screen.resume();
+        NbTestSupport.idle(300);
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        List<JsonObject> saved = NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("title").getAsString().equals("Canteen closed")).collect(Collectors.toList());
+        assertEquals(1, saved.size());
+        assertEquals("published", saved.get(0).get("status").getAsString());
     }
 
     @Test
