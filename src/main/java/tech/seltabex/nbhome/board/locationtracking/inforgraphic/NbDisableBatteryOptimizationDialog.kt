@@ -20,7 +20,7 @@ import tech.seltabex.nbhome.R
  * f runs only when the button on the last page is tapped, after dismiss; the close button
  * dismisses without calling f.
  */
-class NbDisableBatteryOptimizationDialog(val f: (() -> Unit)) : DialogFragment() {
+class NbDisableBatteryOptimizationDialog(val f: (() -> Unit) = {}) : DialogFragment() {
 
     private var closeButton: ImageView? = null
     private var ctaButton: Button? = null
