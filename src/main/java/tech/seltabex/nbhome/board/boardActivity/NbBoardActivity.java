@@ -546,6 +546,8 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
         // the adapter and attaches linearLayoutManager. initListener comes last because it wires
         // listeners onto the views and layout manager found in initView.
         this.initIntent();
+        if (savedInstanceState != null)
+            this.clearNotification = false;
         this.initData();
         this.initView();
         this.initListener();
