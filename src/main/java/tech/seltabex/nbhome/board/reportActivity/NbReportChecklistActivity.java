@@ -293,6 +293,8 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
 
         /* Get intent data */
         initIntent();
+        if (savedInstanceState != null)
+            clearNotification = false;
         /* Create the presenter */
         initData();
         /* Find ids of all the layout elements in the activity.*/
