@@ -175,6 +175,7 @@ class NbWebViewActivity2 : NbAbstractActivity(), NbWebViewFragment.FragmentCallb
         setContentView(R.layout.a_nbwebview1)
 
         initIntent()
+        if (savedInstanceState != null) isFromNotification = false
         initView()
 
         setSupportActionBar(toolbar)
