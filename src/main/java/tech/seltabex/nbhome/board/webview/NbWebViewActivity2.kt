@@ -67,8 +67,8 @@ class NbWebViewActivity2 : NbAbstractActivity(), NbWebViewFragment.FragmentCallb
      */
     private fun canWebViewGoBack(): Boolean {
         getCurrentFragment()?.let {
-            // This call itself steps the page back one entry. It returns whether history still
-            // remains after that step.
+            // This call itself steps the page back one entry when it has one, and returns
+            // whether it did.
             return if (it is NbWebViewFragment) {
                 it.webViewCanGoBack()
             } else {
