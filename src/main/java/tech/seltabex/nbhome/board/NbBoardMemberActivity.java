@@ -370,8 +370,8 @@ public class NbBoardMemberActivity extends NbAbstractActivity implements NbTeamL
             return;
         }
         NbTeamDialog dialog = NbTeamDialog.getInstance(getBoardRole().getId(), member.getParcel());
-        // The dialog is only shown when it is not already added to the fragment manager.
-        if (!dialog.isAdded())
+        // The dialog is only shown when none is already shown under its tag.
+        if (getSupportFragmentManager().findFragmentByTag("GroupContactDialog") == null)
             dialog.show(getSupportFragmentManager(), "GroupContactDialog");
     }
 
