@@ -426,9 +426,9 @@ public class NbWidgetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // else's long press does nothing.
                 if (comment.getCreator().getId().equals(currentUserId) || moderator) {
                     NbCommentDialog dialog = NbCommentDialog.getInstance(comment.getId(), comment.getText());
-                    // If the dialog instance is already attached to the fragment manager, it is
-                    // not shown a second time.
-                    if (dialog.isAdded()) return true;
+                    // If a comment dialog is already shown under its tag, no second one is
+                    // shown.
+                    if (fm.findFragmentByTag("CommentDialog") != null) return true;
                     dialog.show(fm, "CommentDialog");
                 }
             }
