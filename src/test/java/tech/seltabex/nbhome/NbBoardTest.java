@@ -41,6 +41,7 @@ import tech.seltabex.nbhome.board.NbBoardSelectActivity;
 import tech.seltabex.nbhome.board.NbBoardUpdateActivity;
 import tech.seltabex.nbhome.board.NbBoardVisibilityActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
+import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeTypeSelectionActivity;
 
 /**
  * Boards against the stand-in server: the board feed with its quick post and mute, and the
@@ -86,6 +87,25 @@ public class NbBoardTest {
         shadowOf(board).clickMenuItem(R.id.board_mute);
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.boards().boardMembers().stream().anyMatch(m ->
                 m.get("boardId").getAsLong() == team.canteen && m.get("userId").getAsLong() == team.ownerId && m.get("muted").getAsBoolean())));
+    }
+
+    @Test
+    public void adminsPostButtonOnAnEmptyBoardOpensTheTypePickerAndStaysUsable() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        long notes = NbTestApplication.server.boards().seedBoard(team.teamId, team.ownerId, "Notes", "NOTICE");
+        // Home loads the team, where Asha is admin and SOS is on.
+        assertTrue(NbTestSupport.await(() -> NbSharedPreferenceProvider.readFirebaseToken(RuntimeEnvironment.getApplication()) != null));
+        Robolectric.buildActivity(NbHomeActivity2.class).setup().pause();
+        assertTrue(NbTestSupport.await(() -> NbCommonApp.INSTANCE.getTeamState().getTeam(RuntimeEnvironment.getApplication()).getRole().isAdmin()));
+        Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
+                .putExtra("BOARD_ID", notes).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        assertTrue(NbTestSupport.await(() -> board.btnPostNotice.getVisibility() == View.VISIBLE));
+        board.btnPostNotice.text.performClick();
+        assertEquals(NbNewNoticeTypeSelectionActivity.class.getName(), shadowOf(board).getNextStartedActivity().getComponent().getClassName());
+        // Back from the picker, the button can be pressed again.
+        assertTrue(board.btnPostNotice.isEnabled());
+        assertEquals(View.VISIBLE, board.btnPostNotice.text.getVisibility());
     }
 
     @Test
