@@ -1,6 +1,7 @@
 package tech.seltabex.nbhome.board;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,5 +42,24 @@ public class NbWebViewBoardTest {
                 && shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl() != null));
         assertEquals("https://intranet.example/rota?tid=905&uid=" + userId,
                 shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromALinkedPageReturnsToTheBoardsPage() {
+        NbWorkBoardSupport.signInToTeam("web-back@example.com", 908);
+        NbTestApplication.server.work.setWebView(80, "https://intranet.example/rota");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbWebViewActivity2.class)
+                .putExtra("BOARD_ID", 80L).putExtra("BOARD_TITLE", "Rota");
+        NbWebViewActivity2 board = NbWorkBoardSupport.start(NbWebViewActivity2.class, intent).get();
+        assertTrue(NbTestSupport.await(() -> board.findViewById(R.id.webview_element) != null
+                && shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl() != null));
+        WebView page = board.findViewById(R.id.webview_element);
+        // The page shows its address, then the user follows a link on it.
+        shadowOf(page).pushEntryToHistory(shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("https://intranet.example/rota/week-2");
+
+        board.onBackPressed();
+        assertFalse(board.isFinishing());
+        assertFalse(page.canGoBack());
     }
 }
