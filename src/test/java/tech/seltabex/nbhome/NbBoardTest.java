@@ -109,6 +109,27 @@ public class NbBoardTest {
     }
 
     @Test
+    public void longPostStillOffersReadMoreWhenScrolledBackTo() throws Exception {
+        NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
+        for (int i = 1; i <= 7; i++) {
+            NbTestApplication.server.notices().seedNotice(team.memberId, team.canteen, "Notice " + i, "Text " + i);
+        }
+        NbTestApplication.server.notices().seedNotice(team.memberId, team.canteen, "Weekly menu", "Rice, dal and curd. ".repeat(20));
+        Intent intent = NbUtil.generateBoardIntent(RuntimeEnvironment.getApplication(), "NOTICE")
+                .putExtra("BOARD_ID", team.canteen).putExtra("COMMUNITY_ID", team.teamId);
+        NbBoardActivity board = Robolectric.buildActivity(NbBoardActivity.class, intent).setup().get();
+        RecyclerView feed = board.findViewById(R.id.notice_recycler);
+        assertTrue(NbTestSupport.await(() -> feed.getAdapter().getItemCount() == 9 && NbHomeTest.shows(feed.getChildAt(0), "Weekly menu")));
+        assertEquals(View.VISIBLE, feed.getChildAt(0).findViewById(R.id.tv_read_more).getVisibility());
+
+        feed.scrollToPosition(8);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed, "Lunch menu")));
+        feed.scrollToPosition(0);
+        assertTrue(NbTestSupport.await(() -> NbHomeTest.shows(feed.getChildAt(0), "Weekly menu")));
+        assertEquals(View.VISIBLE, feed.getChildAt(0).findViewById(R.id.tv_read_more).getVisibility());
+    }
+
+    @Test
     public void teamBoardListJoinsABoardAndOpensIt() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
         long sports = NbTestApplication.server.boards().seedBoard(team.teamId, team.memberId, "Sports", "NOTICE");
