@@ -171,7 +171,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         // layoutManager and widgetAdapter inside callbacks, which fire after they are set below.
         initView();
         setListener();
-        initIntent();
+        initIntent(savedInstanceState);
 
         layoutManager = new LinearLayoutManager(this, 1, false);
         rvWidgets.setLayoutManager(layoutManager);
@@ -183,7 +183,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         getBus().post(new NbNoticeOpenInit(noticeId));
     }
 
-    private void initIntent() {
+    private void initIntent(Bundle savedInstanceState) {
         // newFlow is read once per launch, for the current team. It decides between the retry
         // dialog and the base no-internet handling.
         newFlow =NbRemoteConfig.INSTANCE.isNewFlowEnableSlowInternet(NbCommonApp.INSTANCE.getTeamState().getTeamId(this));
@@ -208,10 +208,12 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         if (clearNotification) {
             commId = intent.getLongExtra("COMMUNITY_ID", 0L);
             boardId = intent.getLongExtra("BOARD_ID", 0L);
-            NbCommonDao.removeCommunityNotifications(this, commId, isPromo);
-            NbNotificationProvider.removeNotification(this, commId);
+            if (savedInstanceState == null) {
+                NbCommonDao.removeCommunityNotifications(this, commId, isPromo);
+                NbNotificationProvider.removeNotification(this, commId);
+            }
             progressBar.setVisibility(View.VISIBLE);
-            if (!isDeeplink) {
+            if (!isDeeplink && savedInstanceState == null) {
                 NbHelper.sendSdkLaunchBroadcast(this, "notification");
             }
         } else {
