@@ -407,7 +407,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
         }
     }
 
-    private void initIntent() {
+    private void initIntent(Bundle savedInstanceState) {
         try {
             Intent intent = getIntent();
 
@@ -422,10 +422,12 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
                     noticeId = intent.getLongExtra("NOTICE_ID", 0);
 
                     boolean isPromo = intent.getBooleanExtra("PROMO", false);
-                    // Notifications for the community are cleared as soon as the screen opens from
-                    // one.
-                    NbCommonDao.removeCommunityNotifications(this, commId, isPromo);
-                    NbNotificationProvider.removeNotification(this, commId);
+                    // Notifications for the community are cleared as soon as the screen first opens
+                    // from one.
+                    if (savedInstanceState == null) {
+                        NbCommonDao.removeCommunityNotifications(this, commId, isPromo);
+                        NbNotificationProvider.removeNotification(this, commId);
+                    }
 
                     // A positive POST_ID wins over NOTICE_ID and makes this a task. With neither
                     // positive, contentType stays at its default and both notification flags stay
@@ -439,7 +441,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
                         contentType = "RECORD";
                     }
 
-                    if (!fromDeeplink) {
+                    if (!fromDeeplink && savedInstanceState == null) {
                         NbHelper.sendSdkLaunchBroadcast(this, "notification");
                     }
                 } else {
@@ -1122,7 +1124,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
         // Order matters. initData builds the presenter from the fields initIntent reads; initView
         // reads the presenter's widget list and pagination state; initPresenter starts the load
         // that later reaches responseHandler.
-        initIntent();
+        initIntent(savedInstanceState);
         initData();
         initView();
         initPresenter();
