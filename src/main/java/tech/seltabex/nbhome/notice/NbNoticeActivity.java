@@ -990,8 +990,8 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
     public boolean onOptionsItemSelected(MenuItem item) {
         try {
             if (item.getItemId() == R.id.menu_delete) {
+                if (dialog != null && dialog.isAdded()) return true;
                 dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.notice, NbHelper.getContentType(notice.getContentType(), true, false), noticeId);
-                if (dialog.isAdded()) return true;
                 dialog.show(getSupportFragmentManager(), "DEACTIVATE_DIALOG");
                 return true;
             } else if (item.getItemId() == R.id.menu_download) {
