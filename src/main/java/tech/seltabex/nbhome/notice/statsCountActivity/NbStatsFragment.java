@@ -139,10 +139,6 @@ public class NbStatsFragment extends Fragment implements NbNoticeInterface, NbSt
 		NbDecisionDialog dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.notify_unread_users, null,
 				4L);
 
-		if (dialog.isAdded()) {
-			return;
-		}
-
 		// getFragmentManager is null while detached, so the activity's support manager is used
 		// instead. If neither exists, no dialog is shown.
 		FragmentManager fm = getFragmentManager();
@@ -152,7 +148,7 @@ public class NbStatsFragment extends Fragment implements NbNoticeInterface, NbSt
 			}
 		}
 
-		if (fm != null) {
+		if (fm != null && fm.findFragmentByTag("NOTIFY_UNREAD_USERS_NOTICE") == null) {
 			dialog.show(fm, "NOTIFY_UNREAD_USERS_NOTICE");
 		}
 
