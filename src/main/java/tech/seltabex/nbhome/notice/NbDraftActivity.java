@@ -101,7 +101,7 @@ public class NbDraftActivity extends NbAbstractActivity implements NbDraftListen
     @Override
     public void postLongPressed(long id) {
         final NbDraftDialog nbDraftDialog = NbDraftDialog.getInstance(id);
-        if (!nbDraftDialog.isAdded()) {
+        if (getSupportFragmentManager().findFragmentByTag("DraftDialog") == null) {
             nbDraftDialog.show(getSupportFragmentManager(), "DraftDialog");
         }
     }
