@@ -43,7 +43,7 @@ public class NbCalendarActivity extends NbAbstractActivity implements NbPermissi
             if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CALENDAR)) {
                 // 917 is the same request code that request() and onRequestPermissionsResult use.
                 NbPermissionDialog nbPermissionDialog = NbPermissionDialog.getInstance(917);
-                if (!nbPermissionDialog.isAdded()) {
+                if (getSupportFragmentManager().findFragmentByTag("PermissionDialog") == null) {
                     nbPermissionDialog.show(getSupportFragmentManager(), "PermissionDialog");
                 }
 
