@@ -169,14 +169,14 @@ public class NbTeamDetailActivity extends NbAbstractActivity implements
                 finish();
             }
         } else if (id == R.id.tv_deactivate) {
-            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.team_delete, null, communityId);
             if (dialog.isAdded()) return;
+            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.team_delete, null, communityId);
 
             dialog.show(getSupportFragmentManager(), "DEACTIVATE_DIALOG");
         } else if (id == R.id.tv_leave) {
             String name = communityName.getText().toString();
-            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.team_leave, name, communityId);
             if (dialog.isAdded()) return;
+            dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.team_leave, name, communityId);
 
             dialog.show(getSupportFragmentManager(), "LEAVE_DIALOG");
         }
