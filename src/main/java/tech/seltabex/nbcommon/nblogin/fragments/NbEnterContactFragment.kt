@@ -271,7 +271,7 @@ class NbEnterContactFragment : Fragment(), NbPhoneNumberEditDialog.DialogCallbac
                 Handler(Looper.myLooper()!!).postDelayed(
                     Runnable {
                         NbHelper.showKeyboard(
-                            requireActivity(),
+                            activity ?: return@Runnable,
                             etContact
                         )
                     },
