@@ -35,7 +35,7 @@ class SetDomainCallback(private val init: NbSetDomainInit) : Callback<NbSetDomai
     }
 
     override fun onFailure(call: Call<NbSetDomainDone?>, t: Throwable) {
-        // No HTTP response exists here, so -1 stands in for the status code.
-        NbCommonCoreApp.handler!!.post { NbCommonCoreApp.bus.post(NbApiCallFails(-1, init)) }
+        // No HTTP response exists here, so the fail event carries no status code (0).
+        NbCommonCoreApp.handler!!.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, init)) }
     }
 }
