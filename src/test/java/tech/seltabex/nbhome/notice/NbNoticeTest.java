@@ -228,11 +228,16 @@ public class NbNoticeTest {
         assertEquals(NbStatsCountActivity.class.getName(), report.getComponent().getClassName());
         NbStatsCountActivity stats = start(NbStatsCountActivity.class, report);
         assertNotNull(shown(stats, "Acknowledged"));
-        // The tab's list, as the screen builds it from the board's members and their actions.
+        // The tab's list, as the screen builds it from the board's members and their actions. The
+        // list answers nothing until both have arrived, so it is asked again until it answers.
         List<String> acknowledged = new CopyOnWriteArrayList<>();
-        stats.getStatsData().provideMemberList("Acknowledged", 0, "",
-                done -> done.getMemberList().forEach(member -> acknowledged.add(member.getName())));
-        assertTrue(NbTestSupport.await(() -> acknowledged.contains("Ravi Kumar")));
+        assertTrue(NbTestSupport.await(() -> {
+            if (acknowledged.isEmpty()) {
+                stats.getStatsData().provideMemberList("Acknowledged", 0, "",
+                        done -> done.getMemberList().forEach(member -> acknowledged.add(member.getName())));
+            }
+            return acknowledged.contains("Ravi Kumar");
+        }));
         // Confirming "notify unread" tells the member, who has not read it, again.
         stats.positiveAction(0);
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.notices().renotified().stream()
