@@ -35,6 +35,7 @@ public class NbCalendarActivity extends NbAbstractActivity implements NbPermissi
         parcel = getIntent().getParcelableExtra("EVENT_PARCEL");
         if (parcel == null) {
             onBackPressed();
+            return;
         }
 
         // Without WRITE_CALENDAR, either explain first through the dialog or ask directly; with
