@@ -106,6 +106,7 @@ public class NbFilePickActivity extends NbAbstractActivity implements NbPermissi
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
                 fileSize = returnCursor.getLong(sizeIndex);
+                returnCursor.close();
                 mimeType = getContentResolver().getType(fileuri);
             }
             // Each rejection shows the error and reopens the picker instead of finishing.
