@@ -337,7 +337,9 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
 
         toolbar.setOnClickListener(
                 view -> {
-                    showProfile(notice.getCreatedBy().getId());
+                    if (notice != null) {
+                        showProfile(notice.getCreatedBy().getId());
+                    }
                 });
 
     }
@@ -1172,9 +1174,9 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         // isUiLoaded is reset so loadUi re-evaluates it. The dialog reference is cleared so a
         // later slowInternetPopup can show a new dialog.
         isUiLoaded=false;
+        noInternetAlertDialog=null;
         progressBar.setVisibility(View.VISIBLE);
         loadUi();
-        noInternetAlertDialog=null;
     }
 
     public void slowInternetPopup() {
