@@ -31,18 +31,23 @@ class NbChecklistSyncActivity: NbAbstractActivity() {
     var boardId: Long? = null
 
     /**
-     * Builds one display row per pending task of the board. Any exception, including from a single
-     * notice or board lookup, makes the whole result empty rather than a partial list.
+     * Builds one display row per pending task of the board. A task whose notice or board lookup
+     * fails is skipped; any other exception makes the whole result empty.
      */
     private fun getAllPendingResponses(boardId: Long) : List<NbResponseChecklistSyncView> {
         try {
             NbCommonDao.getCommunityId(this)
             val allCommunityPendingTasks = NbHomeDaoProvider.getPendingTasksForBoard(boardId)
-            return allCommunityPendingTasks.map {
-                val notice = NbHomeDaoProvider.getNotice(this, it.noticeId)
-                val board = NbCommonDao.getBoard(this, it.boardId)
-                val timeString = NbHelper.getTimeString(it.lastModifiedOn)
-                NbResponseChecklistSyncView(it.id, board.displayName, notice.title, timeString, it.isPending)
+            return allCommunityPendingTasks.mapNotNull {
+                try {
+                    val notice = NbHomeDaoProvider.getNotice(this, it.noticeId)
+                    val board = NbCommonDao.getBoard(this, it.boardId)
+                    val timeString = NbHelper.getTimeString(it.lastModifiedOn)
+                    NbResponseChecklistSyncView(it.id, board.displayName, notice.title, timeString, it.isPending)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    null
+                }
             }
         }catch (e: Exception){
             e.printStackTrace()
