@@ -396,7 +396,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         noticeId = event.getNotice().getId();
         if (toPost) {
             // post the notice to the selected boards
-            getBus().post(new NbNewPostInit(selectList, noticeId, false));
+            getBus().post(new NbNewPostInit(selectList, noticeId, isImportant));
         }
     }
 
@@ -800,6 +800,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
                 cursor.moveToFirst();
                 fileName = cursor.getString(nameIndex);
                 fileSize = cursor.getLong(sizeIndex);
+                cursor.close();
             } else if ("file".equals(uri.getScheme())) {
                 fileName = uri.getLastPathSegment();
             }
