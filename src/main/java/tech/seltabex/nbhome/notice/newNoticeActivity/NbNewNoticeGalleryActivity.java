@@ -89,8 +89,8 @@ public class NbNewNoticeGalleryActivity extends NbAbstractActivity implements
 
     private void initData() {
         try {
-            // The presenter posts its board lookup as soon as it is built, so boardId must already
-            // be read from the intent.
+            // The presenter asks for this board when it registers, so boardId must already be read
+            // from the intent.
             presenter = new NbNewNoticeGalleryPresenter(this, boardId);
             widgetList = new ArrayList<>();
         } catch (Exception e) {
@@ -199,8 +199,8 @@ public class NbNewNoticeGalleryActivity extends NbAbstractActivity implements
             postButton.setEnabled(true);
             selectedImage.cancelUploadImage();
             uri = null;
-            // The caption is reset to "" rather than null. onResume restores nothing while the
-            // caption is empty.
+            // The caption is reset to "" rather than null. onResume restores nothing while uri is
+            // null.
             caption = "";
             widgetList.clear();
         } catch (Exception e) {
@@ -276,10 +276,10 @@ public class NbNewNoticeGalleryActivity extends NbAbstractActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        // The image is re-added and the caption written back only when an image is listed, uri is
-        // set and the caption is non-empty. Re-adding disables posting again until the next
+        // The image is re-added and the caption written back only when no image is listed yet but
+        // uri and caption were restored. Re-adding disables posting again until the next
         // UPLOAD_DONE.
-        if (!(widgetList.size() > 0 && uri != null && caption != null && !caption.isEmpty())) {
+        if (!(widgetList.isEmpty() && uri != null && caption != null)) {
 
         } else {
             uploadAndAddImageToLayout(uri);
