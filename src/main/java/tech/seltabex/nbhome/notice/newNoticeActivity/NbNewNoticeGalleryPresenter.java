@@ -45,8 +45,6 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
         this.activity = activity;
         this.boardId = boardId;
 
-        getBus().post(new NbGetBoardInit(boardId));
-
     }
 
     @Subscribe
@@ -62,6 +60,10 @@ public class NbNewNoticeGalleryPresenter extends NbNoticePresenterAbstract {
     @Override
     public void registerOnBus() {
         getBus().register(this);
+        // Asks for the boards only once registered, and again at each start until they arrive.
+        if (selectList.isEmpty()) {
+            getBus().post(new NbGetBoardInit(boardId));
+        }
     }
 
     @Override
