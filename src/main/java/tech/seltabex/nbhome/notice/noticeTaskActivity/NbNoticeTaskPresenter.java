@@ -1016,7 +1016,7 @@ public class NbNoticeTaskPresenter extends NbNoticePresenterAbstract implements 
     @Subscribe
     public void imageUploadDone(NbImageUploadDone done)
     {
-        uploadImageDone(done.getUrl(), done.getWidth(), done.getWidth(), done.getReferenceData());
+        uploadImageDone(done.getUrl(), done.getWidth(), done.getHeight(), done.getReferenceData());
     }
 
     public void initPresenter()
@@ -1165,7 +1165,6 @@ public class NbNoticeTaskPresenter extends NbNoticePresenterAbstract implements 
                         {
                             activity.postRequest(17);
                             submitRecord(index);
-                            submitRecordDone(null);
                         }
                         else if(actions.getData().equalsIgnoreCase("task"))
                         {
@@ -1466,8 +1465,8 @@ public class NbNoticeTaskPresenter extends NbNoticePresenterAbstract implements 
                     NbHomeDaoProvider.updateResponse(response);
                     getBus().post(new NbSubmitRecordInit(noticeId, commId, index, submitResponseList, response.getLastModifiedOn().getTime(), response.getId()));
                     activity.responseHandler(7);
-                    response = new NbResponses();
                     NbHomeAnalytics.INSTANCE.pushChecklistSubmittedEvent(NbHomeDaoProvider.getBoard(context,boardId), getTaskTitle(), String.valueOf(getNoticeId()), response.getId() > 0);
+                    response = new NbResponses();
                 }
             }
             else
@@ -1663,7 +1662,7 @@ public class NbNoticeTaskPresenter extends NbNoticePresenterAbstract implements 
                                 {
                                     ((NbFormImageQuestionWidget) noticeWidget).setReferenceData(null);
 
-                                    addTaskResponse(elementPage, pos, id, String.valueOf(NbElementDataType.image_ph), url, String.valueOf(width), String.valueOf(height));
+                                    addResponseItem(id, url, String.valueOf(NbElementDataType.image_ph));
                                 }
                             }
                         }
