@@ -85,6 +85,10 @@ public class NbStatsCountRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
       {
         viewHolder.bottomBorder.setVisibility(View.INVISIBLE);
       }
+      else
+      {
+        viewHolder.bottomBorder.setVisibility(View.VISIBLE);
+      }
     }
   }
 
