@@ -60,6 +60,8 @@ public class NbTaskListExpandableListAdapter extends BaseExpandableListAdapter {
         View seperator = convertView.findViewById(R.id.task_item_seperator);
         if (childPosition == 0) {
             seperator.setVisibility(View.GONE);
+        } else {
+            seperator.setVisibility(View.VISIBLE);
         }
         TextView txtListChild = (TextView) convertView.
                 findViewById(R.id.c_task_title_value);
