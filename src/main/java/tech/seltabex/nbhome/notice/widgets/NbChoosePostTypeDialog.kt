@@ -109,6 +109,14 @@ class NbChoosePostTypeDialog(
         btnCancel?.setOnClickListener {
             dismissDialog()
         }
+        rbRegularPost?.setOnClickListener {
+            selectedType = SelectedType.REGULAR
+            selectRadioButton(rbRegularPost)
+        }
+        rbUrgentPost?.setOnClickListener {
+            selectedType = SelectedType.URGENT
+            selectRadioButton(rbUrgentPost)
+        }
         btnPost?.setOnClickListener {
             if(validateInput()) {
                 launchCorrectActivity()
