@@ -92,7 +92,7 @@ public class NbEditEventWidgetLayout extends LinearLayout implements NbEditWidge
                 String string = hour + ":" + minute;
                 tvEventTime.setText(string);
                 try {
-                    data.setEventTime((new SimpleDateFormat("hh:mm")).parse(string));
+                    data.setEventTime((new SimpleDateFormat("HH:mm")).parse(string));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
