@@ -107,6 +107,7 @@ public class NbEditFormChoiceQuestionWidgetLayout extends LinearLayout implement
 
 
     public void updateView() {
+        if(data == null) return;
         choiceQuestion.setText(data.getQuestion());
         List<NbPollOption> options = data.getOptionList();
         // Both lists are cleared together so optionList and llOptions stay in step.
