@@ -61,7 +61,7 @@ public class NbEditFormQuestionBoxWidgetLayout extends LinearLayout implements N
     }
 
     public void updateView() {
-        formQuestion.setText(data.getFormQuestion());
+        if (data != null) formQuestion.setText(data.getFormQuestion());
     }
 
     @Override
