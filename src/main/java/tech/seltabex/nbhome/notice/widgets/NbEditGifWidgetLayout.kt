@@ -36,7 +36,7 @@ class NbEditGifWidgetLayout(
     var gifView: NbGifView? = null
     var closeButton: View? = null
     /**
-     * Stays true until setUri starts an upload, and becomes true again on close; getWidget returns
+     * Stays true until setUri starts an upload or an existing gif is shown, and becomes true again on close; getWidget returns
      * null while it is true.
      */
     var removed = true
@@ -66,6 +66,7 @@ class NbEditGifWidgetLayout(
             data = NbGifWidget()
         } else {
             gifView?.setClodinaryId(data?.getGifUrl())
+            removed = false
         }
     }
 
