@@ -15,7 +15,7 @@ import tech.seltabex.nbcommon.nbimage.NbImageView;
 import tech.seltabex.nbhome.R;
 
 /**
- * Editor for one image. It stays hidden and counts as removed until setUri picks an image.
+ * Editor for one image. Without an existing image it stays hidden and counts as removed until setUri picks an image.
  */
 public class NbEditImageWidgetLayout extends FrameLayout implements NbEditWidgetLayout, View.OnClickListener {
     private final NbImageView imageView;
@@ -40,8 +40,9 @@ public class NbEditImageWidgetLayout extends FrameLayout implements NbEditWidget
         close = layout.findViewById(R.id.close);
 
 
-        // stays hidden until an image is chosen via setUri
-        layout.setVisibility(GONE);
+        // an existing image is shown at once; otherwise stays hidden until an image is chosen via setUri
+        removed = data == null;
+        layout.setVisibility(removed ? GONE : VISIBLE);
         close.setOnClickListener(this);
 
         if(data == null)
@@ -79,7 +80,7 @@ public class NbEditImageWidgetLayout extends FrameLayout implements NbEditWidget
         // id, the result is null.
         String id = imageView.getCloudinaryId();
         if(!removed && id != null && id.length() != 0) {
-            this.data.setImage(new NbImageWithTextData(id, imageView.getCustomImage().getWidth(), imageView.getCustomImage().getWidth(), null));
+            this.data.setImage(new NbImageWithTextData(id, imageView.getCustomImage().getWidth(), imageView.getCustomImage().getHeight(), null));
             data.populateElements();
             return data;
         } else return null;
