@@ -80,6 +80,7 @@ public class NbEditLocationWidgetLayout extends LinearLayout implements NbEditWi
                 Bitmap bMap = ((BitmapDrawable) logo).getBitmap();
                 options.icon(BitmapDescriptorFactory.fromBitmap(bMap));
             }
+            googleMap.clear();
             googleMap.addMarker(options);
         }
     }
