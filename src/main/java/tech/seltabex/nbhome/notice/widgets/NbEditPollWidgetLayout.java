@@ -132,6 +132,6 @@ public class NbEditPollWidgetLayout extends LinearLayout implements NbEditWidget
         for (NbPollOption option : options) {
             addOption(seqNo++, option.getName());
         }
-        cbHidePollOptions.setChecked(data.getPoll().isShowAnswer());
+        cbHidePollOptions.setChecked(data.getPoll().isHideOptionCount());
     }
 }
