@@ -29,8 +29,8 @@ public class NbEditVideoWidgetLayout extends FrameLayout implements NbEditWidget
     private View close;
     private NbVideoWidget data = null;
     /**
-     * Starts true, and only a non-null upload result in fileUploadDone clears it, so getWidget
-     * returns null until then.
+     * Starts true, and an existing widget given to the constructor or a non-null upload result in
+     * fileUploadDone clears it, so getWidget returns null until then.
      */
     private boolean removed = true;
 
@@ -55,6 +55,7 @@ public class NbEditVideoWidgetLayout extends FrameLayout implements NbEditWidget
         // With no widget given, the view stays empty until setVideo.
         if (this.data != null) {
             updateView();
+            removed = false;
         }
     }
 
@@ -88,6 +89,7 @@ public class NbEditVideoWidgetLayout extends FrameLayout implements NbEditWidget
      */
     public void setVideo(NbVideo video) {
         data = new NbVideoWidget(video);
+        removed = true;
         NbUploadFileTask task = new NbUploadFileTask(this);
         imageView.showProgress();
         task.execute(video.getUri());
