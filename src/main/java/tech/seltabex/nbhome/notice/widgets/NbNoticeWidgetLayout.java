@@ -48,7 +48,8 @@ public class NbNoticeWidgetLayout extends LinearLayout {
             View child = getChildAt(i);
             // Children are measured again with unlimited height so the sum is the full content
             // height, not the capped one.
-            child.measure(getWidth(), MeasureSpec.UNSPECIFIED);
+            child.measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
             height = height + child.getMeasuredHeight();
         }
         // The cap is screen height divided by 2.5. For example, a 2000 px screen gives 800 px.
