@@ -61,7 +61,7 @@ public class NbViewAttachmentWidgetLayout extends LinearLayout implements View.O
     @Override
     public void onClick(View v) {
         // Saving is requested only when the widget has a file.
-        if(data.getFile() != null)
+        if(data != null && data.getFile() != null)
             listener.saveFile(data.getFile());
     }
 }
