@@ -123,6 +123,7 @@ public class NbViewChoiceQuestionWidgetLayout extends NbInputWidgetLayout {
 
           public void onClick(View v) {
             viewClicked(v, option.getSeqNo(), position);
+            updateView(option.getSeqNo(), position);
           }
         });
       } else {
