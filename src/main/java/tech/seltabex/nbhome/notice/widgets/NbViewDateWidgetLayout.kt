@@ -9,6 +9,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
+import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -120,7 +121,11 @@ class NbViewDateWidgetLayout(context: Context, widget: NbNoticeWidget?, isReadOn
         val myFormat = "dd-MMM-yyyy"
         val sdf = SimpleDateFormat(myFormat, Locale.getDefault())
         if (!data?.date?.values.isNullOrEmpty()) {
-            myCalendar?.time = sdf.parse(dateObject ?: "")
+            try {
+                myCalendar?.time = sdf.parse(dateObject ?: "")
+            } catch (e: ParseException) {
+                e.printStackTrace()
+            }
             clearIcon.visibility = View.VISIBLE
         } else {
             clearIcon.visibility = View.INVISIBLE
