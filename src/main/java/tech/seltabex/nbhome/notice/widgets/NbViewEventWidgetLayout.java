@@ -142,6 +142,9 @@ public class NbViewEventWidgetLayout extends LinearLayout implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (data == null) {
+            return;
+        }
         if (v.getId() == R.id.tv_save) {
             listener.addToCalender(data);
         } else if (v.getId() == R.id.fl_event_location) {
