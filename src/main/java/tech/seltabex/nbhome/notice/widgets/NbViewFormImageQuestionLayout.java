@@ -117,6 +117,7 @@ public class NbViewFormImageQuestionLayout extends NbInputWidgetLayout {
                 tImageView.setVisibility(View.VISIBLE);
                 llAddImage.setVisibility(View.GONE);
                 tImageView.showProgress();
+                tImageView.setEnabled(false);
             } else {
                 add_form_image_qs_close.setVisibility(View.GONE);
                 tImageView.setVisibility(View.GONE);
