@@ -87,7 +87,7 @@ public class NbViewLocationWidgetLayout extends NbInputWidgetLayout {
                     } else {
                         tvLocationFetchedTime.setText(new StringBuilder("Captured on: ").append(this.data.getDisplayTime()).append(", Expires at: ").append(this.data.getValidFor()).toString());
                     }
-                } else if (this.data.getLocation() != null && 0 < this.data.getLocation().getLattitude() && 0 < this.data.getLocation().getLongitude()) {
+                } else if (this.data.getLocation() != null && (0 != this.data.getLocation().getLattitude() || 0 != this.data.getLocation().getLongitude())) {
                     locationLayout.setVisibility(GONE);
                     progressBar.setVisibility(VISIBLE);
                     listener.fetchAddress(this.data.getLocation().getLattitude(), this.data.getLocation().getLongitude(), this.data.getLocation().isGeoFencerequired(), this.data.getLocation().getRadius(), this.data.getLocationElementId());
@@ -125,7 +125,7 @@ public class NbViewLocationWidgetLayout extends NbInputWidgetLayout {
             listener.removeLocation(index, this.data.getLocationElementId());
         });
         // Drop a captured location whose validity period has passed
-        if (this.data.getLocation().getValidFor() > 0
+        if (this.data != null && this.data.getLocation().getValidFor() > 0
                 && new Date(this.data.getLocation().getValidTill()).before(new Date())
                 && this.data.getLocation().getTime() > 0) {
             // This is the same reset as the close button. Zeroing the time makes the time > 0
