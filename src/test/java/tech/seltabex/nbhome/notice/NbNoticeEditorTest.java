@@ -169,7 +169,7 @@ public class NbNoticeEditorTest {
         NbNoticeActivity reader = open(notice.get("id").getAsLong(), team.board, "Today's special?");
         assertNotNull(NbNoticeTest.shown(reader, "Dosa"));
         assertNotNull(NbNoticeTest.shown(reader, "Start at nine"));
-        assertNotNull(NbNoticeTest.shown(reader, "Ravi Kumar, "));
+        assertNotNull(NbNoticeTest.shown(reader, "Ravi Kumar"));
         assertNotNull(NbNoticeTest.shown(reader, "15 January, 2027"));
     }
 

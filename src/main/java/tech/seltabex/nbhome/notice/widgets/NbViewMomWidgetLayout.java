@@ -58,12 +58,14 @@ public class NbViewMomWidgetLayout extends LinearLayout {
         } else {
             view.findViewById(R.id.fl_meeting_date).setVisibility(GONE);
         }
-        // Each name is followed by ", ", so two attendees A and B give "A, B, ". An empty attendee
+        // Names are separated by ", ", so two attendees A and B give "A, B". An empty attendee
         // list leaves the string empty, which hides the row.
         String attendeeList = "";
         for (NbUserParcel nbUserParcel : data.getAttendee()) {
+            if (attendeeList.length() > 0) {
+                attendeeList += ", ";
+            }
             attendeeList += nbUserParcel.getName();
-            attendeeList += ", ";
         }
         if (attendeeList.length() > 0) {
             view.findViewById(R.id.fl_attendee_list).setVisibility(VISIBLE);
