@@ -58,7 +58,7 @@ public class NbViewPollWidgetLayout extends LinearLayout {
         tvVoteCount = (TextView) view.findViewById(R.id.tv_vote_count);
         // For the poll creator and moderators, the total vote count becomes tappable and opens
         // poll stats.
-        if (this.data.isSelf() || this.data.isModerator()) {
+        if (this.data != null && (this.data.isSelf() || this.data.isModerator())) {
             tvVoteCount.setTextColor(getResources().getColor(R.color.primary));
             tvVoteCount.setTypeface(Typeface.SERIF);
             tvVoteCount.setOnClickListener(new OnClickListener() {
@@ -75,7 +75,7 @@ public class NbViewPollWidgetLayout extends LinearLayout {
 
     /**
      * Acts as a radio group across separately inflated rows: only the clicked checkable stays
-     * checked. Only non-quiz options are registered in mCheckables.
+     * checked. Plain-poll options and clickable quiz options are registered in mCheckables.
      */
     private void viewClicked(View viewClicked) {
         for (int ctr = 0; ctr < mCheckables.size(); ctr++) {
@@ -138,6 +138,7 @@ public class NbViewPollWidgetLayout extends LinearLayout {
                             listener.voteInit(poll, option);
                         }
                     });
+                    mCheckables.add(cbOption);
                 }
                 // The wrong-answer drawable replaces the default only when answers are revealed
                 // and this option is not the answer.
