@@ -123,7 +123,7 @@ class NbViewTableWidgetLayout constructor(context: Context, widget: NbNoticeWidg
             // Zero width with weight it.width shares the row width by weight. For example, weights
             // 1 and 3 get a quarter and three quarters.
             val row = TableRow.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, it.width.toFloat())
-            val textView = TextView(context, null, R.style.notice_full_text)
+            val textView = TextView(context, null, 0, R.style.notice_full_text)
 
             // A null isHeader is treated as a body row.
             if (isHeader == true) textView.setTypeface(Typeface.SERIF)
