@@ -36,7 +36,9 @@ public class NbViewVideoWidgetLayout extends LinearLayout {
 			}
 		}
 		LayoutInflater inflater   = LayoutInflater.from(context);
-		data.getVideo().getType();
+		if (data != null) {
+			data.getVideo().getType();
+		}
 		View           viewSource = null;
 		viewSource = inflater.inflate(R.layout.nb_wv_video, this, true);
 		tImageView = viewSource.findViewById(R.id.video);
@@ -48,7 +50,9 @@ public class NbViewVideoWidgetLayout extends LinearLayout {
 			tImageView.setImageProperties(data.getFileUrl(), data.getId(), "Notice Board", "video");
 		}
 		TextView size = (TextView) viewSource.findViewById(R.id.size);
-		size.setText(data.getVideo().getDetails());
+		if (data != null) {
+			size.setText(data.getVideo().getDetails());
+		}
 		size.setVisibility(VISIBLE);
 		// Only the collapsed view reacts to taps. The hosting context must implement
 		// NbViewWidgetListener, or construction throws.
