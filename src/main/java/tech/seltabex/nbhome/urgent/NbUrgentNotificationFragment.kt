@@ -207,11 +207,12 @@ class NbUrgentNotificationFragment : Fragment() {
     }
 
     /**
-     * Delivered only between onResume and onPause, while registered. Any NbNoticeOpenDone switches
-     * this screen to acknowledged, whatever its noticeId.
+     * Delivered only between onResume and onPause, while registered. Only an NbNoticeOpenDone for
+     * this screen's noticeId switches it to acknowledged.
      */
     @Subscribe
     fun openNoticeDone(done: NbNoticeOpenDone) {
+        if (done.noticeId != noticeId) return
         btnAck.visibility = View.GONE
         isAck = true
         tvAckText.visibility = View.VISIBLE
