@@ -9,6 +9,7 @@ import androidx.annotation.Keep
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.api.NbGsonProvider
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider
@@ -29,16 +30,19 @@ class NbPeriodicChecklistDraftWorker(
     override fun doWork(): Result {
         val buildType: NbBuildType? = NbSharedPreferenceProvider.readBuildType(context)
 
-        // Initialization is posted to the main thread and not awaited, so the uploads below may
-        // start before it runs.
+        // Initialization is posted to the main thread and awaited, so the uploads below start
+        // only after it has run.
         if (buildType != null && buildType == NbBuildType.TIGHT_SDK) {
+            val initDone = CountDownLatch(1)
             Handler(Looper.getMainLooper()).post {
                 if (context is Application) {
                     NbCommonApp.initialize(context, buildType)
                 } else {
                     NbCommonApp.initialize(context, buildType)
                 }
+                initDone.countDown()
             }
+            initDone.await()
         }
 
         // Each draft's Result is ignored and this work always reports success. A draft that fails
