@@ -86,7 +86,7 @@ class NbNoticeboardLmsSDK {
         registerBus()
         // The value has the form "<sdkKey>:<teamId>", e.g. "abc:42" stores "abc" and sets team id
         // 42. A value without a colon or with a non-numeric team id throws here.
-        val sdkKey = ai.metaData.getString(NbSdkConstants.MANIFEST_SDK_KEY)
+        val sdkKey = ai.metaData?.getString(NbSdkConstants.MANIFEST_SDK_KEY)
         sdkKey?.let {
             NbSharedPreferenceProvider.writeSdkKey(app.applicationContext, sdkKey.split(":")[0])
             NbCommonApp.teamId = sdkKey.split(":")[1].toLong()
