@@ -43,6 +43,8 @@ class NbSdkLoaderViewModel : ViewModel() {
         ).enqueue(object : Callback<NbLoginResponse?> {
             override fun onFailure(call: Call<NbLoginResponse?>, t: Throwable) {
                 t.printStackTrace()
+                val result: NbResource<NbLoginResponse> = NbResource(NbStatus.ERROR, null, t.message)
+                NbCommonApp.handler?.post { mutableLiveData.setValue(result) }
             }
 
             // A non-2xx reply still produces a value: status ERROR with the HTTP message. Retrofit
