@@ -31,15 +31,17 @@ data class NbLoginResponse(
 
         val course = courseProgress.toCourseWithProgress()
         val activeDate = courseProgress.progress.courseCompletedAt
+        val anyChapterStarted =
+            course.progress.chapters?.any { it.startedAt != null || it.completedAt != null } == true
 
         // a completion time in the past means completed, a later one means still in progress
         val cse: CourseStatusEnum = when {
 
-            // A zero completion time also counts as not started; only nonzero values are compared
-            // with the clock.
-            activeDate == null -> CourseStatusEnum.NOT_STARTED
+            // A zero completion time counts as no completion time; only nonzero values are compared
+            // with the clock. Without one, any chapter progress means in progress.
+            activeDate == null -> if (anyChapterStarted) CourseStatusEnum.IN_PROGRESS else CourseStatusEnum.NOT_STARTED
             activeDate != 0L -> if (activeDate < System.currentTimeMillis()) CourseStatusEnum.COMPLETED else CourseStatusEnum.IN_PROGRESS
-            else -> CourseStatusEnum.NOT_STARTED
+            else -> if (anyChapterStarted) CourseStatusEnum.IN_PROGRESS else CourseStatusEnum.NOT_STARTED
         }
 
 
