@@ -45,13 +45,18 @@ internal object NbTrainingRepository {
         // No stored token is reported to the server as a logged-out state.
         val isLogout = (null == NbSharedPreferenceProvider.readToken(context))
 
-        // Network failures are only printed: result is not updated and the callback gets neither
-        // onComplete nor onError.
+        // Network failures post an ERROR result and are reported through onError.
         NbTrainingApiProvider.sdkService
             .loadSdkData(authString, teamId, requestBody, isLogout).enqueue(object :
                 Callback<NbLoginResponse> {
                 override fun onFailure(call: Call<NbLoginResponse>, t: Throwable) {
                     t.printStackTrace()
+                    val message = t.message ?: t.toString()
+                    val r = NbResource<NbLoginResponse>(NbStatus.ERROR, null, message)
+                    NbCommonApp.handler.post {
+                        result.value = r
+                    }
+                    callback?.onError(message)
                 }
 
                 override fun onResponse(
@@ -113,11 +118,11 @@ internal object NbTrainingRepository {
                 loginResponseResource.data?.let {
                     if (it.courseLanguages?.size == 1) {
                         val code = it.courseLanguages!![0].code
-                        setLanguageForCourse(
-                            context, code,
-                            loginResponseResource.data!!.courseProgress!!.course!!.id,
-                            loginResponseResource.data!!.courseProgress!!.progress!!.id
-                        )
+                        val courseId = it.courseProgress?.course?.id
+                        val progressId = it.courseProgress?.progress?.id
+                        if (courseId != null && progressId != null) {
+                            setLanguageForCourse(context, code, courseId, progressId)
+                        }
                     }
                 }
             }
@@ -143,7 +148,7 @@ internal object NbTrainingRepository {
                 ) {
                     // Only in this mode is the new language pushed back into result; otherwise
                     // observers keep the old code.
-                    if (NbNoticeboardLmsSDK.setLanguageInBackground) {
+                    if (NbNoticeboardLmsSDK.setLanguageInBackground && response.isSuccessful) {
                         if (result.value?.status == NbStatus.SUCCESS) {
 
                             val loginResponse = result.value!!.data!!
