@@ -168,7 +168,8 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
                         val wiggetContent = widgets[0] as NbLmsFeedbackWithLogoWidget
                         if (tvTextQuestion != null) {
                             titleElement = wiggetContent.titleElement
-                            tvTextQuestion!!.text = titleElement!!.data
+                            val questionText = titleElement!!.data
+                            runOnUiThread { tvTextQuestion?.text = questionText }
                         }
                     } catch (e: Exception) {
 
@@ -611,10 +612,11 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             serializable["courseName"] = data.course.displayName
             i.putExtra("data", serializable)
             // FLAG_CANCEL_CURRENT cancels any earlier matching broadcast before this one is
-            // created. A match means the same request code and receiver component; extras are not
-            // compared. Reopening this screen therefore keeps a single pending unlock broadcast.
+            // created. A match means the same request code, here the course id, and receiver
+            // component; extras are not compared. Reopening this screen therefore keeps a single
+            // pending unlock broadcast per course.
             val pendingIntent = PendingIntent.getBroadcast(
-                this.applicationContext, PendingIntent.FLAG_ONE_SHOT, i,
+                this.applicationContext, courseId.toInt(), i,
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
             // RTC_WAKEUP fires at the wall-clock time mTimeLeftInMillis and wakes the device. That
@@ -659,6 +661,11 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
 
     override fun apiError(nbApiError: NbApiError?) {
 
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
     private fun getDrawableSrcCompact(id: Int): Drawable? {
