@@ -362,11 +362,13 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
         })
 
         viewModel.getCourseCertificate(NbCommonApp.teamState.getTeamId(this), courseId, progressId)
+        chapterOverviews.removeObservers(this)
         chapterOverviews.observe(this, Observer {
             adapter.chapterOverviews = it
             adapter.notifyDataSetChanged()
         })
 
+        viewModel.certificate.removeObservers(this)
         viewModel.certificate.observe(this, Observer {
             // A certificate without a url shows the finished text instead of the view button.
             if (it.url != null) {
@@ -380,6 +382,7 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
 
         if (isNotification) {
             NbHelper.sendSdkLaunchBroadcast(this,"notification")
+            isNotification = false
         }
     }
 
@@ -566,7 +569,10 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
                     // the cast throws, the catch swallows it, and the question text keeps its
                     // previous value.
                     val widget = widgets.get(0) as NbLmsFeedbackWithLogoWidget
-                    tvTextQuestion?.text = widget.titleElement.data
+                    val question = widget.titleElement.data
+                    runOnUiThread {
+                        tvTextQuestion?.text = question
+                    }
                 } catch (e: Exception) {
                 }
             }
