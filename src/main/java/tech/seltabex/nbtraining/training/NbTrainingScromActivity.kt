@@ -369,7 +369,9 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
                 NbAnalytics.pushPauseTrainingEvent(
                     fullCourseData?.course?.displayName, "Scrom", chapterType, currentChapterTitle, 0, exitChapterCount
                 )
-                super.onBackPressed()
+                if (this.isInPreviewMode) {
+                    super.onBackPressed()
+                }
             }
             .setNegativeButton(
                 getString(R.string.action_cancel).uppercase(Locale.ROOT)
@@ -521,6 +523,7 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
                         } else {
                             val errorResponse =
                                 response.errorBody()?.let { runCatching { it.string() }.getOrNull() }.toString()
+                            progressDialog.dismiss()
                             this@NbTrainingScromActivity.handleError(errorResponse)
                         }
 
@@ -628,12 +631,13 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
     fun handleError(errorResponse: String) {
         val errorBody = errorResponse
         val apiError = NbApiErrorResponse.generate(errorBody)
-        // Each known code shows its own popup. Any other code shows nothing.
+        // Each known code shows its own popup. Any other code offers a retry.
         when (apiError.code) {
             400601 -> this.courseCompletedErrorPopup()
             400102 -> this.courseNotFoundPopup()
             400105 -> this.courseRetryLimitExceededPopup()
             400106 -> this.courseExpiredPopup()
+            else -> this.retryProgressPopup()
         }
     }
 
