@@ -79,8 +79,8 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                     } else {
                         chapterDoneViewHolder.chapterIcon?.setImageDrawable(context.getDrawable(R.drawable.nb_ic_challenge_enabled))
                     }
-                    // When passed is null, no pass or fail icon is set and the status image keeps
-                    // whatever the layout or a recycled row left there.
+                    // When passed is null, no pass or fail icon is set and the status image is
+                    // cleared.
                     co.passed?.let {
                         val drawable = if (it) {
                             context.getDrawable(R.drawable.nb_ic_challenge_passed)
@@ -88,12 +88,13 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                             context.getDrawable(R.drawable.nb_ic_challenge_failed)
                         }
                         chapterDoneViewHolder.chapterStatus?.setImageDrawable(drawable)
-                    }
+                    } ?: chapterDoneViewHolder.chapterStatus?.setImageDrawable(null)
                 }
-                // This hides the connector below the last row only. Other rows leave the line's
-                // visibility as it already is.
+                // This hides the connector below the last row only. Other rows show the line.
                 if (position == chapterOverviews.size - 1) {
                     chapterDoneViewHolder.bottomDottedLine?.visibility = View.INVISIBLE
+                } else {
+                    chapterDoneViewHolder.bottomDottedLine?.visibility = View.VISIBLE
                 }
             }
             ChapterStatus.CURRENT -> {
@@ -123,10 +124,14 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
 
                 // if unlock time is set and still in the future
                 if (co.unlocksAt != null && (unlockTime) > System.currentTimeMillis()) {
-                    // The lock is tested only at bind time. A chapter whose time passes while it
-                    // is on screen stays locked until it is bound again.
+                    // The lock display is set only at bind time. Clicks recheck the time and start
+                    // the chapter once the unlock time has passed.
                     chapterCurrentViewHolder.itemView.setOnClickListener(object: View.OnClickListener{
                         override fun onClick(view: View?) {
+                            if (unlockTime <= System.currentTimeMillis()) {
+                                listener.select(co.id)
+                                return
+                            }
                             listener.locked(NbHelper.getUnlocksInMessage(Date(unlockTime), isLesson))
                             // Each click recomputes the remaining time from the fixed unlockTime,
                             // so the label shows the wait as of that click.
@@ -134,6 +139,10 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                         }
                     })
                     chapterCurrentViewHolder.button?.setOnClickListener {
+                        if (unlockTime <= System.currentTimeMillis()) {
+                            listener.select(co.id)
+                            return@setOnClickListener
+                        }
                         listener.locked(NbHelper.getUnlocksInMessage(Date(unlockTime), isLesson))
                         chapterCurrentViewHolder.unlockText?.text = NbHelper.getUnlocksIn(Date(unlockTime))
                     }
@@ -169,6 +178,7 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                     // Visibility is set in both branches because a recycled holder may come from a
                     // locked row where the button was GONE.
                     chapterCurrentViewHolder.button?.visibility = View.VISIBLE
+                    chapterCurrentViewHolder.unlockText?.text = ""
 
                     if (isLesson) {
                         if ("SCORM_LESSON".equals(co.chapterType,true)) {
