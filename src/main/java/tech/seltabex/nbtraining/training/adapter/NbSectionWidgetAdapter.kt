@@ -46,8 +46,8 @@ class NbSectionWidgetAdapter(var callback: SectionWidgetAdapterCallback) : Recyc
         return trainingWidget.elements.size
     }
     /**
-     * Any type not listed returns 6, the TEXT_ELEMENT value, so it gets the text layout and
-     * holder.
+     * Any type not listed returns 0, which matches no ElementViewType value, so it gets the
+     * unknown-element layout and holder.
      */
     override fun getItemViewType(position: Int): Int {
         return when((trainingWidget.elements[position]).type){
@@ -69,7 +69,7 @@ class NbSectionWidgetAdapter(var callback: SectionWidgetAdapterCallback) : Recyc
 
             NbElementType.section_audio -> ElementViewType.AUDIO_ELEMENT
 
-            else -> 6
+            else -> 0
         }
     }
 
