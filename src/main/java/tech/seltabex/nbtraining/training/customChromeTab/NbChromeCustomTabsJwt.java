@@ -56,6 +56,9 @@ public class NbChromeCustomTabsJwt implements NbServiceConnectionCallback {
 
         // Stored for launch, which falls back to a session-less intent when this is null.
         customTabsSession = session;
+        if (session == null) {
+            return;
+        }
         Uri uri = Uri.parse(url);
         session.mayLaunchUrl(uri, new Bundle(), null);
     }
