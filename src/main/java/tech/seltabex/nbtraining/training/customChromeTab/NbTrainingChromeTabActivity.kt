@@ -90,10 +90,10 @@ class NbTrainingChromeTabActivity : NbAbstractActivity() {
         isInPreviewMode = intent.getBooleanExtra(KEY_PREVIEW_MODE, false)
         fullCourseData = NbTrainingDaoProvider.getCourseWithProgress(courseId)
         val chapterContent: ChapterContentAndInfo? =
-                fullCourseData!!.chapters.find { e -> e.chapterId == chapterId }
-        if (fullCourseData != null) {
+                fullCourseData?.chapters?.find { e -> e.chapterId == chapterId }
+        if (chapterContent != null) {
             // Only the first widget of the chapter is read, and it must be an NbNoticeWidget.
-            val widget: NbNoticeWidget = chapterContent!!.content.widgets.get(0) as NbNoticeWidget
+            val widget: NbNoticeWidget = chapterContent.content.widgets.get(0) as NbNoticeWidget
             for (element in widget.elements) {
                 when (element.type) {
                     // If an element type repeats, the last one wins.
@@ -119,6 +119,10 @@ class NbTrainingChromeTabActivity : NbAbstractActivity() {
     }
 
     private fun prepareChromeTabs() {
+        if (chromeTabUrl.isEmpty()) {
+            finish()
+            return
+        }
         chromeCustomTabs.initialize(chromeTabUrl, this)
         chromeCustomTabs.launch()
         // Finishing here keeps this screen off the back stack, so leaving the tab returns to the
