@@ -274,6 +274,7 @@ class NbTrainingFeedbackPresenter(val context: Context?, val activity: NbTrainin
     fun onBackPressed() {
         if (isResponseSubmitted) {
             activity.finish()
+            return
         }
         if (currentPage == 0) {
             activity.closeAlertPopup()
