@@ -69,7 +69,7 @@ class NbTrainingPendingFragment : Fragment() {
     private fun initData() {
         // A null list is ignored, so the loader stays up until data arrives. An empty list shows
         // the empty container and leaves the trace running.
-        viewModel.pendingCourses.observe(this, Observer<List<CourseWithProgressView>> { t ->
+        viewModel.pendingCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> { t ->
             if(t != null) {
                 loader?.visibility = View.GONE
                 if(!t.isEmpty()) {
@@ -120,7 +120,7 @@ class NbTrainingPendingFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.nb_f_training_pending, container, false);
         return view
     }
