@@ -103,6 +103,11 @@ abstract class NbAbstractActivity2 : AppCompatActivity() {
         // activity.
         toListen = object : Any() {
             @Subscribe
+            fun onApiError(fails: NbApiCallFails) {
+                apiErrorV2(fails)
+            }
+
+            @Subscribe
             fun getCurrentUserId(done: NbGetCurrentUserIdDone) {
                 currentUserId = done.id
             }
