@@ -46,7 +46,7 @@ class NbLanguageSelectActivity : NbAbstractActivity2() {
                 result?.let {
                     if (it.first == 200) {
                         if (isChangeLanguage || "TrainingCoursePage".equals(
-                                SOURCE_PAGE,
+                                sourcePage,
                                 ignoreCase = true
                             )
                         ) {
@@ -425,9 +425,12 @@ class NbLanguageSelectActivity : NbAbstractActivity2() {
                         // Arriving with a current language marks the choice as preferred, and that
                         // flag is passed to analytics.
                         viewModel.setPreferred = true
-                        selected = languages.find { it.code == currentLanguage }!!
+                        selected = languages.find { it.code == currentLanguage }
                         adapter.selected = selected
-                        plainSelected.setImageDrawable(
+                        // A current language the course no longer offers selects nothing; the
+                        // drawable cannot draw a missing name, so the no-language image is shown.
+                        if (selected == null) plainSelected.setImageResource(R.drawable.nb_ic_no_prefrerred_language)
+                        else plainSelected.setImageDrawable(
                             NbTrainingLanguageCustomDrawable(
                                 plainSelected.context,
                                 selected?.code.hashCode(),
@@ -454,8 +457,8 @@ class NbLanguageSelectActivity : NbAbstractActivity2() {
                             headerText =
                                 Html.fromHtml("Your selected language for course - \"<b>" + viewModel.courseTitle + "</b>\" is")
                         }
-                        headerTv.text = headerText
-                        continueBtn.isEnabled = true
+                        headerTv.text = if (selected == null) resources.getString(R.string.message_language_select_one) else headerText
+                        continueBtn.isEnabled = selected != null
                     } else {
 
                         if (languages.size == 1) {
