@@ -138,7 +138,10 @@ class NbLanguageSelectViewModel : ViewModel() {
                 }
 
                 override fun onFailure(call: Call<JsonObject>, t: Throwable) {
-
+                    NbCommonApp.appExecutors!!.mainThread()
+                            .execute {
+                                response.postValue(Pair(400, "Something went wrong"))
+                            }
                 }
             })
         } catch (e: Exception) {
