@@ -166,6 +166,10 @@ class NbDownloadProgressViewModel : ViewModel() {
                             // Any failure marks the run as having a network error and moves on to
                             // the next file.
                             hasNetworkError = true
+                        } finally {
+                            outputStream?.close()
+                            inputStream?.close()
+                            connection?.disconnect()
                         }
 
                     } catch (e: Exception) {
