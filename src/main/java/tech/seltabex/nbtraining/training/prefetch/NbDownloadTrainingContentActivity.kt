@@ -48,6 +48,13 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
     var chapterId: Long = 0L
     private var isInPreviewMode: Boolean = false
     var handlerCounterForDots: Long = 0L
+    private val dotsHandler = Handler()
+    private val dotsRunnable = object : Runnable {
+        override fun run() {
+            setTextForDownloadingFiles()
+            dotsHandler.postDelayed(this, 500L)
+        }
+    }
     var fullCourseData: NbCourseWithProgress? = null
     var chapter: ChapterContentAndInfo? = null
     var retryCountDownloadFiles: Int = 0
@@ -313,11 +320,11 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
 
                                 // Merges the sized entries back with any unresolved ones, so the
                                 // whole chapter is handed to the download.
-                                urlsMapTemp.addAll(urlMapFinal)
+                                val urlsToDownload = ArrayList(urlsMapTemp).apply { addAll(urlMapFinal) }
 
                                 viewModel.downloadTrainingContent(
                                     activity,
-                                    urlsMapTemp,
+                                    urlsToDownload,
                                     isIndeterminate
                                 )
                                     .observe(activity,
@@ -388,11 +395,11 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
                                                                                 // already been launched, so a failure here only
                                                                                 // loses the analytics event.
                                                                                 try {
-                                                                                    // Integer division by 3,600,000 ms per hour, so the
-                                                                                    // elapsed time is in whole hours. 5,400,000 ms (90
-                                                                                    // minutes) gives 1.
+                                                                                    // Division by 3,600,000 ms per hour, so the elapsed
+                                                                                    // time is in fractional hours. 5,400,000 ms (90
+                                                                                    // minutes) gives 1.5.
                                                                                     val trainingLoadTime =
-                                                                                        (Date().time - startTime) / (60 * 60 * 1000)
+                                                                                        (Date().time - startTime) / (60.0 * 60 * 1000)
 
                                                                                     NbAnalytics.pushTrainingPrefetchContentEvent(
                                                                                         fullCourseData?.course?.displayName!!,
@@ -452,17 +459,18 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
     }
 
     /**
-     * Reposts itself every 500 ms and keeps cycling the dot text for as long as the activity's
-     * main looper runs it.
+     * Reposts itself every 500 ms and keeps cycling the dot text until the activity is destroyed.
+     * Only one ticker runs at a time.
      */
     internal fun runHandler() {
 
-        Handler().postDelayed({
+        dotsHandler.removeCallbacks(dotsRunnable)
+        dotsHandler.postDelayed(dotsRunnable, 500L)
+    }
 
-            setTextForDownloadingFiles()
-
-            runHandler()
-        }, 500L)
+    override fun onDestroy() {
+        dotsHandler.removeCallbacks(dotsRunnable)
+        super.onDestroy()
     }
 
     private fun setTextForDownloadingFiles() {
