@@ -94,9 +94,8 @@ fun getElementCloudinaryId(context: Context, element: NbWidgetElement): UrlMappe
         }
         (NbElementType.section_poll_image) -> {
             if (element is NbSectionPollTitleImageElement) {
-                // A null url throws NullPointerException here, which propagates out of the list
-                // builder.
-                val url = element.data.url!!
+                // A title without an image has no file to map.
+                val url = element.data.url ?: return null
                 val cloudinaryId = NbCloudinaryImageProvider.getInstance(context).getUrl(url, null,
                         NbCustomDrawableType.FULL)
                 return UrlMapperClass(url, cloudinaryId, FileType.IMAGE)
@@ -229,13 +228,14 @@ fun updateFileSize(listUrlsMap: ArrayList<UrlMapperClass>, networkCallback: File
                 if (TextUtils.isEmpty(umc.url)) {
                 } else {
 
+                    (connection as? HttpURLConnection)?.disconnect()
                     connection = URL(umc.url).openConnection()
 
                     if (connection is HttpURLConnection) {
                         // HEAD fetches headers only; a non-HTTP connection does a plain connect.
                         connection.requestMethod = "HEAD"
                     }
-                    // Gives up connecting after 2000 ms, and the exception then ends the loop.
+                    // Gives up connecting after 2000 ms, and the exception then skips this file.
                     connection!!.connectTimeout = 2000
                     connection.connect()
 
@@ -254,9 +254,9 @@ fun updateFileSize(listUrlsMap: ArrayList<UrlMapperClass>, networkCallback: File
 
                 }
             } catch (e: Exception) {
-                // The first failure stops all remaining requests, leaving later entries without a
-                // size or ETag.
-                break
+                // A failure leaves this entry without a size or ETag and moves on to the next.
+                NbHelper.showAshrafLog("Head call failed " + umc.url + " " + e)
+                continue
             }
         }
         if (connection != null) {
