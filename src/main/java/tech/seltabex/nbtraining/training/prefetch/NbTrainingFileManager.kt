@@ -83,10 +83,11 @@ object NbTrainingFileManager {
          */
         @Throws(Exception::class)
         fun copyFile(src: File, dst: File) {
-            // The copy runs later on the disk executor, so read and write errors are raised there,
-            // not to the caller.
+            // The source is opened here, so a missing or unreadable source is raised to the caller;
+            // the copy runs later on the disk executor, so read and write errors are raised there.
+            val inputStream = FileInputStream(src)
             NbCommonApp.appExecutors.diskIO().execute {
-                FileInputStream(src).use { inputStream ->
+                inputStream.use {
                     FileOutputStream(dst).use { outputStream ->
                         val buf = ByteArray(1024)
                         var len: Int
@@ -128,9 +129,11 @@ object NbTrainingFileManager {
          */
         @Throws(Exception::class)
         fun copyFileFromTempDirToMainDir(name: String) {
-            // copyFile queues a further task, so the copy finishes after this task ends.
+            // The copy is written beside the main file and renamed into place once complete.
             NbCommonApp.appExecutors.diskIO().execute {
-                copyFile(getTempFile(name), getMainFile(name))
+                val partFile = File(trainingMainDir, name.hashCode().toString() + ".part")
+                copyFileInSameThread(getTempFile(name), partFile)
+                partFile.renameTo(getMainFile(name))
             }
         }
 
