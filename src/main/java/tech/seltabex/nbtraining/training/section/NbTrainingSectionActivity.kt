@@ -274,7 +274,8 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
     }
 
     private fun initIntent(savedInstanceState: Bundle?) {
-        // Any null hit by a !! below aborts the rest of this block silently. The fields not yet
+        // Any null hit by a !! below aborts the rest of this block, shows an error and closes the
+        // screen. The fields not yet
         // assigned keep their defaults, and dataContent stays null, so the null checks on
         // dataContent in setListener and updateUi skip all page handling.
         try {
@@ -333,7 +334,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             // 2 gives 2 < 2, false.
             canRetry = attempts < chapter!!.info.maxAttempts - 1
             val chapterList = fullCourseData!!.chapterList
-            chapterList.sortedBy { it.seqNo }
+                    .sortedBy { it.seqNo }
             if (chapter != null) {
                 for ((index, association) in chapterList.withIndex()) {
                     // nextChapterId stays -1 when this chapter is the last in the list or is not
@@ -364,6 +365,9 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             dataContent?.sortWidgets()
             dataContent?.sortAllElements()
         } catch (ex: java.lang.Exception) {
+            ex.printStackTrace()
+            Toast.makeText(this, R.string.error_occurred, Toast.LENGTH_SHORT).show()
+            finish()
         }
     }
 
@@ -1056,6 +1060,8 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
                         }
 
                     } else {
+                        progressDialog.dismiss()
+                        enableNextButton(true)
                         handleError(response.errorBody()?.string())
                     }
                 }
