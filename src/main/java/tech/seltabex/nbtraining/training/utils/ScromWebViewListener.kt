@@ -31,10 +31,10 @@ class ScromWebViewListener(val callback: NbScromCallback) {
     fun LMSSetValue(name: String?, value: String?) {
         if (name != null && value != null) {
             // Setting an interaction id bumps the stored interaction count
-            if (Pattern.compile("cmi.interactions.[0-9].id").matcher(name).matches()) {
+            if (Pattern.compile("cmi.interactions.[0-9]+.id").matcher(name).matches()) {
                 try {
-                    var numb = callback.getValue("cmi.interactions._count")?.let { Integer.parseInt(it) }
-                    numb = numb!! + 1
+                    var numb = callback.getValue("cmi.interactions._count")?.let { Integer.parseInt(it) } ?: 0
+                    numb = numb + 1
                     callback.setValue("cmi.interactions._count", numb.toString())
                 } catch (ignored: Exception) {
                 }
