@@ -40,6 +40,7 @@ class NbSectionPollImageGridViewHolder(itemView: View) : NbSectionBaseViewHolder
             rvPollGrid.layoutManager = GridLayoutManager(rvPollGrid.context, 2)
             // The header image needs both a type and a url. Otherwise it is hidden.
             if (element.data.imageType != null && element.data.imageUrl != null) {
+                ivImageElementFull.visibility = View.VISIBLE
                 var imageViewCallback = object : NbImageView.NbImageViewCallback {
                     override fun onSuccess() {
                         NbBusProvider.getInstance().post(NbLoadingImageDone())
