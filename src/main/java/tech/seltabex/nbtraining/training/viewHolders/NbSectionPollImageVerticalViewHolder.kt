@@ -41,6 +41,7 @@ class NbSectionPollImageVerticalViewHolder(itemView: View) : NbSectionBaseViewHo
             // The image is shown only when both a type and a URL are present. Otherwise the image
             // view is hidden.
             if (element.data.imageType != null && element.data.imageUrl != null) {
+                ivImageElementFull.visibility = View.VISIBLE
                 val callbackImageLoader = object : NbImageView.NbImageViewCallback {
                     // Fires for both the local-file and the URL load. A failed load posts nothing.
                     override fun onSuccess() {
@@ -82,9 +83,12 @@ class NbSectionPollImageVerticalViewHolder(itemView: View) : NbSectionBaseViewHo
                     itemView.setOnClickListener {
                         callback.displayImageInFullScreen(element.data.imageUrl!!)
                     }
+                } else {
+                    itemView.setOnClickListener(null)
                 }
             } else {
                 ivImageElementFull.visibility = View.GONE
+                itemView.setOnClickListener(null)
             }
             if (element.data.options.size > 1) {
                 // Sorts the element's own list in place, so the adapter and later binds see
