@@ -42,6 +42,7 @@ class NbSectionPollTextElementViewHolder(itemView: View) : NbSectionBaseViewHold
             // The image is shown only when both a type and a URL are present. Otherwise the image
             // view is hidden.
             if (element.data.imageType != null && element.data.imageUrl != null) {
+                ivImageElementFull.visibility = View.VISIBLE
                 val callbackImageLoader = object : NbImageView.NbImageViewCallback {
                     // Fires for both the local-file and the URL load. A failed load posts nothing.
                     override fun onSuccess() {
