@@ -31,17 +31,16 @@ class NbSectionWebPageElementViewHolder(itemView: View) : NbSectionBaseViewHolde
                     // The page sees the interface as JS_OBJECT. It is added after loading
                     // finishes, so scripts can reach it only from the next page load on.
                     webviewElement.addJavascriptInterface(JavascriptInterface(), "JS_OBJECT");
+                    webviewElement.evaluateJavascript("javascript:window.androidObj = function AndroidClass(){textToAndroid = function(message) { JS_OBJECT.clickListener(message) } };", null)
+                    webviewElement.evaluateJavascript(
+                        "javascript:window.addEventListener(\"click\", function() {" +
+                                "window.androidObj.clickListener(input.value);});", null)
                 }
 
                 override fun onLoadResource(view: WebView, url: String) {
 
                 }
             }
-
-            webviewElement.evaluateJavascript("javascript:window.androidObj = function AndroidClass(){textToAndroid = function(message) { JS_OBJECT.clickListener(message) } };", null)
-            webviewElement.evaluateJavascript(
-                "javascript:window.addEventListner(\"click\", function() {" +
-                        "window.androidObt.clickListener(input.value);});", null)
 
             // These settings are applied before loadUrl so that the first load already uses them.
             // Wide viewport with overview mode fits the page to the view width.
