@@ -97,6 +97,12 @@ public class NbChecklistTest {
 
     /** The picker hands back a photo taken on the device. */
     static void takePhoto(NbNoticeTaskActivity form) throws Exception {
+        handBackPhoto(form);
+        NbTestSupport.idle(300);
+    }
+
+    /** The picker hands back the photo; its upload is still running when this returns. */
+    static void handBackPhoto(NbNoticeTaskActivity form) throws Exception {
         Intent request = shadowOf(form).getNextStartedActivity();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shelf.jpeg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
@@ -104,7 +110,6 @@ public class NbChecklistTest {
         }
         Intent result = new Intent().putExtra("URI", Uri.fromFile(photo)).putExtra("REFERENCE", request.getBundleExtra("REFERENCE"));
         shadowOf(form).receiveResult(request, Activity.RESULT_OK, result);
-        NbTestSupport.idle(300);
     }
 
     static Map<Long, String> answers(JsonObject record) {
@@ -217,5 +222,42 @@ public class NbChecklistTest {
                 .filter(r -> r.get("noticeId").getAsLong() == 603).findFirst().get());
         assertTrue(answers.get(211L).contains("CRATE-0100"));
         assertTrue(answers.get(232L), answers.get(232L).contains("12.97170, 77.59460"));
+    }
+
+    @Test
+    public void photoUploadedWhileAnotherPageIsShownIsKeptInTheRecord() throws Exception {
+        long userId = NbWorkBoardSupport.signInToTeam("audit-upload@example.com", 908);
+        NbWorkBoardSupport.locateAt(12.9717, 77.5946);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA);
+        NbHomeDaoProvider.saveNotice(NbGsonProvider.getGson().fromJson("{\"id\":604,\"title\":\"Two pages\","
+                + "\"contentType\":\"RECORD\",\"createdBy\":{\"id\":" + userId + "},\"widgets\":["
+                + "{\"id\":21,\"seqNo\":1,\"type\":\"barcode_scanner\",\"elements\":[{\"id\":211,\"seqNo\":0,"
+                + "\"type\":\"barcode_scanner_title\",\"dataType\":\"map\",\"data\":{\"label\":\"Scan the crate\"}}]},"
+                + "{\"id\":29,\"seqNo\":2,\"type\":\"page_break\",\"elements\":[]},"
+                + "{\"id\":22,\"seqNo\":3,\"type\":\"form_image_question\",\"elements\":["
+                + "{\"id\":222,\"seqNo\":1,\"type\":\"image_uri\",\"dataType\":\"image_ph\",\"data\":{}}]},"
+                + "{\"id\":23,\"seqNo\":4,\"type\":\"location\",\"elements\":["
+                + "{\"id\":232,\"seqNo\":1,\"type\":\"location_location\",\"dataType\":\"location\",\"data\":{}}]}]}", NbNotice.class));
+
+        NbNoticeTaskActivity form = openForm(604, 77);
+        click(form, R.id.btn_scan_barcode);
+        scan(form, "CRATE-0300");
+        form.nextPage.performClick();
+        NbTestSupport.idle(200);
+        click(form, R.id.ll_add_image);
+        // Back to the first page before the photo's upload ends, then on again.
+        handBackPhoto(form);
+        form.prevPage.performClick();
+        NbTestSupport.idle(1000);
+        form.nextPage.performClick();
+        NbTestSupport.idle(200);
+        click(form, R.id.btn_fetch_location);
+        NbTestSupport.idle(1000);
+        form.pageSubmitButton.text.performClick();
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == 604)));
+        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
+                .filter(r -> r.get("noticeId").getAsLong() == 604).findFirst().get());
+        assertNotNull(answers.toString(), NbTestApplication.server.uploadedFile(answers.get(222L)));
     }
 }
