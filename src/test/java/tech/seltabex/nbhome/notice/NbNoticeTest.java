@@ -461,6 +461,29 @@ public class NbNoticeTest {
     }
 
     @Test
+    public void photoPickedWhileThePickerCoveredTheScreenIsPostedToTheBoard() throws Exception {
+        Team team = team("+919845005811", "+919845005812");
+        signIn("+919845005811", team.id);
+        // The picker opens at once and covers the screen, which starts only when the photo comes back.
+        ActivityController<NbNewNoticeGalleryActivity> screen = Robolectric.buildActivity(NbNewNoticeGalleryActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NbNewNoticeGalleryActivity.class).putExtra("BOARD_ID", team.board)).create();
+        OPENED.add(screen);
+        NbNewNoticeGalleryActivity gallery = screen.get();
+        NbTestSupport.idle(1000);
+        screen.start().postCreate(null);
+        int uploaded = NbTestApplication.server.uploads().size();
+        shadowOf(gallery).receiveResult(shadowOf(gallery).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("URI", picture(gallery)));
+        screen.resume().visible();
+        assertTrue(NbTestSupport.await(() -> gallery.postButton.isEnabled() && NbTestApplication.server.uploads().size() > uploaded));
+        gallery.captionText.setText("Fresh menu");
+        gallery.postButton.performClick();
+        assertTrue(NbTestSupport.await(gallery::isFinishing));
+        assertTrue(NbTestApplication.server.notices().notices().stream().anyMatch(n -> n.get("title").getAsString().equals("Fresh menu")
+                && n.get("boardIds").toString().equals("[" + team.board + "]")));
+    }
+
+    @Test
     public void urgentNoticeIsPosted() throws Exception {
         Team team = team("+919845005901", "+919845005902");
         signIn("+919845005901", team.id);
