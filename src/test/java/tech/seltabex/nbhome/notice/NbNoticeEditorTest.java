@@ -310,6 +310,28 @@ public class NbNoticeEditorTest {
     }
 
     @Test
+    public void draftMarkedImportantInTheSettingsIsPostedImportant() throws Exception {
+        Team team = NbNoticeTest.team("+919845007511", "+919845007512");
+        long draft = NbNoticeTest.draft(team, "Audit draft");
+        NbNoticeTest.signIn("+919845007511", team.id);
+        NbNewNoticeActivity editor = NbNoticeTest.start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NbNewNoticeActivity.class).putExtra("NOTICE_ID", draft).putExtra("BOARD_ID", team.board));
+        assertTrue(NbTestSupport.await(() -> "Audit draft".contentEquals(editor.title.getText())
+                && NbCommonDao.getBoard(editor, team.board) != null));
+        editor.icoSettings.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment settings = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("NoticeSettingDialog");
+        ((CheckBox) settings.getDialog().findViewById(R.id.cb_important)).setChecked(true);
+        settings.getDialog().findViewById(R.id.btn_save_settings).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        assertEquals("IMPORTANT", NbTestApplication.server.notices().notices().stream()
+                .filter(n -> n.get("id").getAsLong() == draft).findFirst().get().get("tag").getAsString());
+    }
+
+    @Test
     public void noticeSavedWhenTheEditorWasLeftIsTheOnePosted() throws Exception {
         NbNewNoticeActivity editor = write("+919845007601", "+919845007602", "Canteen closed");
         // Leaving the editor for a while saves what was typed as a draft; back in it, Post posts that draft.
