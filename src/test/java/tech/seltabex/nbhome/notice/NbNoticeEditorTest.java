@@ -49,6 +49,10 @@ import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.events.init.NbGetBoardInit;
 import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
+import tech.seltabex.nbcommon.model.widget.Gif;
+import tech.seltabex.nbcommon.model.widget.NbGifWidget;
+import tech.seltabex.nbcommon.model.widget.NbImageWidget;
+import tech.seltabex.nbcommon.model.widget.NbImageWithTextData;
 import tech.seltabex.nbcommon.model.widget.NbLocation;
 import tech.seltabex.nbcommon.model.widget.NbPoll;
 import tech.seltabex.nbcommon.model.widget.NbPollOption;
@@ -329,6 +333,35 @@ public class NbNoticeEditorTest {
         assertTrue(NbTestSupport.await(editor::isFinishing));
         assertEquals("IMPORTANT", NbTestApplication.server.notices().notices().stream()
                 .filter(n -> n.get("id").getAsLong() == draft).findFirst().get().get("tag").getAsString());
+    }
+
+    @Test
+    public void draftsImageGifAndPollSettingAreKeptWhenItIsPosted() throws Exception {
+        Team team = NbNoticeTest.team("+919845007551", "+919845007552");
+        NbNewNoticeInit init = new NbNewNoticeInit(0, "Canteen photos", false);
+        NbImageWidget image = new NbImageWidget();
+        image.setImage(new NbImageWithTextData("canteen_photo", 640, 480, null));
+        NbGifWidget gif = new NbGifWidget();
+        gif.setGif(new Gif("canteen_wave", 300, 300));
+        NbPoll poll = new NbPoll("Lunch at one?", "Lunch at one?", Arrays.asList(new NbPollOption("Yes", 0), new NbPollOption("No", 1)));
+        poll.setHideOptionCount(false);
+        NbPollWidget vote = new NbPollWidget();
+        vote.setPoll(poll);
+        for (tech.seltabex.nbcommon.model.widget.NbNoticeWidget w : Arrays.asList(image, gif, vote)) {
+            w.populateElements();
+            init.addWidget(w);
+        }
+        long draft = NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(init))
+                .getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
+        NbNoticeTest.signIn("+919845007551", team.id);
+        NbNewNoticeActivity editor = NbNoticeTest.start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NbNewNoticeActivity.class).putExtra("NOTICE_ID", draft).putExtra("BOARD_ID", team.board));
+        assertTrue(NbTestSupport.await(() -> "Canteen photos".contentEquals(editor.title.getText())));
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        String widgets = stored("Canteen photos").get("widgets").toString();
+        assertTrue(widgets, widgets.contains("canteen_photo") && widgets.contains("canteen_wave"));
+        assertTrue(widgets, widgets.contains("\"hideOptionCount\":false"));
     }
 
     @Test
