@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -175,6 +176,22 @@ public class NbNoticeEditorTest {
         assertNotNull(NbNoticeTest.shown(reader, "Start at nine"));
         assertNotNull(NbNoticeTest.shown(reader, "Ravi Kumar"));
         assertNotNull(NbNoticeTest.shown(reader, "15 January, 2027"));
+    }
+
+    @Test
+    public void eventAtHalfPastTwelveIsPostedAsNoonNotMidnight() throws Exception {
+        NbNewNoticeActivity editor = write("+919845007151", "+919845007152", "Team lunch");
+        template(editor, R.id.add_event);
+        widget(editor, NbEditEventWidgetLayout.class).findViewById(R.id.tv_event_time).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(12, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        NbNoticeActivity reader = open(stored("Team lunch").get("id").getAsLong(), team.board, "Team lunch");
+        assertNotNull(NbNoticeTest.shown(reader, "12:30 PM"));
     }
 
     @Test
