@@ -97,6 +97,10 @@ class NbNewNoticeTypeSelectionActivity : NbAbstractActivity() {
             }
         })
 
+        // A tap on a box itself picks its row's type, as a tap on the row does.
+        cbUrgentPost.setOnClickListener { clUrgentPost.performClick() }
+        cbRegularPost.setOnClickListener { clRegularPost.performClick() }
+
         btnContinue.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 if (validateInput())
