@@ -35,13 +35,16 @@ public class NbMomWidget extends NbNoticeWidget {
     }
 
     /**
-     * Joins attendee names with ", " and keeps a trailing separator. For example, attendees A and
-     * B give "A, B, ", and no attendees give "".
+     * Joins attendee names with ", ". For example, attendees A and B give "A, B", and no attendees
+     * give "".
      */
     public String getAttendeeStr() {
         String attendeeStr = "";
         for (NbUserParcel attendee : getAttendee()) {
-            attendeeStr += attendee.getName() + ", ";
+            if (attendeeStr.length() > 0) {
+                attendeeStr += ", ";
+            }
+            attendeeStr += attendee.getName();
         }
         return attendeeStr;
     }
