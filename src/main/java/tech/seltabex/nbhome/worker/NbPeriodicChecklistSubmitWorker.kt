@@ -13,6 +13,7 @@ import androidx.work.WorkerParameters
 
 import java.io.File
 import java.util.Date
+import java.util.concurrent.CountDownLatch
 
 import retrofit2.Call
 
@@ -183,14 +184,17 @@ class NbPeriodicChecklistSubmitWorker (
 
             if (appData == NbBuildType.TIGHT_SDK){
 
-                // Initialization is only posted to the main thread, so the uploads below do not
-                // wait for it.
+                // Initialization is posted to the main thread and awaited, so the uploads below
+                // start only after it has run.
+                val initDone = CountDownLatch(1)
                 Handler(Looper.getMainLooper()).post {
                     when(context){
                         is Application -> NbCommonApp.initialize(context as Application, appData)
                         else -> NbCommonApp.initialize(context, appData)
                     }
+                    initDone.countDown()
                 }
+                initDone.await()
             }
         }
 
