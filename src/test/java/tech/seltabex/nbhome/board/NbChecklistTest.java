@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -24,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import tech.seltabex.NbTestApplication;
@@ -187,6 +191,37 @@ public class NbChecklistTest {
         assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
                 .anyMatch(r -> r.get("noticeId").getAsLong() == 602 && answers(r).get(211L).contains("CRATE-0007"))));
         assertTrue(NbTestApplication.server.work.drafts().stream().noneMatch(d -> d.get("noticeId").getAsLong() == 602));
+    }
+
+    @Test
+    public void draftDateIsShownAgainAfterTheLanguageChanges() throws Exception {
+        long userId = NbWorkBoardSupport.signInToTeam("audit-date@example.com", 908);
+        NbHomeDaoProvider.saveNotice(NbGsonProvider.getGson().fromJson("{\"id\":604,\"title\":\"Delivery\","
+                + "\"contentType\":\"RECORD\",\"createdBy\":{\"id\":" + userId + "},\"widgets\":["
+                + "{\"id\":24,\"seqNo\":1,\"type\":\"date\",\"elements\":["
+                + "{\"id\":241,\"seqNo\":0,\"type\":\"text\",\"dataType\":\"string\",\"data\":\"Delivery day\"},"
+                + "{\"id\":242,\"seqNo\":1,\"type\":\"date\",\"dataType\":\"text\",\"data\":{\"values\":\"\"}}]}]}", NbNotice.class));
+
+        // The date is picked and the form left: it is kept as a draft.
+        NbNoticeTaskActivity form = openForm(604, 77);
+        click(form, R.id.iv_caret);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2027, 0, 15);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        NbTestSupport.idle(200);
+        form.onBackPressed();
+        NbWorkBoardSupport.closeAll();
+
+        // Reopened after the device language has changed, the form shows the picked date.
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            form = openForm(604, 77);
+            click(form, R.id.tv_date);
+            assertEquals("15-Jan-2027", ((TextView) form.rvWidgets.findViewById(R.id.et_answer)).getText().toString());
+        } finally {
+            Locale.setDefault(language);
+        }
     }
 
     @Test
