@@ -199,6 +199,8 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                 }
                 if (position == chapterOverviews.size - 1) {
                     chapterCurrentViewHolder.bottomDottedLine?.visibility = View.INVISIBLE
+                } else {
+                    chapterCurrentViewHolder.bottomDottedLine?.visibility = View.VISIBLE
                 }
             }
             ChapterStatus.NOT_DONE -> {
@@ -229,6 +231,8 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                 }
                 if (position == chapterOverviews.size - 1) {
                     chapterNotDoneViewHolder.bottomDottedLine?.visibility = View.INVISIBLE
+                } else {
+                    chapterNotDoneViewHolder.bottomDottedLine?.visibility = View.VISIBLE
                 }
             }
         }
