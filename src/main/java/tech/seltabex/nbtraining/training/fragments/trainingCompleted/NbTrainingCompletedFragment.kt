@@ -46,7 +46,7 @@ class NbTrainingCompletedFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         return inflater.inflate(R.layout.nb_f_training_completed, container, false)
     }
 
@@ -74,7 +74,7 @@ class NbTrainingCompletedFragment : Fragment() {
     }
 
     private fun initData() {
-        viewModel.completedCourses.observe(this, Observer<List<CourseWithProgressView>> {
+        viewModel.completedCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> {
             // A null emission is ignored, so the loader keeps spinning and the list is left
             // unchanged.
             it?.let {
