@@ -26,9 +26,9 @@ class NbTrainingExpiredFragment : Fragment() {
     lateinit var viewModel: NbTrainingViewModel
 
     private fun initData() {
-        // The fragment is the lifecycle owner, so updates stop once it is destroyed. A null list
-        // is ignored, which leaves the loader showing.
-        viewModel.completedCourses.observe(this, Observer<List<CourseWithProgressView>> { t ->
+        // The view's lifecycle is the owner, so updates stop once the view is destroyed. A null
+        // list is ignored, which leaves the loader showing.
+        viewModel.completedCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> { t ->
             if(t != null) {
                 loader?.visibility = View.GONE
                 // Any course whose progress is not COMPLETED (in any letter case) counts as
@@ -73,7 +73,7 @@ class NbTrainingExpiredFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        super.onCreate(savedInstanceState)
+        super.onCreateView(inflater, container, savedInstanceState)
         val view = inflater.inflate(R.layout.nb_f_training_expired, container, false);
         return view
     }
