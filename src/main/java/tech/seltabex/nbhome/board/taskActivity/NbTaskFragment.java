@@ -159,7 +159,7 @@ public class NbTaskFragment extends Fragment implements NbBoardInterface {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
         fragmentView = inflater.inflate(R.layout.nb_f_task_list, container, false);
         initData();
         initView();
