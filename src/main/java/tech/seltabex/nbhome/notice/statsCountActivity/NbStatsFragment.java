@@ -124,7 +124,7 @@ public class NbStatsFragment extends Fragment implements NbNoticeInterface, NbSt
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		fragmentView = inflater.inflate(R.layout.nb_f_stats_count, container, false);
 
 		initData();
