@@ -61,7 +61,7 @@ class NbCreateProfileFragment : Fragment() {
         viewModel.getMemberDetails()
         // A non-empty member name is prefilled with the cursor at its end, and the field is
         // locked; a null or empty name leaves it editable.
-        viewModel.memberName.observe(this, Observer<String?> { s ->
+        viewModel.memberName.observe(viewLifecycleOwner, Observer<String?> { s ->
             if (!TextUtils.isEmpty(s)) {
                 etFullName.setText(s)
                 etFullName.setSelection(s!!.length)
