@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.NbSdkConstants;
+import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbtraining.model.CourseStatusEnum;
 import tech.seltabex.nbtraining.model.CourseStatusResponse;
 import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
@@ -88,5 +89,31 @@ public class NbTrainingSdkTest {
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(NbLanguageSelectActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(courseId, next.getLongExtra("COURSE_ID", 0));
+    }
+
+    @Test
+    public void aCourseWithADoneChapterIsReportedInProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000013");
+        long courseId = member.seedSafety();
+        long progressId = member.progressId(courseId);
+        long lessonId = NbTrainingTestSupport.server().chapterIds(courseId).get(0);
+        NbTrainingTestSupport.call(member.token, "POST", "/v2/training/team/" + member.teamId + "/course/" + courseId
+                + "/chapter/" + lessonId + "/progress/" + progressId, "{\"sections\":[]}");
+        NbSharedPreferenceProvider.writeSdkKey(app, "customer-key");
+        NbSharedPreferenceExtension.INSTANCE.writeLoginKey(app, "+919800000013");
+        AtomicReference<CourseStatusResponse> status = new AtomicReference<>();
+        new NbNoticeboardLmsSDK().getStatus(app, new NbNoticeboardLmsCallback() {
+            @Override
+            public void onComplete(CourseStatusResponse response) {
+                status.set(response);
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        assertTrue(NbTestSupport.await(() -> status.get() != null));
+        assertEquals(CourseStatusEnum.IN_PROGRESS, status.get().getStatus());
     }
 }
