@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -149,6 +150,21 @@ public class NbTrainingCourseTest {
         assertEquals("Completed  1/2", text(again, R.id.tv_completed));
         RecyclerView rows = again.findViewById(R.id.rv_chapters);
         assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.btn_chapter).getVisibility());
+    }
+
+    @Test
+    public void unlockOfAnEarlierCourseStaysScheduled() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000014");
+        List<PendingIntent> unlocks = new ArrayList<>();
+        for (long courseId : new long[] {member.seedSafety(), member.seedSafety()}) {
+            NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
+            ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
+            NbTestSupport.idle(300);
+            Activity complete = finish((NbTrainingSectionActivity) NbTrainingCourseTest.next(course), 0);
+            unlocks.add(shadowOf((AlarmManager) complete.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation);
+        }
+        // The second course's unlock notice does not cancel the first one's.
+        assertFalse(shadowOf(unlocks.get(0)).isCanceled());
     }
 
     @Test
