@@ -168,6 +168,28 @@ public class NbTrainingCourseTest {
     }
 
     @Test
+    public void lockedChapterStartsOnceItsUnlockTimeHasPassed() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000012");
+        long courseId = member.seed("Ladder safety", 86_400_000L,
+                NbTrainingTestSupport.chapter("LESSON", "Climb", "", NbTrainingTestSupport.textPage(1, "Three points")),
+                NbTrainingTestSupport.chapter("LESSON", "Carry", ",\"unlockDuration\":20000", NbTrainingTestSupport.textPage(2, "Both hands")));
+        long progressId = member.progressId(courseId);
+        long lessonId = NbTrainingTestSupport.server().chapterIds(courseId).get(0);
+        NbTrainingTestSupport.call(member.token, "POST", "/v2/training/team/" + member.teamId + "/course/" + courseId
+                + "/chapter/" + lessonId + "/progress/" + progressId, "{\"sections\":[]}");
+        long unlocksAt = member.progress(courseId).getAsJsonArray("chapters").get(1).getAsJsonObject().get("unlocksAt").getAsLong();
+        NbTrainingCourseActivity course = openCourse(member, courseId, progressId);
+        RecyclerView rows = course.findViewById(R.id.rv_chapters);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.btn_chapter).getVisibility());
+
+        // The unlock time passes while the row stays on screen: a tap now starts the chapter.
+        Thread.sleep(Math.max(0, unlocksAt - System.currentTimeMillis() + 100));
+        rows.getChildAt(1).performClick();
+        NbTestSupport.idle(300);
+        assertTrue(NbTrainingCourseTest.next(course) instanceof NbTrainingSectionActivity);
+    }
+
+    @Test
     public void challengeFailedIsRetriedAndPassed() throws Exception {
         NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000004");
         long courseId = member.seed("Food safety", 86_400_000L,
