@@ -72,9 +72,12 @@ class NbSectionPollImageGridViewHolder(itemView: View) : NbSectionBaseViewHolder
                             callback.displayImageInFullScreen(element.data.imageUrl!!)
                         }
                     })
+                } else {
+                    itemView.setOnClickListener(null)
                 }
             } else {
                 ivImageElementFull.visibility = View.GONE
+                itemView.setOnClickListener(null)
             }
             val options = element.data.options
             // This sorts the element's own list in place by seqNo, so the adapter below gets the
