@@ -83,9 +83,12 @@ class NbSectionPollTextElementViewHolder(itemView: View) : NbSectionBaseViewHold
                 // Sections with audio get no tap-to-fullscreen on this item.
                 if (!callback.hasAudioElement()) {
                     itemView.setOnClickListener { callback.displayImageInFullScreen(element.data.imageUrl!!) }
+                } else {
+                    itemView.setOnClickListener(null)
                 }
             } else {
                 ivImageElementFull.visibility = View.GONE
+                itemView.setOnClickListener(null)
             }
             if (element.data.options.size > 1) {
                 // Sorts the element's own list in place before the adapter is built, so options
