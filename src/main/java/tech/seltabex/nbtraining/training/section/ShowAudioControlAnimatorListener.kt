@@ -10,10 +10,10 @@ class ShowAudioControlAnimatorListener(private val runnable: ShowAudioControlRun
     }
 
     /**
-     * Only the end callback acts; the other three are no-ops.
+     * Only the end callback acts; the other three are no-ops. The shown controls stay visible.
      */
     override fun onAnimationEnd(animator: Animator) {
-        runnable.activity.audioControlsLayout?.visibility = View.GONE
+        runnable.activity.audioControlsLayout?.visibility = View.VISIBLE
     }
 
     override fun onAnimationCancel(animator: Animator) {
