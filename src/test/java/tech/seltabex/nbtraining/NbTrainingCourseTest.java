@@ -226,6 +226,21 @@ public class NbTrainingCourseTest {
     }
 
     @Test
+    public void pollTitleWithoutImageOpensTheChallenge() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000013");
+        String page = NbTrainingTestSupport.pollPage(1, "Exit sign colour?", 1, "Green", "Red").replace("\"elements\":[",
+                "\"elements\":[{\"id\":19,\"seqNo\":0,\"type\":\"section_poll_image\",\"dataType\":\"map\",\"data\":{}},");
+        long courseId = member.seed("Signs", 86_400_000L,
+                NbTrainingTestSupport.chapter("CHALLENGE", "Quiz", ",\"passingScore\":1,\"maxAttempts\":2", page));
+        NbTrainingCourseActivity course = openCourse(member, courseId, member.progressId(courseId));
+        ((RecyclerView) course.findViewById(R.id.rv_chapters)).getChildAt(0).findViewById(R.id.btn_chapter).performClick();
+        NbTestSupport.idle(300);
+
+        // The title has no image to download, so the challenge opens at once.
+        assertTrue(NbTrainingCourseTest.next(course) instanceof NbTrainingSectionActivity);
+    }
+
+    @Test
     public void resultOfAnExpiredCourseIsRefused() throws Exception {
         NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000007");
         long courseId = member.seed("Short course", 4_000L, NbTrainingTestSupport.chapter("LESSON", "Only", "",
