@@ -1,6 +1,7 @@
 package tech.seltabex.nbtraining;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -60,5 +61,26 @@ public class NbTrainingLanguageTest {
         // The choice is kept as the member's preferred language.
         assertEquals("hi", NbTrainingTestSupport.call(member.token, "GET",
                 "/v2/team/" + member.teamId + "/members/language", null).get("code").getAsString());
+    }
+
+    @Test
+    public void currentLanguageNoLongerOfferedIsChosenAgain() throws Exception {
+        NbTrainingTestSupport member = NbTrainingTestSupport.member("+919800000012");
+        long courseId = member.seedSafety();
+        Intent intent = NbLanguageSelectActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), courseId,
+                member.progressId(courseId), "Fire safety", "PendingFragment", "fr");
+        NbLanguageSelectActivity select = Robolectric.buildActivity(NbLanguageSelectActivity.class, intent).setup().get();
+        NbTrainingCourseTest.opened.add(select);
+        RecyclerView languages = select.findViewById(R.id.rv_languages);
+        assertTrue(NbTestSupport.await(() -> languages.getAdapter().getItemCount() == 2));
+        NbTestSupport.idle(300);
+        // Nothing is preselected, so Continue waits for the learner's choice.
+        assertFalse(select.findViewById(R.id.btn_continue).isEnabled());
+
+        languages.getChildAt(0).findViewById(R.id.language_image).performClick();
+        select.findViewById(R.id.btn_continue).findViewById(R.id.btn_post).performClick();
+        assertTrue(NbTestSupport.await(select::isFinishing));
+        assertTrue(NbTrainingCourseTest.next(select) instanceof NbTrainingCourseActivity);
+        assertEquals("en", member.progress(courseId).get("languageCode").getAsString());
     }
 }
