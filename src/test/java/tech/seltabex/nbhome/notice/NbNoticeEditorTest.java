@@ -312,14 +312,20 @@ public class NbNoticeEditorTest {
         }
     }
 
+    /** Signs the writer in and opens their draft in the editor, once its title is shown. */
+    private static NbNewNoticeActivity editDraft(Team team, String writer, long draft, String title) throws Exception {
+        NbNoticeTest.signIn(writer, team.id);
+        NbNewNoticeActivity editor = NbNoticeTest.start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                NbNewNoticeActivity.class).putExtra("NOTICE_ID", draft).putExtra("BOARD_ID", team.board));
+        assertTrue(NbTestSupport.await(() -> title.contentEquals(editor.title.getText())));
+        return editor;
+    }
+
     @Test
     public void writerEditsTheirDraftAndPostsIt() throws Exception {
         Team team = NbNoticeTest.team("+919845007501", "+919845007502");
         long draft = NbNoticeTest.draft(team, "Menu draft");
-        NbNoticeTest.signIn("+919845007501", team.id);
-        NbNewNoticeActivity editor = NbNoticeTest.start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NbNewNoticeActivity.class).putExtra("NOTICE_ID", draft).putExtra("BOARD_ID", team.board));
-        assertTrue(NbTestSupport.await(() -> "Menu draft".contentEquals(editor.title.getText())));
+        NbNewNoticeActivity editor = editDraft(team, "+919845007501", draft, "Menu draft");
         editor.title.setText("Menu for Friday");
         editor.btnPostNotice.performClick();
         assertTrue(NbTestSupport.await(editor::isFinishing));
@@ -334,11 +340,8 @@ public class NbNoticeEditorTest {
     public void draftMarkedImportantInTheSettingsIsPostedImportant() throws Exception {
         Team team = NbNoticeTest.team("+919845007511", "+919845007512");
         long draft = NbNoticeTest.draft(team, "Audit draft");
-        NbNoticeTest.signIn("+919845007511", team.id);
-        NbNewNoticeActivity editor = NbNoticeTest.start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NbNewNoticeActivity.class).putExtra("NOTICE_ID", draft).putExtra("BOARD_ID", team.board));
-        assertTrue(NbTestSupport.await(() -> "Audit draft".contentEquals(editor.title.getText())
-                && NbCommonDao.getBoard(editor, team.board) != null));
+        NbNewNoticeActivity editor = editDraft(team, "+919845007511", draft, "Audit draft");
+        assertTrue(NbTestSupport.await(() -> NbCommonDao.getBoard(editor, team.board) != null));
         editor.icoSettings.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment settings = (DialogFragment) editor.getSupportFragmentManager().findFragmentByTag("NoticeSettingDialog");
@@ -370,10 +373,7 @@ public class NbNoticeEditorTest {
         }
         long draft = NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(init))
                 .getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
-        NbNoticeTest.signIn("+919845007551", team.id);
-        NbNewNoticeActivity editor = NbNoticeTest.start(NbNewNoticeActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                NbNewNoticeActivity.class).putExtra("NOTICE_ID", draft).putExtra("BOARD_ID", team.board));
-        assertTrue(NbTestSupport.await(() -> "Canteen photos".contentEquals(editor.title.getText())));
+        NbNewNoticeActivity editor = editDraft(team, "+919845007551", draft, "Canteen photos");
         editor.btnPostNotice.performClick();
         assertTrue(NbTestSupport.await(editor::isFinishing));
         String widgets = stored("Canteen photos").get("widgets").toString();
