@@ -82,6 +82,9 @@ public class NbNoticeEditorTest {
     public void pauseScreens() {
         NbNoticeTest.OPENED.forEach(screen -> screen.pause().stop());
         NbNoticeTest.OPENED.clear();
+        // Replies still on their way to the stopped screens land now, not in the next test's
+        // editor, which takes the first board reply that reaches it.
+        NbTestSupport.idle(1000);
     }
 
     /** The writer's team with the member; set by {@link #write}. */
