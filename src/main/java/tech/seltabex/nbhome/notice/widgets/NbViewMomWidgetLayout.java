@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import tech.seltabex.nbcommon.model.enums.NbWidgetType;
-import tech.seltabex.nbcommon.model.parcel.NbUserParcel;
 import tech.seltabex.nbcommon.model.widget.NbMomWidget;
 import tech.seltabex.nbcommon.model.widget.NbNoticeWidget;
 import tech.seltabex.nbhome.R;
@@ -60,13 +59,7 @@ public class NbViewMomWidgetLayout extends LinearLayout {
         }
         // Names are separated by ", ", so two attendees A and B give "A, B". An empty attendee
         // list leaves the string empty, which hides the row.
-        String attendeeList = "";
-        for (NbUserParcel nbUserParcel : data.getAttendee()) {
-            if (attendeeList.length() > 0) {
-                attendeeList += ", ";
-            }
-            attendeeList += nbUserParcel.getName();
-        }
+        String attendeeList = data.getAttendeeStr();
         if (attendeeList.length() > 0) {
             view.findViewById(R.id.fl_attendee_list).setVisibility(VISIBLE);
             tvAttendee.setText(attendeeList);

@@ -126,26 +126,19 @@ class NbCourseChapterAdapter(val context: Context, var chapterOverviews: List<Ch
                 if (co.unlocksAt != null && (unlockTime) > System.currentTimeMillis()) {
                     // The lock display is set only at bind time. Clicks recheck the time and start
                     // the chapter once the unlock time has passed.
-                    chapterCurrentViewHolder.itemView.setOnClickListener(object: View.OnClickListener{
-                        override fun onClick(view: View?) {
-                            if (unlockTime <= System.currentTimeMillis()) {
-                                listener.select(co.id)
-                                return
-                            }
-                            listener.locked(NbHelper.getUnlocksInMessage(Date(unlockTime), isLesson))
-                            // Each click recomputes the remaining time from the fixed unlockTime,
-                            // so the label shows the wait as of that click.
-                            chapterCurrentViewHolder.unlockText?.text = NbHelper.getUnlocksIn(Date(unlockTime))
-                        }
-                    })
-                    chapterCurrentViewHolder.button?.setOnClickListener {
+                    // The row and its start button share one click handler.
+                    val lockedClick = View.OnClickListener {
                         if (unlockTime <= System.currentTimeMillis()) {
                             listener.select(co.id)
-                            return@setOnClickListener
+                            return@OnClickListener
                         }
                         listener.locked(NbHelper.getUnlocksInMessage(Date(unlockTime), isLesson))
+                        // Each click recomputes the remaining time from the fixed unlockTime,
+                        // so the label shows the wait as of that click.
                         chapterCurrentViewHolder.unlockText?.text = NbHelper.getUnlocksIn(Date(unlockTime))
                     }
+                    chapterCurrentViewHolder.itemView.setOnClickListener(lockedClick)
+                    chapterCurrentViewHolder.button?.setOnClickListener(lockedClick)
                     chapterCurrentViewHolder.topColorView?.setBackgroundColor(context.getColor(R.color.black_8))
                     // While locked, the start button is hidden. Its click listener only matters if
                     // something makes it visible again.
