@@ -272,15 +272,20 @@ public class NbOnboardingTest {
     private static NbOnboardingActivity openInviteList() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(Contacts.class, "com.android.contacts");
+        NbOnboardingActivity activity = startAtInviteStep();
+        click(activity, R.id.btn_continue);
+        await(activity, NbInviteTeamMemberFragment.class);
+        return activity;
+    }
+
+    /** Opens onboarding and picks the one team, whose admin who has not invited anyone yet resumes at the invite step. */
+    private static NbOnboardingActivity startAtInviteStep() {
         NbOnboardingActivity activity = start();
         await(activity, NbSelectTeamFragment.class);
         RecyclerView teams = (RecyclerView) view(activity, R.id.rl_team_list);
         assertTrue(NbTestSupport.await(() -> teams.getChildCount() == 1));
         teams.getChildAt(0).performClick();
-        // The team's admin who has not invited anyone yet resumes at the invite step.
         await(activity, NbInviteTeamSplashFragment.class);
-        click(activity, R.id.btn_continue);
-        await(activity, NbInviteTeamMemberFragment.class);
         return activity;
     }
 
@@ -314,12 +319,7 @@ public class NbOnboardingTest {
     public void skippedInviteStepIsNotShownAgain() throws Exception {
         long teamId = createTeam("+919845003105", "Vada Stop");
         long userId = signIn("+919845003105");
-        NbOnboardingActivity activity = start();
-        await(activity, NbSelectTeamFragment.class);
-        RecyclerView teams = (RecyclerView) view(activity, R.id.rl_team_list);
-        assertTrue(NbTestSupport.await(() -> teams.getChildCount() == 1));
-        teams.getChildAt(0).performClick();
-        await(activity, NbInviteTeamSplashFragment.class);
+        NbOnboardingActivity activity = startAtInviteStep();
         click(activity, R.id.btn_skip);
         assertWelcomeNotice(activity, true);
         assertTrue(NbTestSupport.await(() -> events(userId).contains(teamId + ":TEAM_INVITE_SKIP")));
