@@ -416,26 +416,26 @@ class NbHomeCoreApp {
     @Subscribe
     fun getTasks(init: NbTasksInit) {
         val call = nbHomeService.getTasks(init.commId, init.isPending)
-        call.enqueue(NbHomeCoreAppGetTasks1(this, init))
+        call.enqueue(TasksCallback(this, init))
     }
 
     @Subscribe
     fun getWebViewData(init: NbGetWebViewData) {
         val call = nbHomeService.getWebViewData(init.boardId)
-        call.enqueue(NbHomeCoreAppGetWebViewData1(this, init))
+        call.enqueue(GetWebViewDataCallback(this, init))
     }
 
     /** Not on the bus: NbCommonCoreApp.joinBoard sends the join, once. */
     fun joinBoard(joinBoardInit: NbJoinBoardInit) {
         val id = joinBoardInit.boardId
         val call = nbHomeService.join(id)
-        call.enqueue(NbHomeCoreAppJoinBoard1(this, id, joinBoardInit))
+        call.enqueue(BoardJoinCallback(this, id, joinBoardInit))
     }
 
     @Subscribe
     fun leaveBoard(init: NbLeaveBoardInit) {
         val call = nbHomeService.leave(init.id)
-        call.enqueue(NbHomeCoreAppLeaveBoard1(this, init))
+        call.enqueue(LeaveBoardCallback(this, init))
     }
 
     @Subscribe
@@ -445,19 +445,19 @@ class NbHomeCoreApp {
         if (init == null) return
         // Like and unlike share one body type, with true for like and false for unlike.
         val call = nbHomeService.likeNotice(init.boardId, init.noticeId, NbLikeInitNew(true))
-        call.enqueue(NbHomeCoreAppLikeNotice1(this, init))
+        call.enqueue(LikeNoticeCallback(this, init))
     }
 
     @Subscribe
     fun makeBoardMember(makeMember: NbMakeBoardMemberInit) {
         val call = nbHomeService.makeMember(boardId, makeMember.memberId, makeMember)
-        call.enqueue(NbHomeCoreAppMakeBoardMember1(this, makeMember))
+        call.enqueue(MakeBoardMemberCallback(this, makeMember))
     }
 
     @Subscribe
     fun makePublisher(makePub: NbMakePublisherInit) {
         val call = nbHomeService.makePublisher(boardId, makePub.memberId, makePub)
-        call.enqueue(NbHomeCoreAppMakePublisher1(this, makePub))
+        call.enqueue(MakePublisherCallback(this, makePub))
     }
 
     @Subscribe

@@ -6,11 +6,11 @@ import tech.seltabex.nbcommon.events.done.NbTasksDone
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
 class TasksErrorRunnable(
-    private val callback: NbHomeCoreAppGetTasks1,
+    private val callback: TasksCallback,
     private val response: Response<NbTasksDone>
 ) : Runnable {
     /**
-     * Reports the HTTP status together with the init held by the NbHomeCoreAppGetTasks1.
+     * Reports the HTTP status together with the init held by the TasksCallback.
      */
     override fun run() {
         callback.app.bus.post(

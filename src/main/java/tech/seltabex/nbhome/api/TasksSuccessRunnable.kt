@@ -3,7 +3,7 @@ package tech.seltabex.nbhome.api
 import tech.seltabex.nbcommon.events.done.NbTasksDone
 
 class TasksSuccessRunnable(
-    private val callback: NbHomeCoreAppGetTasks1,
+    private val callback: TasksCallback,
     private val done: NbTasksDone
 ) : Runnable {
     /**

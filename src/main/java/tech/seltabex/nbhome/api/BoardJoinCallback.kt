@@ -12,7 +12,7 @@ import tech.seltabex.nbcommon.events.init.NbJoinBoardInit
  * joinBoardId is the value stored locally. The boardId and contentType echoed to subscribers come
  * from joinBoardInit instead.
  */
-class NbHomeCoreAppJoinBoard1(
+class BoardJoinCallback(
     val app: NbHomeCoreApp,
     val joinBoardId: Long,
     val joinBoardInit: NbJoinBoardInit
@@ -34,7 +34,7 @@ class NbHomeCoreAppJoinBoard1(
                 // With no handler the done event is dropped, but the call still counts as done.
                 val handler = app.handler
                 if (handler != null) {
-                    handler.post(NbHomeCoreAppJoinBoard1OnResponse1(this, body))
+                    handler.post(BoardJoinDoneRunnable(this, body))
                 }
                 NbCommonApp.apiCallDone()
                 return
@@ -44,7 +44,7 @@ class NbHomeCoreAppJoinBoard1(
         NbCommonApp.apiCallFailed(call, response)
         val handler = app.handler
         if (handler != null) {
-            handler.post(NbHomeCoreAppJoinBoard1OnResponse2(this, response))
+            handler.post(BoardJoinFailsRunnable(this, response))
         }
         NbCommonApp.apiCallDone()
     }

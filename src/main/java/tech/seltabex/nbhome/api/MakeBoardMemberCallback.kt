@@ -14,7 +14,7 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
  * Callback for a member change. The returned members and toDelete are saved before the event goes
  * out.
  */
-class NbHomeCoreAppMakeBoardMember1(
+class MakeBoardMemberCallback(
     val app: NbHomeCoreApp,
     val makeMember: NbMakeBoardMemberInit
 ) :
@@ -34,7 +34,7 @@ class NbHomeCoreAppMakeBoardMember1(
                 // With no handler the event is dropped, but the save has already happened and
                 // apiCallDone still runs.
                 if (handler != null) {
-                    handler.post(NbHomeCoreAppMakeBoardMember1OnResponse1(this, body))
+                    handler.post(MakeBoardMemberDoneRunnable(this, body))
                 }
                 NbCommonApp.apiCallDone()
                 return
@@ -45,7 +45,7 @@ class NbHomeCoreAppMakeBoardMember1(
         NbCommonApp.apiCallFailed(call, response)
         val handler = app.handler
         if (handler != null) {
-            handler.post(NbHomeCoreAppMakeBoardMember1OnResponse2(this, response))
+            handler.post(MakeBoardMemberFailsRunnable(this, response))
         }
         NbCommonApp.apiCallDone()
     }

@@ -13,7 +13,7 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
  * Callback for a publisher change. Like member changes, it saves the returned members and toDelete
  * before posting.
  */
-class NbHomeCoreAppMakePublisher1(
+class MakePublisherCallback(
     val app: NbHomeCoreApp,
     val makePub: NbMakePublisherInit
 ) :
@@ -32,7 +32,7 @@ class NbHomeCoreAppMakePublisher1(
                 // With no handler the event is dropped, but the save stands and apiCallDone still
                 // runs.
                 if (handler != null) {
-                    handler.post(NbHomeCoreAppMakePublisher1OnResponse1(this, body))
+                    handler.post(MakePublisherDoneRunnable(this, body))
                 }
                 NbCommonApp.apiCallDone()
                 return
@@ -43,7 +43,7 @@ class NbHomeCoreAppMakePublisher1(
         NbCommonApp.apiCallFailed(call, response)
         val handler = app.handler
         if (handler != null) {
-            handler.post(NbHomeCoreAppMakePublisher1OnResponse2(this, response))
+            handler.post(MakePublisherFailsRunnable(this, response))
         }
         NbCommonApp.apiCallDone()
     }

@@ -4,8 +4,8 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
-class NbHomeCoreAppGetWebViewData1OnResponse2(
-    val callback: NbHomeCoreAppGetWebViewData1,
+class GetWebViewDataFailsRunnable(
+    val callback: GetWebViewDataCallback,
     val response: Response<*>
 ) : Runnable {
     /**

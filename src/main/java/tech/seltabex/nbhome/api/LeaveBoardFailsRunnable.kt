@@ -4,8 +4,8 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
-class NbHomeCoreAppLeaveBoard1OnResponse2(
-    val callback: NbHomeCoreAppLeaveBoard1,
+class LeaveBoardFailsRunnable(
+    val callback: LeaveBoardCallback,
     val response: Response<*>
 ) : Runnable {
     /**

@@ -4,8 +4,8 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
-class NbHomeCoreAppMakePublisher1OnResponse2(
-    val callback: NbHomeCoreAppMakePublisher1,
+class MakePublisherFailsRunnable(
+    val callback: MakePublisherCallback,
     val response: Response<*>
 ) : Runnable {
     /**

@@ -4,8 +4,8 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
-class NbHomeCoreAppJoinBoard1OnResponse2(
-    val callback: NbHomeCoreAppJoinBoard1,
+class BoardJoinFailsRunnable(
+    val callback: BoardJoinCallback,
     val response: Response<*>
 ) : Runnable {
     override fun run() {

@@ -1,10 +1,10 @@
 package tech.seltabex.nbhome.api
 
-import tech.seltabex.nbcommon.events.done.NbMakeBoardMemberDone
+import tech.seltabex.nbcommon.events.done.NbMakePublisherDone
 
-class NbHomeCoreAppMakeBoardMember1OnResponse1(
-    val callback: NbHomeCoreAppMakeBoardMember1,
-    val done: NbMakeBoardMemberDone
+class MakePublisherDoneRunnable(
+    val callback: MakePublisherCallback,
+    val done: NbMakePublisherDone
 ) : Runnable {
     /**
      * Runs on the handler's thread and throws if app.bus is null.

@@ -4,8 +4,8 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
-class NbHomeCoreAppLikeNotice1OnResponse2(
-    val callback: NbHomeCoreAppLikeNotice1,
+class LikeNoticeFailsRunnable(
+    val callback: LikeNoticeCallback,
     val response: Response<*>
 ) : Runnable {
     /**

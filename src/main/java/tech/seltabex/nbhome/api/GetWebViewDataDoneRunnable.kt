@@ -2,8 +2,8 @@ package tech.seltabex.nbhome.api
 
 import tech.seltabex.nbcommon.events.done.NbWebViewDone
 
-class NbHomeCoreAppGetWebViewData1OnResponse1(
-    val callback: NbHomeCoreAppGetWebViewData1,
+class GetWebViewDataDoneRunnable(
+    val callback: GetWebViewDataCallback,
     val done: NbWebViewDone
 ) : Runnable {
     /**

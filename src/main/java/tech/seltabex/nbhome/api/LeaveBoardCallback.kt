@@ -9,7 +9,7 @@ import tech.seltabex.nbcommon.events.done.NbLeaveBoardDone
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbLeaveBoardInit
 
-class NbHomeCoreAppLeaveBoard1(
+class LeaveBoardCallback(
     val app: NbHomeCoreApp,
     val init: NbLeaveBoardInit
 ) :
@@ -27,7 +27,7 @@ class NbHomeCoreAppLeaveBoard1(
                 // With no handler the event is dropped, but apiCallDone still runs.
                 val handler = app.handler
                 if (handler != null) {
-                    handler.post(NbHomeCoreAppLeaveBoard1OnResponse1(this, body))
+                    handler.post(LeaveBoardDoneRunnable(this, body))
                 }
                 NbCommonApp.apiCallDone()
                 return
@@ -38,7 +38,7 @@ class NbHomeCoreAppLeaveBoard1(
         NbCommonApp.apiCallFailed(call, response)
         val handler = app.handler
         if (handler != null) {
-            handler.post(NbHomeCoreAppLeaveBoard1OnResponse2(this, response))
+            handler.post(LeaveBoardFailsRunnable(this, response))
         }
         NbCommonApp.apiCallDone()
     }

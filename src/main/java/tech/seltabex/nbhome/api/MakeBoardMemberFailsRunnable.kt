@@ -4,8 +4,8 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
-class NbHomeCoreAppMakeBoardMember1OnResponse2(
-    val callback: NbHomeCoreAppMakeBoardMember1,
+class MakeBoardMemberFailsRunnable(
+    val callback: MakeBoardMemberCallback,
     val response: Response<*>
 ) : Runnable {
     /**

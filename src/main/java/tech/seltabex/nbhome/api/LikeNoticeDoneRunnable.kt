@@ -2,8 +2,8 @@ package tech.seltabex.nbhome.api
 
 import tech.seltabex.nbcommon.events.done.NbLikeDone
 
-class NbHomeCoreAppLikeNotice1OnResponse1(
-    val callback: NbHomeCoreAppLikeNotice1,
+class LikeNoticeDoneRunnable(
+    val callback: LikeNoticeCallback,
     val done: NbLikeDone
 ) : Runnable {
     /**

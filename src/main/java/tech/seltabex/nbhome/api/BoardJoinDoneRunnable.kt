@@ -2,8 +2,8 @@ package tech.seltabex.nbhome.api
 
 import tech.seltabex.nbcommon.events.done.NbJoinBoardDone
 
-class NbHomeCoreAppJoinBoard1OnResponse1(
-    val callback: NbHomeCoreAppJoinBoard1,
+class BoardJoinDoneRunnable(
+    val callback: BoardJoinCallback,
     val done: NbJoinBoardDone
 ) : Runnable {
     /**

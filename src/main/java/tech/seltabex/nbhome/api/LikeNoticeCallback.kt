@@ -12,13 +12,13 @@ import tech.seltabex.nbcommon.events.init.NbLikeInit
 /**
  * Both paths require app.handler. If it is null, the throw comes before apiCallDone is reached.
  */
-class NbHomeCoreAppLikeNotice1(val app: NbHomeCoreApp, val likeInit: NbLikeInit) : Callback<NbLikeDone> {
+class LikeNoticeCallback(val app: NbHomeCoreApp, val likeInit: NbLikeInit) : Callback<NbLikeDone> {
 
     override fun onResponse(call: Call<NbLikeDone>, response: Response<NbLikeDone>) {
         if (response.isSuccessful) {
             val body: NbLikeDone? = response.body()
             if (body != null && body.status.isSuccess) {
-                app.handler!!.post(NbHomeCoreAppLikeNotice1OnResponse1(this, body))
+                app.handler!!.post(LikeNoticeDoneRunnable(this, body))
                 NbCommonApp.apiCallDone()
                 return
             }
@@ -26,7 +26,7 @@ class NbHomeCoreAppLikeNotice1(val app: NbHomeCoreApp, val likeInit: NbLikeInit)
 
         // Covers a non-2xx code, a null body or a non-success status.
         NbCommonApp.apiCallFailed(call, response)
-        app.handler!!.post(NbHomeCoreAppLikeNotice1OnResponse2(this, response))
+        app.handler!!.post(LikeNoticeFailsRunnable(this, response))
         NbCommonApp.apiCallDone()
     }
 

@@ -12,7 +12,7 @@ import tech.seltabex.nbcommon.events.init.NbGetWebViewData
 /**
  * Callback for web view data. Success and failure each become an event posted through app.handler.
  */
-class NbHomeCoreAppGetWebViewData1(
+class GetWebViewDataCallback(
     val app: NbHomeCoreApp,
     val init: NbGetWebViewData
 ) :
@@ -22,7 +22,7 @@ class NbHomeCoreAppGetWebViewData1(
         if (response.isSuccessful) {
             val body: NbWebViewDone? = response.body()
             if (body != null && body.status.isSuccess) {
-                app.handler?.post(NbHomeCoreAppGetWebViewData1OnResponse1(this, body))
+                app.handler?.post(GetWebViewDataDoneRunnable(this, body))
                 NbCommonApp.apiCallDone()
                 return
             }
@@ -31,7 +31,7 @@ class NbHomeCoreAppGetWebViewData1(
         // Reached on a non-2xx code, a null body or a non-success status. apiCallDone runs on both
         // paths.
         NbCommonApp.apiCallFailed(call, response)
-        app.handler?.post(NbHomeCoreAppGetWebViewData1OnResponse2(this, response))
+        app.handler?.post(GetWebViewDataFailsRunnable(this, response))
         NbCommonApp.apiCallDone()
     }
 

@@ -1,10 +1,10 @@
 package tech.seltabex.nbhome.api
 
-import tech.seltabex.nbcommon.events.done.NbMakePublisherDone
+import tech.seltabex.nbcommon.events.done.NbMakeBoardMemberDone
 
-class NbHomeCoreAppMakePublisher1OnResponse1(
-    val callback: NbHomeCoreAppMakePublisher1,
-    val done: NbMakePublisherDone
+class MakeBoardMemberDoneRunnable(
+    val callback: MakeBoardMemberCallback,
+    val done: NbMakeBoardMemberDone
 ) : Runnable {
     /**
      * Runs on the handler's thread and throws if app.bus is null.

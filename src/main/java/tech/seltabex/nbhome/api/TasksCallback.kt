@@ -14,7 +14,7 @@ import tech.seltabex.nbhome.repository.NbHomeDaoProvider
  * Retrofit callback for a task fetch. The request's pending flag and comm id are applied to the
  * stored tasks and the posted result, because the response alone does not give them.
  */
-class NbHomeCoreAppGetTasks1(
+class TasksCallback(
     val app: NbHomeCoreApp,
     val init: NbTasksInit
 ) :

@@ -2,8 +2,8 @@ package tech.seltabex.nbhome.api
 
 import tech.seltabex.nbcommon.events.done.NbLeaveBoardDone
 
-class NbHomeCoreAppLeaveBoard1OnResponse1(
-    val callback: NbHomeCoreAppLeaveBoard1,
+class LeaveBoardDoneRunnable(
+    val callback: LeaveBoardCallback,
     val done: NbLeaveBoardDone
 ) : Runnable {
     /**
