@@ -128,7 +128,7 @@ public class NbFilePickActivity extends NbAbstractActivity implements NbPermissi
             }
             mimeType.contains("image");
 
-            // The same result shape as NbFilePickActivity$1.onSuccess: the URI plus the caller's
+            // The same result shape as NbFilePickCompressCallback.onSuccess: the URI plus the caller's
             // reference.
             Intent returnIntent = new Intent();
             returnIntent.putExtra("URI", fileuri);

@@ -9,12 +9,12 @@ import tech.seltabex.nbcommon.nbimage.image.CompressionAndUpload.Compression.NbI
 /**
  * Finishes the picker with the compressed file's URI once compression reports success.
  */
-public class NbFilePickActivity$1 implements NbImageCompression.NbImageCompressCallback {
+public class NbFilePickCompressCallback implements NbImageCompression.NbImageCompressCallback {
 
     public final NbFilePickActivity activity;
     public final Uri fileUri;
 
-    public NbFilePickActivity$1(NbFilePickActivity nbFilePickActivity, Uri fileuri) {
+    public NbFilePickCompressCallback(NbFilePickActivity nbFilePickActivity, Uri fileuri) {
         this.activity = nbFilePickActivity;
         fileUri = fileuri;
     }
