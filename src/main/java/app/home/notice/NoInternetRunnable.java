@@ -1,6 +1,7 @@
 package app.home.notice;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import tech.seltabex.nbhome.R;
 import tech.seltabex.nbhome.notice.NbNoticeActivity;
@@ -11,8 +12,8 @@ public final class NoInternetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The progress bar (8 is View.GONE) is hidden even when an alert is already showing.
-        activity.progressBar.setVisibility(8);
+        // The progress bar is hidden even when an alert is already showing.
+        activity.progressBar.setVisibility(View.GONE);
         AlertDialog noInternetAlertDialog = activity.noInternetAlertDialog;
         // Leaves an already showing dialog in place instead of stacking a second one.
         if(noInternetAlertDialog == null || !noInternetAlertDialog.isShowing()) {

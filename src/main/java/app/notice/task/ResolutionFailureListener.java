@@ -25,7 +25,7 @@ public final class ResolutionFailureListener implements OnFailureListener {
         // Show the resolution dialog with request code 100.
         ResolvableApiException api = (ResolvableApiException) e;
         // The outcome comes back to the activity's result callback under request code 100.
-        api.startResolutionForResult(activity, 100);
+        api.startResolutionForResult(activity, NbNoticeTaskActivity.SETTINGS_REQUEST_LOCATION);
       } catch (IntentSender.SendIntentException exception) {
         // Ignore the error.
       }

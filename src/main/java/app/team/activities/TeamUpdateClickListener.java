@@ -25,8 +25,7 @@ public final class TeamUpdateClickListener implements View.OnClickListener {
                 activity.getBus().post(init);
             }
         } else {
-            // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(activity.getApplicationContext(),  "No Internet",  0).show();
+            Toast.makeText(activity.getApplicationContext(),  "No Internet",  Toast.LENGTH_SHORT).show();
         }
 
     }

@@ -1,6 +1,7 @@
 package app.home.board.actions;
 
 import android.app.AlertDialog;
+import android.view.View;
 
 import tech.seltabex.nbhome.R;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
@@ -11,8 +12,8 @@ public final class NoLongerMemberRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Hides the page loader (8 is View.GONE) before showing the alert.
-        activity.pb_page_loader.setVisibility(8);
+        // Hides the page loader before showing the alert.
+        activity.pb_page_loader.setVisibility(View.GONE);
         // The alert can't be cancelled, so the only way out is the okay button, which finishes the
         // activity.
         new AlertDialog.Builder(activity).setTitle("").setMessage("Sorry! you are no longer part of this board.")

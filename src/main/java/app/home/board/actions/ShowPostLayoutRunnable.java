@@ -1,5 +1,7 @@
 package app.home.board.actions;
 
+import android.view.View;
+
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 
 @SuppressWarnings({"UnknownNullness"})
@@ -8,10 +10,9 @@ public final class ShowPostLayoutRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 8 is View.GONE and 0 is View.VISIBLE. This touches views, so it must run on the main
-        // thread.
-        activity.blankLayout.setVisibility(8);
-        activity.postLayout.setVisibility(0);
+        // This touches views, so it must run on the main thread.
+        activity.blankLayout.setVisibility(View.GONE);
+        activity.postLayout.setVisibility(View.VISIBLE);
     }
 
     public ShowPostLayoutRunnable(NbBoardActivity activity) {
