@@ -5,14 +5,14 @@ import android.content.DialogInterface;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 
 /**
- * Finishes the board activity whichever dialog button was pressed, because n is never checked.
+ * Finishes the board activity whichever dialog button was pressed, because which is never checked.
  */
 @SuppressWarnings({"UnknownNullness"})
 public final class FinishOnClickListener implements DialogInterface.OnClickListener {
     public final NbBoardActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         activity.finish();
     }
 

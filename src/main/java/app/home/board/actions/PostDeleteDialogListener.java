@@ -17,9 +17,9 @@ public final class PostDeleteDialogListener implements DialogInterface.OnClickLi
 
     // Only index 0 reacts. Any other index is ignored.
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The first option of the post menu asks for delete confirmation
-        if(n == 0) {
+        if(which == 0) {
             NbDecisionDialog dialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.post_delete, postKey, postId);
             if(!dialog.isAdded()) {
                 dialog.show(activity.getSupportFragmentManager(), "REMOVE_POST_DIALOG");

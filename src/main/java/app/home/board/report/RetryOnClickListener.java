@@ -9,7 +9,7 @@ public final class RetryOnClickListener implements DialogInterface.OnClickListen
     public final NbReportChecklistActivity activity;
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int n) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         activity.presenter.initPresenter();
         // The slow internet popup appears only in the new flow while disconnected.
         if(activity.newFlow && !activity.isConnected) {
