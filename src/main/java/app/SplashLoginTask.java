@@ -13,8 +13,7 @@ public final class SplashLoginTask implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity activity1 = activity;
-        NbLoginNavigation2.INSTANCE.launchLoginActivity(activity1);
-        activity1.finish();
+        NbLoginNavigation2.INSTANCE.launchLoginActivity(activity);
+        activity.finish();
     }
 }

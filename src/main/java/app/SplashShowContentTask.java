@@ -14,9 +14,8 @@ public final class SplashShowContentTask implements Runnable {
 
     @Override
     public final void run() {
-        SplashActivity activity1 = activity;
         // Swaps the two views: main content is removed from layout, update content shown instead.
-        activity1.mainContent.setVisibility(View.GONE);
-        activity1.updateContent.setVisibility(View.VISIBLE);
+        activity.mainContent.setVisibility(View.GONE);
+        activity.updateContent.setVisibility(View.VISIBLE);
     }
 }

@@ -12,12 +12,11 @@ public final class SdkUpdateLauncher implements Runnable {
 
     @Override
     public final void run() {
-        Activity activity1 = activity;
         String activityClassName = "tech.seltabex.nbsdk.NbSdkUpdateActivity";
         // If the class is absent or the start fails, the error is only logged and nothing opens.
         try {
 
-            activity1.startActivity(new android.content.Intent(activity1, Class.forName(activityClassName)));
+            activity.startActivity(new android.content.Intent(activity, Class.forName(activityClassName)));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,11 +14,10 @@ public final class ButtonIdleShowTask implements Runnable {
 
     @Override
     public final void run() {
-        NbButton button1 = button;
         // Exact inverse of ButtonLoadingShowTask: label back, spinner hidden, button clickable
         // again.
-        button1.progressBar.setVisibility(View.GONE);
-        button1.textView.setVisibility(View.VISIBLE);
-        button1.setClickable(true);
+        button.progressBar.setVisibility(View.GONE);
+        button.textView.setVisibility(View.VISIBLE);
+        button.setClickable(true);
     }
 }

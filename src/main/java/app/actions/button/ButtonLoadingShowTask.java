@@ -14,11 +14,10 @@ public final class ButtonLoadingShowTask implements Runnable {
 
     @Override
     public final void run() {
-        NbButton button1 = button;
         // Spinner replaces the label and clicks are blocked until ButtonIdleShowTask reverses
         // this.
-        button1.progressBar.setVisibility(View.VISIBLE);
-        button1.textView.setVisibility(View.GONE);
-        button1.setClickable(false);
+        button.progressBar.setVisibility(View.VISIBLE);
+        button.textView.setVisibility(View.GONE);
+        button.setClickable(false);
     }
 }

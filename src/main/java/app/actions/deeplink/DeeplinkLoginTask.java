@@ -15,10 +15,9 @@ public final class DeeplinkLoginTask implements Runnable {
 
     @Override
     public final void run() {
-        NbDeeplinkHandlerActivity activity1 = activity;
-        NbDeeplinkHandlerHelper.INSTANCE.starSdkLogin(activity1.encodedPath);
+        NbDeeplinkHandlerHelper.INSTANCE.starSdkLogin(activity.encodedPath);
         // The activity finishes 500 ms after login starts; this Handler needs the calling thread
         // to have a Looper.
-        new Handler().postDelayed(activity1::finish, 500);
+        new Handler().postDelayed(activity::finish, 500);
     }
 }

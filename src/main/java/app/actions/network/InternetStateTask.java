@@ -14,9 +14,8 @@ public final class InternetStateTask implements Runnable {
 
     @Override
     public final void run() {
-        NbInternetState state1 = state;
         // Posts the state on the bus first, then passes it to the app's network state holder.
-        NbBusProvider.getInstance().post(state1);
-        NbCommonApp.INSTANCE.getNetworkState().postValue(state1);
+        NbBusProvider.getInstance().post(state);
+        NbCommonApp.INSTANCE.getNetworkState().postValue(state);
     }
 }

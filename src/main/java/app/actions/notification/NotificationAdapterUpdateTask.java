@@ -14,10 +14,9 @@ public final class NotificationAdapterUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        NbNotificationFragment fragment1 = fragment;
         // The adapter gets its own list copy, so later presenter changes do not show until the
         // next update.
-        fragment1.adapter.setList(new ArrayList<>(fragment1.presenter.getNotificationData()));
-        fragment1.adapter.notifyDataSetChanged();
+        fragment.adapter.setList(new ArrayList<>(fragment.presenter.getNotificationData()));
+        fragment.adapter.notifyDataSetChanged();
     }
 }

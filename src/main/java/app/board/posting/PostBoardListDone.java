@@ -11,7 +11,6 @@ public final class PostBoardListDone implements Runnable {
 
     @Override
     public final void run() {
-        var boardId = this.boardId;
         // The id is copied into the event when run, and the field is final.
         NbCommonApp.INSTANCE.getBus().post(new NbGetBoardListDone(boardId));
     }
