@@ -19,15 +19,15 @@ class AppointAdminCallback(private val appointMod: NbMakeAdminInit) : Callback<N
     }
 
     override fun onResponse(call: Call<NbMakeAdminDone>, response: Response<NbMakeAdminDone>) {
-        val s = response.body()
-        if (response.isSuccessful && s != null &&
-                s.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null &&
+                body.status.isSuccess) {
 
             // Members and deletions are stored here, before the done event is posted.
-            NbCommonDao.saveTeamMember(s.members, s.toDelete)
+            NbCommonDao.saveTeamMember(body.members, body.toDelete)
 
             // With a null handler, the done event is skipped but apiCallDone still runs.
-            NbCommonCoreApp.handler?.post(AppointAdminDoneTask(s))
+            NbCommonCoreApp.handler?.post(AppointAdminDoneTask(body))
             NbCommonApp.apiCallDone()
 
             return

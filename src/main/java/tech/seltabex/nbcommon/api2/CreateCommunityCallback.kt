@@ -16,23 +16,23 @@ internal class CreateCommunityCallback(private val newCommunityInit: NbNewCommun
     }
 
     override fun onResponse(call: Call<NbNewCommunityDone>, response: Response<NbNewCommunityDone>) {
-        val s = response.body()
-        if (response.isSuccessful && s != null &&
-                s.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null &&
+                body.status.isSuccess) {
 
             // The home team and community are saved, then selected by id, before the post.
             // Listeners can read them when the event arrives.
             val nbCommonApp = NbCommonApp
-            nbCommonApp.teamState.saveTeam(nbCommonApp.application, s.homeTeam)
-            nbCommonApp.teamState.saveCommunity(s.community)
-            nbCommonApp.teamState.selectTeam(nbCommonApp.application, s.homeTeam.id)
+            nbCommonApp.teamState.saveTeam(nbCommonApp.application, body.homeTeam)
+            nbCommonApp.teamState.saveCommunity(body.community)
+            nbCommonApp.teamState.selectTeam(nbCommonApp.application, body.homeTeam.id)
 
             // The live team is set before the event in the same run, so listeners see it already
             // updated. A null handler makes !! throw.
             NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonApp.teamState.liveTeam.postValue(s.homeTeam)
-                    NbCommonCoreApp.bus.post(s)
+                    NbCommonApp.teamState.liveTeam.postValue(body.homeTeam)
+                    NbCommonCoreApp.bus.post(body)
                 }
             })
             NbCommonApp.apiCallDone()

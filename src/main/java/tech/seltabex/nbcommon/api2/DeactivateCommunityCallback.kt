@@ -16,9 +16,9 @@ class DeactivateCommunityCallback(private val init: NbDeactivateCommunityInit) :
     override fun onResponse(call: Call<NbDeactivateCommunityDone>,
                             response: Response<NbDeactivateCommunityDone>) {
 
-        val s = response.body()
-        if (response.isSuccessful && s != null &&
-                s.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null &&
+                body.status.isSuccess) {
 
             // The saved team and community are cleared before posting, so nothing stays selected
             // after deactivation.
@@ -31,7 +31,7 @@ class DeactivateCommunityCallback(private val init: NbDeactivateCommunityInit) :
             NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
                     NbCommonApp.teamState.liveTeam.postValue(null)
-                    NbCommonCoreApp.bus.post(s)
+                    NbCommonCoreApp.bus.post(body)
                 }
             })
             NbCommonApp.apiCallDone()

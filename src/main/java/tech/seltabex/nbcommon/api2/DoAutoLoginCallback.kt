@@ -14,20 +14,20 @@ import tech.seltabex.nbcommon.events.init.NbUserSdkLoginInit
 class DoAutoLoginCallback(private val login: NbUserSdkLoginInit?) : Callback<NbAuthDone> {
 
     override fun onResponse(call: Call<NbAuthDone>, response: Response<NbAuthDone>) {
-        val s = response.body()
+        val body = response.body()
         // Unlike the other callbacks, there is no status check: any 2xx reply with a body counts
         // as logged in.
-        if (response.isSuccessful && s != null) {
+        if (response.isSuccessful && body != null) {
             // A null login passes a null context to the auth write and to the device id lookup.
-            NbCommonCoreApp.writeAuthDoneData(login?.context, s)
+            NbCommonCoreApp.writeAuthDoneData(login?.context, body)
             val nbCommonApp = NbCommonApp
             NbCommonCoreApp.registerDevice(NbUserDeviceRegisterInit(nbCommonApp.getDeviceId(login?.context)))
-            val init = NbGetHomeTeamInit(s)
+            val init = NbGetHomeTeamInit(body)
             // The home-team request is posted before the auth result.
             nbCommonApp.appExecutors.mainThread().execute(object:Runnable{
                 override fun run() {
                     NbCommonCoreApp.bus.post(init)
-                    NbCommonCoreApp.bus.post(s)
+                    NbCommonCoreApp.bus.post(body)
                 }
             })
         } else {

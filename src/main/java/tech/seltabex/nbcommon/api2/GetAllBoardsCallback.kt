@@ -16,16 +16,16 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
 class GetAllBoardsCallback internal constructor(private val teamId: Long, private val init: NbGetBoardListInit) : Callback<NbGetBoardListDone> {
 
     override fun onResponse(call: Call<NbGetBoardListDone>, response: Response<NbGetBoardListDone>) {
-        val s = response.body()
-        if (response.isSuccessful && s != null && s.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
 
-            NbCommonDao.saveBoardList(teamId, s.visibleBoards)
+            NbCommonDao.saveBoardList(teamId, body.visibleBoards)
             // communityId takes teamId, the team the boards were saved under, even if the
             // selection changed while the call ran.
-            s.communityId = teamId
+            body.communityId = teamId
             NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonCoreApp.bus.post(s)
+                    NbCommonCoreApp.bus.post(body)
                 }
             })
             NbCommonApp.apiCallDone()

@@ -15,11 +15,11 @@ import tech.seltabex.nbcommon.events.init.NbGetMyCommunitiesInit
 class GetAllCommunitiesCallback(private val init: NbGetMyCommunitiesInit) : Callback<NbGetMyCommunitiesDone> {
 
     override fun onResponse(call: Call<NbGetMyCommunitiesDone>, response: Response<NbGetMyCommunitiesDone>) {
-        val s = response.body()
-        if (response.isSuccessful && s != null && s.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
             NbCommonCoreApp.handler!!.post(object:Runnable{
                 override fun run() {
-                    NbCommonCoreApp.bus.post(s)
+                    NbCommonCoreApp.bus.post(body)
                 }
             })
             NbCommonApp.apiCallDone()

@@ -12,12 +12,12 @@ class GetRemoteConfigCallback : Callback<Map<*,*>> {
 
     override fun onResponse(call: Call<Map<*,*>>, response: Response<Map<*,*>>) {
         @Suppress("UNCHECKED_CAST")
-        val b = response.body() as Map<String, Any>?
-        if (response.isSuccessful && b != null) {
+        val body = response.body() as Map<String, Any>?
+        if (response.isSuccessful && body != null) {
             // The same map is posted to the handler and also passed straight to handleRemoteConfig
             // on this thread.
-            NbCommonCoreApp.handler.post(RemoteConfigPost(b))
-            val c = NbGetRemoteConfigDone(b)
+            NbCommonCoreApp.handler.post(RemoteConfigPost(body))
+            val c = NbGetRemoteConfigDone(body)
             NbRemoteConfig.handleRemoteConfig(c)
         }
     }

@@ -13,22 +13,22 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
 class GetTeamMembersCallback(private val getId: Long, private val getTeam: NbGetTeamMembersInit) : Callback<NbGetTeamMembersDone> {
 
     override fun onResponse(call: Call<NbGetTeamMembersDone>, response: Response<NbGetTeamMembersDone>) {
-        val msg = response.body()
+        val body = response.body()
         // A body whose status is not success is handled as a failure, the same as a non-2xx
         // response.
-        if (response.isSuccessful && msg != null && msg.status.isSuccess) {
-            var toDelete: MutableList<Long>? = msg.toDelete
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
+            var toDelete: MutableList<Long>? = body.toDelete
             if (toDelete == null) {
                 // no deletion list sent: delete the stored members missing from the response
                 toDelete = ArrayList()
                 val teamMembers: MutableList<NbTeamMember> = NbCommonDao.getTeamMembers(getId)
                 // Matching relies on NbTeamMember equality. Example: stored ids 1, 2, 3 and
                 // returned 2, 3 leave id 1 to delete.
-                teamMembers.removeAll(msg.members)
+                teamMembers.removeAll(body.members)
                 teamMembers.forEach { toDelete!!.add(it.id) }
             }
             // Saved before the done event is posted, so its listeners read the new members.
-            NbCommonDao.saveTeamMember(msg.members, toDelete)
+            NbCommonDao.saveTeamMember(body.members, toDelete)
             NbCommonCoreApp.handler.post(TeamMembersDoneRunnable)
             NbCommonApp.apiCallDone()
         } else {

@@ -8,11 +8,11 @@ import tech.seltabex.nbcommon.NbCommonApp
 class GetTeamSettingsCallback(private val teamId: Long) : Callback<HashMap<String, String>> {
 
     override fun onResponse(call: Call<HashMap<String, String>>, response: Response<HashMap<String, String>>) {
-        val b = response.body()
+        val body = response.body()
         // Settings are stored only for a successful response with a body; teamId comes from the
         // caller, not the response.
-        if (response.isSuccessful && b != null) {
-            NbCommonApp.teamState.saveTeamSettings(teamId, b)
+        if (response.isSuccessful && body != null) {
+            NbCommonApp.teamState.saveTeamSettings(teamId, body)
         }
     }
 

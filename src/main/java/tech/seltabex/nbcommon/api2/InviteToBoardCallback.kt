@@ -11,13 +11,13 @@ import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 class InviteToBoardCallback(private val inviteInit: NbBoardInviteInit) : Callback<NbBoardInviteDone> {
 
     override fun onResponse(call: Call<NbBoardInviteDone>, response: Response<NbBoardInviteDone>) {
-        val b = response.body()
-        if (response.isSuccessful && b != null && b.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
             // Contact list and index are copied from the request so listeners receive them with
             // the result.
-            b.contactList = inviteInit.contactList
-            b.contactListIndex = inviteInit.contactListIndex
-            NbCommonCoreApp.handler.post(InviteToBoardDoneRunnable(b))
+            body.contactList = inviteInit.contactList
+            body.contactListIndex = inviteInit.contactListIndex
+            NbCommonCoreApp.handler.post(InviteToBoardDoneRunnable(body))
             NbCommonApp.apiCallDone()
         } else {
             // Every failure path reports the call, posts NbApiCallFails with the HTTP code and the

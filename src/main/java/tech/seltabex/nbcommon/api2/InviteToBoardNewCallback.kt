@@ -11,12 +11,12 @@ import tech.seltabex.nbcommon.events.init.NbBoardInviteInitNew
 class InviteToBoardNewCallback(private val inviteInit: NbBoardInviteInitNew) : Callback<NbBoardInviteDone> {
 
     override fun onResponse(call: Call<NbBoardInviteDone>, response: Response<NbBoardInviteDone>) {
-        val b = response.body()
-        if (response.isSuccessful && b != null && b.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
             // Appends the request's single index to the response's list instead of replacing the
             // list, unlike InviteToBoardCallback.
-            b.contactListIndex.add(inviteInit.index)
-            NbCommonCoreApp.handler.post(InviteToBoardNewDoneRunnable(b))
+            body.contactListIndex.add(inviteInit.index)
+            NbCommonCoreApp.handler.post(InviteToBoardNewDoneRunnable(body))
             NbCommonApp.apiCallDone()
         } else {
             // The request goes into NbApiCallFails so listeners can tell which invite failed.

@@ -11,13 +11,13 @@ import tech.seltabex.nbcommon.events.init.NbCommunityInviteInit
 class InviteToTeamCallback(private val inviteInit: NbCommunityInviteInit) : Callback<NbCommunityInviteDone> {
 
     override fun onResponse(call: Call<NbCommunityInviteDone>, response: Response<NbCommunityInviteDone>) {
-        val b = response.body()
-        if (response.isSuccessful && b != null && b.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
             // Contact list and index are copied from the request so listeners receive them with
             // the result.
-            b.contactList = inviteInit.contactList
-            b.contactListIndex = inviteInit.contactListIndex
-            NbCommonCoreApp.handler.post(InviteToTeamDoneRunnable(b))
+            body.contactList = inviteInit.contactList
+            body.contactListIndex = inviteInit.contactListIndex
+            NbCommonCoreApp.handler.post(InviteToTeamDoneRunnable(body))
             NbCommonApp.apiCallDone()
         } else {
             // Every failure path reports the call, posts NbApiCallFails with the HTTP code and the

@@ -12,16 +12,16 @@ import tech.seltabex.nbcommon.events.init.NbJoinBoardInit
 class JoinBoardCallback(private val joinBoardInit: NbJoinBoardInit, private val joinBoardId: Long) : Callback<NbJoinBoardDone> {
 
     override fun onResponse(call: Call<NbJoinBoardDone>, response: Response<NbJoinBoardDone>) {
-        val b = response.body()
-        if (response.isSuccessful && b != null && b.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
             // Persisted only on success and before the event is posted. The stored id is
             // joinBoardId, while the event gets joinBoardInit.boardId.
             NbSharedPreferenceProvider.writeBoardId(joinBoardInit.context, joinBoardId)
             // boardId and contentType come from the request and overwrite the values in the
             // response body.
-            b.boardId = joinBoardInit.boardId
-            b.contentType = joinBoardInit.contentType
-            NbCommonCoreApp.handler.post(JoinBoardDoneRunnable(b))
+            body.boardId = joinBoardInit.boardId
+            body.contentType = joinBoardInit.contentType
+            NbCommonCoreApp.handler.post(JoinBoardDoneRunnable(body))
             NbCommonApp.apiCallDone()
         } else {
             // On failure nothing is persisted; the original request travels with NbApiCallFails.

@@ -13,12 +13,12 @@ class MakeTeamMemberCallback(private val demoteMod: NbMakeTeamMemberInit) : Call
 
     override
     fun onResponse(call: Call<NbMakeTeamMemberDone>, response: Response<NbMakeTeamMemberDone>) {
-        val b = response.body()
-        if (response.isSuccessful && b != null && b.status.isSuccess) {
+        val body = response.body()
+        if (response.isSuccessful && body != null && body.status.isSuccess) {
             // The server's member and delete lists are saved as sent, before the done event is
             // posted.
-            NbCommonDao.saveTeamMember(b.members, b.toDelete)
-            NbCommonCoreApp.handler?.post(MakeTeamMemberDoneRunnable(b))
+            NbCommonDao.saveTeamMember(body.members, body.toDelete)
+            NbCommonCoreApp.handler?.post(MakeTeamMemberDoneRunnable(body))
             NbCommonApp.apiCallDone()
         } else {
             // Failure posts NbApiCallFails carrying demoteMod and the HTTP code, and apiCallDone
