@@ -14,7 +14,7 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
  * Handles the make-admin reply. It succeeds only with a 2xx code, a body and a success status.
  * Every other reply goes to the failure path.
  */
-class AppointAdminCallback(private val appointMod: NbMakeAdminInit) : Callback<NbMakeAdminDone> {
+class AppointAdminCallback(private val appointAdmin: NbMakeAdminInit) : Callback<NbMakeAdminDone> {
     override fun onFailure(call: Call<NbMakeAdminDone>, t: Throwable) {
     }
 
@@ -37,7 +37,7 @@ class AppointAdminCallback(private val appointMod: NbMakeAdminInit) : Callback<N
         NbCommonCoreApp.handler?.post(object : Runnable {
             override fun run() {
                 NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code,
-                        appointMod))
+                        appointAdmin))
             }
         })
         NbCommonApp.apiCallDone()

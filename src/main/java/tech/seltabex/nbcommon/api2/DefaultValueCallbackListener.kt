@@ -12,7 +12,7 @@ abstract class DefaultValueCallbackListener<T> : Callback<Void> {
 
     abstract fun response(value: T)
 
-    abstract fun error(s: String)
+    abstract fun error(message: String)
 
     abstract fun tokenInvalidated()
 

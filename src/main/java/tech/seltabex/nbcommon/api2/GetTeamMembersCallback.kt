@@ -10,7 +10,7 @@ import tech.seltabex.nbcommon.events.init.NbGetTeamMembersInit
 import tech.seltabex.nbcommon.model.NbTeamMember
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
-class GetTeamMembersCallback(private val getId: Long, private val getTeam: NbGetTeamMembersInit) : Callback<NbGetTeamMembersDone> {
+class GetTeamMembersCallback(private val communityId: Long, private val init: NbGetTeamMembersInit) : Callback<NbGetTeamMembersDone> {
 
     override fun onResponse(call: Call<NbGetTeamMembersDone>, response: Response<NbGetTeamMembersDone>) {
         val body = response.body()
@@ -21,7 +21,7 @@ class GetTeamMembersCallback(private val getId: Long, private val getTeam: NbGet
             if (toDelete == null) {
                 // no deletion list sent: delete the stored members missing from the response
                 toDelete = ArrayList()
-                val teamMembers: MutableList<NbTeamMember> = NbCommonDao.getTeamMembers(getId)
+                val teamMembers: MutableList<NbTeamMember> = NbCommonDao.getTeamMembers(communityId)
                 // Matching relies on NbTeamMember equality. Example: stored ids 1, 2, 3 and
                 // returned 2, 3 leave id 1 to delete.
                 teamMembers.removeAll(body.members)
@@ -33,7 +33,7 @@ class GetTeamMembersCallback(private val getId: Long, private val getTeam: NbGet
             NbCommonApp.apiCallDone()
         } else {
             NbCommonApp.apiCallFailed(call, response)
-            NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, getTeam)) }
+            NbCommonCoreApp.handler.post { NbCommonCoreApp.bus.post(NbApiCallFails(response.raw().code, init)) }
             NbCommonApp.apiCallDone()
         }
     }

@@ -306,7 +306,7 @@ object NbCommonCoreApp {
           // been cleared.
           nbCommonService.logout("Bearer $token").enqueue(object : DefaultValueCallbackListener<Boolean?>() {
             override fun response(value: Boolean?) {}
-            override fun error(s: String) {}
+            override fun error(message: String) {}
             override fun tokenInvalidated() {}
           })
         }
@@ -388,8 +388,8 @@ object NbCommonCoreApp {
   }
 
   @Subscribe
-  fun appointAdmin(appointMod: NbMakeAdminInit) {
-    nbCommonService.makeAdmin(NbCommonApp.teamState.getTeamId(NbCommonApp.application), appointMod.memberId, appointMod).enqueue(AppointAdminCallback(appointMod))
+  fun appointAdmin(appointAdmin: NbMakeAdminInit) {
+    nbCommonService.makeAdmin(NbCommonApp.teamState.getTeamId(NbCommonApp.application), appointAdmin.memberId, appointAdmin).enqueue(AppointAdminCallback(appointAdmin))
   }
 
   @Subscribe
