@@ -17,8 +17,7 @@ class GetRemoteConfigCallback : Callback<Map<*,*>> {
             // The same map is posted to the handler and also passed straight to handleRemoteConfig
             // on this thread.
             NbCommonCoreApp.handler.post(RemoteConfigPost(body))
-            val c = NbGetRemoteConfigDone(body)
-            NbRemoteConfig.handleRemoteConfig(c)
+            NbRemoteConfig.handleRemoteConfig(NbGetRemoteConfigDone(body))
         }
     }
 

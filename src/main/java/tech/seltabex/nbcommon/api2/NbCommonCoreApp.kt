@@ -212,7 +212,7 @@ object NbCommonCoreApp {
 
   @Subscribe
   fun deactivateCommunity(init: NbDeactivateCommunityInit) {
-    nbCommonService.deactivateCommunity(init.communityId, init).enqueue(DeactivateCommunityCallback(init!!))
+    nbCommonService.deactivateCommunity(init.communityId, init).enqueue(DeactivateCommunityCallback(init))
   }
 
   @Subscribe

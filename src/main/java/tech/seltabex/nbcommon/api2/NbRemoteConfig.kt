@@ -34,7 +34,6 @@ object NbRemoteConfig {
             if (!TextUtils.isEmpty(jsonString)) {
                 val localConfig =
                     NbGsonProvider.getGson().fromJson(jsonString, NbGetRemoteConfigDone::class.java)
-                                as NbGetRemoteConfigDone
                 for ((key, value) in localConfig.map) {
                     writeConfigValue(key, value)
                 }

@@ -8,8 +8,7 @@ import tech.seltabex.nbcommon.events.done.NbGetTeamMembersDone
 object TeamMembersDoneRunnable : Runnable {
 
     override fun run() {
-        val done = NbGetTeamMembersDone()
-        NbCommonCoreApp.bus.post(done)
+        NbCommonCoreApp.bus.post(NbGetTeamMembersDone())
     }
 
 }
