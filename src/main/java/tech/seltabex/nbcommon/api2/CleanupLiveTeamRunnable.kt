@@ -8,9 +8,8 @@ import tech.seltabex.nbcommon.NbCommonApp
 object CleanupLiveTeamRunnable : Runnable {
 
     override fun run() {
-        val nbCommonApp = NbCommonApp
-        nbCommonApp.teamState.liveTeam.postValue(null)
-        nbCommonApp.teamState.liveTeamHome.postValue(null)
+        NbCommonApp.teamState.liveTeam.postValue(null)
+        NbCommonApp.teamState.liveTeamHome.postValue(null)
     }
 
 }

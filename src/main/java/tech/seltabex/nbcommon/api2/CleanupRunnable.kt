@@ -10,13 +10,12 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
  */
 object CleanupRunnable : Runnable {
     override fun run() {
-        val nbCommonApp = NbCommonApp
-        nbCommonApp.getHomeDone = null
-        nbCommonApp.userState.user = null
-        nbCommonApp.teamState.saveTeam(nbCommonApp.application, null)
-        nbCommonApp.teamId = 0
+        NbCommonApp.getHomeDone = null
+        NbCommonApp.userState.user = null
+        NbCommonApp.teamState.saveTeam(NbCommonApp.application, null)
+        NbCommonApp.teamId = 0
         NbCommonDao.doCleanUp()
-        NbSharedPreferenceProvider.delete(nbCommonApp.application.applicationContext)
+        NbSharedPreferenceProvider.delete(NbCommonApp.application.applicationContext)
     }
 
 }

@@ -22,10 +22,9 @@ internal class CreateCommunityCallback(private val newCommunityInit: NbNewCommun
 
             // The home team and community are saved, then selected by id, before the post.
             // Listeners can read them when the event arrives.
-            val nbCommonApp = NbCommonApp
-            nbCommonApp.teamState.saveTeam(nbCommonApp.application, body.homeTeam)
-            nbCommonApp.teamState.saveCommunity(body.community)
-            nbCommonApp.teamState.selectTeam(nbCommonApp.application, body.homeTeam.id)
+            NbCommonApp.teamState.saveTeam(NbCommonApp.application, body.homeTeam)
+            NbCommonApp.teamState.saveCommunity(body.community)
+            NbCommonApp.teamState.selectTeam(NbCommonApp.application, body.homeTeam.id)
 
             // The live team is set before the event in the same run, so listeners see it already
             // updated. A null handler makes !! throw.

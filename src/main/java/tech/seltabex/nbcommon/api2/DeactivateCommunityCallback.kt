@@ -22,9 +22,8 @@ class DeactivateCommunityCallback(private val init: NbDeactivateCommunityInit) :
 
             // The saved team and community are cleared before posting, so nothing stays selected
             // after deactivation.
-            val nbCommonApp = NbCommonApp
-            nbCommonApp.teamState.saveTeam(nbCommonApp.application, null)
-            nbCommonApp.teamState.saveCommunity(null)
+            NbCommonApp.teamState.saveTeam(NbCommonApp.application, null)
+            NbCommonApp.teamState.saveCommunity(null)
 
             // The live team reset and the done event share one run, so listeners see the team
             // already null.

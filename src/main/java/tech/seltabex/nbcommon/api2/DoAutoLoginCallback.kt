@@ -20,26 +20,24 @@ class DoAutoLoginCallback(private val login: NbUserSdkLoginInit?) : Callback<NbA
         if (response.isSuccessful && body != null) {
             // A null login passes a null context to the auth write and to the device id lookup.
             NbCommonCoreApp.writeAuthDoneData(login?.context, body)
-            val nbCommonApp = NbCommonApp
-            NbCommonCoreApp.registerDevice(NbUserDeviceRegisterInit(nbCommonApp.getDeviceId(login?.context)))
+            NbCommonCoreApp.registerDevice(NbUserDeviceRegisterInit(NbCommonApp.getDeviceId(login?.context)))
             val init = NbGetHomeTeamInit(body)
             // The home-team request is posted before the auth result.
-            nbCommonApp.appExecutors.mainThread().execute(object:Runnable{
+            NbCommonApp.appExecutors.mainThread().execute(object:Runnable{
                 override fun run() {
                     NbCommonCoreApp.bus.post(init)
                     NbCommonCoreApp.bus.post(body)
                 }
             })
         } else {
-            val nbCommonApp = NbCommonApp
-            nbCommonApp.appExecutors.mainThread().execute(object:Runnable{
+            NbCommonApp.appExecutors.mainThread().execute(object:Runnable{
                 override fun run() {
                     // A default NbAuthDone is posted on failure, so auth listeners still get a
                     // reply.
                     NbCommonCoreApp.bus.post(NbAuthDone())
                 }
             })
-            nbCommonApp.apiCallFailed(call, response)
+            NbCommonApp.apiCallFailed(call, response)
         }
         NbCommonApp.apiCallDone()
     }
