@@ -11,7 +11,7 @@ class ArchiveNoticeFailsRunnable(
 ) : Runnable {
 
     /**
-     * Pairs the raw response's q with the original init so subscribers can match it to their
+     * Pairs the raw response's code with the original init so subscribers can match it to their
      * request.
      */
     override fun run() {

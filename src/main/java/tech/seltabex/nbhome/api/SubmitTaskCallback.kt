@@ -9,7 +9,7 @@ import tech.seltabex.nbcommon.events.done.NbSubmitTaskDone
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 
 /**
- * Success needs a() true, a non-null done and done.status.isSuccess; anything else posts
+ * Success needs isSuccessful true, a non-null done and done.status.isSuccess; anything else posts
  * NbApiCallFails carrying the original init.
  */
 class SubmitTaskCallback(private val runnable: SubmitTaskInitRunnable) : Callback<NbSubmitTaskDone> {
