@@ -12,7 +12,7 @@ import tech.seltabex.nbcommon.events.init.NbCurrentUserInit
  * Stores the current user on success and posts the result or a failure event.
  */
 class CurrentUserCallback(private val app: NbHomeCoreApp,
-													private val u: NbCurrentUserInit) : Callback<NbAuthDone> {
+													private val init: NbCurrentUserInit) : Callback<NbAuthDone> {
 
 	override fun onResponse(call: Call<NbAuthDone>, response: Response<NbAuthDone>) {
 		val done = response.body()
@@ -30,7 +30,7 @@ class CurrentUserCallback(private val app: NbHomeCoreApp,
 			NbCommonApp.apiCallFailed(call, response)
 			app.handler!!.post(object : Runnable {
 				override fun run() {
-					app.bus.post(NbApiCallFails(response.raw().code, u))
+					app.bus.post(NbApiCallFails(response.raw().code, init))
 				}
 			})
 			NbCommonApp.apiCallDone()
@@ -40,7 +40,7 @@ class CurrentUserCallback(private val app: NbHomeCoreApp,
 	override fun onFailure(call: Call<NbAuthDone>, t: Throwable) {
 		app.handler!!.post(object : Runnable {
 			override fun run() {
-				app.bus.post(NbApiCallFails(0, u))
+				app.bus.post(NbApiCallFails(0, init))
 			}
 		})
 	}

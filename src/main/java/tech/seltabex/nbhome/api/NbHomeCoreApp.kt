@@ -129,12 +129,11 @@ class NbHomeCoreApp {
      */
     internal fun imageUploader(imageUri: String?): String? {
         try {
-            val imageUri1 = Uri.parse(imageUri)
-            val image = File(imageUri1.path)
-            val m = NbImageProvider.getInstance().upload(image, null)
-            return if (m.containsKey("public_id")) {
+            val image = File(Uri.parse(imageUri).path)
+            val uploadResult = NbImageProvider.getInstance().upload(image, null)
+            return if (uploadResult.containsKey("public_id")) {
                 image.delete()
-                m["public_id"].toString()
+                uploadResult["public_id"].toString()
             } else {
                 null
             }

@@ -26,12 +26,12 @@ class NoticeV2Callback(
     override fun onResponse(call: Call<NbNotice>, response: Response<NbNotice>) {
         // A 2xx response without a body takes the error branch.
         if (response.isSuccessful && response.body() != null) {
-            val b = response.body()!!
+            val body = response.body()!!
             // Saving happens here, before the success event is queued on the handler.
-            NbHomeDaoProvider.saveNotice(b)
+            NbHomeDaoProvider.saveNotice(body)
             app.handler.post(
                 NoticeV2SuccessRunnable(
-                    this, b
+                    this, body
                 )
             )
         } else {
