@@ -15,7 +15,7 @@ import tech.seltabex.nbcommon.events.init.NbMuteBoardInit
 class MuteBoardCallback(val app : NbHomeCoreApp, val init : NbMuteBoardInit) : Callback<NbMuteBoardDone> {
     override fun onResponse(call: Call<NbMuteBoardDone>, response: Response<NbMuteBoardDone>) {
         val body = response.body()
-        if(response.isSuccessful && body != null && body!!.status.isSuccess) {
+        if(response.isSuccessful && body != null && body.status.isSuccess) {
             app.handler?.post(object : Runnable {
                 override fun run() {
                     app.bus?.post(body)

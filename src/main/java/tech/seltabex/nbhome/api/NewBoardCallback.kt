@@ -11,7 +11,7 @@ import tech.seltabex.nbcommon.events.init.NbNewBoardInit
 class NewBoardCallback(val app : NbHomeCoreApp, val boardInit: NbNewBoardInit) : Callback<NbNewBoardDone> {
     override fun onResponse(call: Call<NbNewBoardDone>, response: Response<NbNewBoardDone>) {
         val body = response.body()
-        if(response.isSuccessful && body != null && body!!.status.isSuccess) {
+        if(response.isSuccessful && body != null && body.status.isSuccess) {
             // app.boardId is written only after the server confirms creation. It is written before
             // the done event is queued, so listeners run after the write.
             app.writeBoardId(app.boardId)

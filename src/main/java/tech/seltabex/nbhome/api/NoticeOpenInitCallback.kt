@@ -11,7 +11,7 @@ import tech.seltabex.nbcommon.events.init.NbNoticeOpenInit
 class NoticeOpenInitCallback(val app : NbHomeCoreApp, val openInit : NbNoticeOpenInit) : Callback<NbNoticeOpenDone> {
     override fun onResponse(call: Call<NbNoticeOpenDone>, response: Response<NbNoticeOpenDone>) {
         val body = response.body()
-        if(response.isSuccessful && body != null && body!!.status.isSuccess) {
+        if(response.isSuccessful && body != null && body.status.isSuccess) {
             // The response is stamped with the requested objectId before posting, so listeners get
             // the opened notice's id even if the server leaves it unset.
             body.noticeId = openInit.objectId
