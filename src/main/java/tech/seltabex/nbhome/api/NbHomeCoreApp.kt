@@ -206,9 +206,8 @@ class NbHomeCoreApp {
 
     @Subscribe
     fun checkNotificationsForCommunity(init: NbCheckNotificationsforCommunityInit) {
-        val commonApp = NbCommonApp
         val timestamp: Long = NbSharedPreferenceProvider
-                .readLastUserReadNotificationTime(commonApp.application, commonApp.teamState.getTeamId(commonApp.application))
+                .readLastUserReadNotificationTime(NbCommonApp.application, NbCommonApp.teamState.getTeamId(NbCommonApp.application))
         // A stored time of 0 means no read was ever recorded. The current time is used then, so
         // only notifications from now on count.
         val timeToCheck: Long = if (timestamp == 0L) {
@@ -216,14 +215,14 @@ class NbHomeCoreApp {
         } else {
             timestamp
         }
-        var teamId = commonApp.teamState.getTeamId(commonApp.application)
+        var teamId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
         // A loose SDK build with no team falls back to the SDK team id and persists it, so later
         // getTeamId reads see it.
-        if (teamId == 0L && commonApp.buildType == NbBuildType.LOOSE_SDK) {
-            teamId = commonApp.sdkTeamId
-            commonApp.teamState.setTeamId(commonApp.application, teamId)
+        if (teamId == 0L && NbCommonApp.buildType == NbBuildType.LOOSE_SDK) {
+            teamId = NbCommonApp.sdkTeamId
+            NbCommonApp.teamState.setTeamId(NbCommonApp.application, teamId)
         }
-        val userId = commonApp.userState.userId
+        val userId = NbCommonApp.userState.userId
         val call = nbHomeService.checkForCommunityNotifications(userId, timeToCheck, teamId)
         call.enqueue(CheckNotificationsForCommunityCallback(this, init))
     }
@@ -345,11 +344,10 @@ class NbHomeCoreApp {
         // A missing refresh time is sent as 0.
         val lastRefreshed = if (homeInit.lastRefreshed != null) homeInit.lastRefreshed!! else 0L
         var teamId = homeInit.teamId
-        val appcontext = NbCommonApp
         // Same SDK fallback as the notification check, but here it is not persisted. The resolved
         // id goes to the callback so the result is filed under the team actually queried.
-        if (appcontext.buildType == NbBuildType.LOOSE_SDK && teamId == 0L) {
-            teamId = appcontext.sdkTeamId
+        if (NbCommonApp.buildType == NbBuildType.LOOSE_SDK && teamId == 0L) {
+            teamId = NbCommonApp.sdkTeamId
         }
         val call = nbHomeService.getUserHomeV2(teamId, lastRefreshed)
         call.enqueue(HomeV2Callback(this,teamId, homeInit))
@@ -495,9 +493,8 @@ class NbHomeCoreApp {
 
     @Subscribe
     fun newBoard(init: NbNewBoardInit) {
-        val commonApp = NbCommonApp
         // The board is created under the persisted team id, not one carried by the event.
-        val teamId = commonApp.teamState.getTeamId(commonApp.application)
+        val teamId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
         val call = nbHomeService.createBoard(teamId, init)
         call.enqueue(NewBoardCallback(this, init))
     }
@@ -598,14 +595,13 @@ class NbHomeCoreApp {
     @Subscribe
     fun selectCommunity(sc: NbSelectCommunityInit) {
         val communityId = sc.id
-        val appContext = NbCommonApp
-        val currentCommunityId = appContext.teamState.getTeamId(appContext.application)
+        val currentCommunityId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
         // A community change runs only when the new id is null or differs from the stored team and
         // is not 0. The disk work and the home fetch go to separate executors, so the
         // NbGetHomeV2Init post is not ordered after SelectCommunityCallback finishes.
         if (communityId == null || communityId != currentCommunityId) {
             if (communityId == null || communityId != 0L) {
-                val executor = appContext.appExecutors
+                val executor = NbCommonApp.appExecutors
                 executor.diskIO().execute(SelectCommunityRunnable(this, sc))
                 executor.mainThread().execute(object : Runnable {
                     override fun run() {
@@ -621,7 +617,7 @@ class NbHomeCoreApp {
         // The done event fires for any id other than 0, even when the community did not change, so
         // listeners also hear a reselect. An id of 0 produces no work and no event.
         if (communityId == null || communityId != 0L) {
-            appContext.appExecutors.mainThread().execute(object : Runnable {
+            NbCommonApp.appExecutors.mainThread().execute(object : Runnable {
                 override fun run() {
                     // Notify all listeners the communityId has been set for their usage.
                     bus.post(NbSelectCommunityDone())
@@ -634,8 +630,7 @@ class NbHomeCoreApp {
     fun submitRecordInit(init: NbSubmitRecordInit) {
 
         val context = NbCommonApp.application.applicationContext
-        val appContext = NbCommonApp
-        val currentCommunityId = appContext.teamState.getTeamId(appContext.application)
+        val currentCommunityId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
 
         // The checklist sync is built for the current community and called directly on the posting
         // thread, not through an executor.
