@@ -1,6 +1,5 @@
 package tech.seltabex.nbcommon.api2
 
-import androidx.lifecycle.MutableLiveData
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -14,11 +13,7 @@ import tech.seltabex.nbcommon.repository.NbCommonDao
 
 class HomeTeamInitCallback(private val homeTeamInit: NbGetHomeTeamInit) : Callback<List<NbHomeTeam>?> {
     override fun onResponse(call: Call<List<NbHomeTeam>?>, response: Response<List<NbHomeTeam>?>) {
-        val body = response.body()
-
-        // The cast is unchecked: elements are not verified as NbHomeTeam until they are read.
-        @Suppress("UNCHECKED_CAST")
-        val homeTeams = body as List<NbHomeTeam>?
+        val homeTeams = response.body()
         if (response.isSuccessful && homeTeams != null) {
             // The first team is adopted only when no team id is stored yet and the list is
             // non-empty, so an existing selection is kept.
@@ -30,8 +25,7 @@ class HomeTeamInitCallback(private val homeTeamInit: NbGetHomeTeamInit) : Callba
                     // user team ids are still set above.
                     if (!NbUtil.isSdk()) {
                         NbCommonApp.teamState.saveTeam(NbCommonApp.application, homeTeams[0])
-                        @Suppress("UNCHECKED_CAST")
-                        (NbCommonApp.teamState.liveTeam as MutableLiveData<NbHomeTeam>).postValue(homeTeams[0])
+                        NbCommonApp.teamState.liveTeam.postValue(homeTeams[0])
                     }
                 }
             }
