@@ -20,13 +20,13 @@ class PinnedCallback(
         if (response.isSuccessful && response.body() != null && (response.body()!!.status?.isSuccess == true)) {
             // Notices are saved keyed by init.start before the success event is queued.
             NbHomeDaoProvider.savePinnedNotices(init.start, response.body()!!.notices)
-            this@PinnedCallback.app.handler.post(PinnedSuccessRunnable(this, (response.body())!!))
+            app.handler.post(PinnedSuccessRunnable(this, response.body()!!))
             // apiCallDone runs in both branches, after the event runnable has been queued.
             NbCommonApp.apiCallDone()
         } else {
             // The failure is recorded with its call and response before the error event is queued.
             NbCommonApp.apiCallFailed(call, response)
-            this@PinnedCallback.app.handler.post(PinnedErrorRunnable(this, response))
+            app.handler.post(PinnedErrorRunnable(this, response))
             NbCommonApp.apiCallDone()
         }
     }

@@ -20,7 +20,7 @@ class RecentPostsCallback(
         if (response.isSuccessful && response.body() != null && (response.body()!!.status?.isSuccess == true)) {
             NbHomeDaoProvider.saveNoticePosts(response.body()!!.noticePosts)
             // If handler is null, no event is queued, yet apiCallDone still runs.
-            app.handler?.post(RecentPostsSuccessRunnable(this, (response.body())!!))
+            app.handler?.post(RecentPostsSuccessRunnable(this, response.body()!!))
             NbCommonApp.apiCallDone()
         } else {
             NbCommonApp.apiCallFailed(call, response)
