@@ -24,6 +24,6 @@ public class NbAttendanceGeofenceConverter {
     }
 
     public NbAttendanceGeofence convertToEntityProperty(String json) {
-        return (NbAttendanceGeofence) Primitives.wrap(NbAttendanceGeofence.class).cast(NbGsonProvider.getGson().fromJson(json, NbAttendanceGeofence.class));
+        return Primitives.wrap(NbAttendanceGeofence.class).cast(NbGsonProvider.getGson().fromJson(json, NbAttendanceGeofence.class));
     }
 }

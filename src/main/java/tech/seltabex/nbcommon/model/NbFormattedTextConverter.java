@@ -24,7 +24,7 @@ public class NbFormattedTextConverter {
     }
 
     public NbFormattedText convertToEntityProperty(String databaseValue) {
-        return (NbFormattedText) Primitives.wrap(NbFormattedText.class).cast(NbGsonProvider.getGson().fromJson(databaseValue,
+        return Primitives.wrap(NbFormattedText.class).cast(NbGsonProvider.getGson().fromJson(databaseValue,
             NbFormattedText.class));
     }
 

@@ -69,7 +69,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
      */
     public String getCaptionColor() {
         if (selectedOptionElement != null) {
-            HashMap<String, Object> map = (HashMap<String, Object>) selectedOptionElement.getData();
+            HashMap<String, Object> map = selectedOptionElement.getData();
             String color = map.get("caption_color").toString();
             return color;
         }
@@ -79,7 +79,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
 
     public String getCaptionMessage() {
         if (selectedOptionElement != null) {
-            HashMap<String, Object> map = (HashMap<String, Object>) selectedOptionElement.getData();
+            HashMap<String, Object> map = selectedOptionElement.getData();
             String caption = map.get("caption").toString();
             return caption;
         }
@@ -89,7 +89,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
 
     public String getFeedbackBoxTitle() {
         if (selectedOptionElement != null) {
-            HashMap<String, Object> map = (HashMap<String, Object>) selectedOptionElement.getData();
+            HashMap<String, Object> map = selectedOptionElement.getData();
             String caption = map.get("feedback_title").toString();
             return caption;
         }
@@ -148,7 +148,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
 
     public boolean hasFeedbackBox() {
         if (selectedOptionElement != null) {
-            HashMap<String, Object> map = (HashMap<String, Object>) selectedOptionElement.getData();
+            HashMap<String, Object> map = selectedOptionElement.getData();
             String caption = map.get("feedback_title").toString();
             return !TextUtils.isEmpty(caption);
         }
@@ -162,7 +162,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
      */
     public boolean isFeedbackOptional() {
         if (selectedOptionElement != null) {
-            HashMap<String, Object> map = (HashMap<String, Object>) selectedOptionElement.getData();
+            HashMap<String, Object> map = selectedOptionElement.getData();
             return Boolean.parseBoolean(map.get("optional").toString());
         }
 
@@ -204,7 +204,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
         int intRating = (int) userRating;
         for (NbLmsFeedbackOptionElement element : optionElements) {
             if (element.getData().containsKey("value")) {
-                String value = String.valueOf((int) Double.parseDouble(((HashMap<String, Object>) element.getData()).get("value").toString()));
+                String value = String.valueOf((int) Double.parseDouble(element.getData().get("value").toString()));
                 if (TextUtils.equals(value, String.valueOf(intRating))) {
                     selectedOptionElement = element;
                     break;
