@@ -13,8 +13,7 @@ public abstract class NbGenericConverter<T> {
      * The cast is unchecked, so a wrong type fails only later, inside the typed method.
      */
     public Object convertToDatabaseValue(Object tObject) {
-        T entityProperty = (T ) tObject;
-        return convertToDatabaseValue_2(entityProperty);
+        return convertToDatabaseValue_2((T) tObject);
     }
 
     /**
@@ -27,8 +26,7 @@ public abstract class NbGenericConverter<T> {
 
     public Object convertToEntityProperty(Object databaseValue) {
         // The database value must be a String or this cast throws ClassCastException.
-        String str = (String ) databaseValue;
-        return convertToEntityProperty(str);
+        return convertToEntityProperty((String) databaseValue);
     }
 
     public T convertToEntityProperty(String databaseValue) {

@@ -70,8 +70,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
     public String getCaptionColor() {
         if (selectedOptionElement != null) {
             HashMap<String, Object> map = selectedOptionElement.getData();
-            String color = map.get("caption_color").toString();
-            return color;
+            return map.get("caption_color").toString();
         }
 
         return "#000000";
@@ -80,8 +79,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
     public String getCaptionMessage() {
         if (selectedOptionElement != null) {
             HashMap<String, Object> map = selectedOptionElement.getData();
-            String caption = map.get("caption").toString();
-            return caption;
+            return map.get("caption").toString();
         }
 
         return "";
@@ -90,8 +88,7 @@ public class NbLmsFeedbackWithLogoWidget extends InputNoticeWidget {
     public String getFeedbackBoxTitle() {
         if (selectedOptionElement != null) {
             HashMap<String, Object> map = selectedOptionElement.getData();
-            String caption = map.get("feedback_title").toString();
-            return caption;
+            return map.get("feedback_title").toString();
         }
 
         return "";
