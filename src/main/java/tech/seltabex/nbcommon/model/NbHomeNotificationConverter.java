@@ -18,9 +18,9 @@ public class NbHomeNotificationConverter {
   }
 
   public NbHomeNotificationCount convertToEntityProperty(String databaseValue) {
-    Type listType = new TypeToken<NbHomeNotificationCount>(){}.getType();
+    Type type = new TypeToken<NbHomeNotificationCount>(){}.getType();
     Gson gson = NbGsonProvider.getGson();
     // A null column string yields a null object rather than an empty one.
-    return gson.fromJson(databaseValue, listType);
+    return gson.fromJson(databaseValue, type);
   }
 }

@@ -23,8 +23,8 @@ public class NbNoticeConverter {
 	/**
 	 * For a non-primitive class, wrap returns that class, so this is a plain checked cast.
 	 */
-	public NbNotice convertToEntityProperty(String s) {
+	public NbNotice convertToEntityProperty(String json) {
 		return Primitives.wrap(NbNotice.class)
-			.cast(NbGsonProvider.getGson().fromJson(s, NbNotice.class));
+			.cast(NbGsonProvider.getGson().fromJson(json, NbNotice.class));
 	}
 }

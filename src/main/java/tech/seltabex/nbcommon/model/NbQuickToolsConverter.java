@@ -15,10 +15,10 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
 public class NbQuickToolsConverter implements PropertyConverter<NbQuickTools, String> {
 
     @Override
-    public NbQuickTools convertToEntityProperty(String name) {
+    public NbQuickTools convertToEntityProperty(String databaseValue) {
         Type type = new TypeToken<NbQuickTools>() {}.getType();
         // A null column value gives back null rather than an empty object.
-        return NbGsonProvider.getGson().fromJson(name, type);
+        return NbGsonProvider.getGson().fromJson(databaseValue, type);
     }
 
     @Override

@@ -15,9 +15,9 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
  */
 public class NbResponseElementListConverter implements PropertyConverter<List<NbResponseElement>, String> {
     @Override
-    public List<NbResponseElement> convertToEntityProperty(String name) {
+    public List<NbResponseElement> convertToEntityProperty(String databaseValue) {
         Type type =  new TypeToken<List<NbResponseElement>>() { }.getType();
-        return NbGsonProvider.getGson().fromJson(name, type);
+        return NbGsonProvider.getGson().fromJson(databaseValue, type);
     }
 
     @Override

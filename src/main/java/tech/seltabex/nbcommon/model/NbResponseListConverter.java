@@ -15,9 +15,9 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
  */
 public class NbResponseListConverter implements PropertyConverter<List<NbResponses>, String> {
     @Override
-    public List<NbResponses> convertToEntityProperty(String name) {
+    public List<NbResponses> convertToEntityProperty(String databaseValue) {
         Type type =  new TypeToken<List<NbResponses>>() { }.getType();
-        return NbGsonProvider.getGson().fromJson(name, type);
+        return NbGsonProvider.getGson().fromJson(databaseValue, type);
     }
 
     @Override

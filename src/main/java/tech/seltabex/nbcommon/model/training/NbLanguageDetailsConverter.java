@@ -23,19 +23,19 @@ public class NbLanguageDetailsConverter {
         return convertToEntityProperty((String) o);
     }
 
-    public String convertToDatabaseValue(NbLanguageDetails courses) {
+    public String convertToDatabaseValue(NbLanguageDetails languageDetails) {
         Gson gson = NbGsonProvider.getGson();
-        return gson.toJson(courses);
+        return gson.toJson(languageDetails);
     }
 
     /**
      * Gson returns null for a null string, so a null input gives a null result.
      */
-    public NbLanguageDetails convertToEntityProperty(String coursesString) {
+    public NbLanguageDetails convertToEntityProperty(String databaseValue) {
         Type type = new TypeToken<NbLanguageDetails>() {
         }.getType();
         Gson gson = NbGsonProvider.getGson();
-        return gson.fromJson(coursesString, type);
+        return gson.fromJson(databaseValue, type);
     }
 
 }

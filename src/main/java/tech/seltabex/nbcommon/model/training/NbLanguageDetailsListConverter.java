@@ -22,18 +22,18 @@ public class NbLanguageDetailsListConverter {
         return convertToEntityProperty((String) o);
     }
 
-    public String convertToDatabaseValue(ArrayList<NbLanguageDetails> courses) {
+    public String convertToDatabaseValue(ArrayList<NbLanguageDetails> languageDetailsList) {
         Gson gson = NbGsonProvider.getGson();
-        return gson.toJson(courses);
+        return gson.toJson(languageDetailsList);
     }
 
-    public ArrayList<NbLanguageDetails> convertToEntityProperty(String coursesString) {
+    public ArrayList<NbLanguageDetails> convertToEntityProperty(String databaseValue) {
         // The TypeToken keeps the element type, so Gson builds NbLanguageDetails objects instead
         // of generic maps.
         Type type = new TypeToken<ArrayList<NbLanguageDetails>>() {
         }.getType();
         Gson gson = NbGsonProvider.getGson();
-        return gson.fromJson(coursesString, type);
+        return gson.fromJson(databaseValue, type);
     }
 
 }
