@@ -104,9 +104,9 @@ public class DaoSession extends AbstractDaoSession {
         // below.
         super(db);
 
-        // A new a is built from the map entry and kept in this session's own field. The map entry
-        // itself is never handed to a DAO. d(type) runs before the DAO is constructed, so the DAO
-        // always receives a config that already has it applied.
+        // A new DaoConfig is built from the map entry and kept in this session's own field. The map
+        // entry itself is never handed to a DAO. initIdentityScope(type) runs before the DAO is
+        // constructed, so the DAO always receives a config that already has it applied.
         nbAttendanceHistoryDaoConfig = new DaoConfig(daoConfigMap.get(NbAttendanceHistoryDao.class));
         nbAttendanceHistoryDaoConfig.initIdentityScope(type);
 
@@ -281,9 +281,9 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     /**
-     * Calls c() on every config created in the constructor. This list has to track the
-     * constructor's list: a config left out here would be skipped when the session is cleared. The
-     * DAOs and their fields stay the same objects afterwards.
+     * Calls clearIdentityScope() on every config created in the constructor. This list has to
+     * track the constructor's list: a config left out here would be skipped when the session is
+     * cleared. The DAOs and their fields stay the same objects afterwards.
      */
     public void clear() {
         nbAttendanceHistoryDaoConfig.clearIdentityScope();
