@@ -42,8 +42,7 @@ public class NbAttendanceHistoryDao extends AbstractDao<NbAttendanceHistory, Voi
         stmt.bindLong(3, nbAttendanceHistory.getTotalMinutes());
         List<NbAttendanceShiftSummary> shifts = nbAttendanceHistory.getShifts();
         if (shifts != null) {
-            // Bind indices start at 1 and cursor offsets at 0, so SHIFTS is bind 4 and offset i +
-            // 3.
+            // Bind indices start at 1 and cursor offsets at 0, so SHIFTS is bind 4 and offset + 3.
             stmt.bindString(4, this.shiftsConverter.convertToDatabaseValue(shifts));
         }
     }
@@ -64,7 +63,7 @@ public class NbAttendanceHistoryDao extends AbstractDao<NbAttendanceHistory, Voi
     }
 
     @Override
-    public Void readKey(Cursor cursor, int i) {
+    public Void readKey(Cursor cursor, int offset) {
         return null;
     }
 
@@ -87,22 +86,22 @@ public class NbAttendanceHistoryDao extends AbstractDao<NbAttendanceHistory, Voi
     }
 
     @Override
-    public NbAttendanceHistory readEntity(Cursor cursor, int i) {
+    public NbAttendanceHistory readEntity(Cursor cursor, int offset) {
         // A NULL SHIFTS column gives a null list, not an empty one.
-        NbAttendanceHistory nbAttendanceHistory = new NbAttendanceHistory(cursor.getLong(i + 0), cursor.getLong(i + 1), cursor.getLong(i + 2), cursor.isNull(i + 3) ? null : this.shiftsConverter.convertToEntityProperty(cursor.getString(i + 3)));
+        NbAttendanceHistory nbAttendanceHistory = new NbAttendanceHistory(cursor.getLong(offset + 0), cursor.getLong(offset + 1), cursor.getLong(offset + 2), cursor.isNull(offset + 3) ? null : this.shiftsConverter.convertToEntityProperty(cursor.getString(offset + 3)));
         return nbAttendanceHistory;
     }
 
     @Override
-    public void readEntity(Cursor cursor, NbAttendanceHistory nbAttendanceHistory, int i) {
-        nbAttendanceHistory.setCommunityId(cursor.getLong(i + 0));
-        nbAttendanceHistory.setUserId(cursor.getLong(i + 1));
-        nbAttendanceHistory.setTotalMinutes(cursor.getLong(i + 2));
-        List<NbAttendanceShiftSummary> list = null;
-        if (!cursor.isNull(i + 3)) {
-            list = this.shiftsConverter.convertToEntityProperty(cursor.getString(i + 3));
+    public void readEntity(Cursor cursor, NbAttendanceHistory nbAttendanceHistory, int offset) {
+        nbAttendanceHistory.setCommunityId(cursor.getLong(offset + 0));
+        nbAttendanceHistory.setUserId(cursor.getLong(offset + 1));
+        nbAttendanceHistory.setTotalMinutes(cursor.getLong(offset + 2));
+        List<NbAttendanceShiftSummary> shifts = null;
+        if (!cursor.isNull(offset + 3)) {
+            shifts = this.shiftsConverter.convertToEntityProperty(cursor.getString(offset + 3));
         }
-        nbAttendanceHistory.setShifts(list);
+        nbAttendanceHistory.setShifts(shifts);
     }
 
     @Override

@@ -42,8 +42,8 @@ public class NbAttendanceUserSummaryDao extends AbstractDao<NbAttendanceUserSumm
     }
 
     @Override
-    public Long readKey(Cursor cursor, int i) {
-        return cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0));
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
     }
 
     @Override
@@ -95,26 +95,26 @@ public class NbAttendanceUserSummaryDao extends AbstractDao<NbAttendanceUserSumm
     }
 
     @Override
-    public NbAttendanceUserSummary readEntity(Cursor cursor, int i) {
+    public NbAttendanceUserSummary readEntity(Cursor cursor, int offset) {
         // Any nonzero value in IS_LOCATION_REQUIRED reads back as true.
-        NbAttendanceUserSummary nbAttendanceUserSummary = new NbAttendanceUserSummary(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)), cursor.isNull(i + 1) ? null : cursor.getString(i + 1), cursor.isNull(i + 2) ? null : new Date(cursor.getLong(i + 2)), cursor.getShort(i + 3) != 0, cursor.isNull(i + 4) ? null : cursor.getString(i + 4), cursor.isNull(i + 5) ? null : this.geofenceInConverter.convertToEntityProperty(cursor.getString(i + 5)));
+        NbAttendanceUserSummary nbAttendanceUserSummary = new NbAttendanceUserSummary(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)), cursor.getShort(offset + 3) != 0, cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), cursor.isNull(offset + 5) ? null : this.geofenceInConverter.convertToEntityProperty(cursor.getString(offset + 5)));
         return nbAttendanceUserSummary;
     }
 
     @Override
-    public void readEntity(Cursor cursor, NbAttendanceUserSummary nbAttendanceUserSummary, int i) {
-        NbAttendanceGeofence nbAttendanceGeofence;
-        nbAttendanceUserSummary.setId(cursor.isNull(i + 0) ? null : Long.valueOf(cursor.getLong(i + 0)));
-        nbAttendanceUserSummary.setAction(cursor.isNull(i + 1) ? null : cursor.getString(i + 1));
-        nbAttendanceUserSummary.setLastActionTime(cursor.isNull(i + 2) ? null : new Date(cursor.getLong(i + 2)));
-        nbAttendanceUserSummary.setIsLocationRequired(cursor.getShort(i + 3) != 0);
-        nbAttendanceUserSummary.setLogoImageUrl(cursor.isNull(i + 4) ? null : cursor.getString(i + 4));
-        if (cursor.isNull(i + 5)) {
-            nbAttendanceGeofence = null;
+    public void readEntity(Cursor cursor, NbAttendanceUserSummary nbAttendanceUserSummary, int offset) {
+        NbAttendanceGeofence geofenceIn;
+        nbAttendanceUserSummary.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        nbAttendanceUserSummary.setAction(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        nbAttendanceUserSummary.setLastActionTime(cursor.isNull(offset + 2) ? null : new Date(cursor.getLong(offset + 2)));
+        nbAttendanceUserSummary.setIsLocationRequired(cursor.getShort(offset + 3) != 0);
+        nbAttendanceUserSummary.setLogoImageUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        if (cursor.isNull(offset + 5)) {
+            geofenceIn = null;
         } else {
-            nbAttendanceGeofence = this.geofenceInConverter.convertToEntityProperty(cursor.getString(i + 5));
+            geofenceIn = this.geofenceInConverter.convertToEntityProperty(cursor.getString(offset + 5));
         }
-        nbAttendanceUserSummary.setGeofenceIn(nbAttendanceGeofence);
+        nbAttendanceUserSummary.setGeofenceIn(geofenceIn);
     }
 
     @Override
