@@ -48,7 +48,7 @@ public class NbBoardParcel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The field order here is the wire format. The Parcel constructor must read id, then
         // displayName, in this same order.
         parcel.writeLong(this.id);
@@ -66,8 +66,8 @@ public class NbBoardParcel implements Parcelable {
         }
 
         @Override
-        public NbBoardParcel[] newArray(int i) {
-            return new NbBoardParcel[i];
+        public NbBoardParcel[] newArray(int size) {
+            return new NbBoardParcel[size];
         }
     };
 

@@ -49,7 +49,7 @@ public class NbContactParcel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(phone);
         parcel.writeString(email);
         parcel.writeString(name);
@@ -63,8 +63,8 @@ public class NbContactParcel implements Parcelable {
         }
 
         @Override
-        public NbContactParcel[] newArray(int i) {
-            return new NbContactParcel[i];
+        public NbContactParcel[] newArray(int size) {
+            return new NbContactParcel[size];
         }
     };
 }

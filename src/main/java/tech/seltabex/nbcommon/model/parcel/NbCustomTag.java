@@ -28,7 +28,7 @@ public class NbCustomTag implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The enum ordinal is written, so NbTagType's declaration order is part of the format.
         // Reordering or inserting constants changes what existing parcels read back.
         parcel.writeInt(this.type.ordinal());
@@ -43,8 +43,8 @@ public class NbCustomTag implements Parcelable {
         }
 
         @Override
-        public NbCustomTag[] newArray(int i) {
-            return new NbCustomTag[i];
+        public NbCustomTag[] newArray(int size) {
+            return new NbCustomTag[size];
         }
     };
 

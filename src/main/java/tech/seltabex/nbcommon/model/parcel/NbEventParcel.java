@@ -45,7 +45,7 @@ public class NbEventParcel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(this.title);
         // start is sent as epoch milliseconds and must be set before writing, since getTime is
         // called on it.
@@ -62,8 +62,8 @@ public class NbEventParcel implements Parcelable {
         }
 
         @Override
-        public NbEventParcel[] newArray(int i) {
-            return new NbEventParcel[i];
+        public NbEventParcel[] newArray(int size) {
+            return new NbEventParcel[size];
         }
     };
 

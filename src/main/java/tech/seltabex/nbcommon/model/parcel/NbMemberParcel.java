@@ -79,7 +79,7 @@ public class NbMemberParcel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The flag is written as a byte, 1 or 0. The reader treats any non-zero byte as true.
         parcel.writeByte((byte) (this.isCommunity ? 1 : 0));
         // The Parcel constructor must read the four longs and three strings in exactly this order.
@@ -100,8 +100,8 @@ public class NbMemberParcel implements Parcelable {
         }
 
         @Override
-        public NbMemberParcel[] newArray(int i) {
-            return new NbMemberParcel[i];
+        public NbMemberParcel[] newArray(int size) {
+            return new NbMemberParcel[size];
         }
     };
 

@@ -43,7 +43,7 @@ public class NbUserParcel implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The boxed id is written as a value so that null is kept.
         parcel.writeValue(this.id);
         parcel.writeString(this.name);
@@ -57,8 +57,8 @@ public class NbUserParcel implements Parcelable {
         }
 
         @Override
-        public NbUserParcel[] newArray(int i) {
-            return new NbUserParcel[i];
+        public NbUserParcel[] newArray(int size) {
+            return new NbUserParcel[size];
         }
     };
 

@@ -22,8 +22,8 @@ public class NbLocation implements Parcelable {
             return new NbLocation(parcel);
         }
 
-        public NbLocation[] newArray(int i) {
-            return new NbLocation[i];
+        public NbLocation[] newArray(int size) {
+            return new NbLocation[size];
         }
     };
     private String address;
