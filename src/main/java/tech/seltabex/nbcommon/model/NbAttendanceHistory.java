@@ -32,8 +32,8 @@ public class NbAttendanceHistory {
         this.communityId = communityId;
     }
 
-    public void setShifts(List<NbAttendanceShiftSummary> list) {
-        this.shifts = list;
+    public void setShifts(List<NbAttendanceShiftSummary> shifts) {
+        this.shifts = shifts;
     }
 
     public void setTotalMinutes(long totalMinutes) {
@@ -48,11 +48,11 @@ public class NbAttendanceHistory {
      * Argument order matches the column order the DAO reads: community, user, total minutes,
      * shifts.
      */
-    public NbAttendanceHistory(long communityId, long userId, long totalMinutes, List<NbAttendanceShiftSummary> list) {
+    public NbAttendanceHistory(long communityId, long userId, long totalMinutes, List<NbAttendanceShiftSummary> shifts) {
         this.communityId = communityId;
         this.userId = userId;
         this.totalMinutes = totalMinutes;
-        this.shifts = list;
+        this.shifts = shifts;
     }
 
     public NbAttendanceHistory() {

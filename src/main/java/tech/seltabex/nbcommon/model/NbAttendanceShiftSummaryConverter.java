@@ -19,8 +19,8 @@ public class NbAttendanceShiftSummaryConverter {
         return convertToEntityProperty((String) value);
     }
 
-    public String convertToDatabaseValue(List<NbAttendanceShiftSummary> list) {
-        return NbGsonProvider.getGson().toJson(list);
+    public String convertToDatabaseValue(List<NbAttendanceShiftSummary> shifts) {
+        return NbGsonProvider.getGson().toJson(shifts);
     }
 
     public List<NbAttendanceShiftSummary> convertToEntityProperty(String json) {

@@ -405,8 +405,8 @@ public class NbBoard implements NbSearchable {
 
         public final int id;
 
-        BoardMembership(int i) {
-            this.id = i;
+        BoardMembership(int id) {
+            this.id = id;
         }
 
         /**

@@ -299,10 +299,10 @@ public class NbNotice implements NbHasId {
 	public NbNoticeWidget getFirstWidget() {
 		int seqNum = Integer.MAX_VALUE;
 		NbNoticeWidget result = null;
-		for (NbNoticeWidget obj : widgets) {
-			if (seqNum > obj.getSeqNo()) {
-				seqNum = obj.getSeqNo();
-				result = obj;
+		for (NbNoticeWidget widget : widgets) {
+			if (seqNum > widget.getSeqNo()) {
+				seqNum = widget.getSeqNo();
+				result = widget;
 			}
 		}
 		return result;
@@ -668,8 +668,8 @@ public class NbNotice implements NbHasId {
 		this.submittable = submittable;
 	}
 
-	public void setTag(String s) {
-		tag = s;
+	public void setTag(String tag) {
+		this.tag = tag;
 	}
 
 	public void setTitle(String title) {

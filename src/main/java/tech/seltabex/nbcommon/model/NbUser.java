@@ -245,9 +245,9 @@ public class NbUser implements NbSearchable {
      * identity comparison is case-sensitive against the lowercased query.
      */
     @Override
-    public boolean isMatch(String str, boolean includeAddress) {
-        str = str != null ? str : "";
-        return (name.toLowerCase().contains(str.toLowerCase())) || (includeAddress && getIdentityEntity() != null && getIdentityEntity().contains(str.toLowerCase()));
+    public boolean isMatch(String query, boolean includeAddress) {
+        query = query != null ? query : "";
+        return (name.toLowerCase().contains(query.toLowerCase())) || (includeAddress && getIdentityEntity() != null && getIdentityEntity().contains(query.toLowerCase()));
     }
 
     /**

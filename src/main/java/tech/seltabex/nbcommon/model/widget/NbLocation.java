@@ -131,12 +131,12 @@ public class NbLocation implements Parcelable {
         isGeofenceRequired = required;
     }
 
-    public void setLattitude(double d) {
-        this.lattitude = d;
+    public void setLattitude(double lattitude) {
+        this.lattitude = lattitude;
     }
 
-    public void setLongitude(double d) {
-        this.longitude = d;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
     public void setRadius(double radius) {

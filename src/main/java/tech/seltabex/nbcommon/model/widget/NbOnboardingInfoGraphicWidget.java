@@ -33,14 +33,14 @@ public class NbOnboardingInfoGraphicWidget extends NbNoticeWidget {
         elements.add(new NbStringElement(NbElementType.onboarding_body, description, 3));
 
     }
-    public void setDescription(String s) {
-        description = s;
+    public void setDescription(String description) {
+        this.description = description;
     }
-    public void setImageUrl(String u) {
-        imageUrl = u;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
-    public void setTitle(String s) {
-        title = s;
+    public void setTitle(String title) {
+        this.title = title;
     }
     /**
      * Reads the fields back from the elements. A later element of the same type overwrites an
