@@ -58,7 +58,7 @@ class NbMultiInputWidget : InputNoticeWidget(NbWidgetType.multi_input_widget) {
             w?.update()
 
             @Suppress("UNCHECKED_CAST")
-            w?.let { it1 -> (multiInputWidgets as ArrayList<NbNoticeWidget>).add(it1) }
+            w?.let { child -> (multiInputWidgets as ArrayList<NbNoticeWidget>).add(child) }
         }
 
         // Children are ordered by the seqNo copied from their source element, not by element

@@ -44,11 +44,11 @@ class NbTableWidget : NbNoticeWidget {
                 for (te in tableRow ?: ArrayList()) {
                     // Each entry must be an NbTableElement. Any other entry, null included, makes
                     // the cast fail.
-                    val nabTableElement = te as NbTableElement
+                    val rowElement = te as NbTableElement
                     elements.add(
                         NbTableElement(
                             NbElementType.table_row,
-                            nabTableElement.data,
+                            rowElement.data,
                             i++
                         )
                     )
