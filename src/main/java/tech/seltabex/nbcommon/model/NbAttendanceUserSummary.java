@@ -28,8 +28,7 @@ public class NbAttendanceUserSummary {
      * "ERROR" gives error, and unknown text makes valueOf throw IllegalArgumentException.
      */
     public NbAttendanceStatus getAttendanceStatus() {
-        String action = this.action;
-        return (action == null || action.isEmpty()) ? NbAttendanceStatus.error : NbAttendanceStatus.valueOf(this.action.toLowerCase());
+        return (this.action == null || this.action.isEmpty()) ? NbAttendanceStatus.error : NbAttendanceStatus.valueOf(this.action.toLowerCase());
     }
 
     public NbAttendanceGeofence getGeofenceIn() {
@@ -60,8 +59,7 @@ public class NbAttendanceUserSummary {
      * A null time gives 0 instead of failing.
      */
     public long getLastActionTimeLong() {
-        Date date = this.lastActionTime;
-        return date != null ? date.getTime() : 0L;
+        return this.lastActionTime != null ? this.lastActionTime.getTime() : 0L;
     }
 
     public String getLogoImageUrl() {
