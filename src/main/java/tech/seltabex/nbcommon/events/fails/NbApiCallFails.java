@@ -22,14 +22,14 @@ public class NbApiCallFails {
   /**
    * The initiating object is kept as given so handlers can inspect it.
    */
-  public NbApiCallFails(int errorCode, Object o) {
+  public NbApiCallFails(int errorCode, Object initObject) {
     this.errorCode = errorCode;
-    this.initObject = o;
+    this.initObject = initObject;
   }
 
-  public NbApiCallFails(int errorCode, Object o, String message) {
+  public NbApiCallFails(int errorCode, Object initObject, String message) {
     this.errorCode = errorCode;
-    this.initObject = o;
+    this.initObject = initObject;
     this.message = message;
   }
 
