@@ -34,9 +34,9 @@ public abstract class NbInviteInit {
      * Copies the elements into this object's own list, so later changes to the caller's list are
      * not seen here; a null list throws.
      */
-    public NbInviteInit(List<NbContactParcel> contact) {
+    public NbInviteInit(List<NbContactParcel> contacts) {
         contactList.clear();
-        contactList.addAll(contact);
+        contactList.addAll(contacts);
     }
 
     public NbInviteInit(NbContactParcel contact, Integer index) {
@@ -46,9 +46,9 @@ public abstract class NbInviteInit {
         contactListIndex.add(index);
     }
 
-    public NbInviteInit(List<NbContactParcel> contact, Integer index) {
+    public NbInviteInit(List<NbContactParcel> contacts, Integer index) {
         contactList.clear();
-        contactList.addAll(contact);
+        contactList.addAll(contacts);
         contactListIndex.clear();
         contactListIndex.add(index);
     }

@@ -16,13 +16,13 @@ public class NbNewPostInit extends NbPostInit {
     public boolean urgent = false;
     public boolean important;
 
-    public NbNewPostInit(ArrayList<NbBoardParcel> select, long id, boolean important) {
-        super(select, id);
+    public NbNewPostInit(ArrayList<NbBoardParcel> selectList, long id, boolean important) {
+        super(selectList, id);
         this.important = important;
     }
 
-    public NbNewPostInit(ArrayList<NbBoardParcel> select, long id, boolean important, boolean urgent) {
-        super(select, id);
+    public NbNewPostInit(ArrayList<NbBoardParcel> selectList, long id, boolean important, boolean urgent) {
+        super(selectList, id);
         this.urgent = urgent;
         this.important = important;
     }
