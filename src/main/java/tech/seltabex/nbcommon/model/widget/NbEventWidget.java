@@ -71,8 +71,7 @@ public class NbEventWidget extends NbNoticeWidget {
         if (unparsed) update();
         if (eventDate != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM, yyyy");
-            String dateString = sdf.format(eventDate);
-            return dateString;
+            return sdf.format(eventDate);
         } else {
             return "";
         }
@@ -83,8 +82,7 @@ public class NbEventWidget extends NbNoticeWidget {
         if (unparsed) update();
         if (eventTime != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("h:mm a");
-            String timeString = sdf.format(eventTime);
-            return timeString;
+            return sdf.format(eventTime);
         } else {
             return "";
         }
@@ -137,8 +135,7 @@ public class NbEventWidget extends NbNoticeWidget {
         if (unparsed) update();
         if (eventDate != null) {
             SimpleDateFormat sdf = new SimpleDateFormat("dd MMM, yyyy");
-            String dateString = sdf.format(eventDate);
-            return dateString;
+            return sdf.format(eventDate);
         } else {
             return "";
         }

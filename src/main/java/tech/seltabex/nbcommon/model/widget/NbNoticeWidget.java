@@ -52,8 +52,7 @@ public abstract class NbNoticeWidget implements NbHasSeqNo, Cloneable {
     @Override
     public Object clone() throws CloneNotSupportedException {
         try {
-            NbNoticeWidget result = (NbNoticeWidget) super.clone();
-            return result;
+            return (NbNoticeWidget) super.clone();
         } catch (CloneNotSupportedException cnse) {
             throw new RuntimeException(cnse);
         }
@@ -67,8 +66,7 @@ public abstract class NbNoticeWidget implements NbHasSeqNo, Cloneable {
         try {
             Gson gson = NbGsonProvider.getGson();
             String ser = gson.toJson(this);
-            NbNoticeWidget result = gson.fromJson(ser, NbNoticeWidget.class);
-            return result;
+            return gson.fromJson(ser, NbNoticeWidget.class);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,8 +79,7 @@ public abstract class NbNoticeWidget implements NbHasSeqNo, Cloneable {
      * past the epoch. Non-numeric input throws NumberFormatException.
      */
     public Date dateFromString(String dateSrt) {
-        Long val = Long.parseLong(dateSrt);
-        return new Date(val);
+        return new Date(Long.parseLong(dateSrt));
     }
     public Date getCreatedOn() {
         return createdOn;
