@@ -78,8 +78,8 @@ public abstract class NbNoticeWidget implements NbHasSeqNo, Cloneable {
      * Inverse of stringFromDate: the string holds epoch milliseconds, so "1000" gives one second
      * past the epoch. Non-numeric input throws NumberFormatException.
      */
-    public Date dateFromString(String dateSrt) {
-        return new Date(Long.parseLong(dateSrt));
+    public Date dateFromString(String dateStr) {
+        return new Date(Long.parseLong(dateStr));
     }
     public Date getCreatedOn() {
         return createdOn;
