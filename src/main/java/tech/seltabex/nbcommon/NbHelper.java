@@ -105,12 +105,11 @@ public class NbHelper {
     }
 
     /**
-     * Unit 1 is TypedValue.COMPLEX_UNIT_DIP. The cast truncates, so 3 dp at density 1.5 gives 4
-     * px, not 5.
+     * The cast truncates, so 3 dp at density 1.5 gives 4 px, not 5.
      */
     public static int dpToPx(Context context, float dp) {
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        int px = (int)TypedValue.applyDimension(1, dp, displayMetrics);
+        int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, displayMetrics);
         return px;
     }
 

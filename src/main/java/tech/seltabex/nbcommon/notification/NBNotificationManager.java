@@ -227,7 +227,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             viewMergeJobNotificationBuilder.setColor(notificationColor);
             viewMergeJobNotificationBuilder.setSound(soundUri);
             viewMergeJobNotificationBuilder.setVibrate(new long[]{300, 300, 300, 300});
-            viewMergeJobNotificationBuilder.setVisibility(0);
+            viewMergeJobNotificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
             viewMergeJobNotificationBuilder.setAutoCancel(true);
         }catch (Exception e){
             e.printStackTrace();
