@@ -289,7 +289,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
         //Get notice from the payload
         String noticeStr = data.get("noticeEntry");
         // "noticeEntry" must hold a notice JSON whose expiry is read as epoch milliseconds.
-        NbNotice nbNotice = (NbNotice) NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
+        NbNotice nbNotice = NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
 
         Date expiryDateTime = new Date(nbNotice.getExpiry());
         Date now = new Date();
@@ -399,7 +399,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                     //Notice is expired or the overlay permissions are disabled
                     //Proceed with regular notification
                     String noticeStr = data.get("noticeEntry");
-                    NbNotice Notice = (NbNotice) NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
+                    NbNotice Notice = NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
 
                     //Urgent notice processing error event
                     NbCommonAnalytics.INSTANCE.pushUrgentNoticeErrorEvent(Notice, null,

@@ -170,14 +170,14 @@ public abstract class NbInviteActivity extends NbAbstractActivity implements NbR
 
   private void initView() {
     tvUsername = (TextView) findViewById(R.id.name);
-    tvAdmin = (View) findViewById(R.id.tv_admin);
-    tvModerator = (View) findViewById(R.id.tv_moderator);
-    tvMember = (View) findViewById(R.id.tv_member);
-    tvInvited = (View) findViewById(R.id.tv_invited);
-    tvInvite = (View) findViewById(R.id.tv_invite);
+    tvAdmin = findViewById(R.id.tv_admin);
+    tvModerator = findViewById(R.id.tv_moderator);
+    tvMember = findViewById(R.id.tv_member);
+    tvInvited = findViewById(R.id.tv_invited);
+    tvInvite = findViewById(R.id.tv_invite);
 
     tabLayout = (TabLayout) findViewById(R.id.tabs);
-    llAddNew = (View) findViewById(R.id.ll_add_new);
+    llAddNew = findViewById(R.id.ll_add_new);
   }
 
   /**

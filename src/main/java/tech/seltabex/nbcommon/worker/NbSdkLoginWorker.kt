@@ -7,7 +7,6 @@ import android.text.TextUtils
 import androidx.work.Data
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
-import androidx.work.WorkRequest
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 
@@ -129,8 +128,7 @@ class NbSdkLoginWorker(appContext: Context, params: WorkerParameters) :
             }
             val requestBuilder = OneTimeWorkRequest.Builder(NbSdkLoginWorker::class.java)
             requestBuilder.setInputData(data)
-            val compressionWork: WorkRequest = requestBuilder.build()
-            val loginRequest = compressionWork as OneTimeWorkRequest
+            val loginRequest = requestBuilder.build()
 
             // This is a plain enqueue rather than unique work, so each call queues a separate run.
             WorkManager.getInstance(context).enqueue(loginRequest)
