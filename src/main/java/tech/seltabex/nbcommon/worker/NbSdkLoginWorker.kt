@@ -44,17 +44,13 @@ class NbSdkLoginWorker(appContext: Context, params: WorkerParameters) :
                     if (entry.key != IDENTITY && entry.key != IS_PHONE) {
                         val key = entry.key
                         if (entry.value is String) {
-                            val value = entry.value as String?
-                            bundle.putString(key, value)
+                            bundle.putString(key, entry.value as String?)
                         } else if (entry.value is Long) {
-                            val value_1 = entry.value as Long?
-                            value_1?.let { bundle.putLong(key, it) }
+                            (entry.value as Long?)?.let { bundle.putLong(key, it) }
                         } else if (entry.value is Float) {
-                            val value_2 = entry.value as Float?
-                            value_2?.let { bundle.putFloat(key, it) }
+                            (entry.value as Float?)?.let { bundle.putFloat(key, it) }
                         } else if (entry.value is Boolean) {
-                            val value_3 = entry.value as Boolean?
-                            value_3?.let { bundle.putBoolean(key, it) }
+                            (entry.value as Boolean?)?.let { bundle.putBoolean(key, it) }
                         } else if (entry.value is Int) {
                             bundle.putInt(key, entry.value as Int)
                         } else if (entry.value is Double) {
