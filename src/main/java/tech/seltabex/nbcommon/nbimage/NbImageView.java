@@ -308,8 +308,8 @@ public class NbImageView extends FrameLayout {
         this.localUri = uri;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
         customImage.setIdAndName(this.id, name);
     }
 

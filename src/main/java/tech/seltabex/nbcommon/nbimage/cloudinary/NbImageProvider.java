@@ -155,9 +155,9 @@ public class NbImageProvider {
      * Progress shows before the task starts. The view is passed weakly so the task does not keep
      * it alive.
      */
-    public void save(NbImageView imageView, Uri uri, Bundle bundle, boolean z, WeakReference<NbImageUploadCallbackListener> weakNbImageUploadCallbackListener) {
+    public void save(NbImageView imageView, Uri uri, Bundle bundle, boolean compressImage, WeakReference<NbImageUploadCallbackListener> weakNbImageUploadCallbackListener) {
         imageView.showProgress();
-        compressAndUploadTask.startCompressAndUpload(imageView.getContext(), new WeakReference<>(imageView), uri, bundle, z, weakNbImageUploadCallbackListener);
+        compressAndUploadTask.startCompressAndUpload(imageView.getContext(), new WeakReference<>(imageView), uri, bundle, compressImage, weakNbImageUploadCallbackListener);
     }
 
     /**

@@ -244,7 +244,7 @@ public class NbCloudinaryImageProvider {
             if (com.cloudinary.android.MediaManager.get() == null) {
                 com.cloudinary.android.MediaManager.init(context);
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             com.cloudinary.android.MediaManager.init(context);
         }
     }

@@ -86,9 +86,9 @@ public class NbImageLoader {
      */
     public static void drawImageAsPerScreenSize(NbCustomImage imageView, Drawable drawable, Uri uri) {
         if (uri != null) {
-            final Bitmap compressedBitmap2 = compressedBitmap.get(uri.toString());
-            if (compressedBitmap2 != null) {
-                imageView.setImageBitmap(compressedBitmap2);
+            final Bitmap cachedBitmap = compressedBitmap.get(uri.toString());
+            if (cachedBitmap != null) {
+                imageView.setImageBitmap(cachedBitmap);
                 return;
             }
         }
@@ -179,9 +179,9 @@ public class NbImageLoader {
      */
     private static void loadImage(NbCustomImage imageView, Uri uri, BitmapTransformation transformation, NbImageLoaderCallback callback) {
         if (uri != null) {
-            Bitmap compressedBitmap2 = compressedBitmap.get(uri.toString());
-            if (compressedBitmap2 != null) {
-                imageView.setImageBitmap(compressedBitmap2);
+            Bitmap cachedBitmap = compressedBitmap.get(uri.toString());
+            if (cachedBitmap != null) {
+                imageView.setImageBitmap(cachedBitmap);
                 return;
             }
         }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class NbMemoryCachingImages {
-    private static NbMemoryCachingImages insatance = null;
+    private static NbMemoryCachingImages instance = null;
     /**
      * Synchronized map, so single get and put calls can come from any thread. A missing key
      * returns null.
@@ -15,17 +15,17 @@ public class NbMemoryCachingImages {
     private Map<String, Drawable> map = Collections.synchronizedMap(new HashMap<>());
 
     public static NbMemoryCachingImages getInstance() {
-        if (insatance == null) {
-            insatance = new NbMemoryCachingImages();
+        if (instance == null) {
+            instance = new NbMemoryCachingImages();
         }
-        return insatance;
+        return instance;
     }
 
-    public Drawable getDrawable(String str) {
-        return getInstance().map.get(str);
+    public Drawable getDrawable(String key) {
+        return getInstance().map.get(key);
     }
 
-    public void putDrawable(String str, Drawable drawable) {
-        getInstance().map.put(str, drawable);
+    public void putDrawable(String key, Drawable drawable) {
+        getInstance().map.put(key, drawable);
     }
 }
