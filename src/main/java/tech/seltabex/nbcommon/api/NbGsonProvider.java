@@ -129,8 +129,8 @@ public class NbGsonProvider {
                 HashMap<String, Object> hashMap = new HashMap<>();
                 try {
                     JsonObject jsonObject = json.getAsJsonObject();
-                    for (Map.Entry<String, JsonElement> obj : jsonObject.entrySet()) {
-                        String key = obj.getKey();
+                    for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+                        String key = entry.getKey();
                         // Primitive values are unwrapped to plain Java objects; everything else stays a JsonElement
                         if(jsonObject.get(key)!=null && jsonObject.get(key) instanceof JsonPrimitive){
                             if(jsonObject.get(key).getAsJsonPrimitive().isNumber())

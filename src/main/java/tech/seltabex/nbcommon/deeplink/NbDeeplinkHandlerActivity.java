@@ -122,8 +122,8 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                 startActivity(launchIntent);
             }
             finish();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             finish();
         }
     }
@@ -188,15 +188,15 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                     checklistIntent.putExtra("DEEPLINK", true);
                     stackBuilder.addNextIntentWithParentStack(checklistIntent);
 
-                    Intent intent1 =NbHomeNavigation.INSTANCE.createNoticeTaskActivityIntent(this);
-                    if (intent1 != null) {
+                    Intent noticeTaskIntent =NbHomeNavigation.INSTANCE.createNoticeTaskActivityIntent(this);
+                    if (noticeTaskIntent != null) {
 
-                        intent1.putExtra("BOARD_ID", Long.parseLong(boardIdValue));
-                        intent1.putExtra("NOTICE_ID", Long.parseLong(idValue));
-                        intent1.putExtra("COMMUNITY_ID", Long.parseLong(teamIdValue));
-                        intent1.putExtra("CONTENT_TYPE", "RECORD");
-                        intent1.putExtra("DEEPLINK", true);
-                        stackBuilder.addNextIntent(intent1);
+                        noticeTaskIntent.putExtra("BOARD_ID", Long.parseLong(boardIdValue));
+                        noticeTaskIntent.putExtra("NOTICE_ID", Long.parseLong(idValue));
+                        noticeTaskIntent.putExtra("COMMUNITY_ID", Long.parseLong(teamIdValue));
+                        noticeTaskIntent.putExtra("CONTENT_TYPE", "RECORD");
+                        noticeTaskIntent.putExtra("DEEPLINK", true);
+                        stackBuilder.addNextIntent(noticeTaskIntent);
                     }
                     stackBuilder.startActivities();
 
@@ -206,7 +206,7 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
                     break;
                 }
             }
-        } catch (Exception e1) {
+        } catch (Exception e) {
             launchHomeActivity();
         }
         finish();
@@ -263,8 +263,8 @@ public class NbDeeplinkHandlerActivity extends NbAbstractActivity {
 
             startActivity(intent);
             finish();
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

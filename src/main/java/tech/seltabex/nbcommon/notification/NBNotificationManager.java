@@ -399,10 +399,10 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                     //Notice is expired or the overlay permissions are disabled
                     //Proceed with regular notification
                     String noticeStr = data.get("noticeEntry");
-                    NbNotice Notice = NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
+                    NbNotice nbNotice = NbGsonProvider.getGson().fromJson(noticeStr, NbNotice.class);
 
                     //Urgent notice processing error event
-                    NbCommonAnalytics.INSTANCE.pushUrgentNoticeErrorEvent(Notice, null,
+                    NbCommonAnalytics.INSTANCE.pushUrgentNoticeErrorEvent(nbNotice, null,
                             canDisplayOverApps(context) ? "Y": "N",
                             isUrgentExpires(data) ? "Y": "N");
 

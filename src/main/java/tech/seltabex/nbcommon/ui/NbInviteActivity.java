@@ -130,24 +130,24 @@ public abstract class NbInviteActivity extends NbAbstractActivity implements NbR
                 data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             String email =
                 data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-            String data1 = phoneNumber;
+            String contactData = phoneNumber;
             if (isEmail) {
-              data1 = email;
+              contactData = email;
             } else {
               // Phones are normalised before the duplicate check, so one number written in
               // different formats appears once.
-              data1 = NbHelper.formatPhone(data1);
+              contactData = NbHelper.formatPhone(contactData);
             }
 
             // A null value is dropped. Duplicates are only checked within this loader's own rows.
-            if (data1 != null && !alreadyAdded.contains(data1)) {
-              alreadyAdded.add(data1);
+            if (contactData != null && !alreadyAdded.contains(contactData)) {
+              alreadyAdded.add(contactData);
               String username =
                   data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME));
               String photoKey =
                   data.getString(data.getColumnIndex(ContactsContract.CommonDataKinds.Phone.PHOTO_URI));
 
-              NbContact contact = new NbContact(username, photoKey, data1, isEmail, new NbRole());
+              NbContact contact = new NbContact(username, photoKey, contactData, isEmail, new NbRole());
 
               contactList.add(contact);
             }
@@ -208,14 +208,14 @@ public abstract class NbInviteActivity extends NbAbstractActivity implements NbR
    * instead of querying again.
    */
   private void setupCursorAdapter() {
-    Bundle bundle = new Bundle();
-    bundle.putBoolean("isTypeEmail", false);
+    Bundle phoneLoaderArgs = new Bundle();
+    phoneLoaderArgs.putBoolean("isTypeEmail", false);
     // Initialize the loader with a special ID and the defined callbacks from above
-    LoaderManager.getInstance(this).initLoader(PHONE_LOADER_ID, bundle, getContactsLoader());
+    LoaderManager.getInstance(this).initLoader(PHONE_LOADER_ID, phoneLoaderArgs, getContactsLoader());
 
-    Bundle bundle1 = new Bundle();
-    bundle1.putBoolean("isTypeEmail", true);
-    LoaderManager.getInstance(this).initLoader(EMAIL_LOADER_ID, bundle1, getContactsLoader());
+    Bundle emailLoaderArgs = new Bundle();
+    emailLoaderArgs.putBoolean("isTypeEmail", true);
+    LoaderManager.getInstance(this).initLoader(EMAIL_LOADER_ID, emailLoaderArgs, getContactsLoader());
   }
 
   @Override public void onCreate(Bundle savedInstanceState) {
