@@ -115,12 +115,12 @@ public class NbButton extends RelativeLayout {
 
         progressBar = new ProgressBar(context);
         // Size is in raw pixels, not dp.
-        final RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
+        final RelativeLayout.LayoutParams progressBarParams = new RelativeLayout.LayoutParams(
                 50,
                 50
         );
-        params1.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
-        progressBar.setLayoutParams(params1);
+        progressBarParams.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
+        progressBar.setLayoutParams(progressBarParams);
         progressBar.setVisibility(GONE);
         progressBar.setClickable(false);
         progressBar.getIndeterminateDrawable().setColorFilter(getContext().getColor(R.color.customPrimaryButtonTextColorEnable), PorterDuff.Mode.SRC_IN);

@@ -46,13 +46,13 @@ public class NbImageViewActivity extends NbAbstractActivity {
      * Any parse error ends the loop. Elements read before it are kept and later ones are dropped,
      * so unparsable input gives an empty list.
      */
-    private ArrayList<NbImageWidget> getList(String jsonArray) {
+    private ArrayList<NbImageWidget> getList(String imagesJson) {
         ArrayList<NbImageWidget> imageWidgets = new ArrayList<>();
         try {
-            JSONArray jsonArray1 = new JSONArray(jsonArray);
-            for (int i = 0; i < jsonArray1.length(); i++) {
+            JSONArray imageArray = new JSONArray(imagesJson);
+            for (int i = 0; i < imageArray.length(); i++) {
                 NbImageWidget imageWidget = new NbImageWidget();
-                imageWidget.setImage(NbGsonProvider.getGson().fromJson(jsonArray1.getJSONObject(i).getString("image"), NbImageWithTextData.class));
+                imageWidget.setImage(NbGsonProvider.getGson().fromJson(imageArray.getJSONObject(i).getString("image"), NbImageWithTextData.class));
                 imageWidgets.add(imageWidget);
             }
         } catch (Exception ignored) {
@@ -65,12 +65,12 @@ public class NbImageViewActivity extends NbAbstractActivity {
      * Walks the same array in the same order as getList, so a url's index here matches its page in
      * imageWidgets.
      */
-    private ArrayList<String> getUrlList(String jsonArray) {
+    private ArrayList<String> getUrlList(String imagesJson) {
         ArrayList<String> urlList = new ArrayList<>();
         try {
-            JSONArray jsonArray1 = new JSONArray(jsonArray);
-            for (int i = 0; i < jsonArray1.length(); i++) {
-                NbImageWithTextData imageWithTextData = NbGsonProvider.getGson().fromJson(jsonArray1.getJSONObject(i).getString("image"), NbImageWithTextData.class);
+            JSONArray imageArray = new JSONArray(imagesJson);
+            for (int i = 0; i < imageArray.length(); i++) {
+                NbImageWithTextData imageWithTextData = NbGsonProvider.getGson().fromJson(imageArray.getJSONObject(i).getString("image"), NbImageWithTextData.class);
                 urlList.add(imageWithTextData.getUrl());
             }
         } catch (Exception ignored) {

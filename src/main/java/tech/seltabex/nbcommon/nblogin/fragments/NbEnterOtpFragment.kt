@@ -273,16 +273,16 @@ class NbEnterOtpFragment : Fragment() {
 
         tvInfo.setText(spannableString, TextView.BufferType.SPANNABLE)
 
-        val string2 = getString(R.string.didn_t_receive_otp_resend)
-        val spannableString2 = SpannableString(string2)
+        val resendText = getString(R.string.didn_t_receive_otp_resend)
+        val resendSpannable = SpannableString(resendText)
         // Only the last 6 characters are coloured, with no bold span here.
-        spannableString2.setSpan(
+        resendSpannable.setSpan(
             ForegroundColorSpan(requireContext().getColor(R.color.primary)),
-            string2.length - 6,
-            string2.length,
+            resendText.length - 6,
+            resendText.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        tvResendOtp.setText(spannableString2, TextView.BufferType.SPANNABLE)
+        tvResendOtp.setText(resendSpannable, TextView.BufferType.SPANNABLE)
         startCountDownTimer()
         blinkCursor()
     }
@@ -351,10 +351,10 @@ class NbEnterOtpFragment : Fragment() {
         // Any edit clears the error text and the red underlines from a failed attempt.
         tvErrorText.text = ""
         updateLinesColorOriginal()
-        val str = etPev.text.toString().trim()
-        val length = str.length
+        val otp = etPev.text.toString().trim()
+        val length = otp.length
         if (length > 4) {
-            etPev.setText(str.substring(0, 3))
+            etPev.setText(otp.substring(0, 3))
             return
         }
 
@@ -364,12 +364,12 @@ class NbEnterOtpFragment : Fragment() {
         }
 
         var listIndex = 0
-        str.forEach {
+        otp.forEach {
             tvPinList[listIndex++].text = it.toString()
         }
 
         // Continue is enabled only when exactly 4 characters are entered.
-        btnContinue.isEnabled = str.length == 4
+        btnContinue.isEnabled = otp.length == 4
 
         blinkCursor()
     }

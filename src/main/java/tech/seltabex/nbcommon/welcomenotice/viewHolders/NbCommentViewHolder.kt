@@ -37,26 +37,26 @@ class NbCommentViewHolder(itemView: View, val callback: ViewHolderCallback) :
      * characters, and the span covers indexes 50 to 54.
      */
     internal fun getSpannableText(context: Context, text: String): SpannableString {
-        val str = if (text.length > 45) {
+        val preview = if (text.length > 45) {
             val substring = text.substring(0, 45)
             "${substring}...  more"
         } else {
             "$text...  more"
         }
 
-        val span = SpannableString(str)
+        val span = SpannableString(preview)
 
         span.setSpan(
             ForegroundColorSpan(context.getColor(R.color.primary)),
-            str.length - 4,
-            str.length,
+            preview.length - 4,
+            preview.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 
         span.setSpan(
             StyleSpan(android.graphics.Typeface.BOLD),
-            str.length - 4,
-            str.length,
+            preview.length - 4,
+            preview.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
 

@@ -215,9 +215,9 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
             }
             R.id.tv_signout -> {
 
-                val myfrag1 = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.sign_out, null, 2)
-                if (myfrag1.isAdded) return
-                myfrag1.show(supportFragmentManager, SIGN_OUT_DIALOG)
+                val signOutDialog = NbDecisionDialog.newInstance(NbDecisionDialog.DecisionType.sign_out, null, 2)
+                if (signOutDialog.isAdded) return
+                signOutDialog.show(supportFragmentManager, SIGN_OUT_DIALOG)
 
             }
             R.id.tv_version -> {
