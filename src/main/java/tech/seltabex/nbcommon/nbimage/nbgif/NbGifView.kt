@@ -44,7 +44,7 @@ class NbGifView : AppCompatImageView, NbGifLoader.NbGifLoaderCallback {
         this.attrs = attrs
         this.defStyleAttr = defStyleAttr
 
-        // Must run before any setClodinaryId call, because getUrl builds the URL through
+        // Must run before any setCloudinaryId call, because getUrl builds the URL through
         // MediaManager.
         NbCloudinaryGifProvider.initialize(context)
 
@@ -171,7 +171,7 @@ class NbGifView : AppCompatImageView, NbGifLoader.NbGifLoaderCallback {
         }
     }
 
-    fun setClodinaryId(cloudinaryId: String?) {
+    fun setCloudinaryId(cloudinaryId: String?) {
         if (cloudinaryId != null) {
             this.cloudinaryId = cloudinaryId
             // Ids starting with "tech.seltabex" are parsed as local Uris. All others are

@@ -65,14 +65,14 @@ class NbEditGifWidgetLayout(
         if (data == null) {
             data = NbGifWidget()
         } else {
-            gifView?.setClodinaryId(data?.getGifUrl())
+            gifView?.setCloudinaryId(data?.getGifUrl())
             removed = false
         }
     }
 
     override fun fileUploadDone(file: NbFile?) {
         data?.gif?.url = file?.url
-        gifView?.setClodinaryId(file?.url)
+        gifView?.setCloudinaryId(file?.url)
         // The bus event goes out through the app handler, so it runs on that handler's thread.
         NbCommonApp.handler?.post {
             NbCommonApp.bus.post(NbGifUploadDone())

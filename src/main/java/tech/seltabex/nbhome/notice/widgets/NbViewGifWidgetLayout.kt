@@ -34,7 +34,7 @@ class NbViewGifWidgetLayout(context: Context, widget: NbNoticeWidget?, yesToClic
         }
         // With a null widget, gifData stays null and no id is set on the view.
         if (gifData != null && gifView != null) {
-            gifView?.setClodinaryId(gifData?.getGifUrl())
+            gifView?.setCloudinaryId(gifData?.getGifUrl())
         }
     }
 }

@@ -53,7 +53,7 @@ class NbSectionGifElementViewHolder(view: View) : NbSectionBaseViewHolder(view) 
                 // The local-file path starts the load with an explicit loadGif call.
                 gifView.loadGif()
             } else {
-                gifView.setClodinaryId(element.data.url)
+                gifView.setCloudinaryId(element.data.url)
             }
         }
     }
