@@ -96,7 +96,7 @@ public class NbTeamManageActivity extends NbAbstractActivity implements NbTeamIn
     public void responseHandler(int requestCode) {
         // Code 1 is the only one sent after the community list is refilled. Other codes are
         // ignored here.
-        if (requestCode == 1) {
+        if (requestCode == NbTeamInterface.TEAM_MANAGE_REQUEST) {
             communityListAdapter.setCommunityList(presenter.getCommunities());
             communityListAdapter.notifyDataSetChanged();
         }

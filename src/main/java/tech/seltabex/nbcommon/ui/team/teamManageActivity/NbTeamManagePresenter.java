@@ -42,7 +42,7 @@ public class NbTeamManagePresenter extends NbTeamPresenterAbstract {
         communities.clear();
         communities.addAll(event.getCommunities());
         // Response Code 1
-        activity.responseHandler(1);
+        activity.responseHandler(NbTeamInterface.TEAM_MANAGE_REQUEST);
 
     }
 
