@@ -128,8 +128,7 @@ public class NbHelper {
         }
 
         if (phoneNumberProto != null && phoneUtil.isValidNumber(phoneNumberProto)) {
-            String formatedPhone = phoneUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            return formatedPhone;
+            return phoneUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
 
         return null;
@@ -965,8 +964,7 @@ public class NbHelper {
         }
 
         if (phoneNumberProto != null && phoneUtil.isValidNumber(phoneNumberProto)) {
-            String formatedPhone = phoneUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
-            return formatedPhone;
+            return phoneUtil.format(phoneNumberProto, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL);
         }
 
         return null;

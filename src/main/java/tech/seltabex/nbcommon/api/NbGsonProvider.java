@@ -429,8 +429,7 @@ public class NbGsonProvider {
         gsonBuilder.registerTypeAdapter(Date.class, dateSerializer);
         gsonBuilder.registerTypeAdapter(NbNoticeWidget.class, noticeWidgetDeserializer);
         gsonBuilder.registerTypeAdapter(Map.class,mapDeserializer);
-        Gson gson = gsonBuilder.create();
-        return gson;
+        return gsonBuilder.create();
     }
 
 

@@ -134,8 +134,7 @@ public class NbCloudinaryImageProvider {
 
         Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
         mediaTransformation.transformation(objectObjectMap);
-        String res = mediaTransformation.generate(url);
-        return res;
+        return mediaTransformation.generate(url);
     }
 
     private String getFullWidthUrl(String url, NbImageTextTransformData transforms, int maxWidth) {
@@ -172,8 +171,7 @@ public class NbCloudinaryImageProvider {
 
         Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
         mediaTransformation.transformation(objectObjectMap);
-        String gpGonna = mediaTransformation.generate(url);
-        return gpGonna;
+        return mediaTransformation.generate(url);
     }
 
     private String getOrignalImage(String url, NbImageTextTransformData transforms) {
@@ -204,8 +202,7 @@ public class NbCloudinaryImageProvider {
 
         Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
         mediaTransformation.transformation(objectObjectMap);
-        String original = mediaTransformation.generate(url);
-        return original;
+        return mediaTransformation.generate(url);
     }
 
     /**

@@ -29,8 +29,7 @@ public enum NbCustomDrawableType {
      * Scales by density. For example, USER at density 3 gives 288.
      */
     public int getMaxHeight(float density) {
-        int height = (int) (maxHeight * density);
-        return height;
+        return (int) (maxHeight * density);
     }
 
     public int getMaxWidth(float density) {

@@ -77,8 +77,7 @@ class NbPreOnboardingPagerFragment : Fragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.nb_f_preonboarding_pager, container, false)
-        return view
+        return inflater.inflate(R.layout.nb_f_preonboarding_pager, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
