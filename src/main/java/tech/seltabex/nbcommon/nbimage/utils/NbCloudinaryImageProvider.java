@@ -100,7 +100,7 @@ public class NbCloudinaryImageProvider {
         if (maxWidth > maxDimensionImages) {
             maxWidth = maxDimensionImages;
         }
-        Transformation objectObjectMap = new Transformation<>();
+        Transformation transformation = new Transformation<>();
 
         if (transforms != null) {
             for (NbTextOverlayData overlayData : transforms.getText()) {
@@ -112,36 +112,36 @@ public class NbCloudinaryImageProvider {
                 float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
                 text.fontSize((int) fontsize);
                 text.fontWeight(overlayData.getFont_weight());
-                objectObjectMap.overlay(text);
-                objectObjectMap.effect("colorize");
-                objectObjectMap.color(overlayData.getColor());
-                objectObjectMap.chain();
+                transformation.overlay(text);
+                transformation.effect("colorize");
+                transformation.color(overlayData.getColor());
+                transformation.chain();
                 String[] flags = new String[]{
                         "layer_apply"
                 };
-                objectObjectMap.flags(flags);
-                objectObjectMap.x(overlayData.getPos_x());
-                objectObjectMap.y(overlayData.getPos_y());
-                objectObjectMap.chain();
+                transformation.flags(flags);
+                transformation.x(overlayData.getPos_x());
+                transformation.y(overlayData.getPos_y());
+                transformation.chain();
             }
         }
         // With "limit", the image is scaled down to fit inside width x height and keeps its aspect
         // ratio.
-        objectObjectMap.crop("limit");
-        objectObjectMap.width(maxWidth);
-        objectObjectMap.height(maxHeight);
+        transformation.crop("limit");
+        transformation.width(maxWidth);
+        transformation.height(maxHeight);
 
 
-        Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
-        mediaTransformation.transformation(objectObjectMap);
-        return mediaTransformation.generate(url);
+        Url mediaUrl = com.cloudinary.android.MediaManager.get().url();
+        mediaUrl.transformation(transformation);
+        return mediaUrl.generate(url);
     }
 
     private String getFullWidthUrl(String url, NbImageTextTransformData transforms, int maxWidth) {
         if (maxWidth > maxDimensionImages) {
             maxWidth = maxDimensionImages;
         }
-        Transformation objectObjectMap = new Transformation<>();
+        Transformation transformation = new Transformation<>();
 
         if (transforms != null) {
             for (NbTextOverlayData overlayData : transforms.getText()) {
@@ -151,31 +151,31 @@ public class NbCloudinaryImageProvider {
                 float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
                 text.fontSize((int) fontsize);
                 text.fontWeight(overlayData.getFont_weight());
-                objectObjectMap.overlay(text);
-                objectObjectMap.effect("colorize");
-                objectObjectMap.color(overlayData.getColor());
-                objectObjectMap.chain();
+                transformation.overlay(text);
+                transformation.effect("colorize");
+                transformation.color(overlayData.getColor());
+                transformation.chain();
                 String[] flags = new String[]{
                         "layer_apply"
                 };
-                objectObjectMap.flags(flags);
-                objectObjectMap.x(overlayData.getPos_x());
-                objectObjectMap.y(overlayData.getPos_y());
-                objectObjectMap.chain();
+                transformation.flags(flags);
+                transformation.x(overlayData.getPos_x());
+                transformation.y(overlayData.getPos_y());
+                transformation.chain();
             }
         }
 
         // Only the width is set here, so the height follows from the image's aspect ratio.
-        objectObjectMap.width(maxWidth);
+        transformation.width(maxWidth);
 
 
-        Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
-        mediaTransformation.transformation(objectObjectMap);
-        return mediaTransformation.generate(url);
+        Url mediaUrl = com.cloudinary.android.MediaManager.get().url();
+        mediaUrl.transformation(transformation);
+        return mediaUrl.generate(url);
     }
 
     private String getOrignalImage(String url, NbImageTextTransformData transforms) {
-        Transformation objectObjectMap = new Transformation<>();
+        Transformation transformation = new Transformation<>();
 
         if (transforms != null) {
             for (NbTextOverlayData overlayData : transforms.getText()) {
@@ -185,24 +185,24 @@ public class NbCloudinaryImageProvider {
                 float fontsize = Integer.parseInt(overlayData.getFont_size()) * 1.0F;
                 text.fontSize((int) fontsize);
                 text.fontWeight(overlayData.getFont_weight());
-                objectObjectMap.overlay(text);
-                objectObjectMap.effect("colorize");
-                objectObjectMap.color(overlayData.getColor());
-                objectObjectMap.chain();
+                transformation.overlay(text);
+                transformation.effect("colorize");
+                transformation.color(overlayData.getColor());
+                transformation.chain();
                 String[] flags = new String[]{
                         "layer_apply"
                 };
-                objectObjectMap.flags(flags);
-                objectObjectMap.x(overlayData.getPos_x());
-                objectObjectMap.y(overlayData.getPos_y());
-                objectObjectMap.chain();
+                transformation.flags(flags);
+                transformation.x(overlayData.getPos_x());
+                transformation.y(overlayData.getPos_y());
+                transformation.chain();
             }
         }
 
 
-        Url mediaTransformation = com.cloudinary.android.MediaManager.get().url();
-        mediaTransformation.transformation(objectObjectMap);
-        return mediaTransformation.generate(url);
+        Url mediaUrl = com.cloudinary.android.MediaManager.get().url();
+        mediaUrl.transformation(transformation);
+        return mediaUrl.generate(url);
     }
 
     /**
