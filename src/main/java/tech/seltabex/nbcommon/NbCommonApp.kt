@@ -161,22 +161,22 @@ object NbCommonApp {
 
     private fun makeNameMetadataApi(args: Bundle, firstLogin: Boolean) {
         try {
-            val pep_name = args.getString("name")
+            val name = args.getString("name")
             val currentTime = Date().time
             val prevTime = NbSharedPreferenceProvider.readNameMetadataTimeHash(application?.applicationContext)
             // Whole hours by integer division, so 6 hours 59 minutes gives 6 and still counts as
             // inside the window.
             val timediff = (currentTime - prevTime) / (1000 * 60 * 60)
             // An unchanged name sent within the last six hours is only resent on first login
-            if (pep_name == null || pep_name!!.length <= 0 || (NbSharedPreferenceProvider.readNameMetadataHash(application?.applicationContext).equals(pep_name, ignoreCase = true) && timediff <= 6)) {
+            if (name == null || name!!.length <= 0 || (NbSharedPreferenceProvider.readNameMetadataHash(application?.applicationContext).equals(name, ignoreCase = true) && timediff <= 6)) {
                 if (!firstLogin) {
                     return
                 }
             }
-            if (!TextUtils.isEmpty(pep_name)) {
+            if (!TextUtils.isEmpty(name)) {
 
-                handler.post { NbBusProvider.getInstance().post(NbSetNameInit(pep_name)) }
-                NbSharedPreferenceProvider.writeNameMetadataHash(application?.applicationContext, pep_name)
+                handler.post { NbBusProvider.getInstance().post(NbSetNameInit(name)) }
+                NbSharedPreferenceProvider.writeNameMetadataHash(application?.applicationContext, name)
                 NbSharedPreferenceProvider.writeNameMetadataTimeHash(application?.applicationContext, Date().time)
             } else {
                 // Reached only on first login with a null or empty name. The empty name is posted
@@ -184,7 +184,7 @@ object NbCommonApp {
                 // missing user makes the !! throw, which the catch below absorbs.
                 val user = userState!!.user!!
                 if (TextUtils.isEmpty(user.name)) {
-                    handler.post { NbBusProvider.getInstance().post(NbSetNameInit(pep_name)) }
+                    handler.post { NbBusProvider.getInstance().post(NbSetNameInit(name)) }
                     NbSharedPreferenceProvider.writeNameMetadataTimeHash(application?.applicationContext, Date().time)
                 }
             }

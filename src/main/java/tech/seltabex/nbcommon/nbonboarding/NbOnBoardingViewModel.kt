@@ -560,18 +560,18 @@ class NbOnBoardingViewModel : ViewModel() {
             try {
                 val name = contactModel.name
                 val contact = contactModel.contact
-                var nameBoolean = false
-                var contactBoolean = false
+                var nameMatches = false
+                var contactMatches = false
 
                 if (splitName.size == 1) {
-                    nameBoolean = name != null && name.contains(splitName[0], true)
-                    contactBoolean = contact != null && contact.contains(splitName[0], true)
+                    nameMatches = name != null && name.contains(splitName[0], true)
+                    contactMatches = contact != null && contact.contains(splitName[0], true)
                 } else {
-                    nameBoolean = name != null && name.contains(splitName[0], true) && name.contains(splitName[1], true)
-                    contactBoolean =
+                    nameMatches = name != null && name.contains(splitName[0], true) && name.contains(splitName[1], true)
+                    contactMatches =
                         contact != null && contact.contains(splitName[0], true) && contact.contains(splitName[1], true)
                 }
-                if (contactBoolean || nameBoolean)
+                if (contactMatches || nameMatches)
                     searchList.add(contactModel)
             } catch (e: Exception) {
                 e.printStackTrace()

@@ -22,17 +22,17 @@ object NbOnboardingEventManager {
             if(TextUtils.equals(key, "0")) {
                 val listEvents = value.asJsonArray
                 for (listEvent in listEvents) {
-                    val objEvent = listEvent.asJsonObject.get("name").asString
+                    val eventName = listEvent.asJsonObject.get("name").asString
                     // A name that is not a constant is skipped.
                     // The entries after it are still loaded.
-                    NbOnboardingEvents.values().firstOrNull { it.name == objEvent }?.let { teamIndependentEvents.add(it) }
+                    NbOnboardingEvents.values().firstOrNull { it.name == eventName }?.let { teamIndependentEvents.add(it) }
                 }
             } else {
                 val listEvents = value.asJsonArray
                 val eventSet = HashSet<NbOnboardingEvents>(20)
                 for (listEvent in listEvents) {
-                    val objEvent = listEvent.asJsonObject.get("name").asString
-                    NbOnboardingEvents.values().firstOrNull { it.name == objEvent }?.let { eventSet.add(it) }
+                    val eventName = listEvent.asJsonObject.get("name").asString
+                    NbOnboardingEvents.values().firstOrNull { it.name == eventName }?.let { eventSet.add(it) }
                 }
                 // Replaces any earlier set for this team instead of adding to it.
                 teamSpecificEvents[key] = eventSet

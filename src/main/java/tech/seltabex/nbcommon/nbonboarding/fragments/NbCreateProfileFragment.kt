@@ -131,17 +131,17 @@ class NbCreateProfileFragment : Fragment() {
 
             override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable?) {
-                val charSeq = editable.toString().trim()
+                val trimmedName = editable.toString().trim()
                 // Without a picked picture the image follows the name: the add-photo drawable when
                 // the trimmed text is blank, otherwise the name as typed.
                 if (!isPicSelected) {
-                    if (TextUtils.isEmpty(charSeq))
+                    if (TextUtils.isEmpty(trimmedName))
                         nbUserImage.setDrawable(R.drawable.nb_ic_add_photo)
                     else nbUserImage.setName(editable.toString())
                 }
                 // Any edit clears the "Invalid" error set by submitUserData.
                 tilFullName.error=""
-                btnContinue.isEnabled = !TextUtils.isEmpty(charSeq)
+                btnContinue.isEnabled = !TextUtils.isEmpty(trimmedName)
 
             }
         })

@@ -149,24 +149,24 @@ class NbWelcomeNoticeEditFragment : Fragment() {
 
     private fun handleSave() {
         val title = etTitleSuggestion.text.toString().trim()
-        val deSciption = etDecSuggestion.text.toString().trim()
-        var b = true
+        val description = etDecSuggestion.text.toString().trim()
+        var isValid = true
         // Both fields are checked without stopping early, so each empty field shows its own error.
         if (TextUtils.isEmpty(title)) {
             etTitleSuggestion.error = "Invalid"
-            b = false
+            isValid = false
         }
-        if (TextUtils.isEmpty(deSciption)) {
+        if (TextUtils.isEmpty(description)) {
             etDecSuggestion.error = "Invalid"
-            b = false
+            isValid = false
         }
-        if (b) {
+        if (isValid) {
             if (NbCommonApp.systemState.isConnected) {
                 // The event records only whether a bitmap was picked.
                 NbEventManager.pushAdminOnboardingWelcomeNoticeDone(viewModel.selectedBitMap != null)
                 val url: String? = ivSelectedImage.cloudinaryId
                 // Width and height are null when no image was picked.
-                viewModel.setWelcomeNotice(title, deSciption, url, viewModel.selectedBitMap?.getWidth(), viewModel.selectedBitMap?.getHeight())
+                viewModel.setWelcomeNotice(title, description, url, viewModel.selectedBitMap?.getWidth(), viewModel.selectedBitMap?.getHeight())
             } else {
                 viewModel.showNoInternetConnection()
                 // The progress bar is hidden only on the failure paths.

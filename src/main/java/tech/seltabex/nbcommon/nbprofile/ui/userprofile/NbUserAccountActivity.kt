@@ -152,11 +152,11 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
                 val name = intent?.getStringExtra("NAME")
                 // The comparison runs before user.name is overwritten, so "Y" means the returned
                 // name equals the one already held.
-                val same = if (TextUtils.equals(name, user.name)) "Y" else "N"
+                val isNameIdentical = if (TextUtils.equals(name, user.name)) "Y" else "N"
                 // A result without a name leaves user unchanged, but tvName is still set to null
                 // below.
                 name?.let {
-                    NbProfileAnalytics.pushProfileUpdateEvent(it, same, "N")
+                    NbProfileAnalytics.pushProfileUpdateEvent(it, isNameIdentical, "N")
                     user.name = it
                 }
                 tvName?.text = name
@@ -324,12 +324,12 @@ class NbUserAccountActivity : NbAbstractActivity(), View.OnClickListener, NbDeci
         try {
             // Returns early when the event or its user is null. Both comparisons use the old user,
             // so they must run before the assignment below.
-            val tmpUser = done?.user ?: return
-            val name = tmpUser.name
-            val isNameIdentical = if (TextUtils.equals(tmpUser.name, user.name)) "Y" else "N"
-            val isPicIdentical = if (TextUtils.equals(tmpUser.profilePic, user.profilePic)) "Y" else "N"
+            val updatedUser = done?.user ?: return
+            val name = updatedUser.name
+            val isNameIdentical = if (TextUtils.equals(updatedUser.name, user.name)) "Y" else "N"
+            val isPicIdentical = if (TextUtils.equals(updatedUser.profilePic, user.profilePic)) "Y" else "N"
             NbProfileAnalytics.pushProfileUpdateEvent(name, isNameIdentical, isPicIdentical)
-            user = tmpUser
+            user = updatedUser
             updateView()
         } catch (e: Exception) {
             e.printStackTrace()
