@@ -178,21 +178,21 @@ public class NbHelper {
             return "Expired on " + timeFormat.format(completedOn);
     }
 
-    public static String getContentType(String ex, boolean hasAttachment, boolean isGuest) {
+    public static String getContentType(String contentType, boolean hasAttachment, boolean isGuest) {
 
-        if (ex == null || ex.equals("NOTICE")) {
+        if (contentType == null || contentType.equals("NOTICE")) {
             // For null or NOTICE, the result becomes POST only when a guest sends an attachment.
             // Non-guests always get NOTICE here, even with an attachment.
             return isGuest ? hasAttachment ? "POST" : "NOTICE" : "NOTICE";
-        } else if (ex.equals("ISSUE")) {
+        } else if (contentType.equals("ISSUE")) {
             return "ISSUE";
-        } else if (ex.equals("MEDIA")) {
+        } else if (contentType.equals("MEDIA")) {
             return hasAttachment ? "IMAGE" : "MEDIA";
-        } else if (ex.equals("ACK_USER")) {
+        } else if (contentType.equals("ACK_USER")) {
             return "ACK_USER";
-        } else if (ex.equals("ACK_ADMIN")) {
+        } else if (contentType.equals("ACK_ADMIN")) {
             return "ACK_ADMIN";
-        } else if (ex.equals("NOTICE")) {
+        } else if (contentType.equals("NOTICE")) {
             return hasAttachment ? "POST" : "NOTICE";
         }
 

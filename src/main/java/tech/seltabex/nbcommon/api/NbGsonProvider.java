@@ -280,7 +280,7 @@ public class NbGsonProvider {
 
             @Override
             public NbNoticeWidget deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-                NbNoticeWidget zWidget = null;
+                NbNoticeWidget widget = null;
                 try {
                     JsonObject jsonObject = json.getAsJsonObject();
                     // Widget types are only lowercased, with no hyphen replacement as element
@@ -301,114 +301,114 @@ public class NbGsonProvider {
 
                     switch(type) {
                         case text:
-                            zWidget = gson.fromJson(json, NbTextWidget.class);
+                            widget = gson.fromJson(json, NbTextWidget.class);
                             break;
                         case image:
-                            zWidget = gson.fromJson(json, NbImageWidget.class);
+                            widget = gson.fromJson(json, NbImageWidget.class);
                             break;
                         case gif:
-                            zWidget = gson.fromJson(json, NbGifWidget.class);
+                            widget = gson.fromJson(json, NbGifWidget.class);
                             break;
                         case location:
-                            zWidget = gson.fromJson(json, NbLocationWidget.class);
+                            widget = gson.fromJson(json, NbLocationWidget.class);
                             break;
                         case video:
-                            zWidget = gson.fromJson(json, NbVideoWidget.class);
+                            widget = gson.fromJson(json, NbVideoWidget.class);
                             break;
                         case event:
-                            zWidget = gson.fromJson(json, NbEventWidget.class);
+                            widget = gson.fromJson(json, NbEventWidget.class);
                             break;
                         case date:
-                            zWidget = gson.fromJson(json, NbDateWidget.class);
+                            widget = gson.fromJson(json, NbDateWidget.class);
                             break;
                         case date_range:
-                            zWidget = gson.fromJson(json, NbDateRangeWidget.class);
+                            widget = gson.fromJson(json, NbDateRangeWidget.class);
                             break;
                         case form_choice_question:
-                            zWidget = gson.fromJson(json, NbFormChoiceQuestionWidget.class);
+                            widget = gson.fromJson(json, NbFormChoiceQuestionWidget.class);
                             break;
                         case dropdown:
-                            zWidget = gson.fromJson(json, NbDropdownWidget.class);
+                            widget = gson.fromJson(json, NbDropdownWidget.class);
                             break;
                         case form_image_question:
-                            zWidget = gson.fromJson(json, NbFormImageQuestionWidget.class);
+                            widget = gson.fromJson(json, NbFormImageQuestionWidget.class);
                             break;
                         case form_question_box:
-                            zWidget = gson.fromJson(json, NbFormQuestionBoxWidget.class);
+                            widget = gson.fromJson(json, NbFormQuestionBoxWidget.class);
                             break;
                         case attachment:
-                            zWidget = gson.fromJson(json, NbAttachmentWidget.class);
+                            widget = gson.fromJson(json, NbAttachmentWidget.class);
                             break;
                         case mom:
-                            zWidget = gson.fromJson(json, NbMomWidget.class);
+                            widget = gson.fromJson(json, NbMomWidget.class);
                             break;
                         case poll:
-                            zWidget = gson.fromJson(json, NbPollWidget.class);
+                            widget = gson.fromJson(json, NbPollWidget.class);
                             break;
                         case init_chat:
-                            zWidget = gson.fromJson(json, NbChatInitWidget.class);
+                            widget = gson.fromJson(json, NbChatInitWidget.class);
                             break;
                         case page_break:
-                            zWidget = gson.fromJson(json, NbPageBreakWidget.class);
+                            widget = gson.fromJson(json, NbPageBreakWidget.class);
                             break;
                         case multi_input_widget:
-                            zWidget = gson.fromJson(json, NbMultiInputWidget.class);
+                            widget = gson.fromJson(json, NbMultiInputWidget.class);
                             break;
                         case table:
-                            zWidget = gson.fromJson(json, NbTableWidget.class);
+                            widget = gson.fromJson(json, NbTableWidget.class);
                             break;
                         case button:
-                            zWidget = gson.fromJson(json, NbButtonWidget.class);
+                            widget = gson.fromJson(json, NbButtonWidget.class);
                             break;
                         case conditional_poll:
-                            zWidget = gson.fromJson(json, NbConditionalPollWidget.class);
+                            widget = gson.fromJson(json, NbConditionalPollWidget.class);
                             break;
                         case barcode_scanner:
-                            zWidget = gson.fromJson(json, NbBarcodeScannerWidget.class);
+                            widget = gson.fromJson(json, NbBarcodeScannerWidget.class);
                             break;
                         case vertical_stack:
-                            zWidget = gson.fromJson(json, NbSectionWidgetVerticalStack.class);
+                            widget = gson.fromJson(json, NbSectionWidgetVerticalStack.class);
                             break;
                         case fullscreen:
-                            zWidget = gson.fromJson(json, NbSectionWidgetFullScreen.class);
+                            widget = gson.fromJson(json, NbSectionWidgetFullScreen.class);
                             break;
                         case section_poll_text:
-                            zWidget = gson.fromJson(json, NbSectionWidgetPollText.class);
+                            widget = gson.fromJson(json, NbSectionWidgetPollText.class);
                             break;
                         case section_poll_image_grid:
-                            zWidget = gson.fromJson(json, NbSectionWidgetPollImageGrid.class);
+                            widget = gson.fromJson(json, NbSectionWidgetPollImageGrid.class);
                             break;
                         case section_poll_image_vertical:
-                            zWidget = gson.fromJson(json, NbSectionWidgetPollImageVertical.class);
+                            widget = gson.fromJson(json, NbSectionWidgetPollImageVertical.class);
                             break;
                         case NPS:
-                            zWidget = gson.fromJson(json, NbNpsWidget.class);
+                            widget = gson.fromJson(json, NbNpsWidget.class);
                             break;
                         case nps:
-                            zWidget = gson.fromJson(json, NbNpsWidget.class);
+                            widget = gson.fromJson(json, NbNpsWidget.class);
                             break;
                         case welcome_notice:
-                            zWidget = gson.fromJson(json, NbWelcomeNoticeWidget.class);
+                            widget = gson.fromJson(json, NbWelcomeNoticeWidget.class);
                             break;
                         case onboarding:
-                            zWidget = gson.fromJson(json, NbOnboardingInfoGraphicWidget.class);
+                            widget = gson.fromJson(json, NbOnboardingInfoGraphicWidget.class);
                             break;
                         case lms_feedback_with_logo:
-                            zWidget = gson.fromJson(json, NbLmsFeedbackWithLogoWidget.class);
+                            widget = gson.fromJson(json, NbLmsFeedbackWithLogoWidget.class);
                             break;
                         case lms_feedback_without_logo:
-                            zWidget = gson.fromJson(json, NbLmsFeedbackWithoutLogoWidget.class);
+                            widget = gson.fromJson(json, NbLmsFeedbackWithoutLogoWidget.class);
                             break;
                         default:
                             // An unlisted widget type gets an NbDefaultWidget, so an unknown but
                             // well-formed type never yields null.
-                            zWidget = new NbDefaultWidget();
+                            widget = new NbDefaultWidget();
                             break;
                     }
                     // update() runs on every decoded widget before it is returned. It is skipped
                     // only when decoding produced null.
-                    if(zWidget !=null) {
-                        zWidget.update();
+                    if(widget !=null) {
+                        widget.update();
                     }
                 } catch (JsonParseException e) {
                     e.printStackTrace();
@@ -416,7 +416,7 @@ public class NbGsonProvider {
                     // of the widget.
                     return null;
                 }
-                return zWidget;
+                return widget;
             }
         };
 

@@ -65,15 +65,15 @@ public class NbCloudinaryImageProvider {
      * goes through getHttpsUrl.
      */
     public String getUrl(String url, NbImageTextTransformData transforms, NbCustomDrawableType type) {
-        String urlFinee = null;
+        String generatedUrl = null;
         if (type == NbCustomDrawableType.FULL_WIDTH) {
-            urlFinee = getFullWidthUrl(url, transforms, type.getMaxWidth());
+            generatedUrl = getFullWidthUrl(url, transforms, type.getMaxWidth());
         } else if (type == NbCustomDrawableType.NO_OPTIMIZE) {
-            urlFinee = getOrignalImage(url, transforms);
+            generatedUrl = getOrignalImage(url, transforms);
         } else {
-            urlFinee = getUrl(url, transforms, type.getMaxHeight(), type.getMaxWidth());
+            generatedUrl = getUrl(url, transforms, type.getMaxHeight(), type.getMaxWidth());
         }
-        return getHttpsUrl(urlFinee);
+        return getHttpsUrl(generatedUrl);
     }
 
 
