@@ -165,15 +165,15 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             PendingIntent pendingIntent = PendingIntent.getActivities(application, (int) communityId,
                     intentArray, PendingIntent.FLAG_UPDATE_CURRENT, null);
 
-            NotificationCompat.Builder viewMergeJobNotificationBuilder = buildNotificationBuilder();
-            viewMergeJobNotificationBuilder.setContentTitle(title);
-            viewMergeJobNotificationBuilder.setContentText(content);
-            viewMergeJobNotificationBuilder.setContentIntent(pendingIntent);
+            NotificationCompat.Builder notificationBuilder = buildNotificationBuilder();
+            notificationBuilder.setContentTitle(title);
+            notificationBuilder.setContentText(content);
+            notificationBuilder.setContentIntent(pendingIntent);
             // Taking the remainder by 2,000,000,000 keeps the id below Integer.MAX_VALUE, so the
             // cast stays non-negative. For example, 1,700,000,000,123 ms gives 123. Two beacons in
             // the same millisecond share an id.
             int unique_notification_code = (int) (new Date().getTime() % 2000000000L);
-            pushNotificationToUser("NOTIFICATION_TRANS", unique_notification_code, viewMergeJobNotificationBuilder, "");
+            pushNotificationToUser("NOTIFICATION_TRANS", unique_notification_code, notificationBuilder, "");
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -183,7 +183,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
      * This returns null if anything in the try block throws.
      */
     private NotificationCompat.Builder buildNotificationBuilder() {
-        NotificationCompat.Builder viewMergeJobNotificationBuilder = null;
+        NotificationCompat.Builder notificationBuilder = null;
 
         try{
             //NB brand color
@@ -217,23 +217,23 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                 if (notificationManager != null) {
                     notificationManager.createNotificationChannel(mChannel);
                 }
-                viewMergeJobNotificationBuilder = new NotificationCompat.Builder(application, mChannel.getId());
+                notificationBuilder = new NotificationCompat.Builder(application, mChannel.getId());
             } else {
                 // Before API 26 there is no channel, so priority is set on the builder instead.
-                viewMergeJobNotificationBuilder = new NotificationCompat.Builder(application, "");
-                viewMergeJobNotificationBuilder.setPriority(Notification.PRIORITY_HIGH);
+                notificationBuilder = new NotificationCompat.Builder(application, "");
+                notificationBuilder.setPriority(Notification.PRIORITY_HIGH);
             }
 
-            viewMergeJobNotificationBuilder.setColor(notificationColor);
-            viewMergeJobNotificationBuilder.setSound(soundUri);
-            viewMergeJobNotificationBuilder.setVibrate(new long[]{300, 300, 300, 300});
-            viewMergeJobNotificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-            viewMergeJobNotificationBuilder.setAutoCancel(true);
+            notificationBuilder.setColor(notificationColor);
+            notificationBuilder.setSound(soundUri);
+            notificationBuilder.setVibrate(new long[]{300, 300, 300, 300});
+            notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+            notificationBuilder.setAutoCancel(true);
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return viewMergeJobNotificationBuilder;
+        return notificationBuilder;
     }
     /**
      * Check if overlay permission is enabled.
@@ -461,7 +461,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
     /**
      * Method to render a notification on to the system tray of the mobile.
      */
-    private void pushNotificationToUser(final String tag, final int id, final NotificationCompat.Builder viewMergeJobNotificationBuilder, String url){
+    private void pushNotificationToUser(final String tag, final int id, final NotificationCompat.Builder notificationBuilder, String url){
         try{
             final NotificationManager mNotificationManager =
                     (NotificationManager)application.getSystemService(
@@ -469,7 +469,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
 
             //Display notification without logo if logo url is empty
             if(TextUtils.isEmpty(url)){
-                mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.build());
+                mNotificationManager.notify(tag, id, notificationBuilder.build());
                 return;
             }
 
@@ -479,9 +479,9 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
             getBitmap(context, url, new ImageDownloadCallback() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
-                    viewMergeJobNotificationBuilder.setLargeIcon(bitmap);
+                    notificationBuilder.setLargeIcon(bitmap);
                     if (mNotificationManager != null) {
-                        mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.build());
+                        mNotificationManager.notify(tag, id, notificationBuilder.build());
                     }
                 }
 
@@ -490,7 +490,7 @@ public class NBNotificationManager implements NbNotificationManagerInterface {
                     // On a failed download the notification is still posted, just without the
                     // image.
                     if (mNotificationManager != null) {
-                        mNotificationManager.notify(tag, id, viewMergeJobNotificationBuilder.build());
+                        mNotificationManager.notify(tag, id, notificationBuilder.build());
                     }
                 }
             });
