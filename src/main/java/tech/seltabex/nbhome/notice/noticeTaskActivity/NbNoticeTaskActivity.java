@@ -489,7 +489,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
             mLocationRequest.setInterval(1000);
             mLocationRequest.setFastestInterval(1000);
             mLocationRequest.setNumUpdates(1);
-            mLocationRequest.setPriority(100);
+            mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             mLocationCallback = new LocationCallback() {
                 @Override
