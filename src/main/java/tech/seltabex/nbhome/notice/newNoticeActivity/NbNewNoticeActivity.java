@@ -174,7 +174,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
      * can be clicked again.
      */
     private boolean saveNotice(boolean showProgress) {
-        String nt = title.getText().toString();
+        String titleText = title.getText().toString();
         // Assigning a fresh object here makes notice non-null, so after any save onResume no
         // longer fetches the draft from the server.
         notice = new NbNotice();
@@ -183,7 +183,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         NbNoticeInit nbNoticeInit;
         if (noticeId == 0) {
             // no draft saved - create a new one
-            nbNoticeInit = new NbNewNoticeInit(0, nt, this.isImportant);
+            nbNoticeInit = new NbNewNoticeInit(0, titleText, this.isImportant);
             nbNoticeInit.setAllowLike(allowLike);
             nbNoticeInit.setAllowRepost(allowRepost);
             nbNoticeInit.setCommentable(allowComment);
@@ -223,7 +223,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
             }
         } else {
             // a draft already exists - needs to be updated
-            nbNoticeInit = new NbUpdateNoticeInit(noticeId, nt);
+            nbNoticeInit = new NbUpdateNoticeInit(noticeId, titleText);
             nbNoticeInit.setCommentable(allowComment);
             nbNoticeInit.setAllowRepost(allowRepost);
             for (NbEditWidgetLayout nel : widgetList) {
@@ -469,16 +469,16 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
     public void addVideo() {
         // Videos and files share request code 304. The result branch picks the widget type by MIME
         // type, not by which button started the picker.
-        Intent intent2 = new Intent(this, NbFilePickActivity.class);
-        intent2.putExtra("VIDEO", true);
-        startActivityForResult(intent2, 304);
+        Intent intent = new Intent(this, NbFilePickActivity.class);
+        intent.putExtra("VIDEO", true);
+        startActivityForResult(intent, 304);
     }
 
     @SuppressWarnings("unused")
     @Override
     public void addFile() {
-        Intent intent2 = new Intent(this, NbFilePickActivity.class);
-        startActivityForResult(intent2, 304);
+        Intent intent = new Intent(this, NbFilePickActivity.class);
+        startActivityForResult(intent, 304);
     }
 
     @SuppressWarnings("unused")
@@ -491,11 +491,11 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
     @SuppressWarnings("unused")
     @Override
     public void addImage() {
-        Intent intent2 = new Intent(this, NbImagePickActivity.class);
+        Intent intent = new Intent(this, NbImagePickActivity.class);
         // Both image entry points use request code 70 and differ only in the SOURCE extra.
-        intent2.putExtra("TYPE", NbCustomDrawableType.NOTICE.ordinal());
-        intent2.putExtra("SOURCE", 2);
-        startActivityForResult(intent2, 70);
+        intent.putExtra("TYPE", NbCustomDrawableType.NOTICE.ordinal());
+        intent.putExtra("SOURCE", 2);
+        startActivityForResult(intent, 70);
     }
 
     @SuppressWarnings("unused")
@@ -679,10 +679,10 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         } else if (id == R.id.ico_location) {
             addLocation(null);
         } else if (id == R.id.ico_image) {
-            Intent intent2 = new Intent(this, NbImagePickActivity.class);
-            intent2.putExtra("TYPE", NbCustomDrawableType.NOTICE.ordinal());
-            intent2.putExtra("SOURCE", 1);
-            startActivityForResult(intent2, 70);
+            Intent intent = new Intent(this, NbImagePickActivity.class);
+            intent.putExtra("TYPE", NbCustomDrawableType.NOTICE.ordinal());
+            intent.putExtra("SOURCE", 1);
+            startActivityForResult(intent, 70);
         } else if (id == R.id.ico_attachment) {
             if (filetypeDialog.isAdded())
                 return;
