@@ -262,8 +262,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
         // keeps the user's own board selection from being overwritten on return from another
         // screen.
         if (selectList.isEmpty() && event.getStatus().getTotalCount() > 0) {
-            List<NbBoardParcel> list = event.getBoardParcels();
-            selectList.addAll(list);
+            selectList.addAll(event.getBoardParcels());
             boardChipAdapter.notifyDataSetChanged();
         }
     }
