@@ -89,19 +89,19 @@ public class NbDropdownWidgetLayout extends NbInputWidgetLayout {
             if (widget.getSelectedParcel() == null)
                 mStringFilter.filter(etSelectDropDown.getText());
         });
-        etSelectDropDown.setOnFocusChangeListener((view, b) -> {
+        etSelectDropDown.setOnFocusChangeListener((view, hasFocus) -> {
             //If editText not focused or the selection already exists, return
-            if (!b || widget.getSelectedParcel() != null) return;
+            if (!hasFocus || widget.getSelectedParcel() != null) return;
             mStringFilter.filter(etSelectDropDown.getText());
         });
 
         etSelectDropDown.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -160,11 +160,11 @@ public class NbDropdownWidgetLayout extends NbInputWidgetLayout {
         }
     }
 
-    private void setText(String str) {
+    private void setText(String text) {
         // An empty or null string leaves every view unchanged.
-        if (!TextUtils.isEmpty(str)) {
-            tvSelectedText.setText(str);
-            etSelectDropDown.setText(str);
+        if (!TextUtils.isEmpty(text)) {
+            tvSelectedText.setText(text);
+            etSelectDropDown.setText(text);
             etSelectDropDown.setVisibility(GONE);
             tvSelectedText.setVisibility(VISIBLE);
         }
@@ -219,7 +219,7 @@ public class NbDropdownWidgetLayout extends NbInputWidgetLayout {
             View view = View.inflate(getContext(), R.layout.dropdown_selection_item_view, null);
             TextView tvName = view.findViewById(R.id.tv_item_name);
             tvName.setText(parcel.getName());
-            tvName.setOnClickListener(view1 -> {
+            tvName.setOnClickListener(v -> {
                 // The selection is set before the text so that the watcher sees a matching name
                 // and keeps it.
                 widget.setSelectedParcel(parcel);
