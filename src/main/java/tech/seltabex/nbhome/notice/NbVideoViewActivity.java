@@ -91,7 +91,7 @@ public class NbVideoViewActivity extends NbAbstractActivity {
 				//Adding the onVideoSizeChangedListener
 				mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 					@Override
-					public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+					public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
 						// The loader hides on the first size change, not on prepare.
 						progressBar.setVisibility(View.GONE);
 						mp.start(); //starting mediaplayer

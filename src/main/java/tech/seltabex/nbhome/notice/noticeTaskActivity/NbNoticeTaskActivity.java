@@ -746,11 +746,11 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
                 ArrayList<Location> locations = new ArrayList<Location>();
                 locations.add(location);
 
-                LocationResult l = LocationResult.create(locations);
+                LocationResult locationResult = LocationResult.create(locations);
                 // This runs the callback synchronously, so fetchAddressFromLatLong happens before
                 // this method returns. It relies on initLocation having built mLocationCallback
                 // first.
-                mLocationCallback.onLocationResult(l);
+                mLocationCallback.onLocationResult(locationResult);
             } else if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 mFusedLocationClient.requestLocationUpdates(mLocationRequest,
@@ -931,14 +931,14 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
         commId = community.getId();
     }
 
-    public void handleSubmitEnabledStatus(boolean b) {
+    public void handleSubmitEnabledStatus(boolean enabled) {
         try {
             // Any running progress state on both submit buttons is stopped before the enabled
             // state changes.
             submitButton.setOnClick(false);
             pageSubmitButton.setOnClick(false);
 
-            if (b) {
+            if (enabled) {
                 nextPage.setEnabled(true);
                 nextPage.setBackgroundResource(R.drawable.nb_training_section_next_button_background_enable);
                 pageSubmitButton.setEnabled(true);

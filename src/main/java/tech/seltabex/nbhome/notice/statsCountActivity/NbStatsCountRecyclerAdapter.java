@@ -102,8 +102,8 @@ public class NbStatsCountRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
         return new TitleViewHolder(view);
 
       case MEMBER:
-        View view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.nb_c_contact, parent, false);
-        return new MemberViewHolder(view1);
+        View memberView = LayoutInflater.from(parent.getContext()).inflate(R.layout.nb_c_contact, parent, false);
+        return new MemberViewHolder(memberView);
 
       default:
         break;
