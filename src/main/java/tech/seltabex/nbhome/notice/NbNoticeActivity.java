@@ -1233,7 +1233,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
         try {
             if (notice != null) {
                 for (int i = 0; i < notice.getWidgets().size(); i++) {
-                    if (((NbNoticeWidget) notice.getWidgets().get(i)).getType() == NbWidgetType.image || ((NbNoticeWidget) notice.getWidgets().get(i)).getType() == NbWidgetType.video) {
+                    if (notice.getWidgets().get(i).getType() == NbWidgetType.image || notice.getWidgets().get(i).getType() == NbWidgetType.video) {
                         break;
                     }
                 }

@@ -14,7 +14,6 @@ import tech.seltabex.nbcommon.model.enums.NbWidgetType;
 import tech.seltabex.nbcommon.model.widget.NbFormChoiceQuestionWidget;
 import tech.seltabex.nbcommon.model.widget.NbNoticeWidget;
 import tech.seltabex.nbcommon.model.widget.NbPollOption;
-import tech.seltabex.nbcommon.model.widget.NbWidgetElement;
 import tech.seltabex.nbhome.R;
 import tech.seltabex.nbhome.listener.NbTaskWidgetCommInterface;
 
@@ -143,7 +142,7 @@ public class NbViewChoiceQuestionWidgetLayout extends NbInputWidgetLayout {
       // The data type comes from the first widget element. An empty element list throws here; the
       // exception is caught and logged, and no answer is sent.
       mListener.updateTaskWidgets(position, data.getChoiceQuestionElementId(),
-              ((NbWidgetElement) data.getElements().get(0)).getDataType(), Integer
+              data.getElements().get(0).getDataType(), Integer
               .toString(selectedId));
 
       // Unlike the question and option-area handlers, this one checks that the context is an

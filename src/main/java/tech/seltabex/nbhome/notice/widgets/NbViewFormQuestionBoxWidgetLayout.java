@@ -16,7 +16,6 @@ import tech.seltabex.nbcommon.NbHelper;
 import tech.seltabex.nbcommon.model.enums.NbWidgetType;
 import tech.seltabex.nbcommon.model.widget.NbFormQuestionBoxWidget;
 import tech.seltabex.nbcommon.model.widget.NbNoticeWidget;
-import tech.seltabex.nbcommon.model.widget.NbWidgetElement;
 import tech.seltabex.nbhome.R;
 import tech.seltabex.nbhome.listener.NbTaskWidgetCommInterface;
 
@@ -115,7 +114,7 @@ public class NbViewFormQuestionBoxWidgetLayout extends NbInputWidgetLayout {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Each change sends the full current text as a one-element array. The data type is
                 // read from the first element, so at least one element is expected.
-                mListener.updateTaskWidgets(position, data.getQuestionElementId(), ((NbWidgetElement) data.getElements().get(0)).getDataType(), new String[]{s.toString()});
+                mListener.updateTaskWidgets(position, data.getQuestionElementId(), data.getElements().get(0).getDataType(), new String[]{s.toString()});
             }
 
             @Override
