@@ -647,9 +647,9 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String errorCOntaintSomeData = getString(R.string.content_checklist_abandon);
+        String message = getString(R.string.content_checklist_abandon);
 
-        builder.setMessage(errorCOntaintSomeData);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.action_exit, "Task"), (dialog, which) -> {
             // The outer class's super is called so the activity leaves through the base back
             // handling. Calling onBackPressed here would save again and reopen this dialog.
@@ -672,9 +672,9 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
     private void showDoNotExit() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        String errorCOntaintSomeData = getString(R.string.content_checklist_upload_in_progress);
+        String message = getString(R.string.content_checklist_upload_in_progress);
 
-        builder.setMessage(errorCOntaintSomeData);
+        builder.setMessage(message);
         builder.setPositiveButton(getString(R.string.action_continue), (dialog, which) -> {
             NbNoticeTaskActivity.super.onBackPressed();
             try {
@@ -758,11 +758,11 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
 
                 // The row refreshed is the index returned by the presenter, not the argument. The
                 // argument is -1 when updates start from the settings or permission paths.
-                int mindex = presenter.updateLoadingForLocationWidget(index, true);
+                int locationWidgetIndex = presenter.updateLoadingForLocationWidget(index, true);
 
                 presenter.setResponseData();
                 widgetAdapter.setInputWidgetList(presenter.getWidgetList());
-                widgetAdapter.notifyItemChanged(getRecyclerPositionFromListIndex(mindex));
+                widgetAdapter.notifyItemChanged(getRecyclerPositionFromListIndex(locationWidgetIndex));
 
             }
         } catch (Exception e) {
@@ -1331,10 +1331,10 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
 
                     // The success screen's extras are read from the notice and response before
                     // resetNoticeWidgets runs.
-                    Intent rsA = new Intent(this, NbReportSubmitSuccessActivity.class);
-                    rsA.putExtra("SUCCESS_MESSAGE", presenter.getNotice().getTitle());
-                    rsA.putExtra("TASK_ID", presenter.getResponse().getId());
-                    rsA.putExtra("NOTICE_ID", presenter.getResponse().getNoticeId());
+                    Intent successIntent = new Intent(this, NbReportSubmitSuccessActivity.class);
+                    successIntent.putExtra("SUCCESS_MESSAGE", presenter.getNotice().getTitle());
+                    successIntent.putExtra("TASK_ID", presenter.getResponse().getId());
+                    successIntent.putExtra("NOTICE_ID", presenter.getResponse().getNoticeId());
 
                     if (snackbar != null) {
                         snackbar.dismiss();
@@ -1350,7 +1350,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
                     widgetAdapter.setInputWidgetList(new ArrayList<>());
                     widgetAdapter.clear(presenter.getNotice().getWidgets().size());
 
-                    startActivity(rsA);
+                    startActivity(successIntent);
                     finish();
                     break;
                 //Pagination
@@ -1369,9 +1369,9 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
                     try {
                         // ACTION_DIAL opens the dialer with the number filled in and needs no
                         // CALL_PHONE permission, unlike makePhoneCall.
-                        Intent i = new Intent(Intent.ACTION_DIAL);
-                        i.setData(Uri.parse("tel:" + presenter.getCallButtonAction()));
-                        startActivityForResult(i, 901);
+                        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                        dialIntent.setData(Uri.parse("tel:" + presenter.getCallButtonAction()));
+                        startActivityForResult(dialIntent, 901);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
