@@ -352,8 +352,8 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
     }
 
     @Override
-    public void deleteComment(final long notice) {
-        getBus().post(new NbDeleteCommentInit(noticeId, notice));
+    public void deleteComment(final long commentId) {
+        getBus().post(new NbDeleteCommentInit(noticeId, commentId));
     }
 
     @Subscribe
@@ -686,9 +686,9 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
     @Override
     public void saveFile(NbFile file) {
         try {
-            Intent i = new Intent(this, NbFileSaveActivity.class);
-            i.putExtra("FILE", file);
-            startActivity(i);
+            Intent intent = new Intent(this, NbFileSaveActivity.class);
+            intent.putExtra("FILE", file);
+            startActivity(intent);
             NbHomeAnalytics.INSTANCE.pushAttachmentDownloadEvent(notice, board);
         } catch (Exception e) {
             e.printStackTrace();
@@ -857,15 +857,15 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
 
     @Override
     public void addToCalender(NbEventWidget eventWidget) {
-        Intent i = new Intent(this, NbCalendarActivity.class);
-        i.putExtra("EVENT_PARCEL", eventWidget.getParcel(notice.getTitle()));
-        startActivity(i);
+        Intent intent = new Intent(this, NbCalendarActivity.class);
+        intent.putExtra("EVENT_PARCEL", eventWidget.getParcel(notice.getTitle()));
+        startActivity(intent);
     }
 
     @Override
-    public void showComments(boolean val, long delay) {
+    public void showComments(boolean show, long delay) {
         try {
-            if (val) {
+            if (show) {
                 llBottomAction.setVisibility(View.GONE);
                 llComment.setVisibility(View.VISIBLE);
                 // When commenting is allowed, the keyboard opens on the input. Otherwise the list
