@@ -116,9 +116,9 @@ class NbNewNoticeTypeSelectionActivity : NbAbstractActivity() {
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val supportActionBar1 = supportActionBar
-        if (supportActionBar1 != null) {
-            supportActionBar1.setDisplayHomeAsUpEnabled(true)
+        val actionBar = supportActionBar
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         setContentView(R.layout.nb_a_new_notice_type_selction)
         initIntent()
