@@ -93,21 +93,21 @@ public class NbFilePickActivity extends NbAbstractActivity implements NbPermissi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
         if (requestCode == 82 && resultCode == RESULT_OK) {
-            Uri fileuri = returnedIntent.getData();
+            Uri fileUri = returnedIntent.getData();
             String mimeType = null;
             long fileSize = 0;
             // Only content URIs supply a MIME type and size here; other schemes keep mimeType null
             // and are rejected below.
-            if (ContentResolver.SCHEME_CONTENT.equals(fileuri.getScheme())) {
-                this.grantUriPermission(getPackageName(), fileuri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            if (ContentResolver.SCHEME_CONTENT.equals(fileUri.getScheme())) {
+                this.grantUriPermission(getPackageName(), fileUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Cursor returnCursor =
-                        getContentResolver().query(fileuri, null, null, null, null);
+                        getContentResolver().query(fileUri, null, null, null, null);
                 int nameIndex = returnCursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
                 int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
                 returnCursor.moveToFirst();
                 fileSize = returnCursor.getLong(sizeIndex);
                 returnCursor.close();
-                mimeType = getContentResolver().getType(fileuri);
+                mimeType = getContentResolver().getType(fileUri);
             }
             // Each rejection shows the error and reopens the picker instead of finishing.
             if (mimeType == null) {
@@ -131,7 +131,7 @@ public class NbFilePickActivity extends NbAbstractActivity implements NbPermissi
             // The same result shape as NbFilePickCompressCallback.onSuccess: the URI plus the caller's
             // reference.
             Intent returnIntent = new Intent();
-            returnIntent.putExtra("URI", fileuri);
+            returnIntent.putExtra("URI", fileUri);
             returnIntent.putExtra("REFERENCE", reference);
             setResult(RESULT_OK, returnIntent);
             finish();
