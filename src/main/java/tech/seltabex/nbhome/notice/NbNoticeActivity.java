@@ -395,8 +395,7 @@ public class NbNoticeActivity extends NbAbstractActivity implements NbViewWidget
             }
             Intent intent = new Intent(this, NbImageViewActivity.class);
             Gson gson = new Gson();
-            String files1 = gson.toJson(files);
-            intent.putExtra("imageWidgetList", files1);
+            intent.putExtra("imageWidgetList", gson.toJson(files));
             intent.putExtra("url", url);
             startActivityForResult(intent, 90);
             NbHomeAnalytics.INSTANCE.pushMediaViewedEvent(notice, board);

@@ -517,8 +517,7 @@ public class NbNewNoticeActivity extends NbAbstractActivity implements NbTemplat
     public void addDesc(boolean asHint) {
         NbEditTextWidgetLayout nbEditTextWidgetLayout = new NbEditTextWidgetLayout(this, null);
         if (asHint) {
-            int res = contentType.equals("ISSUE") ? R.string.hint_issue_description : R.string.hint_notice_description;
-            nbEditTextWidgetLayout.setHint(res);
+            nbEditTextWidgetLayout.setHint(contentType.equals("ISSUE") ? R.string.hint_issue_description : R.string.hint_notice_description);
         }
         widgetList.add(nbEditTextWidgetLayout);
         llNoticeContent.addView(nbEditTextWidgetLayout);

@@ -867,8 +867,7 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
     public void errorHandler(int action) {
         if (3 == action) {
             // Action 3 is turned into a 406 error and handled like one received from the bus.
-            NbApiError event = new NbApiError(406);
-            apiError(event);
+            apiError(new NbApiError(406));
         } else if (4 == action) {
             handleSubmitEnabledStatus(false);
         } else if (8 == action) {

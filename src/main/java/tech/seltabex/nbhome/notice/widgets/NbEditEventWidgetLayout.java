@@ -117,8 +117,7 @@ public class NbEditEventWidgetLayout extends LinearLayout implements NbEditWidge
     private void updateView() {
         inputEventDate.setText(data.getDetailEventDate());
         tvEventTime.setText(data.getEventTime());
-        String address = data.getAddress();
-        tvEventLocation.setText(address);
+        tvEventLocation.setText(data.getAddress());
         tvEventContact.setText(data.getContactStr());
     }
 

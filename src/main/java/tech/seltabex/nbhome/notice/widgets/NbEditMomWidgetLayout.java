@@ -132,8 +132,7 @@ public class NbEditMomWidgetLayout extends LinearLayout implements NbEditWidgetL
         if (removed) {
             return null;
         }
-        String text = takeaways.getText().toString();
-        data.setTakeaways(text);
+        data.setTakeaways(takeaways.getText().toString());
         data.populateElements();
         return data;
     }

@@ -47,8 +47,7 @@ public class NbViewMomWidgetLayout extends LinearLayout {
      * Requires data to be set; the constructor calls this only when it is.
      */
     public void updateView() {
-        String takeaways = data.getTakeaways();
-        tvTakeaways.setText(takeaways);
+        tvTakeaways.setText(data.getTakeaways());
         String meetingDate = data.getMomDetailDate();
         // An empty date hides the whole date row instead of leaving a blank label.
         if (meetingDate.length() > 0) {

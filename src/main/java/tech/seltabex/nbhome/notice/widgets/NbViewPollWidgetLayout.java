@@ -199,7 +199,6 @@ public class NbViewPollWidgetLayout extends LinearLayout {
         int totalCount = data.getPoll().getTotal();
         // The plural resource picks its form from totalCount; for example, 1 gives the singular
         // form and 3 the plural.
-        String strTotalCount = getResources().getQuantityString(R.plurals.label_votes_var, totalCount, totalCount);
-        tvVoteCount.setText(strTotalCount);
+        tvVoteCount.setText(getResources().getQuantityString(R.plurals.label_votes_var, totalCount, totalCount));
     }
 }
