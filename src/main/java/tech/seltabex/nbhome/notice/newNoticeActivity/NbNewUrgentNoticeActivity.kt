@@ -260,7 +260,7 @@ class NbNewUrgentNoticeActivity : NbAbstractActivity(), NbBoardChipListener {
             } else if (requestCode == 70 && resultCode == Activity.RESULT_OK) {
                 // Only a non-null URI creates the image widget. A missing "URI" extra leaves
                 // imageUri null, and the add area stays clickable.
-                imageUri = data?.getParcelableExtra<Uri>("URI") as? Uri
+                imageUri = data?.getParcelableExtra<Uri>("URI")
                 createImageWidgetLayout()
             }
         }
