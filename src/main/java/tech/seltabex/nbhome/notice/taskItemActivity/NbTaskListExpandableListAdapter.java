@@ -34,11 +34,11 @@ public class NbTaskListExpandableListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
+    public Object getChild(int groupPosition, int childPosition) {
         // Children are found through the id of the notice at groupPosition, so getNotices() and
         // getTaskData() must use the same ids.
         return this.presenter.getTaskData().get(
-                this.presenter.getNotices().get(groupPosition).getId()).get(childPosititon);
+                this.presenter.getNotices().get(groupPosition).getId()).get(childPosition);
     }
 
     @Override
@@ -83,11 +83,11 @@ public class NbTaskListExpandableListAdapter extends BaseExpandableListAdapter {
         tv.setVisibility(View.VISIBLE);
         if (presenter.getTaskData().get(presenter.getNotices().get(groupPosition).getId()) != null && presenter.getTaskData().get(
                 presenter.getNotices().get(groupPosition).getId()).get(childPosition) != null) {
-            Date pd = presenter.getTaskData().get(
+            Date createdOn = presenter.getTaskData().get(
                     presenter.getNotices().get(groupPosition).getId()).get(childPosition).getCreatedOn();
             // Pending tasks are timed from creation and the others from last modification. The
             // same flag tells getPendingSince which wording to use.
-            Date source = ((presenter.isPending()) ? pd : presenter.getTaskData().get(
+            Date source = ((presenter.isPending()) ? createdOn : presenter.getTaskData().get(
                     presenter.getNotices().get(groupPosition).getId()).get(childPosition).getLastModifiedOn());
             tv.setText(NbHelper.getPendingSince(source, presenter.isPending()));
         } else {
@@ -153,14 +153,14 @@ public class NbTaskListExpandableListAdapter extends BaseExpandableListAdapter {
         } else {
             desc.setVisibility(View.GONE);
         }
-        TextView taskSTatus = (TextView) convertView
+        TextView taskStatus = (TextView) convertView
                 .findViewById(R.id.c_task_status);
         // A notice with no task entry counts as zero tasks.
         int resSize = (this.presenter.getTaskData().get(this.presenter.getNotices().get(groupPosition).getId()) != null) ?
                 (this.presenter.getTaskData().get(this.presenter.getNotices().get(groupPosition).getId()).size()) : 0;
         // The plural string is used only for more than one task. For example, resSize 3 gives the
         // plural form with 3, while 0 and 1 both use the single form.
-        taskSTatus.setText(presenter.isPending() ? (resSize > 1) ? context.getResources().getString(R.string.label_task_status_pending, resSize) :
+        taskStatus.setText(presenter.isPending() ? (resSize > 1) ? context.getResources().getString(R.string.label_task_status_pending, resSize) :
                 context.getResources().getString(R.string.label_task_status_pending_single, resSize)
                 : (resSize > 1) ? context.getResources().getString(R.string.label_task_status_completed, resSize) :
                 context.getResources().getString(R.string.label_task_status_completed_single, resSize));
