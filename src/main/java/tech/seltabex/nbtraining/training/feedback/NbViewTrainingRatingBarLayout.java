@@ -33,7 +33,7 @@ public class NbViewTrainingRatingBarLayout extends LinearLayout {
      * Throws a RuntimeException unless data is an NbTrainingRatingBarWidget; the cast below
      * depends on that check.
      */
-    public NbViewTrainingRatingBarLayout(Context context, int assetType, NbNoticeWidget data, NbTrainingCardFeedbackListener NbTrainingCardFeedbackListener) {
+    public NbViewTrainingRatingBarLayout(Context context, int position, NbNoticeWidget data, NbTrainingCardFeedbackListener feedbackListener) {
         super(context);
         // Check Data for type
         if (!(data instanceof NbTrainingRatingBarWidget)) {
