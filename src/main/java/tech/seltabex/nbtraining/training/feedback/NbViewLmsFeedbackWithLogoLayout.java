@@ -142,18 +142,18 @@ public class NbViewLmsFeedbackWithLogoLayout extends LinearLayout {
     }
 
     private void setListener() {
-        rb_user_rating.setOnRatingBarChangeListener((ratingBar, fRating, b) -> {
+        rb_user_rating.setOnRatingBarChangeListener((ratingBar, rating, fromUser) -> {
             onRatingChangedByUser();
         });
 
         et_user_feedback.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
