@@ -61,7 +61,7 @@ public class NbTrainingLanguageCustomDrawable extends Drawable {
         this.setBounds(0, 0, width, height);
     }
 
-    public NbTrainingLanguageCustomDrawable(Context context, int assetType, String displayPrimary, String displaySecondary, int width, int height, boolean verticalLayout, int colorFG, int colorBG) {
+    public NbTrainingLanguageCustomDrawable(Context context, int materialColor, String displayPrimary, String displaySecondary, int width, int height, boolean verticalLayout, int colorFG, int colorBG) {
         this.density = NbCloudinaryImageProvider.getInstance(context).getDensity();
         this.context = context;
         this.displayPrimary = displayPrimary;
