@@ -30,11 +30,11 @@ class NbLanguageSelectViewModel : ViewModel() {
     var setPreferred: Boolean = true
     val availableLanguages = MutableLiveData<List<NbLanguageDetails>>()
 
-    fun getLanguagesForCourse(courseId: Long) {
-        // The courseId argument and the stored courseId field are both sent as separate
+    fun getLanguagesForCourse(teamId: Long) {
+        // The teamId argument and the stored courseId field are both sent as separate
         // parameters.
         val call = service.getLanguagesForCourse(NbCommonApp.authToken,
-                courseId, this.courseId)
+                teamId, this.courseId)
         try {
             call.enqueue(object : Callback<List<NbLanguageDetails>> {
                 override fun onResponse(call: Call<List<NbLanguageDetails>>,
@@ -62,18 +62,18 @@ class NbLanguageSelectViewModel : ViewModel() {
     /**
      * Each call returns a new LiveData. It receives a value only when the response succeeds.
      */
-    fun getUserPreferredLanguage(cId: Long): LiveData<NbLanguageDetails> {
+    fun getUserPreferredLanguage(teamId: Long): LiveData<NbLanguageDetails> {
         val response = MutableLiveData<NbLanguageDetails>()
         val call = service.getUserPreferredLanguage(NbCommonApp.authToken,
-                cId)
+                teamId)
         try {
             call.enqueue(object : Callback<NbLanguageDetails> {
-                override fun onResponse(call: Call<NbLanguageDetails>, response1: Response<NbLanguageDetails>) {
-                    if (response1.isSuccessful) {
+                override fun onResponse(call: Call<NbLanguageDetails>, apiResponse: Response<NbLanguageDetails>) {
+                    if (apiResponse.isSuccessful) {
                         NbCommonApp.appExecutors!!.mainThread()
-                                .execute { response.postValue(response1.body()) }
+                                .execute { response.postValue(apiResponse.body()) }
                     } else {
-                        NbCommonApp.apiCallFailedV2(call, response1)
+                        NbCommonApp.apiCallFailedV2(call, apiResponse)
                     }
                 }
 
@@ -100,17 +100,17 @@ class NbLanguageSelectViewModel : ViewModel() {
                 chapterId, courseId, progressId, setPreferred, update)
         try {
             call.enqueue(object : Callback<JsonObject> {
-                override fun onResponse(call: Call<JsonObject>, response1: Response<JsonObject>) {
-                    if (response1.isSuccessful) {
+                override fun onResponse(call: Call<JsonObject>, apiResponse: Response<JsonObject>) {
+                    if (apiResponse.isSuccessful) {
                         NbCommonApp.appExecutors!!.mainThread()
                                 .execute {
-                                    response.postValue(Pair(response1.raw().code, ""))
+                                    response.postValue(Pair(apiResponse.raw().code, ""))
                                 }
                         // setPreferred goes back to true after each successful update, so setting
                         // it to false affects one request only.
                         setPreferred = true
                     } else {
-                        val responseBodyString = response1.errorBody()
+                        val responseBodyString = apiResponse.errorBody()
                         if (responseBodyString != null) {
                             val errorResponse = NbApiErrorResponse.generate(responseBodyString.string())
                             NbCommonApp.appExecutors!!.mainThread()
@@ -133,7 +133,7 @@ class NbLanguageSelectViewModel : ViewModel() {
 
                         // The shared failure handler also runs for every unsuccessful response, in
                         // addition to the posted result.
-                        NbCommonApp.apiCallFailedV2(call, response1)
+                        NbCommonApp.apiCallFailedV2(call, apiResponse)
                     }
                 }
 
