@@ -206,13 +206,13 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
 
             var scormItem: NbScormElement? = null
             if (this.fullCourseData != null) {
-                val temp = currentChapter!!.content.widgets[0].elements.firstOrNull {
+                val scormElement = currentChapter!!.content.widgets[0].elements.firstOrNull {
                     it.type == NbElementType.scorm_url
                 }
 
-                // If the chapter has no scorm_url element, temp is null and this cast throws into
-                // the catch below.
-                scormItem = temp as NbScormElement
+                // If the chapter has no scorm_url element, scormElement is null and this cast throws
+                // into the catch below.
+                scormItem = scormElement as NbScormElement
                 this.url = scormItem.data
 
                 var info = NbSectionResponseDataModel.SectionsBean()
