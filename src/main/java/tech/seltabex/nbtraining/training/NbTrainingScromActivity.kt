@@ -180,8 +180,7 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
         scrom_web_view.settings.allowFileAccess = true
         scrom_web_view.settings.loadWithOverviewMode = true
 
-        val chromeClient = WebChromeClient()
-        scrom_web_view.webChromeClient = chromeClient
+        scrom_web_view.webChromeClient = WebChromeClient()
         // Lets media in the package start without a tap.
         scrom_web_view.settings.mediaPlaybackRequiresUserGesture = false
     }
@@ -488,9 +487,7 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
                         if (response.isSuccessful) {
                             // Lessons go straight to the completion screen. Challenges first
                             // refresh the course so the completion screen sees updated progress.
-                            val hasNext =
-                                this@NbTrainingScromActivity.isCurrentLesson
-                            if (hasNext) {
+                            if (this@NbTrainingScromActivity.isCurrentLesson) {
                                 progressDialog.dismiss()
                                 // The last chapter entry in the response is read as this chapter's
                                 // progress for unlocksAt.
@@ -629,8 +626,7 @@ class NbTrainingScromActivity : NbAbstractActivity(), NbScromCallback {
     }
 
     fun handleError(errorResponse: String) {
-        val errorBody = errorResponse
-        val apiError = NbApiErrorResponse.generate(errorBody)
+        val apiError = NbApiErrorResponse.generate(errorResponse)
         // Each known code shows its own popup. Any other code offers a retry.
         when (apiError.code) {
             400601 -> this.courseCompletedErrorPopup()
