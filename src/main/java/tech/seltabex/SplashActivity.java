@@ -44,7 +44,7 @@ public class SplashActivity extends NbAbstractActivity {
     private void initView() {
         updateContent = findViewById(R.id.ll_update_content);
         mainContent = findViewById(R.id.ll_content);
-        updateButton = (Button) findViewById(R.id.btn_update);
+        updateButton = findViewById(R.id.btn_update);
     }
 
     private void setListener() {

@@ -132,7 +132,7 @@ public class UploadWidgetFragment extends Fragment implements CropFragment.CropL
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View view = inflater.inflate(R.layout.fragment_upload_widget, container, false);
 
-        imagePager = (ViewPager) view.findViewById(R.id.imagesViewPager);
+        imagePager = view.findViewById(R.id.imagesViewPager);
         imagePagerAdapter = new ImagesPagerAdapter(imageUris, imagePager);
         imagePager.setAdapter(imagePagerAdapter);
         imagePager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
