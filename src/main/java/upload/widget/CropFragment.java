@@ -37,7 +37,8 @@ public class CropFragment extends Fragment {
         uri = Uri.parse(getArguments().getString("uri_arg"));
         image = view.findViewById(R.id.cropImage);
         overlay = new CropOverlayView(getContext());
-        ((ViewGroup) view.findViewById(R.id.cropFrame)).addView(overlay, -1, -1);
+        ((ViewGroup) view.findViewById(R.id.cropFrame)).addView(overlay, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         image.addOnLayoutChangeListener((v, l, t, r, b, ol, ot, or, ob) -> showCropBox());
         DisplayMetrics screen = getResources().getDisplayMetrics();
         MediaLoader.getInstance().loadThumbnail(getContext(), uri, screen.widthPixels, screen.heightPixels,

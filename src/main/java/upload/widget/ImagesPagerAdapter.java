@@ -75,15 +75,17 @@ public class ImagesPagerAdapter extends PagerAdapter {
             playMark.setImageResource(R.drawable.video);
             video.setVideoURI(uri);
             video.setListener(playMark::setVisibility);
-            page.addView(video, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-            page.addView(playMark, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            page.addView(video, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
+            page.addView(playMark, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         } else {
             final ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
             Uri shown = shownUris.get(uri);
             MediaLoader.getInstance().loadThumbnail(context, shown != null ? shown : uri,
                     pager.getWidth(), pager.getHeight(), image::setImageBitmap);
-            page.addView(image, -1, -1);
+            page.addView(image, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
         container.addView(page);
         return page;
