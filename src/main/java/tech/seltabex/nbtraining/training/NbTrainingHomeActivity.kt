@@ -49,22 +49,22 @@ class NbTrainingHomeActivity : NbAbstractActivity() {
     private fun initData() {
         viewModel.courseCounters.observe(this, Observer {
             // A count appears only when it is above zero; at zero the tab shows the plain label.
-            val t1: String = if (it.pending > 0) {
+            val pendingTitle: String = if (it.pending > 0) {
                 getString(R.string.title_training_pending_with_count, it.pending!!)
             } else {
                 getString(R.string.title_training_pending)
             }
-            val t2: String = if (it.completed > 0) {
+            val completedTitle: String = if (it.completed > 0) {
                 getString(R.string.title_training_completed_with_count, it.completed!!)
             } else {
                 getString(R.string.title_training_completed)
             }
-            val t3: String = if (it.expired > 0) {
+            val expiredTitle: String = if (it.expired > 0) {
                 getString(R.string.title_training_expired_with_count, it.expired!!)
             } else {
                 getString(R.string.title_training_expired)
             }
-            pagerAdapter.titles = listOf(t1, t2, t3)
+            pagerAdapter.titles = listOf(pendingTitle, completedTitle, expiredTitle)
             // Called again after the titles are set because setupWithViewPager rebuilds the tabs from the
             // adapter's page titles.
             tabs.setupWithViewPager(viewPager)
@@ -105,10 +105,10 @@ class NbTrainingHomeActivity : NbAbstractActivity() {
             this.supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
             // These are placeholder titles until the first courseCounters value replaces them.
-            val t1: String = "Pending"
-            val t2: String = "Completed"
-            val t3: String = "Expired"
-            val list = listOf<String>(t1, t2, t3)
+            val pendingTitle: String = "Pending"
+            val completedTitle: String = "Completed"
+            val expiredTitle: String = "Expired"
+            val list = listOf<String>(pendingTitle, completedTitle, expiredTitle)
             pagerAdapter = NbTrainingHomeViewPagerAdapter(supportFragmentManager, list)
 
             viewPager.adapter = pagerAdapter
