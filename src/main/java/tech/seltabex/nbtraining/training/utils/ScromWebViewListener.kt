@@ -33,9 +33,9 @@ class ScromWebViewListener(val callback: NbScromCallback) {
             // Setting an interaction id bumps the stored interaction count
             if (Pattern.compile("cmi.interactions.[0-9]+.id").matcher(name).matches()) {
                 try {
-                    var numb = callback.getValue("cmi.interactions._count")?.let { Integer.parseInt(it) } ?: 0
-                    numb = numb + 1
-                    callback.setValue("cmi.interactions._count", numb.toString())
+                    var interactionCount = callback.getValue("cmi.interactions._count")?.let { Integer.parseInt(it) } ?: 0
+                    interactionCount = interactionCount + 1
+                    callback.setValue("cmi.interactions._count", interactionCount.toString())
                 } catch (ignored: Exception) {
                 }
             }
