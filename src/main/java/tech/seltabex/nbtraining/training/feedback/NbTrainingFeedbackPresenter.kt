@@ -177,7 +177,7 @@ class NbTrainingFeedbackPresenter(val context: Context?, val activity: NbTrainin
                 // Builds one element per widget, whose data is the JSON of the title value and
                 // text plus the option feedback matched by element id.
                 val element = NbResponseElement()
-                val nlfurc = NbLmsFeedbackUserResponseClass()
+                val userResponse = NbLmsFeedbackUserResponseClass()
 
                 for (widgetElement in widget.getElements()) {
                     for (responseElement in response.responses) {
@@ -186,16 +186,16 @@ class NbTrainingFeedbackPresenter(val context: Context?, val activity: NbTrainin
                                 // A non-numeric stored value throws here. Because response is
                                 // replaced only after every widget is processed, a failure keeps
                                 // the stored sections whole.
-                                nlfurc.value = responseElement.data.toInt()
-                                nlfurc.title = widgetElement.data
+                                userResponse.value = responseElement.data.toInt()
+                                userResponse.title = widgetElement.data
                             }
                             if (widgetElement is NbLmsFeedbackOptionElement) {
-                                nlfurc.feedback = responseElement.data
+                                userResponse.feedback = responseElement.data
                             }
                         }
                     }
                 }
-                element.data = NbGsonProvider.getGson().toJson(nlfurc)
+                element.data = NbGsonProvider.getGson().toJson(userResponse)
                 tempResponse.addResponse(element)
             }
             response = tempResponse
