@@ -30,17 +30,17 @@ data class NbLoginResponse(
 
 
         val course = courseProgress.toCourseWithProgress()
-        val activeDate = courseProgress.progress.courseCompletedAt
+        val courseCompletedAt = courseProgress.progress.courseCompletedAt
         val anyChapterStarted =
             course.progress.chapters?.any { it.startedAt != null || it.completedAt != null } == true
 
         // a completion time in the past means completed, a later one means still in progress
-        val cse: CourseStatusEnum = when {
+        val courseStatus: CourseStatusEnum = when {
 
             // A zero completion time counts as no completion time; only nonzero values are compared
             // with the clock. Without one, any chapter progress means in progress.
-            activeDate == null -> if (anyChapterStarted) CourseStatusEnum.IN_PROGRESS else CourseStatusEnum.NOT_STARTED
-            activeDate != 0L -> if (activeDate < System.currentTimeMillis()) CourseStatusEnum.COMPLETED else CourseStatusEnum.IN_PROGRESS
+            courseCompletedAt == null -> if (anyChapterStarted) CourseStatusEnum.IN_PROGRESS else CourseStatusEnum.NOT_STARTED
+            courseCompletedAt != 0L -> if (courseCompletedAt < System.currentTimeMillis()) CourseStatusEnum.COMPLETED else CourseStatusEnum.IN_PROGRESS
             else -> if (anyChapterStarted) CourseStatusEnum.IN_PROGRESS else CourseStatusEnum.NOT_STARTED
         }
 
@@ -69,14 +69,14 @@ data class NbLoginResponse(
                     course.progress.chapters?.find { courseChapterAssociation.id == it.id }
 
                 // Done depends only on completedAt, not on whether the challenge was passed.
-                val cseChapterStatus = if (chapterProgress?.completedAt == null) {
+                val chapterStatus = if (chapterProgress?.completedAt == null) {
                     ChapterStatusEnum.NOT_DONE
                 } else {
                     ChapterStatusEnum.DONE
                 }
 
                 // Lessons and challenges without a recorded passed flag get no challenge status.
-                val cseChallengeStatus =
+                val challengeStatus =
                     if (chapterType != ChapterTypeEnum.LESSON && chapterProgress != null && chapterProgress.passed != null) {
                         if (chapterProgress.passed == true)
                             ChallengeStatusEnum.PASS
@@ -88,8 +88,8 @@ data class NbLoginResponse(
 
                 ChapterStatusResponse(
                     type = chapterType,
-                    status = cseChapterStatus,
-                    passingResult = cseChallengeStatus,
+                    status = chapterStatus,
+                    passingResult = challengeStatus,
                     score = chapterProgress?.score,
                     startedAt = chapterProgress?.startedAt,
                     completedAt = chapterProgress?.completedAt,
@@ -105,7 +105,7 @@ data class NbLoginResponse(
 
 
         return CourseStatusResponse(
-            status = cse,
+            status = courseStatus,
             chapterStatusList = chapterStatuses
         )
     }
