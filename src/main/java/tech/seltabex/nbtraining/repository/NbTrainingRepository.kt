@@ -52,9 +52,9 @@ internal object NbTrainingRepository {
                 override fun onFailure(call: Call<NbLoginResponse>, t: Throwable) {
                     t.printStackTrace()
                     val message = t.message ?: t.toString()
-                    val r = NbResource<NbLoginResponse>(NbStatus.ERROR, null, message)
+                    val resource = NbResource<NbLoginResponse>(NbStatus.ERROR, null, message)
                     NbCommonApp.handler.post {
-                        result.value = r
+                        result.value = resource
                     }
                     callback?.onError(message)
                 }
@@ -64,7 +64,7 @@ internal object NbTrainingRepository {
                     response: Response<NbLoginResponse>
                 ) {
                     if (response.isSuccessful) {
-                        val r = NbResource(NbStatus.SUCCESS, response.body(), null)
+                        val resource = NbResource(NbStatus.SUCCESS, response.body(), null)
 
                         // A successful response with an empty body still posts SUCCESS to result
                         // but never calls onComplete.
@@ -78,21 +78,21 @@ internal object NbTrainingRepository {
 
                             // Runs before result is posted, so a background language update may
                             // finish against an older result value.
-                            setLanguage(context, r)
+                            setLanguage(context, resource)
                             callback?.onComplete(it.toCourseResponse())
                         }
 
                         // Posting defers the LiveData update until after onComplete has run on
                         // this pass.
                         NbCommonApp.handler.post {
-                            result.value = r
+                            result.value = resource
                         }
                     } else {
                         // For an unsuccessful response, Retrofit leaves the body null, so the
                         // error carries only the HTTP message.
-                        val r = NbResource(NbStatus.ERROR, response.body(), response.message())
+                        val resource = NbResource(NbStatus.ERROR, response.body(), response.message())
                         NbCommonApp.handler.post {
-                            result.value = r
+                            result.value = resource
                         }
                         if (callback != null) {
                             val message = response.message()
@@ -164,9 +164,9 @@ internal object NbTrainingRepository {
                                 loginResponse.courseLanguages
                             )
 
-                            val r = NbResource(NbStatus.SUCCESS, updatedLoginResponse, null)
+                            val resource = NbResource(NbStatus.SUCCESS, updatedLoginResponse, null)
                             NbCommonApp.appExecutors.mainThread().execute {
-                                result.value = r
+                                result.value = resource
                             }
 
                         }
