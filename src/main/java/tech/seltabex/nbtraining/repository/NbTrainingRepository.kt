@@ -95,8 +95,7 @@ internal object NbTrainingRepository {
                             result.value = resource
                         }
                         if (callback != null) {
-                            val message = response.message()
-                            callback.onError(message)
+                            callback.onError(response.message())
                         }
                     }
 
