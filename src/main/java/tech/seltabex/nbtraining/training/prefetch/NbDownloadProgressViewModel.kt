@@ -70,15 +70,15 @@ class NbDownloadProgressViewModel : ViewModel() {
         // The counters are used by this disk task and then by the network task it starts, one
         // after the other.
         nbCoreApp.appExecutors.diskIO().execute {
-            for (umc in urlMap) {
-                totalBytes += umc.size
-                val mainFile = fileManager.getMainFile(umc.cloudinaryId)
+            for (urlMapper in urlMap) {
+                totalBytes += urlMapper.size
+                val mainFile = fileManager.getMainFile(urlMapper.cloudinaryId)
                 // A non-empty main file counts as downloaded, and its length counts toward
                 // progress.
                 if (mainFile.length() > 0) {
                     bytesDownloaded += mainFile.length()
                 } else {
-                    notDownloadedMap.add(umc)
+                    notDownloadedMap.add(urlMapper)
                 }
             }
             // The first snapshot reports only what is already on disk, before any network work.
@@ -89,7 +89,7 @@ class NbDownloadProgressViewModel : ViewModel() {
                 var connection: HttpURLConnection? = null
                 // The loop stops as soon as the activity is finishing or destroyed; the final
                 // completed update is then skipped as well.
-                for (umc in notDownloadedMap) {
+                for (urlMapper in notDownloadedMap) {
                     try {
                         if (activity == null) {
                             break
@@ -100,8 +100,8 @@ class NbDownloadProgressViewModel : ViewModel() {
                         if (activity.isDestroyed) {
                             break
                         }
-                        NbHelper.showAshrafLog("URL " + umc.url)
-                        connection = URL(umc.url).openConnection() as HttpURLConnection
+                        NbHelper.showAshrafLog("URL " + urlMapper.url)
+                        connection = URL(urlMapper.url).openConnection() as HttpURLConnection
                         try {
                             // A non-OK status skips this file without setting the network error
                             // flag; its main file stays empty.
@@ -116,9 +116,9 @@ class NbDownloadProgressViewModel : ViewModel() {
                                 // The size is replaced only when an ETag is present; totalBytes
                                 // keeps the earlier sum.
                                 if (connection.headerFields["ETag"] != null && connection.headerFields["ETag"]!!.size > 0) {
-                                    umc.eTag = connection.headerFields["ETag"]!![0].toString()
-                                    umc.eTag = umc.eTag.replace("\"", "")
-                                    umc.size = connection.contentLength.toLong()
+                                    urlMapper.eTag = connection.headerFields["ETag"]!![0].toString()
+                                    urlMapper.eTag = urlMapper.eTag.replace("\"", "")
+                                    urlMapper.size = connection.contentLength.toLong()
                                 }
                             }
 
@@ -130,9 +130,9 @@ class NbDownloadProgressViewModel : ViewModel() {
 
                             // Data goes to a temp file first, so a partial download never leaves a
                             // non-empty main file that would count as done.
-                            val tempFile = fileManager.getTempFile(umc.cloudinaryId)
+                            val tempFile = fileManager.getTempFile(urlMapper.cloudinaryId)
 
-                            val mainFile = fileManager.getMainFile(umc.cloudinaryId)
+                            val mainFile = fileManager.getMainFile(urlMapper.cloudinaryId)
                             outputStream = FileOutputStream(tempFile)
                             while (downloading) {
                                 if (activity == null) {
@@ -153,7 +153,7 @@ class NbDownloadProgressViewModel : ViewModel() {
                                     updateProgress(false, bytesDownloaded, totalBytes, result, hasNetworkError, asIndeterminate)
                                 } else {
                                     // copies the temp file only when its MD5 matches the ETag of the response
-                                    if (checkMD5(umc.eTag, tempFile)) {
+                                    if (checkMD5(urlMapper.eTag, tempFile)) {
                                         // On a mismatch the main file stays empty, so the next run
                                         // fetches this file again.
                                         fileManager.copyFileInSameThread(tempFile, mainFile)

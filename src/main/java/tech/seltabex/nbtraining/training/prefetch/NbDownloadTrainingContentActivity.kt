@@ -174,18 +174,18 @@ internal class NbDownloadTrainingContentActivity : NbAbstractActivity() {
                     // Matches by cloudinaryId, ignoring case. Each sized entry moves from
                     // urlsMapTemp to urlMapFinal. Items with no match are dropped, and a duplicate
                     // id moves only its first entry.
-                    val umc = urlsMapTemp.firstOrNull {
+                    val match = urlsMapTemp.firstOrNull {
                         it.cloudinaryId.equals(item.cloudinaryId, ignoreCase = true)
                     }
 
-                    if (umc != null) {
+                    if (match != null) {
 
                         urlMapFinal.add(item)
                     }
 
-                    if (umc != null) {
+                    if (match != null) {
 
-                        urlsMapTemp.remove(umc)
+                        urlsMapTemp.remove(match)
                     }
                 }
 

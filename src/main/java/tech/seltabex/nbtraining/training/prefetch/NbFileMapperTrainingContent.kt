@@ -129,39 +129,39 @@ fun getFileUrlsMapWithoutSizeInfo(context: Context,
         if (widget is NbSectionWidgetPollImageVertical) {
             for (element in widget.elements) {
                 if (element is NbSectionPollOptionElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
 
                 } else if (element is NbSectionAudioElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
                 } else if (element is NbSectionPollTitleImageElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
                 }
             }
         } else if (widget is NbSectionWidgetPollImageGrid) {
             for (element in widget.elements) {
                 if (element is NbSectionPollOptionElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
                 } else if (element is NbSectionAudioElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
                 } else if (element is NbSectionPollTitleImageElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
                 }
             }
@@ -169,24 +169,24 @@ fun getFileUrlsMapWithoutSizeInfo(context: Context,
             // Text polls contribute only title images and audio.
             for (element in widget.elements) {
                 if (element is NbSectionPollTitleImageElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
 
                 } else if (element is NbSectionAudioElement) {
-                    val mClass = getElementCloudinaryId(context, element)
-                    if (mClass != null) {
-                        list.add(mClass!!)
+                    val urlMapper = getElementCloudinaryId(context, element)
+                    if (urlMapper != null) {
+                        list.add(urlMapper!!)
                     }
                 }
             }
         } else {
             // Any other widget maps every element; elements that map to null are dropped.
             for (element in widget.elements) {
-                val mClass = getElementCloudinaryId(context, element)
-                if (mClass != null) {
-                    list.add(mClass!!)
+                val urlMapper = getElementCloudinaryId(context, element)
+                if (urlMapper != null) {
+                    list.add(urlMapper!!)
                 }
             }
         }
@@ -202,8 +202,8 @@ fun isAllFileDownloaded(context: Context, info: ChapterContentAndInfo?): Boolean
     // True when every mapped file has a non-empty main file, and also for an empty list. The disk
     // checks run on the calling thread.
     val list = getFileUrlsMapWithoutSizeInfo(context, info)
-    for (umc in list) {
-        if (NbTrainingFileManager.with(context).getMainFile(umc.cloudinaryId).length() > 0) {
+    for (urlMapper in list) {
+        if (NbTrainingFileManager.with(context).getMainFile(urlMapper.cloudinaryId).length() > 0) {
             continue
         }
         return false
@@ -221,15 +221,15 @@ fun updateFileSize(listUrlsMap: ArrayList<UrlMapperClass>, networkCallback: File
     NbCommonApp.appExecutors.networkIO().execute {
         var connection: URLConnection? = null
 
-        for (umc in listUrlsMap) {
+        for (urlMapper in listUrlsMap) {
             try {
-                NbHelper.showAshrafLog("Head call " + umc.url)
+                NbHelper.showAshrafLog("Head call " + urlMapper.url)
                 // An empty url is skipped with its size and ETag untouched and no onUpdate.
-                if (TextUtils.isEmpty(umc.url)) {
+                if (TextUtils.isEmpty(urlMapper.url)) {
                 } else {
 
                     (connection as? HttpURLConnection)?.disconnect()
-                    connection = URL(umc.url).openConnection()
+                    connection = URL(urlMapper.url).openConnection()
 
                     if (connection is HttpURLConnection) {
                         // HEAD fetches headers only; a non-HTTP connection does a plain connect.
@@ -242,20 +242,20 @@ fun updateFileSize(listUrlsMap: ArrayList<UrlMapperClass>, networkCallback: File
                     // contentLength is -1 when the server sends no length, and that value is
                     // stored as the size.
                     val size = connection.contentLength.toLong()
-                    umc.size = size
+                    urlMapper.size = size
 
                     if (connection.headerFields != null && connection.headerFields["ETag"] != null && connection.headerFields["ETag"]!!.size > 0) {
-                        umc.eTag = connection.headerFields["ETag"]!![0].toString()
-                        umc.eTag = umc.eTag.replace("\"", "")
-                        networkCallback?.onUpdate(umc)
+                        urlMapper.eTag = connection.headerFields["ETag"]!![0].toString()
+                        urlMapper.eTag = urlMapper.eTag.replace("\"", "")
+                        networkCallback?.onUpdate(urlMapper)
                     } else {
-                        networkCallback?.onUpdate(umc)
+                        networkCallback?.onUpdate(urlMapper)
                     }
 
                 }
             } catch (e: Exception) {
                 // A failure leaves this entry without a size or ETag and moves on to the next.
-                NbHelper.showAshrafLog("Head call failed " + umc.url + " " + e)
+                NbHelper.showAshrafLog("Head call failed " + urlMapper.url + " " + e)
                 continue
             }
         }
@@ -281,8 +281,8 @@ fun isAllFileDownloaded(context: Context, info: ChapterContentAndInfo?,
 
         var isAllDownloaded = true
         val list = getFileUrlsMapWithoutSizeInfo(context, info)
-        for (umc in list) {
-            if (NbTrainingFileManager.with(context).getMainFile(umc.cloudinaryId).length() > 0) {
+        for (urlMapper in list) {
+            if (NbTrainingFileManager.with(context).getMainFile(urlMapper.cloudinaryId).length() > 0) {
                 continue
             }
             isAllDownloaded = false
