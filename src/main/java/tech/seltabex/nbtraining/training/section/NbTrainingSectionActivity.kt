@@ -884,9 +884,9 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             NbVideoPlayer.getInstance()!!.pauseVideo()
         }
 
-        val msgStrng = if (isCurrentLesson) "Lesson" else "Challenge"
+        val chapterType = if (isCurrentLesson) "Lesson" else "Challenge"
         val messageString =
-            "Your progress on the current " + msgStrng + " will be lost if you exit and you will have to restart it again. All previous chapter progress will be retained. Do you wish to continue?"
+            "Your progress on the current " + chapterType + " will be lost if you exit and you will have to restart it again. All previous chapter progress will be retained. Do you wish to continue?"
 
         AlertDialog
             .Builder(this)
@@ -895,7 +895,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             .setPositiveButton(
                 getString(
                     R.string.action_exit,
-                    msgStrng
+                    chapterType
                 ).uppercase(Locale.ROOT)
             ) { _, _ ->
                 NbAnalytics.pushPauseTrainingEvent(fullCourseData?.course?.displayName, exitPageType, exitChapterType, exitChapterName, exitPageCount, exitChapterCount)
