@@ -165,9 +165,9 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
                     // If the first widget is not a feedback-with-logo widget or has no title, the
                     // exception is swallowed and the question text keeps its layout value.
                     try {
-                        val wiggetContent = widgets[0] as NbLmsFeedbackWithLogoWidget
+                        val feedbackWidget = widgets[0] as NbLmsFeedbackWithLogoWidget
                         if (tvTextQuestion != null) {
-                            titleElement = wiggetContent.titleElement
+                            titleElement = feedbackWidget.titleElement
                             val questionText = titleElement!!.data
                             runOnUiThread { tvTextQuestion?.text = questionText }
                         }
