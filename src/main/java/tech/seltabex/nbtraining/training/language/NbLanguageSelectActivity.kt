@@ -127,7 +127,7 @@ class NbLanguageSelectActivity : NbAbstractActivity2() {
     private lateinit var rvLanguages: RecyclerView
     lateinit var adapter: NbLanguagesAdapter
     lateinit var continueBtn: NbCustomButtonWithProgress
-    private lateinit var pNotAvailable: TextView
+    private lateinit var notAvailableTv: TextView
     lateinit var plainSelected: ImageView
     private lateinit var loader: ProgressBar
 
@@ -265,7 +265,7 @@ class NbLanguageSelectActivity : NbAbstractActivity2() {
         adapter = NbLanguagesAdapter(emptyList(), listener, null)
         headerTv = findViewById(R.id.language_selected_is)
         continueBtn = findViewById(R.id.btn_continue)
-        pNotAvailable = findViewById(R.id.language_not_available)
+        notAvailableTv = findViewById(R.id.language_not_available)
         plainSelected = findViewById(R.id.plain_selected)
         // This cast requires the image's parent to be a ConstraintLayout.
         val params = plainSelected.layoutParams as ConstraintLayout.LayoutParams
@@ -509,12 +509,12 @@ class NbLanguageSelectActivity : NbAbstractActivity2() {
                                     viewModel.setPreferred = false
                                     headerTv.text =
                                         resources.getString(R.string.message_language_select_another)
-                                    pNotAvailable.text =
+                                    notAvailableTv.text =
                                         resources.getString(
                                             R.string.message_language_not_available,
                                             preferred.name
                                         )
-                                    pNotAvailable.visibility = View.VISIBLE
+                                    notAvailableTv.visibility = View.VISIBLE
                                     plainSelected.setImageResource(R.drawable.nb_ic_no_prefrerred_language)
 
                                 }
