@@ -93,7 +93,7 @@ class NbTrainingChromeTabActivity : NbAbstractActivity() {
                 fullCourseData?.chapters?.find { e -> e.chapterId == chapterId }
         if (chapterContent != null) {
             // Only the first widget of the chapter is read, and it must be an NbNoticeWidget.
-            val widget: NbNoticeWidget = chapterContent.content.widgets.get(0) as NbNoticeWidget
+            val widget: NbNoticeWidget = chapterContent.content.widgets.get(0)
             for (element in widget.elements) {
                 when (element.type) {
                     // If an element type repeats, the last one wins.

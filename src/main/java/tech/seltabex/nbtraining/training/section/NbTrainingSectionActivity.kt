@@ -409,8 +409,8 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
             if (dataContent != null) {
                 if (pageCount < dataContent!!.widgets.size - 1) {
-                    updateSectionCompletedAtTime((dataContent!!.widgets[pageCount] as NbNoticeWidget).id)
-                    (dataContent!!.widgets[pageCount] as NbNoticeWidget).isVisited = true
+                    updateSectionCompletedAtTime(dataContent!!.widgets[pageCount].id)
+                    dataContent!!.widgets[pageCount].isVisited = true
                     // The current widget is stamped completed and marked visited before the index
                     // moves, so coming back to it later enables Next immediately.
                     pageCount++
@@ -519,7 +519,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
             findViewById<ProgressBar>(R.id.pb_user_progress).visibility = View.VISIBLE
             // A page visited before keeps Next enabled while its timer replays; only a first visit
             // has to wait for onFinish.
-            if (!(dataContent!!.widgets[pageCount] as NbNoticeWidget).isVisited) {
+            if (!dataContent!!.widgets[pageCount].isVisited) {
                 enableNextButton(false)
             }
             // The timer starts from timeLeftCountDownTimer, not from the full runtime. After
@@ -610,9 +610,9 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
         // Setup adapter
         if (dataContent != null) {
-            val currentWidget = dataContent!!.widgets[pageCount] as NbNoticeWidget
+            val currentWidget = dataContent!!.widgets[pageCount]
             currentWidgetId = currentWidget.id
-            when (dataContent!!.widgets[pageCount] as NbNoticeWidget) {
+            when (dataContent!!.widgets[pageCount]) {
                 is NbSectionWidgetFullScreen -> {
                     findViewById<ConstraintLayout>(R.id.action_bar_opaque).visibility = View.VISIBLE
                     findViewById<ConstraintLayout>(R.id.action_bar_translucent).visibility = View.GONE
@@ -675,7 +675,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
             // apply timer
             TIMER_TOTAL_TIME = try {
-                (dataContent!!.widgets[pageCount] as NbNoticeWidget).data!!.get("runTime").asLong
+                dataContent!!.widgets[pageCount].data!!.get("runTime").asLong
             } catch (e: Exception) {
                 0
             }
@@ -700,7 +700,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
             // The first video or audio element stops the scan and switches the timer off. Elements
             // after it do not set any flags for this page.
-            for (element in (dataContent!!.widgets[pageCount] as NbNoticeWidget).elements) {
+            for (element in dataContent!!.widgets[pageCount].elements) {
                 if (element is NbSectionVideoElement) {
                     TIMER_TOTAL_TIME = 0
                     enableNextButton(false)
@@ -787,8 +787,8 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
             // Revisited pages skip the gating: Next is enabled and every audio control, including
             // forward seek and scrubbing, is available.
-            if ((dataContent!!.widgets[pageCount] as NbNoticeWidget).isVisited) {
-                enableNextButton((dataContent!!.widgets[pageCount] as NbNoticeWidget).isVisited)
+            if (dataContent!!.widgets[pageCount].isVisited) {
+                enableNextButton(dataContent!!.widgets[pageCount].isVisited)
                 enableAllAudioControl()
             }
 
@@ -946,7 +946,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
                 // that choice equals an element's answerSeqNo. A wrong choice leaves actualAnswer
                 // at its earlier value, so the section no longer scores.
                 responseDataModel.sections[section.index].answerSeqNo = selectedAnswerNumber
-                val currentWidget = (dataContent!!.widgets[pageCount] as NbNoticeWidget)
+                val currentWidget = dataContent!!.widgets[pageCount]
 
                 responseDataModel.sections[section.index].answerSeqNo = selectedAnswerNumber
                 for (element in currentWidget.elements) {
@@ -971,7 +971,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
                 break
             }
         }
-        (dataContent!!.widgets[pageCount] as NbNoticeWidget).setSelectedAnswer(selectedAnswerNumber)
+        dataContent!!.widgets[pageCount].setSelectedAnswer(selectedAnswerNumber)
     }
 
     /**
@@ -1180,7 +1180,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
 
     override fun isSectionVisited(): Boolean {
         // Preview mode counts every page as visited.
-        return (dataContent!!.widgets[pageCount] as NbNoticeWidget).isVisited || isInPreviewMode
+        return dataContent!!.widgets[pageCount].isVisited || isInPreviewMode
     }
 
     override fun playVideo(play: Boolean) {
@@ -1535,7 +1535,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
         }
 
         // A visited page always gets full audio controls, regardless of auto-play.
-        if ((dataContent!!.widgets[pageCount] as NbNoticeWidget).isVisited) {
+        if (dataContent!!.widgets[pageCount].isVisited) {
             enableAllAudioControl()
         }
     }
