@@ -67,16 +67,16 @@ class NbSectionPollImageGridElementAdapter(
 
 
                 override fun onFailure() {
-                    (holder as ElementsViews).pbImage.visibility = View.GONE
-                    (holder as ElementsViews).llContentLayout.visibility = View.VISIBLE
-                    (holder as ElementsViews).rlRetryLayout.visibility = View.VISIBLE
+                    holder.pbImage.visibility = View.GONE
+                    holder.llContentLayout.visibility = View.VISIBLE
+                    holder.rlRetryLayout.visibility = View.VISIBLE
                 }
 
                 override fun onSuccess() {
                     imageLoaded= true
-                    (holder as ElementsViews).rlRetryLayout.visibility = View.GONE
-                    (holder as ElementsViews).pbImage.visibility = View.GONE
-                    (holder as ElementsViews).llContentLayout.visibility = View.VISIBLE
+                    holder.rlRetryLayout.visibility = View.GONE
+                    holder.pbImage.visibility = View.GONE
+                    holder.llContentLayout.visibility = View.VISIBLE
                 }
 
             }
@@ -141,7 +141,7 @@ class NbSectionPollImageGridElementAdapter(
 
                 }
                 selectedAnsSeqNo = item.seqNo
-                lastSelectedViewHolder = (holder as ElementsViews)
+                lastSelectedViewHolder = holder
 
             }
             // The label comes from the list position, not from seqNo, so reordering options
@@ -168,18 +168,18 @@ class NbSectionPollImageGridElementAdapter(
                             callback.enableNextButton(true)
                             callback.showPopUp(item.hint, true)
 
-                            (holder as ElementsViews).llPollImage.setBackgroundResource(
+                            holder.llPollImage.setBackgroundResource(
                                 R.drawable.nb_training_section_poll_text_element_background_selected)
-                            (holder as ElementsViews).tvSeqNo.setTextColor(
+                            holder.tvSeqNo.setTextColor(
                                 Color.parseColor("#16ad56")
                             )
                         } else {
                             callback.enableNextButton(false)
                             callback.showPopUp(item.hint, false)
-                            (holder as ElementsViews).llPollImage.setBackgroundResource(
+                            holder.llPollImage.setBackgroundResource(
                                 R.drawable.nb_training_section_poll_text_element_background_selected_error
                             )
-                            (holder as ElementsViews).tvSeqNo.setTextColor(
+                            holder.tvSeqNo.setTextColor(
                                 Color.parseColor("#cc4959")
                             )
                         }
@@ -188,10 +188,10 @@ class NbSectionPollImageGridElementAdapter(
                         callback.increaseNoOfAttempt(id)
 
                     } else {
-                        (holder as ElementsViews).llPollImage.setBackgroundResource(
+                        holder.llPollImage.setBackgroundResource(
                             R.drawable.nb_training_section_poll_text_element_background_selected_challenge
                         )
-                        (holder as ElementsViews).tvSeqNo.setTextColor(
+                        holder.tvSeqNo.setTextColor(
                             this.context.getResources().getColor(R.color.design_default_color_primary)
                         )
                         // Only non-lesson mode records the answer through the callback. Lesson
@@ -204,7 +204,7 @@ class NbSectionPollImageGridElementAdapter(
                     // it.
                     selectedAnsSeqNo = item.seqNo
 
-                    lastSelectedViewHolder = (holder as ElementsViews)
+                    lastSelectedViewHolder = holder
 
                 }
             }
