@@ -621,9 +621,9 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
      * download screen opens, which also needs a connection.
      */
     fun launchTrainingSectionActivity(courseId: Long, chapterId: Long) {
-        val chapterOverviews = chapterOverviews.value?.firstOrNull { it.id == chapterId }
-        if(chapterOverviews != null){
-             if("SCORM_CHALLENGE".equals(chapterOverviews.chapterType,true) || "SCORM_LESSON".equals(chapterOverviews.chapterType,true)){
+        val chapterOverview = chapterOverviews.value?.firstOrNull { it.id == chapterId }
+        if(chapterOverview != null){
+             if("SCORM_CHALLENGE".equals(chapterOverview.chapterType,true) || "SCORM_LESSON".equals(chapterOverview.chapterType,true)){
                  if(!isConnected){
                      noInternetPopup()
                      return
@@ -631,7 +631,7 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
                 val intent = NbTrainingScromActivity.getIntent(this,courseId, chapterId, progressId, teamId, false)
                 startActivity(intent)
                  return
-             } else if("CHROMETAB_LESSON".equals(chapterOverviews.chapterType,true) || "CHROMETAB_CHALLENGE".equals(chapterOverviews.chapterType,true)){
+             } else if("CHROMETAB_LESSON".equals(chapterOverview.chapterType,true) || "CHROMETAB_CHALLENGE".equals(chapterOverview.chapterType,true)){
                  if(!isConnected){
                      noInternetPopup()
                      return
