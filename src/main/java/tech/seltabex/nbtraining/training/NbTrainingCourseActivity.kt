@@ -583,10 +583,10 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
      * Percent complete, truncated. For example, 3 of 8 gives 37.5, shown as 37. An empty chapter
      * list gives NaN, which toInt turns into 0.
      */
-    private fun getCompletedInt(it: NbCourseWithProgress): Int {
+    private fun getCompletedInt(courseWithProgress: NbCourseWithProgress): Int {
         try{
-            return if(it.progress != null && it.progress.chapters != null){
-                (100f * (it.completedSize().toDouble() / it.chapterList.size)).toInt()
+            return if(courseWithProgress.progress != null && courseWithProgress.progress.chapters != null){
+                (100f * (courseWithProgress.completedSize().toDouble() / courseWithProgress.chapterList.size)).toInt()
             } else {
                 0
             }
@@ -600,13 +600,13 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
      * Produces text such as "Completed  3/8" (two spaces). If reading the progress throws, the
      * text falls back to "Completed  0".
      */
-    private fun getCompletedText(it: NbCourseWithProgress): String {
+    private fun getCompletedText(courseWithProgress: NbCourseWithProgress): String {
         var completedCount = ""
         try{
-            if(it.progress.chapters == null){
-                completedCount = "0/${it.chapterList.size}"
+            if(courseWithProgress.progress.chapters == null){
+                completedCount = "0/${courseWithProgress.chapterList.size}"
             } else {
-                completedCount = "${it.completedSize()}/${it.chapterList.size}"
+                completedCount = "${courseWithProgress.completedSize()}/${courseWithProgress.chapterList.size}"
             }
         }catch (e:Exception){
             e.printStackTrace()
