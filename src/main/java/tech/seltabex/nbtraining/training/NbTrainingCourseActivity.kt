@@ -440,8 +440,7 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
                     }
                     chapters = it.second.chapters
                     rv.visibility = View.VISIBLE
-                    val chapterOverviews = it.second.chapterOverviews
-                    this.chapterOverviews.value = chapterOverviews
+                    this.chapterOverviews.value = it.second.chapterOverviews
                     isCourseComplete = isCourseComplete(it.second)
                     if (isCourseComplete || isCourseComplete(it.second)) {
                         cardCourseComplete.visibility = View.VISIBLE
