@@ -179,19 +179,19 @@ class NbTrainingCourseActivity : NbAbstractActivity() {
                 }
                 currentState = AppBarState.EXPANDED
                 val tv_title: TextView = appBarLayout.findViewById(R.id.tv_chapter_title)
-                val c_p_bar: ProgressBar = appBarLayout.findViewById(R.id.course_progressbar)
+                val course_progressbar: ProgressBar = appBarLayout.findViewById(R.id.course_progressbar)
                 val tv_completed: TextView = appBarLayout.findViewById(R.id.tv_completed)
                 tv_title.animate().alpha(1f).setDuration(400).setListener(null)
-                c_p_bar.animate().alpha(1f).setDuration(400).setListener(null)
+                course_progressbar.animate().alpha(1f).setDuration(400).setListener(null)
                 tv_completed.animate().alpha(1f).setDuration(400).setListener(null)
                 appBarItemVisibility = true
             } else if (currentState != AppBarState.EXPANDED && appBarItemVisibility) {
 
                 val tv_title: TextView = appBarLayout.findViewById(R.id.tv_chapter_title)
-                val c_p_bar: ProgressBar = appBarLayout.findViewById(R.id.course_progressbar)
+                val course_progressbar: ProgressBar = appBarLayout.findViewById(R.id.course_progressbar)
                 val tv_completed: TextView = appBarLayout.findViewById(R.id.tv_completed)
                 tv_title.animate().alpha(0f).setDuration(400).setListener(null)
-                c_p_bar.animate().alpha(0f).setDuration(400).setListener(null)
+                course_progressbar.animate().alpha(0f).setDuration(400).setListener(null)
                 tv_completed.animate().alpha(0f).setDuration(400).setListener(null)
                 appBarItemVisibility = false
             } else if (Math.abs(verticalOffset) >= appBarLayout.totalScrollRange) {
