@@ -65,11 +65,11 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
     var isNextUnlocked: Boolean = false
     var nextLesson: String = "Onboarding to Examplecorp"
     /**
-     * Despite the name this is an epoch timestamp in milliseconds. The initial value only survives
-     * when the intent has no extras at all, and it is earlier than the current clock, so
-     * startTimer shows the unlocked view.
+     * An epoch timestamp in milliseconds. The initial value only survives when the intent has no
+     * extras at all, and it is earlier than the current clock, so startTimer shows the unlocked
+     * view.
      */
-    var timeLeftToUnlock: Long = 100000L
+    var unlockTime: Long = 100000L
     val TIMER_TIME_INTERVAL = 1000.toLong()
     var nextChapterTitle: String = ""
     var currentChapterTitle: String = ""
@@ -117,7 +117,7 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
         fun getTrainingCompletedIntent(
             context: Context,
             isLesson: Boolean,
-            timeLeftToUnlock: Long,
+            unlockTime: Long,
             chapterId: Long,
             nextChapterId: Long,
             currentChapterTitle: String,
@@ -131,11 +131,11 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             courseProgressId: Long,
             teamId: Long
         ): Intent {
-            // Every key written here must match the one read in initIntent. timeLeftToUnlock is an
+            // Every key written here must match the one read in initIntent. unlockTime is an
             // absolute epoch time in milliseconds, not a duration.
             val intent = Intent(context, NbTrainingCompleteActivity::class.java)
             intent.putExtra(IS_LESSON_KEY, isLesson)
-            intent.putExtra(UNLOCK_DURATION_KEY, timeLeftToUnlock)
+            intent.putExtra(UNLOCK_DURATION_KEY, unlockTime)
             intent.putExtra(CURRENT_CHAPTER_TITLE_KEY, currentChapterTitle)
             intent.putExtra(NEXT_CHAPTER_TITLE_KEY, nextChapterTitle)
             intent.putExtra(IS_LAST_CHAPTER_KEY, isLastChapter)
@@ -198,10 +198,10 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             teamId = bundle.getLong(TEAM_ID_KEY, 0L)
             isLesson = bundle.getBoolean(IS_LESSON_KEY, true)
             isNextChapterIsLesson = bundle.getBoolean(IS_NEXT_CHAPTER_IS_LESSON_KEY, true)
-            timeLeftToUnlock = this.intent.getLongExtra(UNLOCK_DURATION_KEY, 0L)
+            unlockTime = this.intent.getLongExtra(UNLOCK_DURATION_KEY, 0L)
             // The value is compared with the current clock because it is an absolute time. A
             // missing extra reads as 0, which counts as already unlocked.
-            isNextUnlocked = timeLeftToUnlock <= Date().time
+            isNextUnlocked = unlockTime <= Date().time
             currentChapterTitle = bundle.getString(CURRENT_CHAPTER_TITLE_KEY, "")
             nextChapterTitle = bundle.getString(NEXT_CHAPTER_TITLE_KEY, "")
             isLastChapter = bundle.getBoolean(IS_LAST_CHAPTER_KEY, false)
@@ -566,17 +566,17 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
     private fun startTimer() {
         // Same absolute comparison as initIntent. A past time unlocks immediately, and a future
         // one disables Continue and starts the countdown.
-        if (timeLeftToUnlock <= Date().time)
+        if (unlockTime <= Date().time)
             showUnlockedView()
         else {
             findViewById<Button>(R.id.btn_continue).isEnabled = false
-            updateTime(timeLeftToUnlock)
+            updateTime(unlockTime)
         }
     }
 
-    private fun updateTime(mTimeLeftInMillis: Long) {
+    private fun updateTime(unlockTime: Long) {
         // Schedule a broadcast that notifies the user once the next chapter unlocks
-        if (mTimeLeftInMillis > System.currentTimeMillis()) {
+        if (unlockTime > System.currentTimeMillis()) {
             val alarmManager = this.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             val i = Intent(
                 this.applicationContext,
@@ -619,15 +619,15 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
                 this.applicationContext, courseId.toInt(), i,
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
-            // RTC_WAKEUP fires at the wall-clock time mTimeLeftInMillis and wakes the device. That
+            // RTC_WAKEUP fires at the wall-clock time unlockTime and wakes the device. That
             // is the same epoch value the screen counts down to.
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, mTimeLeftInMillis, pendingIntent)
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, unlockTime, pendingIntent)
         }
-        updateUnlockTime(mTimeLeftInMillis)
+        updateUnlockTime(unlockTime)
         // Only the last five minutes (300_000 ms) get a per-second countdown. Further out, the
         // unlock text is set once and not refreshed while the screen stays open. For example, an
         // unlock 4 minutes away starts the ticker, while one 10 minutes away shows static text.
-        if (mTimeLeftInMillis - Date().time < 300_000) {
+        if (unlockTime - Date().time < 300_000) {
             runTimeUpdateHandler()
         }
         findViewById<View>(R.id.view_top_border).setBackgroundColor(getColor(R.color.black_8))
@@ -638,12 +638,12 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             // This reads the field, not a captured parameter. Once the unlock time passes it sets
             // isNextUnlocked, so Continue navigates instead of only finishing, and it stops
             // reposting by returning.
-            if ((timeLeftToUnlock - Date().time) <= 0) {
+            if ((unlockTime - Date().time) <= 0) {
                 isNextUnlocked = true
                 showUnlockedView()
                 return@Runnable
             }
-            updateUnlockTime(timeLeftToUnlock)
+            updateUnlockTime(unlockTime)
             // Reposting every second keeps the countdown text current until the unlock time
             // passes.
             handler.postDelayed(runnable, 1000L)
@@ -651,11 +651,11 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
         handler.postDelayed(runnable, 1000L)
     }
 
-    private fun updateUnlockTime(mTimeLeftInMillis: Long) {
+    private fun updateUnlockTime(unlockTime: Long) {
         // runOnUiThread lets callers on any thread update the label.
         runOnUiThread {
             findViewById<TextView>(R.id.tv_next_unlock_time).text =
-                NbHelper.getUnlocksIn(Date(mTimeLeftInMillis))
+                NbHelper.getUnlocksIn(Date(unlockTime))
         }
     }
 
