@@ -578,7 +578,7 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
         // Schedule a broadcast that notifies the user once the next chapter unlocks
         if (unlockTime > System.currentTimeMillis()) {
             val alarmManager = this.getSystemService(Context.ALARM_SERVICE) as AlarmManager
-            val i = Intent(
+            val unlockIntent = Intent(
                 this.applicationContext,
                 NbChapterUnlockedBroadcastReceiver::class.java
             )
@@ -610,13 +610,13 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             serializable["notificationId"] = System.currentTimeMillis().toString()
             serializable["languageCode"] = data.progress.languageCode
             serializable["courseName"] = data.course.displayName
-            i.putExtra("data", serializable)
+            unlockIntent.putExtra("data", serializable)
             // FLAG_CANCEL_CURRENT cancels any earlier matching broadcast before this one is
             // created. A match means the same request code, here the course id, and receiver
             // component; extras are not compared. Reopening this screen therefore keeps a single
             // pending unlock broadcast per course.
             val pendingIntent = PendingIntent.getBroadcast(
-                this.applicationContext, courseId.toInt(), i,
+                this.applicationContext, courseId.toInt(), unlockIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT
             )
             // RTC_WAKEUP fires at the wall-clock time unlockTime and wakes the device. That
