@@ -289,8 +289,8 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             findViewById<TextView>(R.id.tv_next_chapter_name).text = nextChapterTitle
         handleAnimation()
 
-        val nextChapter = NbTrainingDaoProvider.getCourseWithProgress(courseId)
-        nextChapter?.let {
+        val courseWithProgress = NbTrainingDaoProvider.getCourseWithProgress(courseId)
+        courseWithProgress?.let {
             // Pushed each time this screen is created for the last chapter, with the completed
             // count of the whole course.
             if (isLastChapter)
@@ -298,14 +298,14 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
                     NbCommonApp.teamState.getTeamId(this),
                     it.completedSize(), it.hasScorm()
                 )
-            fullCourseData = nextChapter
-            val currentChapter = nextChapter.chapterOverviews?.firstOrNull { w -> w.id == chapterId }
+            fullCourseData = courseWithProgress
+            val currentChapter = courseWithProgress.chapterOverviews?.firstOrNull { w -> w.id == chapterId }
             val attempt = currentChapter?.attempts ?: 1L
-            val currentAttempts = nextChapter.chapters.firstOrNull { w -> w.chapterId == chapterId }
+            val currentChapterContent = courseWithProgress.chapters.firstOrNull { w -> w.chapterId == chapterId }
             // The current chapter must appear in chapters or this throws. With no matching
             // overview one attempt is assumed, so maxAttempts 3 leaves 2 remaining.
-            val remainingAttempt = currentAttempts!!.info.maxAttempts - attempt
-            nextChapterContent = nextChapter.chapters.firstOrNull { w -> w.chapterId == nextChapterId }
+            val remainingAttempt = currentChapterContent!!.info.maxAttempts - attempt
+            nextChapterContent = courseWithProgress.chapters.firstOrNull { w -> w.chapterId == nextChapterId }
             if (!isLesson && !isPassed) {
                 findViewById<TextView>(R.id.tv_attempts_left).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_attempts_left).text =
