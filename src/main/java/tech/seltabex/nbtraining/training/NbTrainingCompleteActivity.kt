@@ -190,7 +190,6 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
     }
 
     private fun initIntent() {
-        val intent = intent
         val bundle: Bundle? = intent.extras
         // Field initializers apply only when the intent has no extras. Otherwise absent keys take
         // the defaults below, so isLesson becomes true even though the field starts false.
@@ -390,9 +389,8 @@ class NbTrainingCompleteActivity : NbAbstractActivity() {
             finish()
         }
         findViewById<Button>(R.id.btn_retry).setOnClickListener {
-            val nextChapter = fullCourseData!!
             val currentChapterContent =
-                nextChapter.chapters.firstOrNull { w -> w.chapterId == chapterId }
+                fullCourseData!!.chapters.firstOrNull { w -> w.chapterId == chapterId }
             val isScorm = currentChapterContent!!.info.type.contains("SCORM", true)
             if (isScorm) {
                 startActivity(
