@@ -562,23 +562,23 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
         findViewById<ProgressBar>(R.id.pb_user_progress).progress = progress
     }
 
-    private fun setAdapterData(dataContent: NbNoticeWidget?) {
+    private fun setAdapterData(widget: NbNoticeWidget?) {
         sectionWidgetAdapter = NbSectionWidgetAdapter(this)
-        when (dataContent) {
+        when (widget) {
             is NbSectionWidget -> {
-                for (i in dataContent?.elements!!) {
+                for (element in widget?.elements!!) {
                     //Audio should be at 1st position
-                    if (i is NbSectionAudioElement) {
+                    if (element is NbSectionAudioElement) {
                         // The loop breaks right after moving the element because changing the list
                         // while iterating it would fail on the next step. Only the first audio
                         // element is moved to index 0.
-                        dataContent.elements.remove(i)
-                        dataContent.elements.add(0, i)
+                        widget.elements.remove(element)
+                        widget.elements.add(0, element)
                         break
                     }
                 }
 
-                sectionWidgetAdapter.trainingWidget = dataContent
+                sectionWidgetAdapter.trainingWidget = widget
                 sectionWidgetAdapter.isLesson = isCurrentLesson
                 findViewById<RecyclerView>(R.id.rv_widget_section).adapter = sectionWidgetAdapter
                 val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
