@@ -581,8 +581,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
                 sectionWidgetAdapter.trainingWidget = widget
                 sectionWidgetAdapter.isLesson = isCurrentLesson
                 findViewById<RecyclerView>(R.id.rv_widget_section).adapter = sectionWidgetAdapter
-                val mLayoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-                findViewById<RecyclerView>(R.id.rv_widget_section).layoutManager = mLayoutManager
+                findViewById<RecyclerView>(R.id.rv_widget_section).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
             }
             else -> {
             }
