@@ -143,9 +143,9 @@ public class NbHomeTest {
     @Test
     public void userOfTwoTeamsSwitchesTeamInTheDrawerOnlineAndHomeShowsThatTeamsBoards() throws Exception {
         NbTeam team = NbTestSupport.signInWithTeam(RuntimeEnvironment.getApplication());
-        String bo = NbTestApplication.server.loginAs("+15550103");
-        long beta = NbTestSupport.call(bo, 0, "POST", "/v3/team", "{\"name\":\"Beta Co\"}").getAsJsonObject().get("id").getAsLong();
-        NbTestSupport.call(bo, beta, "POST", "/v3/team/invite", "[{\"contact\":\"+15550100\"}]");
+        String betaOwner = NbTestApplication.server.loginAs("+15550103");
+        long beta = NbTestSupport.call(betaOwner, 0, "POST", "/v3/team", "{\"name\":\"Beta Co\"}").getAsJsonObject().get("id").getAsLong();
+        NbTestSupport.call(betaOwner, beta, "POST", "/v3/team/invite", "[{\"contact\":\"+15550100\"}]");
         NbTestSupport.call(NbTestApplication.server.loginAs("+15550100"), 0, "GET", "/v3/team/app", null);
         long warehouse = NbTestApplication.server.boards().seedBoard(beta, NbTestSupport.userId("+15550103"), "Warehouse", "NOTICE");
         NbTestApplication.server.boards().seedBoardMember(warehouse, team.ownerId, 5);
