@@ -28,25 +28,25 @@ class NbAnalytics {
 
         // A null training name is left out because the map's value type Any cannot hold null.
         fun pushPauseTrainingEvent(
-            mTrainingName: String?,
+            trainingName: String?,
             exitPageType: String,
             exitChapterType: String,
             exitChapterName: String,
-            mExitPageCount: Int,
-            mExitChapterCount: Int
+            exitPageCount: Int,
+            exitChapterCount: Int
         ) {
             // Every push method catches its own exceptions. A failure only prints a stack trace
             // and never reaches the caller.
             try {
                 val data: HashMap<String, Any> = HashMap()
                 data.put(Properties.PROPERTY_EXIT_PAGE_TYPE, exitPageType)
-                if (mTrainingName != null) {
-                    data.put(Properties.PROPERTY_TRAINING_NAME, mTrainingName)
+                if (trainingName != null) {
+                    data.put(Properties.PROPERTY_TRAINING_NAME, trainingName)
                 }
                 data.put(Properties.PROPERTY_EXIT_CHAPTER_TYPE, exitChapterType)
                 data.put(Properties.PROPERTY_EXIT_CHAPTER_NAME, exitChapterName)
-                data.put(Properties.PROPERTY_EXIT_PAGE_COUNT, mExitPageCount)
-                data.put(Properties.PROPERTY_EXIT_CHAPTER_COUNT, mExitChapterCount)
+                data.put(Properties.PROPERTY_EXIT_PAGE_COUNT, exitPageCount)
+                data.put(Properties.PROPERTY_EXIT_CHAPTER_COUNT, exitChapterCount)
                 pushTeamLevelEvents(Events.EVENT_PAUSE_TRAINING, data)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -78,7 +78,7 @@ class NbAnalytics {
         fun pushSetLanguageEvent(
             courseTitle: String,
             selectedLanguage: String,
-            mIsPreferred: Boolean,
+            isPreferred: Boolean,
             sourcePage: String
         ) {
             try {
@@ -91,7 +91,7 @@ class NbAnalytics {
                 // Booleans are sent as the strings "Y" or "N", not as true or false.
                 data.put(
                     Properties.PROPERTY_IS_PREFERRED,
-                    if (mIsPreferred) "Y" else "N"
+                    if (isPreferred) "Y" else "N"
                 )
                 data.put(Properties.PROPERTY_SOURCE_PAGE, sourcePage)
 
@@ -104,7 +104,7 @@ class NbAnalytics {
         fun pushSwitchLanguageEvents(
             courseTitle: String,
             selectedLanguage: String,
-            mIsPreferred: Boolean,
+            isPreferred: Boolean,
             oldLanguage: String
         ) {
             try {
@@ -116,7 +116,7 @@ class NbAnalytics {
                 )
                 data.put(
                     Properties.PROPERTY_IS_PREFERRED,
-                    if (mIsPreferred) "Y" else "N"
+                    if (isPreferred) "Y" else "N"
                 )
                 data.put(Properties.PROPERTY_OLD_LANGUAGE, oldLanguage)
 
@@ -127,13 +127,13 @@ class NbAnalytics {
         }
 
         // Total time is stored as a Long, while counts in the other events are strings.
-        fun pushCompleteTrainingEvents(mTrainingName: String?, mTotalTimeTaken: Long) {
+        fun pushCompleteTrainingEvents(trainingName: String?, totalTimeTaken: Long) {
             try {
                 val data: HashMap<String, Any> = HashMap()
-                if (mTrainingName != null) {
-                    data.put(Properties.PROPERTY_TRAINING_NAME, mTrainingName)
+                if (trainingName != null) {
+                    data.put(Properties.PROPERTY_TRAINING_NAME, trainingName)
                 }
-                data.put(Properties.PROPERTY_TOTAL_TIME_TAKEN, mTotalTimeTaken)
+                data.put(Properties.PROPERTY_TOTAL_TIME_TAKEN, totalTimeTaken)
                 pushTeamLevelEvents(Events.EVENT_COMPLETE_TRAINING, data)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -231,7 +231,7 @@ class NbAnalytics {
             sourcePage: String,
             trainingName: String,
             timeLeft: String,
-            mIsNewStart: Boolean,
+            isNewStart: Boolean,
             chapterCount: String
         ) {
             try {
@@ -247,7 +247,7 @@ class NbAnalytics {
                     chapterCount
                 )
                 // Training_Status is "New" for a fresh start and "Resume" otherwise.
-                data.put(Properties.PROPERTY_TRANING_STATUS, if (mIsNewStart) "New" else "Resume")
+                data.put(Properties.PROPERTY_TRANING_STATUS, if (isNewStart) "New" else "Resume")
                 pushTeamLevelEvents(Events.EVENT_VIEW_TRAINING, data)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -278,13 +278,13 @@ class NbAnalytics {
         fun pushViewCompletedTraining(
             trainingName: String,
             chapterCount: String,
-            mTotalTimeTaken: Long
+            totalTimeTaken: Long
         ) {
             try {
                 val data: HashMap<String, Any> = HashMap()
                 data.put(Properties.PROPERTY_TRAINING_NAME, trainingName)
                 data.put(Properties.PROPERTY_COUNT_OF_CHAPTERS, chapterCount)
-                data.put(Properties.PROPERTY_TOTAL_TIME_TAKEN, mTotalTimeTaken)
+                data.put(Properties.PROPERTY_TOTAL_TIME_TAKEN, totalTimeTaken)
                 pushTeamLevelEvents(Events.EVENT_VIEW_COMPLETED_TRAINING, data)
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
