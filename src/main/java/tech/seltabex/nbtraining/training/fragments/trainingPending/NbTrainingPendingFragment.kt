@@ -37,13 +37,13 @@ class NbTrainingPendingFragment : Fragment() {
 
 
     val listener = (object:NbTrainingCourseSelectListener{
-        override fun select(courseId: Long, videoId: Long, language: String?, courseTitle:String) {
+        override fun select(courseId: Long, progressId: Long, languageCode: String?, courseTitle:String) {
             // With no language chosen, the user picks one first. Otherwise the course opens
             // directly in that language. Both paths pass "PendingFragment" as the caller tag.
-            if (language == null) {
+            if (languageCode == null) {
                 startActivity(
-                    NbLanguageSelectActivity.createIntent(activity!!, courseId, videoId,
-                        courseTitle, "PendingFragment", language
+                    NbLanguageSelectActivity.createIntent(activity!!, courseId, progressId,
+                        courseTitle, "PendingFragment", languageCode
                     )
                 )
             } else {
@@ -51,9 +51,9 @@ class NbTrainingPendingFragment : Fragment() {
                     NbTrainingCourseActivity.getIntent(
                         activity!!,
                         courseId,
-                        videoId,
+                        progressId,
                         NbCommonApp.teamState.getTeamId(requireContext()),
-                        language,
+                        languageCode,
                         "PendingFragment",
                         false
                     )
