@@ -17,11 +17,11 @@ class NbTrainingExpiredFragment : Fragment() {
 
     lateinit var adapter: NbTrainingExpiredItemAdapter
 
-    var rvCompleted: RecyclerView? = null
+    var rvExpired: RecyclerView? = null
 
     var loader: View? = null
 
-    var noCompletedContainer: View? = null
+    var noExpiredContainer: View? = null
 
     lateinit var viewModel: NbTrainingViewModel
 
@@ -40,11 +40,11 @@ class NbTrainingExpiredFragment : Fragment() {
                     // first.
                     adapter.expired = expiredCourses.sortedBy { it.progress.expireAt }
                     adapter.notifyDataSetChanged()
-                    rvCompleted?.visibility = View.VISIBLE
-                    noCompletedContainer?.visibility = View.GONE
+                    rvExpired?.visibility = View.VISIBLE
+                    noExpiredContainer?.visibility = View.GONE
                 } else {
-                    rvCompleted?.visibility = View.GONE
-                    noCompletedContainer?.visibility = View.VISIBLE
+                    rvExpired?.visibility = View.GONE
+                    noExpiredContainer?.visibility = View.VISIBLE
                 }
             }
         })
@@ -56,18 +56,18 @@ class NbTrainingExpiredFragment : Fragment() {
         // its course lists.
         viewModel = ViewModelProviders.of(activity!!).get(NbTrainingViewModel::class.java)
 
-        rvCompleted = view?.findViewById(R.id.rv_expired)
+        rvExpired = view?.findViewById(R.id.rv_expired)
         loader = view?.findViewById(R.id.loading_progress_bar)
         // Stays visible until the first non-null list arrives.
         loader?.visibility = View.VISIBLE
-        noCompletedContainer = view?.findViewById(R.id.no_expired_container)
+        noExpiredContainer = view?.findViewById(R.id.no_expired_container)
         val adapterLayoutManager = LinearLayoutManager(activity)
         adapterLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        rvCompleted?.layoutManager = adapterLayoutManager
+        rvExpired?.layoutManager = adapterLayoutManager
 
         // Starts empty. Rows only come from the observer in initData.
         adapter = NbTrainingExpiredItemAdapter(activity!!, emptyList())
-        rvCompleted?.adapter = adapter
+        rvExpired?.adapter = adapter
         initData()
         adapter.notifyDataSetChanged()
     }
