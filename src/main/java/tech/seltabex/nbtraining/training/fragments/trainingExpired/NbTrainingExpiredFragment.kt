@@ -28,13 +28,13 @@ class NbTrainingExpiredFragment : Fragment() {
     private fun initData() {
         // The view's lifecycle is the owner, so updates stop once the view is destroyed. A null
         // list is ignored, which leaves the loader showing.
-        viewModel.completedCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> { t ->
-            if(t != null) {
+        viewModel.completedCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> { courses ->
+            if(courses != null) {
                 loader?.visibility = View.GONE
                 // Any course whose progress is not COMPLETED (in any letter case) counts as
                 // expired. Completed courses in the same list are dropped.
                 val expiredCourses =
-                    t.filter { !"COMPLETED".equals(it.progress.courseProgress, ignoreCase = true) }
+                    courses.filter { !"COMPLETED".equals(it.progress.courseProgress, ignoreCase = true) }
                 if (expiredCourses.isNotEmpty()) {
                     // Sorted ascending by expireAt, so the course that expired earliest is listed
                     // first.

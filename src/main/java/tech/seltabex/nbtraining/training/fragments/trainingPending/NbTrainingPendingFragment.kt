@@ -69,12 +69,12 @@ class NbTrainingPendingFragment : Fragment() {
     private fun initData() {
         // A null list is ignored, so the loader stays up until data arrives. An empty list shows
         // the empty container and leaves the trace running.
-        viewModel.pendingCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> { t ->
-            if(t != null) {
+        viewModel.pendingCourses.observe(viewLifecycleOwner, Observer<List<CourseWithProgressView>> { courses ->
+            if(courses != null) {
                 loader?.visibility = View.GONE
-                if(!t.isEmpty()) {
+                if(!courses.isEmpty()) {
                     // Sorted ascending by expireAt, so the soonest expiry is first.
-                    adapter.pending = t.sortedBy {
+                    adapter.pending = courses.sortedBy {
                         it.progress.expireAt
                     }
                     adapter.notifyDataSetChanged()
