@@ -74,8 +74,7 @@ class NbTrainingExpiredFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(R.layout.nb_f_training_expired, container, false);
-        return view
+        return inflater.inflate(R.layout.nb_f_training_expired, container, false)
     }
 
 }

@@ -121,8 +121,7 @@ class NbTrainingPendingFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
-        val view = inflater.inflate(R.layout.nb_f_training_pending, container, false);
-        return view
+        return inflater.inflate(R.layout.nb_f_training_pending, container, false)
     }
 
 }
