@@ -29,20 +29,20 @@ class NbTrainingPendingItemAdapter(val context: Context, var pending: List<Cours
      * Only checks whether any chapter progress exists. A null chapter list means the course has
      * not been opened yet.
      */
-    private fun getCompletedText(view: CourseWithProgressView): String {
-        if (view.progress.chapters == null) return "Not Started"
+    private fun getCompletedText(course: CourseWithProgressView): String {
+        if (course.progress.chapters == null) return "Not Started"
         return "In Progress"
     }
 
-    private fun getProgressState(view: CourseWithProgressView): Int {
-        if (view.progress.chapters == null) return 0
+    private fun getProgressState(course: CourseWithProgressView): Int {
+        if (course.progress.chapters == null) return 0
 
-        val passedChapters = view.progress.chapters!!.filter {
+        val passedChapters = course.progress.chapters!!.filter {
             if (it.completedAt == null) return@filter false
             it.passed ?: true
         }
 
-        return ((passedChapters.size.toDouble() / view.totalChapterCount) * 100).toInt()
+        return ((passedChapters.size.toDouble() / course.totalChapterCount) * 100).toInt()
     }
 
     override fun getItemCount(): Int {
