@@ -46,13 +46,13 @@ class NbTrainingCertificateViewActivity : NbAbstractActivity() {
             chapterCount: Int,
             hasScrom: Boolean
         ): Intent {
-            val i = Intent(activity, NbTrainingCertificateViewActivity::class.java)
-            i.putExtra(IMG_URL, imgUrl)
-            i.putExtra(DOWNLOAD_URL, downloadUrl)
-            i.putExtra(CERTIFICATE_NAME, certificateName)
-            i.putExtra(CHAPTER_COUNT, chapterCount)
-            i.putExtra(HAS_SCORM, hasScrom)
-            return i
+            val intent = Intent(activity, NbTrainingCertificateViewActivity::class.java)
+            intent.putExtra(IMG_URL, imgUrl)
+            intent.putExtra(DOWNLOAD_URL, downloadUrl)
+            intent.putExtra(CERTIFICATE_NAME, certificateName)
+            intent.putExtra(CHAPTER_COUNT, chapterCount)
+            intent.putExtra(HAS_SCORM, hasScrom)
+            return intent
         }
     }
 
