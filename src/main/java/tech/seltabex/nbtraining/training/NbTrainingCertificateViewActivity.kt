@@ -203,7 +203,6 @@ class NbTrainingCertificateViewActivity : NbAbstractActivity() {
         // outcome.
         NbUtils.downloadFile(this, downloadUrl, null, null, null, certificateName)
 
-        val teamDetailsId = NbCommonApp.teamState.getTeamId(this)
-        NbEventManager.pushTrainingCertificateView(teamDetailsId, chapterCount, hasScrom)
+        NbEventManager.pushTrainingCertificateView(NbCommonApp.teamState.getTeamId(this), chapterCount, hasScrom)
     }
 }
