@@ -56,13 +56,13 @@ class NbTrainingChromeTabActivity : NbAbstractActivity() {
                 teamId: Long,
                 isPreviewMode: Boolean
         ): Intent {
-            val i = Intent(context, NbTrainingChromeTabActivity::class.java)
-            i.putExtra(CHAPTER_ID_KEY, chapterId)
-            i.putExtra(COURSE_ID_KEY, courseId)
-            i.putExtra(COURSE_PROGRESS_ID_KEY, progressId)
-            i.putExtra(TEAM_ID_KEY, teamId)
-            i.putExtra(KEY_PREVIEW_MODE, isPreviewMode)
-            return i
+            val intent = Intent(context, NbTrainingChromeTabActivity::class.java)
+            intent.putExtra(CHAPTER_ID_KEY, chapterId)
+            intent.putExtra(COURSE_ID_KEY, courseId)
+            intent.putExtra(COURSE_PROGRESS_ID_KEY, progressId)
+            intent.putExtra(TEAM_ID_KEY, teamId)
+            intent.putExtra(KEY_PREVIEW_MODE, isPreviewMode)
+            return intent
         }
     }
 
