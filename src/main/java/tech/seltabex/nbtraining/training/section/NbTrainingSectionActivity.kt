@@ -937,7 +937,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
      * Stores the answer selected by the user for the current widget.
      * @param selectedAnswerNumber Number Pressed by the UI.
      */
-    override fun setUserResponse(selectedAnswerNumber: Int, bundleId: Long) {
+    override fun setUserResponse(selectedAnswerNumber: Int, elementId: Long) {
         // find the response section of the current widget
         for (section in responseDataModel.sections.withIndex()) {
             if (currentWidgetId == section.value.id) {
@@ -1289,7 +1289,7 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
         return hasAudioElement
     }
 
-    override fun increaseNoOfAttempt(userId: Long) {
+    override fun increaseNoOfAttempt(elementId: Long) {
         // find the response section of the current widget
         for (section in responseDataModel.sections.withIndex()) {
             if (currentWidgetId == section.value.id) {
@@ -1415,8 +1415,8 @@ class NbTrainingSectionActivity : NbAbstractActivity(), NbSectionWidgetAdapter.S
     }
 
     @SuppressLint("SetTextI18n")
-    override fun showPopUp(msg: String, response: Boolean) {
-        if (response) {
+    override fun showPopUp(msg: String, isCorrect: Boolean) {
+        if (isCorrect) {
             findViewById<ConstraintLayout>(R.id.answer_popup_view).setBackgroundResource(R.drawable.nb_traning_section_correct_answer_popup_background)
             findViewById<TextView>(R.id.tv_answer_type_selection).text = getString(R.string.right_answer)
             findViewById<ImageView>(R.id.iv_answer_type_selection).setImageDrawable(getDrawable(R.drawable.nb_ic_right_answer))
