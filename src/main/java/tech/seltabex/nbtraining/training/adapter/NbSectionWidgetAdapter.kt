@@ -155,7 +155,7 @@ class NbSectionWidgetAdapter(var callback: SectionWidgetAdapterCallback) : Recyc
         fun increaseNoOfAttempt(elementId: Long)
         fun setUserResponse(seqNo: Int, elementId: Long)
         fun displayImageInFullScreen(url : String)
-        fun playVideo(setCurrentPlayingPositionToZero : Boolean)
+        fun playVideo(play : Boolean)
         fun playAudioFile(fileName: String, isAudioPlayedInSection: Boolean)
         fun hasAudioElement() : Boolean
         fun isSectionVisited() : Boolean
