@@ -741,7 +741,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                     case 9: {
                         // The home screen is started with fixed flags, and this activity finishes.
                         Intent intent = new Intent(this, NbHomeActivity2.class);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         this.startActivity(intent);
                         finish();
                         break;
