@@ -230,13 +230,13 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
             boardDesc.setText(board.getDescription());
         }
         // The creator name is passed with a limit of 15 before it goes into the label.
-        String temp = NbHelper.getDisplayString(board.getCreatorName(), 15);
+        String creatorName = NbHelper.getDisplayString(board.getCreatorName(), 15);
 
-        String str = getResources().getString(R.string.label_created_by, temp, board.getFormattedCreatedOn());
-        createdBy.setText(str);
+        String label = getResources().getString(R.string.label_created_by, creatorName, board.getFormattedCreatedOn());
+        createdBy.setText(label);
 
-        str = getResources().getString(R.string.label_members_var, board.getMemberCount());
-        memberCount.setText(str);
+        label = getResources().getString(R.string.label_members_var, board.getMemberCount());
+        memberCount.setText(label);
 
         lastPostTime.setText(NbHelper.getTimeString(board.getLastPostTimestamp()));
 
@@ -442,9 +442,9 @@ public class NbBoardDetailActivity extends NbAbstractActivity implements NbDecis
         setContentView(R.layout.nb_a_board_detail);
         // Views are bound before the id is read, and before setSupportActionBar needs the toolbar.
         initView();
-        Intent bundle = getIntent();
+        Intent intent = getIntent();
         // Defaults to 0 when the extra is absent.
-        boardId = bundle.getLongExtra("BOARD_ID", 0);
+        boardId = intent.getLongExtra("BOARD_ID", 0);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
