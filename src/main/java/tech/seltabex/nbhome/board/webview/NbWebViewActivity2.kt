@@ -134,7 +134,7 @@ class NbWebViewActivity2 : NbAbstractActivity(), NbWebViewFragment.FragmentCallb
             } else {
                 it.getString("ID")!!.toLong()
             }
-            boardName = it.getString("BOARD_TITLE", getString(R.string.title_web_view)) as String
+            boardName = it.getString("BOARD_TITLE", getString(R.string.title_web_view))
             isFromNotification = it.getBoolean("NOTIFICATION", false)
         }
     }

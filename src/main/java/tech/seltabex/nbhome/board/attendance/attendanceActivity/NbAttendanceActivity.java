@@ -288,8 +288,8 @@ public class NbAttendanceActivity extends NbAbstractActivity implements NbAttend
 
             // Only the slot matching the device mode is set, with the same pattern either way, so
             // the clocks always show a 12-hour time with AM/PM.
-            SpannedString fmt =(SpannedString) new SpannedString("EEE, dd MMM");
-            SpannedString fmtTime =(SpannedString) new SpannedString("hh:mm a");
+            SpannedString fmt = new SpannedString("EEE, dd MMM");
+            SpannedString fmtTime = new SpannedString("hh:mm a");
             if(tv_current_date.is24HourModeEnabled()) {
                 tv_current_date.setFormat24Hour(fmt);
                 tv_current_time.setFormat24Hour(fmtTime);

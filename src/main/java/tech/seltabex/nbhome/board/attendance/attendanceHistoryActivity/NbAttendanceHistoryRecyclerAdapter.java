@@ -162,7 +162,7 @@ public class NbAttendanceHistoryRecyclerAdapter extends RecyclerView.Adapter<Rec
             tvHeaderNextDay = (TextView) itemView.findViewById(R.id.tv_header_next_day);
             ivLocation = (ImageView) itemView.findViewById(R.id.iv_location);
             vBobo = itemView.findViewById(R.id.v_bobo);
-            ll_content = (View) itemView.findViewById(R.id.ll_content);
+            ll_content = itemView.findViewById(R.id.ll_content);
         }
     }
 
