@@ -17,8 +17,7 @@ class NbUrgentNotificationAdapter constructor(val fm: FragmentManager, val list:
         val notice: NbNotice = list.get(position)
         val id = notice.id
         // Each page's fragment receives only the notice id, not the notice itself.
-        val f = NbUrgentNotificationFragment.getInstance(id)
-        return f
+        return NbUrgentNotificationFragment.getInstance(id)
     }
 
 }
