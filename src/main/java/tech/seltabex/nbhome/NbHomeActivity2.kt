@@ -1107,21 +1107,21 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
   override fun inAppNotificationItemClick(eachType: NbNotificationType, vararg ids: Long) {
     when (eachType) {
       NbNotificationType.custom_board, NbNotificationType.board_invite, NbNotificationType.board_join, NbNotificationType.board_mod -> {
-        val i = Intent(this, NbBoardActivity::class.java)
-        i.putExtra("COMMUNITY_ID", ids[0])
-        i.putExtra("BOARD_ID", ids[1])
-        i.putExtra("NOTIFICATION", true)
-        startActivity(i)
+        val boardIntent = Intent(this, NbBoardActivity::class.java)
+        boardIntent.putExtra("COMMUNITY_ID", ids[0])
+        boardIntent.putExtra("BOARD_ID", ids[1])
+        boardIntent.putExtra("NOTIFICATION", true)
+        startActivity(boardIntent)
       }
 
       NbNotificationType.custom_notice, NbNotificationType.notice_post_issue, NbNotificationType.ack_user, NbNotificationType.notice_post_media, NbNotificationType.notice_post -> {
-        val j = Intent(this, NbNoticeActivity::class.java)
-        j.putExtra("COMMUNITY_ID", ids[0])
-        j.putExtra("BOARD_ID", ids[1])
-        j.putExtra("SOURCE_PAGE", "InAppnotification")
-        j.putExtra("NOTICE_ID", ids[2])
-        j.putExtra("NOTIFICATION", true)
-        startActivity(j)
+        val noticeIntent = Intent(this, NbNoticeActivity::class.java)
+        noticeIntent.putExtra("COMMUNITY_ID", ids[0])
+        noticeIntent.putExtra("BOARD_ID", ids[1])
+        noticeIntent.putExtra("SOURCE_PAGE", "InAppnotification")
+        noticeIntent.putExtra("NOTICE_ID", ids[2])
+        noticeIntent.putExtra("NOTIFICATION", true)
+        startActivity(noticeIntent)
       }
 
       NbNotificationType.custom_home, NbNotificationType.community_invite, NbNotificationType.community_mod -> {

@@ -460,8 +460,8 @@ public class NbHomeFragmentV2 extends Fragment implements NbHomeInterface {
      * Static entry point that lets callers outside this class reach the private quick-tools
      * navigation.
      */
-    public static void navigateQuickTools(NbHomeFragmentV2 homeFragment2, Long l, String boardCode, String title) {
-        homeFragment2.quickToolsNavigation(l, boardCode, title);
+    public static void navigateQuickTools(NbHomeFragmentV2 fragment, Long id, String boardCode, String title) {
+        fragment.quickToolsNavigation(id, boardCode, title);
     }
 
     //Interfaces

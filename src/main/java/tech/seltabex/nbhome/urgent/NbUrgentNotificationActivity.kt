@@ -129,11 +129,11 @@ class NbUrgentNotificationActivity : NbAbstractActivity() {
         private val NOTICE_ID_KEY = "tech.seltabex.nbcore.notification.urgent.NOTICE_ID"
         var currentDisplayNotice: NbNotice? = null
         fun getIntent(context: Context): Intent {
-            val i = Intent(context, NbUrgentNotificationActivity::class.java)
+            val intent = Intent(context, NbUrgentNotificationActivity::class.java)
             // NEW_TASK allows starting from a non-activity context. CLEAR_TOP removes activities
             // stacked above an existing instance.
-            i.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
-            return i
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP
+            return intent
         }
     }
 }

@@ -818,8 +818,8 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.new_text) {
-            Intent j = new Intent(this, NbTextMessageActivity.class);
-            this.startActivity(j);
+            Intent intent = new Intent(this, NbTextMessageActivity.class);
+            this.startActivity(intent);
             return true;
         } else if (menuItem.getItemId() == R.id.board_members || menuItem.getItemId() == R.id.manage_team) {
             Intent intent = new Intent(this, NbBoardMemberActivity.class);

@@ -49,19 +49,19 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
         titleView = findViewById(R.id.tv_title) as TextView
         customView = findViewById(R.id.custom_view) as FrameLayout
         progressView = findViewById(R.id.progress) as ProgressBar
-        val i = getIntent()
+        val intent = getIntent()
         // A string "ID" extra takes precedence over the long BOARD_ID. toLong throws if that
         // string is not numeric, and with neither extra the id is 0.
-        val boardString = i.getStringExtra("ID")
+        val boardString = intent.getStringExtra("ID")
         if (boardString != null) {
             boardId = boardString.toLong()
         } else {
-            boardId = i.getLongExtra("BOARD_ID", 0)
+            boardId = intent.getLongExtra("BOARD_ID", 0)
         }
         setSupportActionBar(toolbar)
         // Built only after boardId is resolved, because the presenter takes the id.
         presenter = NbWebViewPresenter(this, boardId)
-        val title = i.getStringExtra("BOARD_TITLE")
+        val title = intent.getStringExtra("BOARD_TITLE")
         if (title != null) {
             titleView?.text = title
         } else {
