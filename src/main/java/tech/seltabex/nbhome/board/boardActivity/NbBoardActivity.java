@@ -155,18 +155,18 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             if (intent != null) {
                 Bundle bundle = intent.getExtras();
                 if (bundle != null) {
-                    boolean tmpBool = bundle.getBoolean("IS_INBOX_BOARD", false);
-                    this.isInboxBoard = tmpBool;
+                    boolean isInbox = bundle.getBoolean("IS_INBOX_BOARD", false);
+                    this.isInboxBoard = isInbox;
                     // Inbox boards never read a board id from the intent. The app-wide board id is
                     // reset instead, and performInit also leaves boardId untouched for them.
-                    if (!tmpBool) {
+                    if (!isInbox) {
                         // A non-empty string "ID" extra takes precedence over the long "BOARD_ID"
                         // extra. A value that is not a number makes Long.parseLong throw. The
                         // catch below then skips every remaining extra and newFlow, leaving them
                         // at their defaults.
-                        String paramString = bundle.getString("ID", "");
-                        if (!TextUtils.isEmpty(paramString)) {
-                            this.boardId = Long.parseLong(paramString);
+                        String boardIdString = bundle.getString("ID", "");
+                        if (!TextUtils.isEmpty(boardIdString)) {
+                            this.boardId = Long.parseLong(boardIdString);
                         } else {
                             this.boardId = intent.getLongExtra("BOARD_ID", 0);
                         }
@@ -387,7 +387,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void errorHandler(int paramInt) {
+    public void errorHandler(int requestCode) {
         try {
             this.btnPostNotice.setOnClick(false);
         } catch (Exception exception) {
@@ -433,7 +433,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
             this.srlRecycler.setOnRefreshListener(new BoardRefreshListener(this));
             this.noticeRecycler.addOnScrollListener(new NbEndlessRecyclerOnScrollListener(this.linearLayoutManager) {
                 @Override
-                public void onLoadMore(int paramInt) {
+                public void onLoadMore(int loadPage) {
                     // More posts are requested only while the presenter reports more, which stops
                     // paging at the end of the list.
                     if (NbBoardActivity.this.presenter.getHasMorePosts()) {
@@ -452,9 +452,9 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void likeNotice(long paramLong) {
+    public void likeNotice(long noticeId) {
         try {
-            this.presenter.likeNotice(paramLong);
+            this.presenter.likeNotice(noticeId);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -629,14 +629,14 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void pinNotice(long paramLong) {
-        this.presenter.pinNotice(paramLong);
+    public void pinNotice(long noticeId) {
+        this.presenter.pinNotice(noticeId);
     }
 
     @Override
-    public void positiveAction(long paramLong) {
+    public void positiveAction(long noticeId) {
         try {
-            this.presenter.deletePostInit(paramLong);
+            this.presenter.deletePostInit(noticeId);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -652,23 +652,23 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void postLongPressed(long paramLong) {
+    public void postLongPressed(long noticeId) {
         // The delete option appears only for posts the presenter allows the user to delete;
         // otherwise the long press does nothing.
-        if (this.presenter.canDeletePost(paramLong)) {
+        if (this.presenter.canDeletePost(noticeId)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String content = NbHelper.getContentType(this.presenter.getContentType(), true, true);
-            CharSequence[] charSequence = new CharSequence[1];
-            charSequence[0] = getString(R.string.action_remove_post);
-            PostDeleteDialogListener postDeleteListener = new PostDeleteDialogListener(this, content, paramLong);
-            builder.setItems(charSequence, postDeleteListener);
+            CharSequence[] items = new CharSequence[1];
+            items[0] = getString(R.string.action_remove_post);
+            PostDeleteDialogListener postDeleteListener = new PostDeleteDialogListener(this, content, noticeId);
+            builder.setItems(items, postDeleteListener);
             builder.create();
             builder.show();
         }
     }
 
     @Override
-    public void postRequest(int paramInt) {
+    public void postRequest(int requestCode) {
         try {
             this.srlRecycler.setRefreshing(false);
         } catch (Exception exception) {
@@ -684,9 +684,9 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void repostNotice(long paramLong) {
+    public void repostNotice(long noticeId) {
         Intent intent = new Intent(this, NbRepostSelectActivity.class);
-        intent.putExtra("NOTICE_ID", paramLong);
+        intent.putExtra("NOTICE_ID", noticeId);
         // The admin extra is added only as false. For moderators it is left absent, so the
         // receiving screen's default applies.
         if (this.presenter.getBoard() == null || this.presenter.getBoard().getRole() == null || !this.presenter.getBoard().getRole().isModerator()) {
@@ -696,12 +696,12 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void responseHandler(int paramInt) {
+    public void responseHandler(int requestCode) {
         // Results are handed to the main thread because the views touched below may only be
         // changed there. Any exception is printed and the screen is left as it was.
         NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(() -> {
             try {
-                switch (paramInt) {
+                switch (requestCode) {
                     case 1: {
                         updateBoard();
                         break;
@@ -764,9 +764,9 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void showNotice(long paramLong) {
+    public void showNotice(long noticeId) {
         Intent intent = new Intent(this, NbNoticeActivity.class);
-        intent.putExtra("NOTICE_ID", paramLong);
+        intent.putExtra("NOTICE_ID", noticeId);
         intent.putExtra("SOURCE_PAGE", "Board");
         intent.putExtra("BOARD_ID", this.boardId);
         this.startActivity(intent);
@@ -790,17 +790,17 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
     }
 
     @Override
-    public void unlikeNotice(long paramLong) {
+    public void unlikeNotice(long noticeId) {
         try {
-            this.presenter.unlikeNotice(paramLong);
+            this.presenter.unlikeNotice(noticeId);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
     }
 
     @Override
-    public void unpinNotice(long paramLong) {
-        this.presenter.unpinNotice(paramLong);
+    public void unpinNotice(long noticeId) {
+        this.presenter.unpinNotice(noticeId);
     }
 
     @Override
