@@ -462,15 +462,15 @@ public class NbHomeDaoProvider {
 
     public static List<NbResponses> getAllSubmissionPendingChecklist(String status) {
         WhereCondition pending = NbResponsesDao.Properties.Pending.eq(true);
-        WhereCondition pending2 = NbResponsesDao.Properties.IsComplete.eq(true);
+        WhereCondition complete = NbResponsesDao.Properties.IsComplete.eq(true);
         // status is a LIKE pattern, so % and _ act as wildcards; without them it is an exact
         // match.
-        WhereCondition pending3 = NbResponsesDao.Properties.ContentType.like(status);
+        WhereCondition contentType = NbResponsesDao.Properties.ContentType.like(status);
 
         QueryBuilder queryBuilder = responseDao.queryBuilder();
-        queryBuilder.where(pending2);
+        queryBuilder.where(complete);
         queryBuilder.where(pending);
-        queryBuilder.where(pending3);
+        queryBuilder.where(contentType);
 
         queryBuilder.orderAsc(NbResponsesDao.Properties.Id);
 
@@ -484,12 +484,12 @@ public class NbHomeDaoProvider {
         }
 
         WhereCondition pending = NbResponsesDao.Properties.DraftSyncPending.eq(true);
-        WhereCondition pending2 = NbResponsesDao.Properties.IsComplete.eq(false);
-        WhereCondition pending3 = NbResponsesDao.Properties.ContentType.like(status);
+        WhereCondition incomplete = NbResponsesDao.Properties.IsComplete.eq(false);
+        WhereCondition contentType = NbResponsesDao.Properties.ContentType.like(status);
 
         QueryBuilder queryBuilder = responseDao.queryBuilder();
-        queryBuilder.where(pending3);
-        queryBuilder.where(pending2);
+        queryBuilder.where(contentType);
+        queryBuilder.where(incomplete);
         queryBuilder.where(pending);
 
         return queryBuilder.list();
@@ -498,12 +498,12 @@ public class NbHomeDaoProvider {
     public static List<NbResponses> getAllPendingTasks(long communityId, String status) {
         WhereCondition pending = NbResponsesDao.Properties.Pending.eq(true);
         WhereCondition community = NbResponsesDao.Properties.CommunityId.eq(communityId);
-        WhereCondition status2 = NbResponsesDao.Properties.ContentType.like(status);
+        WhereCondition contentType = NbResponsesDao.Properties.ContentType.like(status);
         WhereCondition expired = NbResponsesDao.Properties.ExpiresAt.ge(new Date().getTime());
 
         QueryBuilder queryBuilder = responseDao.queryBuilder();
         queryBuilder.where(community);
-        queryBuilder.where(status2);
+        queryBuilder.where(contentType);
         queryBuilder.where(expired);
         queryBuilder.where(pending);
 
@@ -515,12 +515,12 @@ public class NbHomeDaoProvider {
     public static List<NbResponses> getAllCompletedTasks(long communityId, String status) {
         WhereCondition pending = NbResponsesDao.Properties.Pending.eq(false);
         WhereCondition community = NbResponsesDao.Properties.CommunityId.eq(communityId);
-        WhereCondition status2 = NbResponsesDao.Properties.ContentType.like(status);
+        WhereCondition contentType = NbResponsesDao.Properties.ContentType.like(status);
 
         QueryBuilder queryBuilder = responseDao.queryBuilder();
         queryBuilder.where(pending);
         queryBuilder.where(community);
-        queryBuilder.where(status2);
+        queryBuilder.where(contentType);
 
         queryBuilder.orderDesc(NbResponsesDao.Properties.SubmittedAt);
 
@@ -695,27 +695,27 @@ public class NbHomeDaoProvider {
         b.where(where2);
         b.where(where);
         List<NbResponses> list = b.list();
-        NbResponses responses1 = null;
+        NbResponses storedResponses = null;
         if (list != null && list.size() > 0) {
 
             for (int i = 0; i < list.size(); i++) {
-                responses1 = list.get(i);
-                responseDao.delete(responses1);
+                storedResponses = list.get(i);
+                responseDao.delete(storedResponses);
             }
         }
 
         // -10000 marks that no earlier row was found, so the id checks below fail.
         long id = -10000l;
-        if (responses1 != null) {
-            id = responses1.getId();
+        if (storedResponses != null) {
+            id = storedResponses.getId();
         }
-        if (responses1 != null && responses1.getId() > 0) {
+        if (storedResponses != null && storedResponses.getId() > 0) {
 
             // The stored row wins when it was modified later: it is written back and the incoming
             // response is dropped. Example: stored id 42 at t=5, incoming id -3 at t=3 keeps row
             // 42; incoming at t=8 is saved under id 42.
-            if (responses1.getLastModifiedOn().after(responses.getLastModifiedOn())) {
-                responseDao.insertOrReplace(responses1);
+            if (storedResponses.getLastModifiedOn().after(responses.getLastModifiedOn())) {
+                responseDao.insertOrReplace(storedResponses);
             } else {
                 // A negative incoming id takes over the positive id of the row it replaces, so the
                 // row keeps its key.
@@ -749,12 +749,12 @@ public class NbHomeDaoProvider {
      */
     public static void saveTasks(List<NbNotice> list, boolean pending, long communityId) {
 
-        for (NbNotice responses : list) {
-            if (responses != null) {
-                responses.setPinned();
+        for (NbNotice notice : list) {
+            if (notice != null) {
+                notice.setPinned();
 
                 WhereCondition where = NbResponsesDao.Properties.Pending.eq(pending);
-                WhereCondition where2 = NbResponsesDao.Properties.NoticeId.eq(responses.getId());
+                WhereCondition where2 = NbResponsesDao.Properties.NoticeId.eq(notice.getId());
                 WhereCondition where3 = NbResponsesDao.Properties.CommunityId.eq(communityId);
 
                 QueryBuilder b = responseDao.queryBuilder();
@@ -762,15 +762,15 @@ public class NbHomeDaoProvider {
                 List<NbResponses> listDel = b.list();
                 responseDao.deleteInTx(listDel);
 
-                List<NbResponses> responsesList = responses.getResponses();
+                List<NbResponses> responsesList = notice.getResponses();
                 // An existing notice is merged with the new responses instead of being
                 // overwritten.
-                NbNotice noticeLoad = noticeDao.load(responses.getId());
+                NbNotice noticeLoad = noticeDao.load(notice.getId());
                 if (noticeLoad != null) {
                     noticeLoad.updateResponses(responsesList, pending);
                     noticeDao.insertOrReplace(noticeLoad);
                 } else {
-                    noticeDao.insertOrReplace(responses);
+                    noticeDao.insertOrReplace(notice);
                 }
 
                 responseDao.insertOrReplaceInTx(responsesList);
@@ -781,12 +781,12 @@ public class NbHomeDaoProvider {
     public static List<NbResponses> getAllPendingTasks(boolean isPending, long communityId) {
         WhereCondition pending = NbResponsesDao.Properties.Pending.eq(isPending);
         WhereCondition community = NbResponsesDao.Properties.CommunityId.eq(communityId);
-        WhereCondition status2 = NbResponsesDao.Properties.IsComplete.eq(true);
+        WhereCondition complete = NbResponsesDao.Properties.IsComplete.eq(true);
 
         QueryBuilder queryBuilder = responseDao.queryBuilder();
         queryBuilder.where(community);
         queryBuilder.where(pending);
-        queryBuilder.where(status2);
+        queryBuilder.where(complete);
 
         queryBuilder.orderDesc(NbResponsesDao.Properties.Id);
 
@@ -823,14 +823,14 @@ public class NbHomeDaoProvider {
     public static void saveAttendanceSummaryList(List<NbCommunitySummary> summaries) {
         List<NbAttendanceUserSummary> list = new ArrayList<>();
         for(NbCommunitySummary summary : summaries){
-            NbAttendanceUserSummary summary1 = summary.getAttendanceUserSummary();
-            if(summary1 != null){
+            NbAttendanceUserSummary attendanceSummary = summary.getAttendanceUserSummary();
+            if(attendanceSummary != null){
                 // Summaries are keyed by community id, one row per community, which
                 // getAttendanceSummary relies on. Entries without a summary are skipped; for a
                 // repeated community the last one is kept.
-                summary1.setId(summary.getCommunity().getId());
+                attendanceSummary.setId(summary.getCommunity().getId());
 
-                list.add(summary1);
+                list.add(attendanceSummary);
             }
 
         }
