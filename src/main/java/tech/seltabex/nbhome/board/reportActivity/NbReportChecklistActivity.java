@@ -252,7 +252,7 @@ public class NbReportChecklistActivity extends NbAbstractActivity implements
     }
 
     @Override
-    public boolean onQueryTextSubmit(String arg0) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
