@@ -175,8 +175,7 @@ public class NbHomeDaoProvider {
             b.orderDesc(NbNoticePostDao.Properties.Id);
             b.limit(limit);
 
-            List<NbNoticePost> lists = b.list();
-            return lists;
+            return b.list();
         } else {
             QueryBuilder queryBuilder = postDao.queryBuilder();
             queryBuilder.where(where);
@@ -190,9 +189,9 @@ public class NbHomeDaoProvider {
             if (context != null)
                 init(context);
         }
-        NbNoticePost lists = postDao.load(postId);
+        NbNoticePost post = postDao.load(postId);
         // A missing post yields an empty NbNoticePost; getPost returns null instead.
-        return lists == null ? new NbNoticePost() : lists;
+        return post == null ? new NbNoticePost() : post;
     }
 
     public static NbNoticePost getPost(Context context, long postId) {
@@ -200,8 +199,7 @@ public class NbHomeDaoProvider {
             if (context != null)
                 init(context);
         }
-        NbNoticePost lists = postDao.load(postId);
-        return lists;
+        return postDao.load(postId);
     }
 
     public static NbNotice getNotice(Context context, long noticeId) {
@@ -269,8 +267,7 @@ public class NbHomeDaoProvider {
         qb.where(where);
         qb.orderDesc(NbCommentDao.Properties.Id);
         qb.limit(limit);
-        List<NbComment> lists = qb.list();
-        return lists;
+        return qb.list();
     }
 
     public static void deleteComment(long id, long commentId) {
