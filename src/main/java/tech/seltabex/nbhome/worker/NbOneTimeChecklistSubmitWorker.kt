@@ -69,11 +69,11 @@ class NbOneTimeChecklistSubmitWorker(val context: Context, val params: WorkerPar
                 // Only data containing "tech.seltabex" is treated as a local file to upload.
                 // Other image data passes through unchanged.
                 if (nbResponseElement.data.contains("tech.seltabex")) {
-                    val str = imageUploader(nbResponseElement.data)
-                    if (str != null) {
-                        nbResponseElement.data = str
+                    val uploadResult = imageUploader(nbResponseElement.data)
+                    if (uploadResult != null) {
+                        nbResponseElement.data = uploadResult
 
-                        task.responses[index].data = str
+                        task.responses[index].data = uploadResult
                         // Each uploaded id is saved at once, so a later image failure does not
                         // cause earlier images to upload again.
                         NbHomeDaoProvider.updateResponse(task)
