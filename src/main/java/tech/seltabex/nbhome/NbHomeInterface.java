@@ -15,9 +15,6 @@ public interface NbHomeInterface {
   int USER_REQUEST = 4;
   int HOME_PLAN_EXPIRED = 5;
   int HOME_DETAILS = 6;
-  /**
-   * The presenter also sends this as the literal 7, so changing the value alters that call.
-   */
   int HOME_HEADER_REQUEST = 7;
   int PINNED_REQUEST_EMPTY = 8;
   int PINNED_REQUEST = 9;

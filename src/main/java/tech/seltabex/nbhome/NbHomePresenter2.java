@@ -188,8 +188,8 @@ public class NbHomePresenter2 extends NbHomePresenterAbstract {
       }
     }
     if (homeTeam != null) {
-      // 7 is HOME_HEADER_REQUEST; reported only when a home team exists.
-      activity.responseHandler(7);
+      // Reported only when a home team exists.
+      activity.responseHandler(NbHomeInterface.HOME_HEADER_REQUEST);
     }
   }
 
