@@ -53,7 +53,7 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
      */
     public void checkAttendance(double lat, double lon) {
         // request code 1: check attendance
-        activity.preRequest(1);
+        activity.preRequest(NbAttendanceInterface.REQUEST_CHECK_ATTENDANCE);
         // The reply arrives later through checkAttendanceDone, and only while this presenter is
         // registered on the bus.
         getBus().post(new NbCheckAttendanceInit(isPunchIn, communityId, lat, lon));
@@ -69,10 +69,10 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
         // A null event and an event without details both count as failure. In that case the
         // previously stored attendanceDetails is kept.
         if (response == null || response.getAttendanceDetails() == null) {
-            activity.errorHandler(1);
+            activity.errorHandler(NbAttendanceInterface.REQUEST_CHECK_ATTENDANCE);
         } else {
             attendanceDetails = response.getAttendanceDetails();
-            activity.responseHandler(1);
+            activity.responseHandler(NbAttendanceInterface.REQUEST_CHECK_ATTENDANCE);
         }
     }
 
@@ -154,7 +154,7 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
         NbAttendanceUserSummary attendanceSummary = NbHomeDaoProvider.getAttendanceSummary(communityId);
         if (attendanceSummary != null && attendanceSummary.getAttendanceStatus() == NbAttendanceStatus.error) {
             // request code 4: attendance summary in error state
-            activity.errorHandler(4);
+            activity.errorHandler(NbAttendanceInterface.REQUEST_DATA_ERROR);
         }
     }
 
@@ -166,7 +166,7 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
      */
     public void markAttendance(double lat, double lon) {
         // request code 2: mark attendance
-        activity.preRequest(2);
+        activity.preRequest(NbAttendanceInterface.REQUEST_MARK_ATTENDANCE);
         getBus().post(new NbMarkAttendanceInit(isPunchIn, communityId, lat, lon));
     }
 
@@ -178,9 +178,9 @@ public class NbAttendancePresenter extends NbAttendancePresenterAbstract {
     @Subscribe
     public void markAttendanceDone(NbMarkAttendanceDone response) {
         if (response == null || response.getAttendanceDetails() == null) {
-            activity.errorHandler(2);
+            activity.errorHandler(NbAttendanceInterface.REQUEST_MARK_ATTENDANCE);
         } else {
-            activity.responseHandler(2);
+            activity.responseHandler(NbAttendanceInterface.REQUEST_MARK_ATTENDANCE);
         }
     }
 

@@ -101,7 +101,7 @@ public class NbAttendanceHistoryActivity extends NbAbstractActivity implements N
     @Override
     public void errorHandler(int value) {
         // request code 3: attendance history
-        if (value == 3) {
+        if (value == REQUEST_ATTENDANCE_HISTORY) {
             swipeRefreshLayout.setRefreshing(false);
             rvHistory.setVisibility(View.GONE);
             noContentLayout.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class NbAttendanceHistoryActivity extends NbAbstractActivity implements N
 
     @Override
     public void responseHandler(int value) {
-        if (value == 3) {
+        if (value == REQUEST_ATTENDANCE_HISTORY) {
             swipeRefreshLayout.setRefreshing(false);
             rvHistory.setVisibility(View.VISIBLE);
             noContentLayout.setVisibility(View.GONE);

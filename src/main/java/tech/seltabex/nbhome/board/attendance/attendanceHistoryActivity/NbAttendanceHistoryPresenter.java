@@ -111,16 +111,16 @@ public class NbAttendanceHistoryPresenter extends NbAttendancePresenterAbstract 
 
                     }
                     // request code 3: attendance history
-                    activity.responseHandler(3);
+                    activity.responseHandler(NbAttendanceInterface.REQUEST_ATTENDANCE_HISTORY);
                 } else {
-                    activity.errorHandler(3);
+                    activity.errorHandler(NbAttendanceInterface.REQUEST_ATTENDANCE_HISTORY);
                 }
             } else {
-                activity.errorHandler(3);
+                activity.errorHandler(NbAttendanceInterface.REQUEST_ATTENDANCE_HISTORY);
             }
         } catch (Exception e) {
             e.printStackTrace();
-            activity.errorHandler(3);
+            activity.errorHandler(NbAttendanceInterface.REQUEST_ATTENDANCE_HISTORY);
         }
     }
 
