@@ -702,11 +702,11 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
         NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(() -> {
             try {
                 switch (requestCode) {
-                    case 1: {
+                    case REQUEST_GET_BOARD: {
                         updateBoard();
                         break;
                     }
-                    case 3: {
+                    case REQUEST_ALL_POST_DB: {
                         // The central loader is hidden only when at least one post arrived. An
                         // empty page keeps it visible, while case 4 hides every loader
                         // unconditionally.
@@ -717,7 +717,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                         postAdapter.setDatasetAndUpdate(this.presenter.getPosts());
                         break;
                     }
-                    case 4: {
+                    case REQUEST_ALL_POST_API: {
                         hideBottomLoader();
                         hideCentralLoader();
                         hideSRLLoader();
@@ -725,7 +725,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                         postAdapter.setDatasetAndUpdate(this.presenter.getPosts());
                         break;
                     }
-                    case 5: {
+                    case REQUEST_RE_POST: {
                         if (this.presenter.isReposted()) {
                             showSuccess(R.string.message_repost_done);
                         } else {
@@ -734,11 +734,11 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                         this.noticeRecycler.smoothScrollToPosition(0);
                         break;
                     }
-                    case 6: {
+                    case REQUEST_PIN_DONE: {
                         showSuccess(R.string.message_pin_done);
                         break;
                     }
-                    case 9: {
+                    case REQUEST_LEAVE_BOARD: {
                         // The home screen is started with fixed flags, and this activity finishes.
                         Intent intent = new Intent(this, NbHomeActivity2.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -746,7 +746,7 @@ public class NbBoardActivity extends NbAbstractActivity implements NbContentList
                         finish();
                         break;
                     }
-                    case 11: {
+                    case REQUEST_QUICK_NOTICE: {
                         this.hideKeyboard();
                         this.inputQuickPost.clearFocus();
                         this.inputQuickPost.setText("");

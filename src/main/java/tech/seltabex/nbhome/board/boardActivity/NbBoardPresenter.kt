@@ -135,7 +135,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
                 return
 
             if (showProgressBar) {
-                activity.preRequest(4)
+                activity.preRequest(NbBoardInterface.REQUEST_ALL_POST_API)
             }
             val id: Int? =
                     when {
@@ -196,7 +196,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
                 getCommunityInit()
             getAllPostsInit(-1, posts?.isEmpty() == true, size)
             // Shows the stored posts right away while the network requests are still in flight.
-            fetchPostsAsyncTask(3)
+            fetchPostsAsyncTask(NbBoardInterface.REQUEST_ALL_POST_DB)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -220,7 +220,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
                         lastPostId = posts?.get(offset - 1)?.id ?: -1
                         getAllPostsInit(lastPostId, true, 10)
                     } else {
-                        activity.postRequest(4)
+                        activity.postRequest(NbBoardInterface.REQUEST_ALL_POST_API)
                     }
                 }
             }
@@ -249,7 +249,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
     fun repostDone(repostDone: NbRepostDone) {
         try {
             isReposted = repostDone.isRepost
-            activity.responseHandler(5)
+            activity.responseHandler(NbBoardInterface.REQUEST_RE_POST)
             bus.post(NbRecentPostInit(boardId))
             var notice: NbNotice? = null
             if (repostDone.noticePost != null && repostDone.noticePost.notice != null)
@@ -290,19 +290,19 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
     @Subscribe
     fun getCurrentUserIdDone(getCurrentID: NbGetCurrentUserIdDone) {
         currentUserId = getCurrentID.id
-        activity.responseHandler(10)
+        activity.responseHandler(NbBoardInterface.REQUEST_USER_ID)
     }
 
     @Subscribe
     fun getBoardDone(boardDone: NbGetBoardDone) {
         boardId = boardDone.board.id
         board = boardDone.board
-        activity.responseHandler(1)
+        activity.responseHandler(NbBoardInterface.REQUEST_GET_BOARD)
     }
 
     @Subscribe
     fun pinDone(pinDone: NbPinDone) {
-        activity.responseHandler(6)
+        activity.responseHandler(NbBoardInterface.REQUEST_PIN_DONE)
     }
 
     @Subscribe
@@ -324,7 +324,7 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
             currentCount += olderPostDone.boardNoticePostEntries.size
 
         NbCommonApp.appExecutors.diskIO().execute {
-            fetchPostsAsyncTask(4)
+            fetchPostsAsyncTask(NbBoardInterface.REQUEST_ALL_POST_API)
         }
         // Once posts have loaded, the unserved count is cleared and saved, and the home feed is
         // asked to refresh.
@@ -337,12 +337,12 @@ class NbBoardPresenter(private val context: Context, boardId: Long, var commId: 
 
     @Subscribe
     fun deletePostDone(deletePostDone: NbDeletePostDone) {
-        fetchPostsAsyncTask(3)
+        fetchPostsAsyncTask(NbBoardInterface.REQUEST_ALL_POST_DB)
     }
 
     @Subscribe
     fun leaveBoardDone(leaveDone: NbLeaveBoardDone) {
-        activity.responseHandler(9)
+        activity.responseHandler(NbBoardInterface.REQUEST_LEAVE_BOARD)
     }
 
     @Subscribe

@@ -247,7 +247,7 @@ public class NbReportChecklistFragment extends Fragment implements NbBoardInterf
     @Override
     public void preRequest(int requestCode) {
         // Only code 4 requests turn the spinner on.
-        if (requestCode == 4) {
+        if (requestCode == REQUEST_ALL_POST_API) {
             try {
                 srlRecycler.setRefreshing(true);
             } catch (Exception e) {
@@ -271,7 +271,7 @@ public class NbReportChecklistFragment extends Fragment implements NbBoardInterf
                             if (null != presenter.getPosts() && !presenter.getPosts().isEmpty()) {
                                 progressBar.setVisibility(View.GONE);
                                 switch (requestCode) {
-                                    case 3: {
+                                    case REQUEST_ALL_POST_DB: {
                                         try {
                                             setDataToAdapter();
                                             // Offline, the spinner is stopped here after a code 3
@@ -284,7 +284,7 @@ public class NbReportChecklistFragment extends Fragment implements NbBoardInterf
                                         }
                                         break;
                                     }
-                                    case 4: {
+                                    case REQUEST_ALL_POST_API: {
                                         try {
                                             setDataToAdapter();
                                         } catch (Exception e) {

@@ -155,7 +155,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
         try {
             // Inbox boards never request older posts from here.
             if(this.isInboxBoard) return
-            if(showProgress)activity.preRequest(4)
+            if(showProgress)activity.preRequest(NbBoardInterface.REQUEST_ALL_POST_API)
             NbCommonApp.appExecutors.mainThread().execute {
                 this.bus.post(NbOlderPostInit(lastSeenId,count))
             }
@@ -205,7 +205,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
     @Subscribe
     fun getCurrentUserIdDone(userIdDone: NbGetCurrentUserIdDone) {
         this.currentUserId = userIdDone.id
-        activity.responseHandler(10)
+        activity.responseHandler(NbBoardInterface.REQUEST_USER_ID)
     }
 
     @Subscribe
@@ -230,7 +230,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
     fun getBoardDone(boardDone: NbGetBoardDone) {
         this.boardId = boardDone.board.id
         this.board = boardDone.board
-        activity.responseHandler(1)
+        activity.responseHandler(NbBoardInterface.REQUEST_GET_BOARD)
     }
 
     @Subscribe
@@ -255,7 +255,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
         // launch only hands off to the diskIO executor; the Default dispatcher does none of the
         // loading.
         launch {
-            fetchPostsAsyncTask(4)
+            fetchPostsAsyncTask(NbBoardInterface.REQUEST_ALL_POST_API)
         }
         // The unserved count is cleared and saved after the home refresh is posted, so the next
         // page reply does not post it again.
@@ -279,7 +279,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
 
     @Subscribe
     fun pinDone(pinDone: NbPinDone){
-        activity.responseHandler(6)
+        activity.responseHandler(NbBoardInterface.REQUEST_PIN_DONE)
     }
 
     @Subscribe
@@ -308,7 +308,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
     @Subscribe
     fun deletePostDone(deletePostDone: NbDeletePostDone){
         launch {
-            fetchPostsAsyncTask(3)
+            fetchPostsAsyncTask(NbBoardInterface.REQUEST_ALL_POST_DB)
         }
     }
 
@@ -316,7 +316,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
     fun repostDone(repostN : NbRepostDone){
         try {
             this.isReposted = repostN.isRepost
-            activity.responseHandler(5)
+            activity.responseHandler(NbBoardInterface.REQUEST_RE_POST)
             this.bus.post(NbRecentPostInit(this.boardId))
             // Without a post or notice on the repost, the analytics event is still pushed, with a
             // null notice.
@@ -329,7 +329,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
 
     @Subscribe
     fun leaveBoardDone(leaveBoardN: NbLeaveBoardDone){
-        activity.responseHandler(9)
+        activity.responseHandler(NbBoardInterface.REQUEST_LEAVE_BOARD)
     }
 
     @Subscribe
@@ -362,7 +362,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
                         // that entry is null.
                         lastPostId = posts?.get(currentSize - 1)?.id ?: -1
                         getAllPostsInit(lastPostId, true,10)
-                    }else activity.postRequest(4)
+                    }else activity.postRequest(NbBoardInterface.REQUEST_ALL_POST_API)
                 }
             }
         }catch (e : Exception){e.printStackTrace()}
@@ -383,7 +383,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
                 this.posts = loaded
                 activity.responseHandler(param)
                 // Only code 4 also ends the progress started by preRequest(4) in getAllPostsInit.
-                if (param == 4) activity.postRequest(param)
+                if (param == NbBoardInterface.REQUEST_ALL_POST_API) activity.postRequest(param)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -211,7 +211,7 @@ public class NbTaskFragment extends Fragment implements NbBoardInterface {
     @Override
     public void postRequest(int request) {
         // Only request 13 drives the spinner and the list here. Other codes are ignored.
-        if (request == 13) {
+        if (request == REQUEST_TASKS_API) {
             try {
                 srlRecycler.setRefreshing(false);
             } catch (Exception e) {
@@ -222,7 +222,7 @@ public class NbTaskFragment extends Fragment implements NbBoardInterface {
 
     @Override
     public void preRequest(int request) {
-        if (request == 13) {
+        if (request == REQUEST_TASKS_API) {
             try {
                 // start refreshing unless it already is
                 if (!srlRecycler.isRefreshing()) {
@@ -236,7 +236,7 @@ public class NbTaskFragment extends Fragment implements NbBoardInterface {
 
     @Override
     public void responseHandler(int request) {
-        if (request == 13) {
+        if (request == REQUEST_TASKS_API) {
             try {
                 // The copy keeps the adapter's rows fixed until the next response, even if the
                 // presenter's list changes meanwhile.

@@ -102,7 +102,7 @@ public class NbTaskFragmentPresenter extends NbBoardPresenterAbstract {
         try {
             // Only the list whose mode matches the event refreshes, so the other tab ignores it.
             if (isPending == event.isPending()) {
-                updatePosts(13);
+                updatePosts(NbBoardInterface.REQUEST_TASKS_API);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -129,8 +129,8 @@ public class NbTaskFragmentPresenter extends NbBoardPresenterAbstract {
     public void initPresenter() {
         try {
             if (allResponses.size() <= 0)
-                activity.preRequest(13);
-            updatePosts(12);
+                activity.preRequest(NbBoardInterface.REQUEST_TASKS_API);
+            updatePosts(NbBoardInterface.REQUEST_TASKS_DB);
             getPendingPostsInit();
         } catch (Exception e) {
             e.printStackTrace();

@@ -217,7 +217,7 @@ class NbWebViewActivity : NbAbstractActivity(), NbBoardInterface {
         when (code) {
             // isWebViewLoaded is set even when the url is null, so a later code 14 never loads or
             // retries the page.
-            14 -> if (isWebViewLoaded == false) { // the url is loaded only once
+            NbBoardInterface.REQUEST_GET_WEB_VIEW -> if (isWebViewLoaded == false) { // the url is loaded only once
                 val url = presenter?.getFormattedUrl()
                 if (url != null) {
                     webView?.loadUrl(url)  // Url is loaded inside webview

@@ -227,7 +227,7 @@ class NbWebViewActivity2 : NbAbstractActivity(), NbWebViewFragment.FragmentCallb
      */
     override fun responseHandler(code: Int) {
         // 14: the formatted url is ready to be loaded
-        if ((code == 14) && !isWebViewLoaded) {
+        if ((code == NbBoardInterface.REQUEST_GET_WEB_VIEW) && !isWebViewLoaded) {
             presenter?.getFormattedUrl()?.let {
                 launchUrl(it)
                 webViewProgress.visibility = View.GONE

@@ -46,7 +46,7 @@ class NbWebViewPresenter(
         if (data != null) {
             url = data.url
             // url is set before the view is notified, so getFormattedUrl reflects it.
-            activity?.responseHandler(14)
+            activity?.responseHandler(NbBoardInterface.REQUEST_GET_WEB_VIEW)
         }
     }
 
