@@ -368,7 +368,7 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
         }catch (e : Exception){e.printStackTrace()}
     }
 
-    fun fetchPostsAsyncTask(param : Int) {
+    fun fetchPostsAsyncTask(requestCode : Int) {
         NbCommonApp.appExecutors.diskIO().execute {
             try {
                 // The whole board is reloaded from local storage and the list is replaced, so
@@ -381,9 +381,9 @@ class  NbReportChecklistFragmentPresenter(boardId : Long, var commId : Long,
                     drResponses.let {  post.isDraftAvailable = drResponses != null && drResponses.getResponses() != null && drResponses.getResponses()!!.size > 0 }
                 }
                 this.posts = loaded
-                activity.responseHandler(param)
+                activity.responseHandler(requestCode)
                 // Only code 4 also ends the progress started by preRequest(4) in getAllPostsInit.
-                if (param == NbBoardInterface.REQUEST_ALL_POST_API) activity.postRequest(param)
+                if (requestCode == NbBoardInterface.REQUEST_ALL_POST_API) activity.postRequest(requestCode)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
