@@ -904,8 +904,8 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
             val notiTextView = findViewById<TextView>(R.id.tv_text_app_noti)
             selectView(notiTextView)
 
-            val image_i = findViewById<ImageView>(R.id.iv_app_noti_icons)
-            markViewAsInActive(image_i)
+            val appNotificationIcon = findViewById<ImageView>(R.id.iv_app_noti_icons)
+            markViewAsInActive(appNotificationIcon)
 
             val navigationFragment =
                 NbNotificationNavigation.getNotificationNavigationFragment()

@@ -138,8 +138,8 @@ class NbPeriodicChecklistSubmitWorker (
                 }
 
                 // The output maps this work request's id to the submitted task id.
-                val data_ = hashMapOf<String, Any>(parameters.id.toString() to task.id.toString())
-                val outputData = Data.Builder().putAll(data_).build()
+                val outputMap = hashMapOf<String, Any>(parameters.id.toString() to task.id.toString())
+                val outputData = Data.Builder().putAll(outputMap).build()
 
                 //Clearing DB
                 NbHomeDaoProvider.deleteTaskByNoticeId(task.noticeId)

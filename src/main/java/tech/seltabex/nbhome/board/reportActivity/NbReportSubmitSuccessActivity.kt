@@ -83,14 +83,14 @@ class NbReportSubmitSuccessActivity : NbAbstractActivity() {
             // this point. A value of 0 stands for "not supplied".
             taskId = intent.getLongExtra("TASK_ID", 0)
             noticeId = intent.getLongExtra("NOTICE_ID", 0)
-            val subcessMessage = intent.getStringExtra("SUCCESS_MESSAGE")
+            val successMessage = intent.getStringExtra("SUCCESS_MESSAGE")
             // A null or empty message falls back to the generic label. Otherwise the message is
             // formatted into the record label.
-            val text = if (subcessMessage.isNullOrEmpty()) resources.getString(
+            val text = if (successMessage.isNullOrEmpty()) resources.getString(
                 R.string.label_submitted_successfully
             ) else getString(
                 R.string.label_record_submit_success,
-                subcessMessage
+                successMessage
             )
             this.text.text = text
         }
