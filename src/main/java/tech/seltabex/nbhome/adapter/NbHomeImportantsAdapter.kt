@@ -53,7 +53,7 @@ class NbHomeImportantsAdapter(val context: Context, val presenter: NbHomeFragmen
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val imp: NbHomeImportant = presenter.getImportants()[position]
         if (holder is ImportantNoticeViewHolder) {
-            val noticeViewHolder: ImportantNoticeViewHolder = holder as ImportantNoticeViewHolder
+            val noticeViewHolder: ImportantNoticeViewHolder = holder
             // Nullable views are checked so a layout without that id is skipped instead of
             // failing.
             if (noticeViewHolder.imgCreator != null) {
@@ -104,7 +104,7 @@ class NbHomeImportantsAdapter(val context: Context, val presenter: NbHomeFragmen
                 }
             }
         } else if (holder is ImportantCourseViewHolder) {
-            val courseViewHolder: ImportantCourseViewHolder = holder as ImportantCourseViewHolder
+            val courseViewHolder: ImportantCourseViewHolder = holder
             // Tasks reuse the course card. Task badge, bgBadge and banner are set in both branches
             // so a recycled holder shows the right state.
             if (TextUtils.equals("TASK", imp.contentType)) {
