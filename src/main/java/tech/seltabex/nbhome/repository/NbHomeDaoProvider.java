@@ -206,15 +206,15 @@ public class NbHomeDaoProvider {
         if (noticeDao == null) {
             init(context);
         }
-        NbNotice lists = noticeDao.load(noticeId);
-        if (lists == null) {
-            lists = new NbNotice();
+        NbNotice notice = noticeDao.load(noticeId);
+        if (notice == null) {
+            notice = new NbNotice();
         }else{
             // Only notices loaded from the table are flagged as unparsed; a fresh instance is
             // returned when none exists.
-            lists.setUnparsed(true);
+            notice.setUnparsed(true);
         }
-        return lists;
+        return notice;
     }
 
     public static void saveNotice(NbNotice notice) {
@@ -311,9 +311,7 @@ public class NbHomeDaoProvider {
         qb.orderDesc(NbNoticeDao.Properties.Expiry);
         qb.limit(3);
 
-        List<NbNotice> lists = qb.list();
-
-        return lists;
+        return qb.list();
     }
 
     public static List<NbNotice> getPinned() {
@@ -323,9 +321,7 @@ public class NbHomeDaoProvider {
         qb.where(where);
         qb.orderDesc(NbNoticeDao.Properties.Id);
 
-        List<NbNotice> lists = qb.list();
-
-        return lists;
+        return qb.list();
     }
 
     public static List<NbNotice> getDrafts() {
@@ -335,9 +331,7 @@ public class NbHomeDaoProvider {
         qb.where(where);
         qb.orderDesc(NbNoticeDao.Properties.Id);
 
-        List<NbNotice> lists = qb.list();
-
-        return lists;
+        return qb.list();
     }
 
     public static void removeDrafts() {
