@@ -301,13 +301,13 @@ public class NbHomeDaoProvider {
     public static List<NbNotice> getUrgentNoticeList() {
 
         WhereCondition where = NbNoticeDao.Properties.Urgent.eq(true);
-        WhereCondition whereAlse = NbNoticeDao.Properties.IsAck.eq(false);
+        WhereCondition notAcknowledged = NbNoticeDao.Properties.IsAck.eq(false);
         // Expiry is compared with the current time in epoch milliseconds; at most 3 urgent,
         // unacknowledged, unexpired notices, the latest expiry first.
-        WhereCondition whereAlse2 = NbNoticeDao.Properties.Expiry.ge(new Date().getTime());
+        WhereCondition notExpired = NbNoticeDao.Properties.Expiry.ge(new Date().getTime());
 
         QueryBuilder qb = noticeDao.queryBuilder();
-        qb.where(where, whereAlse, whereAlse2);
+        qb.where(where, notAcknowledged, notExpired);
         qb.orderDesc(NbNoticeDao.Properties.Expiry);
         qb.limit(3);
 
