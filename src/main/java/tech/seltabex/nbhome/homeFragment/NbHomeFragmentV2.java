@@ -231,8 +231,8 @@ public class NbHomeFragmentV2 extends Fragment implements NbHomeInterface {
         boardListView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_HIGH);
         boardListView.setAdapter(boardSummaryAdapter);
 
-        LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false);
-        importants.setLayoutManager(linearLayoutManager1);
+        LinearLayoutManager importantsLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL,false);
+        importants.setLayoutManager(importantsLayoutManager);
         importants.setAdapter(homeImportantsAdapter);
 
         // Quick tools are shown as a vertical grid of 3 columns.
