@@ -17,8 +17,8 @@ object NbHomeAnalytics {
     /**
      * Starts from a new empty map, so only the board fields are sent.
      */
-    private fun pushBoardLevelEvents(eventName: String, b: NbBoard?) {
-        pushBoardLevelEvents(eventName, HashMap(), b)
+    private fun pushBoardLevelEvents(eventName: String, board: NbBoard?) {
+        pushBoardLevelEvents(eventName, HashMap(), board)
     }
 
     /**
@@ -26,8 +26,8 @@ object NbHomeAnalytics {
      * caller set. A null board adds nothing. The try covers only the board fields: if one throws,
      * any fields set before it stay in the map and the event is still sent.
      */
-    private fun pushBoardLevelEvents(eventName: String, map: HashMap<String, Any>, b: NbBoard?) {
-        b?.let {
+    private fun pushBoardLevelEvents(eventName: String, map: HashMap<String, Any>, board: NbBoard?) {
+        board?.let {
             try {
                 map[Properties.PROPERTY_BOARD_NAME] = it.displayName
                 map[Properties.PROPERTY_BOARD_TYPE] = it.contentType
@@ -87,12 +87,12 @@ object NbHomeAnalytics {
      * Both branches send the same event. With a board, the widget type is merged with the board
      * fields. Without one, only the widget type is sent.
      */
-    fun pushViewQuickToolsEvents(b: NbBoard?, widgetType: String){
+    fun pushViewQuickToolsEvents(board: NbBoard?, widgetType: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_WIDGET_TYPE] = widgetType
-            if(b != null){
-                pushBoardLevelEvents(Events.EVENT_VIEW_QUICK_TOOL, map, b)
+            if(board != null){
+                pushBoardLevelEvents(Events.EVENT_VIEW_QUICK_TOOL, map, board)
             }else{
                 NbAnalyticsManager.pushTeamLevelEvents(Events.EVENT_VIEW_QUICK_TOOL, map)
             }
@@ -101,145 +101,145 @@ object NbHomeAnalytics {
         }
     }
 
-    fun pushPostRemovedEvent(notice: NbNotice?, b: NbBoard?, sourcePage: String){
+    fun pushPostRemovedEvent(notice: NbNotice?, board: NbBoard?, sourcePage: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_SOURCE_PAGE] = sourcePage
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_POST_REMOVED, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_POST_REMOVED, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushViewNoticeEvent(notice: NbNotice?, b: NbBoard?, sourcePage: String) {
+    fun pushViewNoticeEvent(notice: NbNotice?, board: NbBoard?, sourcePage: String) {
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_SOURCE_PAGE] = sourcePage
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_VIEW_NOTICE, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_VIEW_NOTICE, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushAttachmentDownloadEvent(notice: NbNotice?, b: NbBoard?){
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_ATTACHMENT_DOWNLOADED, notice, b)
+    fun pushAttachmentDownloadEvent(notice: NbNotice?, board: NbBoard?){
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_ATTACHMENT_DOWNLOADED, notice, board)
     }
 
     /**
      * Always sends IsUrgent as "N". Use the overload below to pass another value.
      */
-    fun pushNewNoticePostedEvent(notice: NbNotice?, b: NbBoard?) {
+    fun pushNewNoticePostedEvent(notice: NbNotice?, board: NbBoard?) {
         val map = HashMap<String, Any>()
         map[Properties.PROPERTY_IS_URGENT] = "N"
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_CREATE_NOTICE, map, notice, b)
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_CREATE_NOTICE, map, notice, board)
     }
 
-    fun pushNewNoticePostedEvent(notice: NbNotice?, b: NbBoard?, isUrgent: String) {
+    fun pushNewNoticePostedEvent(notice: NbNotice?, board: NbBoard?, isUrgent: String) {
         val map = HashMap<String, Any>()
         map[Properties.PROPERTY_IS_URGENT] = isUrgent
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_CREATE_NOTICE, map, notice, b)
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_CREATE_NOTICE, map, notice, board)
     }
 
     /**
      * Sends the same event as the overload below, only without the IsUrgent property.
      */
-    fun pushCreateNoticeEvent(type: String, b: NbBoard?) {
+    fun pushCreateNoticeEvent(type: String, board: NbBoard?) {
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_NOTICE_TYPE] = type
-            pushBoardLevelEvents(Events.EVENT_CREATE_NOTICE_ABANDON, map, b)
+            pushBoardLevelEvents(Events.EVENT_CREATE_NOTICE_ABANDON, map, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushCreateNoticeEvent(type: String, b: NbBoard?, isUrgent: String) {
+    fun pushCreateNoticeEvent(type: String, board: NbBoard?, isUrgent: String) {
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_NOTICE_TYPE] = type
             map[Properties.PROPERTY_IS_URGENT] = isUrgent
-            pushBoardLevelEvents(Events.EVENT_CREATE_NOTICE_ABANDON, map, b)
+            pushBoardLevelEvents(Events.EVENT_CREATE_NOTICE_ABANDON, map, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushCommentPostedEvent(notice: NbNotice?, b: NbBoard?, firstComment : String) {
+    fun pushCommentPostedEvent(notice: NbNotice?, board: NbBoard?, firstComment : String) {
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_FIRST_COMMENT_ON_POST] = firstComment
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_COMMENT_POSTED, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_COMMENT_POSTED, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushMediaViewedEvent(notice: NbNotice?, b: NbBoard?){
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_MEDIA_VIEW, notice, b)
+    fun pushMediaViewedEvent(notice: NbNotice?, board: NbBoard?){
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_MEDIA_VIEW, notice, board)
     }
 
-    fun pushPostLikeEvent(notice: NbNotice?, b: NbBoard?, sourcePage: String){
+    fun pushPostLikeEvent(notice: NbNotice?, board: NbBoard?, sourcePage: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_SOURCE_PAGE] = sourcePage
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_LIKE, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_LIKE, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushPostUnLikeEvent(notice: NbNotice?, b: NbBoard?, sourcePage: String){
+    fun pushPostUnLikeEvent(notice: NbNotice?, board: NbBoard?, sourcePage: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_SOURCE_PAGE] = sourcePage
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_UNLIKE, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_UNLIKE, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushVoteDoneEvent(notice: NbNotice?, b: NbBoard?, pollTitle: String){
+    fun pushVoteDoneEvent(notice: NbNotice?, board: NbBoard?, pollTitle: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_POLL_TITLE] = pollTitle
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_VOTE_DONE, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_VOTE_DONE, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    fun pushQuizAnsweredEvent(notice: NbNotice?, b: NbBoard?, quizTitle: String, quizAnswer: String){
+    fun pushQuizAnsweredEvent(notice: NbNotice?, board: NbBoard?, quizTitle: String, quizAnswer: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_QUIZ_TITLE] = quizTitle
             map[Properties.PROPERTY_CORRECT_ANSWER] = quizAnswer
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_QUIZ_ANSWERED, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_QUIZ_ANSWERED, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushRepostEvent(notice: NbNotice?, b: NbBoard?, sourcePage: String){
+    fun pushRepostEvent(notice: NbNotice?, board: NbBoard?, sourcePage: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_SOURCE_PAGE] = sourcePage
-            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_REPOST, map, notice, b)
+            NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_REPOST, map, notice, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
 
     }
 
-    fun pushBoardCreatedEvent(b: NbBoard?){
-        pushBoardLevelEvents(Events.EVENT_BOARD_CREATED, b)
+    fun pushBoardCreatedEvent(board: NbBoard?){
+        pushBoardLevelEvents(Events.EVENT_BOARD_CREATED, board)
     }
 
-    fun pushViewBoardMembers(b: NbBoard?, sourcePage: String){
+    fun pushViewBoardMembers(board: NbBoard?, sourcePage: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_SOURCE_PAGE] = sourcePage
-            pushBoardLevelEvents(Events.EVENT_VIEW_BOARD_MEMBERS, map, b)
+            pushBoardLevelEvents(Events.EVENT_VIEW_BOARD_MEMBERS, map, board)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -269,35 +269,35 @@ object NbHomeAnalytics {
     }
 
 
-    fun pushLeaveBoardEvent(b: NbBoard?){
-        pushBoardLevelEvents(Events.EVENT_LEAVE_BOARD, b)
+    fun pushLeaveBoardEvent(board: NbBoard?){
+        pushBoardLevelEvents(Events.EVENT_LEAVE_BOARD, board)
     }
 
-    fun pushBoardPrivacySettingUpdatedEvent(b: NbBoard?){
-        pushBoardLevelEvents(Events.EVENT_BOARD_PRIVACY_SETTINGS_UPDATED, b)
+    fun pushBoardPrivacySettingUpdatedEvent(board: NbBoard?){
+        pushBoardLevelEvents(Events.EVENT_BOARD_PRIVACY_SETTINGS_UPDATED, board)
     }
 
-    fun pushUrgentNoticePresentedEvent(notice: NbNotice?, b: NbBoard?){
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_PRESENTED, notice, b)
+    fun pushUrgentNoticePresentedEvent(notice: NbNotice?, board: NbBoard?){
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_PRESENTED, notice, board)
     }
 
-    fun pushUrgentNoticeAcknowledgedEvent(notice: NbNotice?, b: NbBoard?){
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_ACKNOWLEDGE, notice, b)
+    fun pushUrgentNoticeAcknowledgedEvent(notice: NbNotice?, board: NbBoard?){
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_ACKNOWLEDGE, notice, board)
     }
 
-    fun pushUrgentNoticeDismissedEvent(notice: NbNotice?, b: NbBoard?){
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_DISMISSED, notice, b)
+    fun pushUrgentNoticeDismissedEvent(notice: NbNotice?, board: NbBoard?){
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_DISMISSED, notice, board)
     }
 
     /**
      * Both flags are sent as the caller's strings, unchanged. There is no try here, so a failure
      * in the manager reaches the caller.
      */
-    fun pushUrgentNoticeErrorEvent(notice: NbNotice?, b: NbBoard?, hasOverlayPermission: String, hasNotificationExpires: String){
+    fun pushUrgentNoticeErrorEvent(notice: NbNotice?, board: NbBoard?, hasOverlayPermission: String, hasNotificationExpires: String){
         val map = HashMap<String, Any>()
         map[Properties.PROPERTY_IS_URGENT_EXPIRES] = hasNotificationExpires
         map[Properties.PROPERTY_HAS_OVERLAY_PERMISSION] = hasOverlayPermission
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_ERROR, map, notice, b)
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_URGENT_NOTICE_ERROR, map, notice, board)
     }
 
     fun pushDrawOverAppPermissionResult(isPermissionGiven: String){
@@ -313,15 +313,15 @@ object NbHomeAnalytics {
         }
     }
 
-    fun pushReadStateEvent(notice: NbNotice?, b: NbBoard?) {
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_READ_STATS, notice, b)
+    fun pushReadStateEvent(notice: NbNotice?, board: NbBoard?) {
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_READ_STATS, notice, board)
     }
 
-    fun pushCommentViewedEvents(notice: NbNotice?, b: NbBoard?) {
-        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_COMMENTS_VIEWED, notice, b)
+    fun pushCommentViewedEvents(notice: NbNotice?, board: NbBoard?) {
+        NbAnalyticsManager.pushNoticeLevelEvents(Events.EVENT_COMMENTS_VIEWED, notice, board)
     }
 
-    fun pushChecklistStatusEvent(b: NbBoard?, checklistTitle: String, checklistState: String){
+    fun pushChecklistStatusEvent(board: NbBoard?, checklistTitle: String, checklistState: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_CHECKLIST_TITLE] = checklistTitle
@@ -329,7 +329,7 @@ object NbHomeAnalytics {
             pushBoardLevelEvents(
                 Events.EVENT_CHECKLIST_STATUS,
                 map,
-                b
+                board
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -339,21 +339,21 @@ object NbHomeAnalytics {
     /**
      * pendingCount is sent as an Int, unlike the "Y"/"N" string flags.
      */
-    fun pushChecklistPendingEvent(b: NbBoard?, pendingCount: Int){
+    fun pushChecklistPendingEvent(board: NbBoard?, pendingCount: Int){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_PENDING_COUNT] = pendingCount
             pushBoardLevelEvents(
                 Events.EVENT_CHECKLIST_PENDING,
                 map,
-                b
+                board
             )
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushChecklistRetryEvent(b: NbBoard?, checklistTitle: String, checklistId: String){
+    fun pushChecklistRetryEvent(board: NbBoard?, checklistTitle: String, checklistId: String){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_CHECKLIST_TITLE] = checklistTitle
@@ -361,14 +361,14 @@ object NbHomeAnalytics {
             pushBoardLevelEvents(
                 Events.EVENT_CHECKLIST_RETRY,
                 map,
-                b
+                board
             )
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushChecklistSubmittedEvent(b: NbBoard?, checklistTitle: String, checklistId: String, isDraft: Boolean){
+    fun pushChecklistSubmittedEvent(board: NbBoard?, checklistTitle: String, checklistId: String, isDraft: Boolean){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_CHECKLIST_TITLE] = checklistTitle
@@ -379,14 +379,14 @@ object NbHomeAnalytics {
             pushBoardLevelEvents(
                 Events.EVENT_CHECKLIST_SUBMITTED,
                 map,
-                b
+                board
             )
         } catch (e: Exception) {
             e.printStackTrace()
         }
     }
 
-    fun pushDraftCreatedEvent(b: NbBoard?, checklistTitle: String, checklistId: String, isDraft: Boolean){
+    fun pushDraftCreatedEvent(board: NbBoard?, checklistTitle: String, checklistId: String, isDraft: Boolean){
         try {
             val map = HashMap<String, Any>()
             map[Properties.PROPERTY_CHECKLIST_TITLE] = checklistTitle
@@ -395,7 +395,7 @@ object NbHomeAnalytics {
             pushBoardLevelEvents(
                 Events.EVENT_DRAFT_CHECKLIST_CREATED,
                 map,
-                b
+                board
             )
         } catch (e: Exception) {
             e.printStackTrace()
