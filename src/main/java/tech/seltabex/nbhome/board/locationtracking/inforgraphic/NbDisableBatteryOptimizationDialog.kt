@@ -17,10 +17,10 @@ import com.google.android.material.tabs.TabLayout
 import tech.seltabex.nbhome.R
 
 /**
- * f runs only when the button on the last page is tapped, after dismiss; the close button
- * dismisses without calling f.
+ * onContinue runs only when the button on the last page is tapped, after dismiss; the close button
+ * dismisses without calling onContinue.
  */
-class NbDisableBatteryOptimizationDialog(val f: (() -> Unit) = {}) : DialogFragment() {
+class NbDisableBatteryOptimizationDialog(val onContinue: (() -> Unit) = {}) : DialogFragment() {
 
     private var closeButton: ImageView? = null
     private var ctaButton: Button? = null
@@ -73,11 +73,11 @@ class NbDisableBatteryOptimizationDialog(val f: (() -> Unit) = {}) : DialogFragm
         })
 
         ctaButton?.setOnClickListener {
-            // On the last page the dialog closes and then f runs; otherwise the pager moves
+            // On the last page the dialog closes and then onContinue runs; otherwise the pager moves
             // forward by exactly one page.
             if (viewPager?.currentItem!! == adapter.count - 1) {
                 dismiss()
-                f()
+                onContinue()
             } else {
                 viewPager.currentItem = viewPager.currentItem + 1
             }

@@ -13,10 +13,10 @@ import androidx.fragment.app.DialogFragment
 import tech.seltabex.nbhome.R
 
 /**
- * Single-screen dialog: the call-to-action dismisses and then runs f, while the close button only
+ * Single-screen dialog: the call-to-action dismisses and then runs onContinue, while the close button only
  * dismisses.
  */
-class NbDisableBatteryOptimizationStart(val f: (() -> Unit) = {}) : DialogFragment() {
+class NbDisableBatteryOptimizationStart(val onContinue: (() -> Unit) = {}) : DialogFragment() {
 
     private var closeButton: ImageView? = null
     private var ctaButton: Button? = null
@@ -42,9 +42,9 @@ class NbDisableBatteryOptimizationStart(val f: (() -> Unit) = {}) : DialogFragme
             dismiss()
         }
         ctaButton?.setOnClickListener {
-            // Dismissed before f runs, so this dialog is already closing when f starts.
+            // Dismissed before onContinue runs, so this dialog is already closing when onContinue starts.
             dismiss()
-            f()
+            onContinue()
         }
         builder.setView(parentView)
         builder.create()
