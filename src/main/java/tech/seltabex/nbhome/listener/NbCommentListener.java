@@ -8,7 +8,7 @@ public interface NbCommentListener {
      */
     void loadNextDataFromApi(int offset);
 
-    void showComments(boolean isHotNotice, long noticeId);
+    void showComments(boolean show, long delay);
 
     void showProfile(long userId);
 
