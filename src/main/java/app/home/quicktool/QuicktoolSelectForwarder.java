@@ -12,8 +12,8 @@ public final class QuicktoolSelectForwarder implements NbQuicktoolSelectListener
     public final NbHomeFragmentV2 fragment;
 
     @Override
-    public final void select(long quicktoolId, String quicktoolName, String quicktoolIcon) {
-        NbHomeFragmentV2.navigateQuickTools(fragment, quicktoolId, quicktoolName, quicktoolIcon);
+    public final void select(long id, String boardCode, String title) {
+        NbHomeFragmentV2.navigateQuickTools(fragment, id, boardCode, title);
     }
 
     public QuicktoolSelectForwarder(NbHomeFragmentV2 fragment) {

@@ -1,8 +1,8 @@
 package tech.seltabex.nbhome.listener
 
 /**
- * Called with the id, url and title of the chosen quicktool.
+ * Called with the id, board code and title of the chosen quicktool.
  */
 interface NbQuicktoolSelectListener {
-    fun select(id: Long, url: String, title: String)
+    fun select(id: Long, boardCode: String, title: String)
 }
