@@ -160,7 +160,7 @@ class NbSectionWidgetAdapter(var callback: SectionWidgetAdapterCallback) : Recyc
         fun hasAudioElement() : Boolean
         fun isSectionVisited() : Boolean
         fun playVideoInFullScreen(playerView: PlayerView, flContainer: FrameLayout, layController: ConstraintLayout)
-        fun playVideoFile(filePath: String, videoPlayerView: PlayerView, flFullScreen: FrameLayout, btnFullScreen: TextView? , flPlayBtn: ConstraintLayout)
+        fun playVideoFile(videoUri: String, exoPlayerView: PlayerView, mainMediaFrame: FrameLayout, tvNoVideoAvaliable: TextView? , mainContentLayout: ConstraintLayout)
     }
 
     /**
