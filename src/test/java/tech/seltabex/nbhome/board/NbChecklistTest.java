@@ -124,6 +124,14 @@ public class NbChecklistTest {
         return answers;
     }
 
+    /** The answers of the notice's record, once the stand-in server has it. */
+    static Map<Long, String> submittedAnswers(long noticeId) {
+        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
+                .anyMatch(r -> r.get("noticeId").getAsLong() == noticeId)));
+        return answers(NbTestApplication.server.records().stream()
+                .filter(r -> r.get("noticeId").getAsLong() == noticeId).findFirst().get());
+    }
+
     @Test
     public void filledChecklistIsSubmitted() throws Exception {
         long userId = NbWorkBoardSupport.signInToTeam("audit@example.com", 903);
@@ -143,12 +151,9 @@ public class NbChecklistTest {
         NbTestSupport.idle(300);
 
         NbReportSubmitSuccessActivity result = (NbReportSubmitSuccessActivity) NbWorkBoardSupport.startNext(form);
-        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
-                .anyMatch(r -> r.get("noticeId").getAsLong() == 601)));
+        Map<Long, String> answers = submittedAnswers(601);
         assertTrue(NbTestSupport.await(() -> "Store audit submitted!".equals(
                 ((TextView) result.findViewById(R.id.tv_checklist_submitted_msg)).getText().toString())));
-        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
-                .filter(r -> r.get("noticeId").getAsLong() == 601).findFirst().get());
         assertTrue(answers.get(211L), answers.get(211L).contains("CRATE-0042"));
         assertNotNull(NbTestApplication.server.uploadedFile(answers.get(222L)));
         assertTrue(answers.get(232L), answers.get(232L).contains("Store 12"));
@@ -251,10 +256,7 @@ public class NbChecklistTest {
         click(form, R.id.btn_fetch_location);
         NbTestSupport.idle(1000);
         form.pageSubmitButton.text.performClick();
-        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
-                .anyMatch(r -> r.get("noticeId").getAsLong() == 603)));
-        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
-                .filter(r -> r.get("noticeId").getAsLong() == 603).findFirst().get());
+        Map<Long, String> answers = submittedAnswers(603);
         assertTrue(answers.get(211L).contains("CRATE-0100"));
         assertTrue(answers.get(232L), answers.get(232L).contains("12.97170, 77.59460"));
     }
@@ -289,10 +291,7 @@ public class NbChecklistTest {
         click(form, R.id.btn_fetch_location);
         NbTestSupport.idle(1000);
         form.pageSubmitButton.text.performClick();
-        assertTrue(NbTestSupport.await(() -> NbTestApplication.server.records().stream()
-                .anyMatch(r -> r.get("noticeId").getAsLong() == 604)));
-        Map<Long, String> answers = answers(NbTestApplication.server.records().stream()
-                .filter(r -> r.get("noticeId").getAsLong() == 604).findFirst().get());
+        Map<Long, String> answers = submittedAnswers(604);
         assertNotNull(answers.toString(), NbTestApplication.server.uploadedFile(answers.get(222L)));
     }
 }
