@@ -26,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.jsonwebtoken.Claims;
 import io.jsonwebtoken.Jwts;
@@ -37,7 +36,6 @@ import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider;
 import tech.seltabex.nbcommon.model.NbHomeTeam;
 import tech.seltabex.nbcommon.repository.NbCommonDao;
-import tech.seltabex.nbtraining.model.CourseStatusResponse;
 import tech.seltabex.nbtraining.training.NbTrainingCourseActivity;
 import tech.seltabex.nbtraining.training.language.NbLanguageSelectActivity;
 
@@ -102,18 +100,7 @@ public class NbTrainingLinkTest {
 
         // The signed-in member's status loads with the token, and the course opens in Hindi, as chosen.
         NbSharedPreferenceExtension.INSTANCE.writeLoginKey(app, "+919800000042");
-        AtomicBoolean loaded = new AtomicBoolean();
-        new NbNoticeboardLmsSDK().getStatus(app, new NbNoticeboardLmsCallback() {
-            @Override
-            public void onComplete(CourseStatusResponse response) {
-                loaded.set(true);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        assertTrue(NbTestSupport.await(loaded::get));
+        NbTrainingTestSupport.status(app);
         NbTestSupport.idle(100);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         NbNoticeboardLmsSDK.Companion.launchCourse(host, "+919800000042");

@@ -102,18 +102,6 @@ public class NbTrainingSdkTest {
                 + "/chapter/" + lessonId + "/progress/" + progressId, "{\"sections\":[]}");
         NbSharedPreferenceProvider.writeSdkKey(app, "customer-key");
         NbSharedPreferenceExtension.INSTANCE.writeLoginKey(app, "+919800000013");
-        AtomicReference<CourseStatusResponse> status = new AtomicReference<>();
-        new NbNoticeboardLmsSDK().getStatus(app, new NbNoticeboardLmsCallback() {
-            @Override
-            public void onComplete(CourseStatusResponse response) {
-                status.set(response);
-            }
-
-            @Override
-            public void onError(String message) {
-            }
-        });
-        assertTrue(NbTestSupport.await(() -> status.get() != null));
-        assertEquals(CourseStatusEnum.IN_PROGRESS, status.get().getStatus());
+        assertEquals(CourseStatusEnum.IN_PROGRESS, NbTrainingTestSupport.status(app).getStatus());
     }
 }

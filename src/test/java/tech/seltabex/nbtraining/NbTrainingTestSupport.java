@@ -1,13 +1,21 @@
 package tech.seltabex.nbtraining;
 
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.model.NbUser;
+import tech.seltabex.nbtraining.model.CourseStatusResponse;
 import tech.seltabex.stub.NbStandInTraining;
 
 /**
@@ -48,6 +56,25 @@ final class NbTrainingTestSupport {
 
     static JsonObject call(String token, String method, String path, String json) throws Exception {
         return NbTestSupport.call(token, 0, method, path, json).getAsJsonObject();
+    }
+
+    /** The course status that the SDK's getStatus hands its callback, once it has come. */
+    static CourseStatusResponse status(Context context) {
+        AtomicBoolean done = new AtomicBoolean();
+        AtomicReference<CourseStatusResponse> status = new AtomicReference<>();
+        new NbNoticeboardLmsSDK().getStatus(context, new NbNoticeboardLmsCallback() {
+            @Override
+            public void onComplete(CourseStatusResponse response) {
+                status.set(response);
+                done.set(true);
+            }
+
+            @Override
+            public void onError(String message) {
+            }
+        });
+        assertTrue(NbTestSupport.await(done::get));
+        return status.get();
     }
 
     /** A text page (vertical stack) of a lesson. */
