@@ -40,5 +40,7 @@ class RemoveCommunityMemberCallback(private val init: NbRemoveCommunityMemberTea
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbRemoveCommunityMemberTeamDone?>, t: Throwable) {}
+    override fun onFailure(call: Call<NbRemoveCommunityMemberTeamDone?>, t: Throwable) {
+        NbCommonCoreApp.handler?.post { NbCommonCoreApp.bus.post(NbApiCallFails(0, init)) }
+    }
 }
