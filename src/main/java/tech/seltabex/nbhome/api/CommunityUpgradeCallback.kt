@@ -39,5 +39,6 @@ class CommunityUpgradeCallback(private val app: NbHomeCoreApp,
 	}
 
 	override fun onFailure(call: Call<NbCommunityUpgradeDone>, t: Throwable) {
+		app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
 	}
 }
