@@ -5,6 +5,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbArchiveNoticeDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbArchiveNoticeInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -32,5 +33,7 @@ class ArchiveNoticeCallback(val app: NbHomeCoreApp, val init: NbArchiveNoticeIni
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbArchiveNoticeDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbArchiveNoticeDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
+    }
 }
