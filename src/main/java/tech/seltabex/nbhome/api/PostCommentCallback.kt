@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbPostCommentDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbPostCommentInit
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
@@ -41,7 +42,7 @@ class PostCommentCallback(val app: NbHomeCoreApp, val comment: NbPostCommentInit
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbPostCommentDone?>, t: Throwable) {
-		// Failures are ignored.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, comment)) }
 	}
 
 } // end PostCommentCallback
