@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbRepostDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbRepostInit
 
 /**
@@ -43,7 +44,7 @@ class RepostNoticeCallback(val app: NbHomeCoreApp, val postInit: NbRepostInit) :
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbRepostDone?>, t: Throwable) {
-		// Failures are ignored.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, postInit)) }
 	}
 
 } // end RepostNoticeCallback
