@@ -245,7 +245,9 @@ object NbCommonCoreApp {
         handler.post { bus.post(if (summaries != null) NbGetHomeDone(NbHomeSummary(1L, summaries), NbCommonApp.teamState.getTeamId(NbCommonApp.application)) else NbApiCallFails(response.code(), init)) }
       }
 
-      override fun onFailure(call: Call<NbGetMyCommunitiesDone>, t: Throwable) {}
+      override fun onFailure(call: Call<NbGetMyCommunitiesDone>, t: Throwable) {
+        handler.post { bus.post(NbApiCallFails(0, init)) }
+      }
     })
   }
 
@@ -257,7 +259,9 @@ object NbCommonCoreApp {
         handler.post { bus.post(if (response.isSuccessful) NBLeaveTeamDone() else NbApiCallFails(response.code(), init)) }
       }
 
-      override fun onFailure(call: Call<NbRemoveCommunityMemberTeamDone>, t: Throwable) {}
+      override fun onFailure(call: Call<NbRemoveCommunityMemberTeamDone>, t: Throwable) {
+        handler.post { bus.post(NbApiCallFails(0, init)) }
+      }
     })
   }
 
