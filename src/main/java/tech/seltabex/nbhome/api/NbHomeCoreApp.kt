@@ -538,7 +538,9 @@ class NbHomeCoreApp {
                 handler.post { bus.post(if (response.isSuccessful && done != null) done else NbApiCallFails(response.code(), init)) }
             }
 
-            override fun onFailure(call: Call<NbSendTextDone>, t: Throwable) {}
+            override fun onFailure(call: Call<NbSendTextDone>, t: Throwable) {
+                handler.post { bus.post(NbApiCallFails(0, init)) }
+            }
         })
     }
 
