@@ -6,7 +6,9 @@ import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbPostCommentDone
 import tech.seltabex.nbcommon.events.fails.NbApiCallFails
+import tech.seltabex.nbcommon.events.fails.NbPostCommentFail
 import tech.seltabex.nbcommon.events.init.NbPostCommentInit
+import tech.seltabex.nbhome.R
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider
 
 /**
@@ -42,7 +44,10 @@ class PostCommentCallback(val app: NbHomeCoreApp, val comment: NbPostCommentInit
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbPostCommentDone?>, t: Throwable) {
-		app.handler?.post { app.bus.post(NbApiCallFails(0, comment)) }
+		app.handler?.post {
+			app.bus.post(NbApiCallFails(0, comment))
+			app.bus.post(NbPostCommentFail(NbCommonApp.application.getString(R.string.message_no_internet_connection)))
+		}
 	}
 
 } // end PostCommentCallback

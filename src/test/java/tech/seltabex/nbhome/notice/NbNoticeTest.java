@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,6 +67,7 @@ import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
+import tech.seltabex.stub.NbStandInServer;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeGalleryActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewUrgentNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
@@ -211,6 +213,27 @@ public class NbNoticeTest {
         screen.findViewById(R.id.btn_acknowledge).findViewById(R.id.btn_post).performClick();
         assertTrue(NbTestSupport.await(() -> acted(team.member, "ack", "notice:" + noticeId)));
         assertTrue(NbTestSupport.await(() -> screen.findViewById(R.id.ll_acknowledge_done).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void commentSentWhileTheServerIsUnreachableGivesTheSendButtonBack() throws Exception {
+        Team team = team("+919845005111", "+919845005112");
+        long noticeId = postNotice(team);
+        signIn("+919845005112", team.id);
+        NbNoticeActivity screen = openNotice(noticeId, team.board);
+
+        int port = URI.create(NbTestApplication.server.baseUrl()).getPort();
+        NbTestApplication.server.stop();
+        try {
+            ShadowToast.reset();
+            ((EditText) screen.findViewById(R.id.input_comment)).setText("Idli please");
+            screen.findViewById(R.id.btn_comment).performClick();
+            assertTrue(NbTestSupport.await(() -> screen.getString(R.string.message_no_internet_connection).equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, screen.findViewById(R.id.pb_post_sending_loader).getVisibility());
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_btn_layout).getVisibility());
+        } finally {
+            NbTestApplication.server = NbStandInServer.start(port);
+        }
     }
 
     @Test
