@@ -14,6 +14,7 @@ import java.io.File
 import java.util.Date
 
 import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.api.NbGsonProvider
 import tech.seltabex.nbcommon.events.done.NbSubmitRecordDone
 import tech.seltabex.nbcommon.events.init.NbSubmitRecordInit
 import tech.seltabex.nbcommon.events.init.NbSubmitTaskResponse
@@ -139,7 +140,9 @@ class NbOneTimeChecklistSubmitWorker(val context: Context, val params: WorkerPar
 
         try {
             val response = call.execute()
-            val body = response.body()
+            // An unsuccessful response has no body; its result code comes in the error body.
+            val body = response.body() ?: response.errorBody()?.string()
+                ?.let { NbGsonProvider.getGson().fromJson(it, NbSubmitRecordDone::class.java) }
 
 
             if (response.isSuccessful) {

@@ -18,6 +18,7 @@ import java.util.concurrent.CountDownLatch
 import retrofit2.Call
 
 import tech.seltabex.nbcommon.NbCommonApp
+import tech.seltabex.nbcommon.api.NbGsonProvider
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider
 import tech.seltabex.nbcommon.events.done.NbSubmitRecordDone
 import tech.seltabex.nbcommon.events.init.NbSubmitRecordInit
@@ -151,7 +152,7 @@ class NbPeriodicChecklistSubmitWorker (
 
                 return Result.success(outputData)
             }
-            else if(response.code() in 400 .. 499 && response.body()?.code == 2549){
+            else if(response.code() in 400 .. 499 && NbGsonProvider.getGson().fromJson(response.errorBody()?.string(), NbSubmitRecordDone::class.java)?.code == 2549){
 
                 // A 4xx response with body code 2549 is handled like a finished submission. The
                 // local task is cleared and success is returned without output.
