@@ -8,10 +8,10 @@ import tech.seltabex.nbcommon.nbprofile.repository.models.NbTeamMemberR
 import tech.seltabex.nbcommon.nbprofile.repository.models.NbUserCommunityMetadataListConverterR
 
 /**
- * Schema version 1 with no exported schema; changing NbTeamMemberR columns needs a version bump
+ * Schema version 2 with no exported schema; changing NbTeamMemberR columns needs a version bump
  * and a migration, or opening fails.
  */
-@Database(entities = [NbTeamMemberR::class], version = 1, exportSchema = false)
+@Database(entities = [NbTeamMemberR::class], version = 2, exportSchema = false)
 @TypeConverters(NbUserCommunityMetadataListConverterR::class)
 abstract class NbProfileDatabase : RoomDatabase() {
     abstract fun teamMemberDao(): NbTeamMemberRDao
