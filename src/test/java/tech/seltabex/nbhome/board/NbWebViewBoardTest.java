@@ -62,4 +62,21 @@ public class NbWebViewBoardTest {
         assertFalse(board.isFinishing());
         assertFalse(page.canGoBack());
     }
+
+    @Test
+    public void downloadFromTheBoardsPageKeepsThePageShown() {
+        NbWorkBoardSupport.signInToTeam("web-download@example.com", 909);
+        NbTestApplication.server.work.setWebView(81, "https://intranet.example/rota");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbWebViewActivity2.class)
+                .putExtra("BOARD_ID", 81L).putExtra("BOARD_TITLE", "Rota");
+        NbWebViewActivity2 board = NbWorkBoardSupport.start(NbWebViewActivity2.class, intent).get();
+        assertTrue(NbTestSupport.await(() -> board.findViewById(R.id.webview_element) != null
+                && shadowOf((WebView) board.findViewById(R.id.webview_element)).getLastLoadedUrl() != null));
+        // The user taps a download link on the board's own page.
+        shadowOf((WebView) board.findViewById(R.id.webview_element)).getDownloadListener()
+                .onDownloadStart("https://intranet.example/rota.pdf", "Mozilla/5.0", null, "application/pdf", 1024);
+        NbTestSupport.idle(200);
+        assertTrue(board.findViewById(R.id.webview_element) != null);
+    }
 }

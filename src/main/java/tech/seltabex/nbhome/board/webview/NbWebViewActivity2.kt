@@ -212,8 +212,9 @@ class NbWebViewActivity2 : NbAbstractActivity(), NbWebViewFragment.FragmentCallb
     }
 
     override fun popCurrentFragment() {
-        // Popping after the state is saved would throw, so the pop is skipped in that case.
-        if (!supportFragmentManager.isStateSaved) {
+        // Popping after the state is saved would throw, so the pop is skipped in that case. The
+        // last page is kept, so the container is never left empty.
+        if (!supportFragmentManager.isStateSaved && supportFragmentManager.backStackEntryCount > 1) {
             supportFragmentManager.popBackStack()
         }
     }

@@ -156,7 +156,8 @@ class NbWebViewFragment : Fragment() {
         mimeType: String?
     ) {
         NbUtils.downloadFile(requireContext(), url, userAgent, contentDisposition, mimeType, null)
-        // Once the download is handed off, the fragment that opened the download link is popped.
+        // Once the download is handed off, the fragment that opened the download link is popped,
+        // unless it is the host's only page.
         callback?.popCurrentFragment()
     }
 
