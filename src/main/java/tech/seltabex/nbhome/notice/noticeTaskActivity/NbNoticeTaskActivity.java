@@ -955,10 +955,9 @@ public class NbNoticeTaskActivity extends NbAbstractActivity implements NbNotice
 
     public void onNoInternetDialogRetry(DialogInterface dialogInterface, int i) {
         progressBar.setVisibility(View.VISIBLE);
-        initPresenter();
-
-        // Cleared after initPresenter so the next slowInternetPopup call can build a fresh dialog.
+        // Cleared before initPresenter so its slowInternetPopup call can build a fresh dialog.
         noInternetAlertDialog = null;
+        initPresenter();
     }
 
     @Override
