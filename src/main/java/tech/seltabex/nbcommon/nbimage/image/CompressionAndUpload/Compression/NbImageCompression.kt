@@ -25,8 +25,9 @@ object NbImageCompression {
      */
     const val MAX_SIZE_FOR_RECORD = ((1024 * 1536).toDouble())
 
-    // Polls every 500 ms until the file at the given path exists.
-    private fun getFile(path: String?): File? {
+    // Polls every 500 ms until the file at the given path exists, at most 10 times (5 seconds);
+    // a file that has not appeared by then gives null.
+    private fun getFile(path: String?, tries: Int = 10): File? {
         if (path == null || path.isEmpty()) {
             NbHelper.showAshrafLog("Path Null")
             return null
@@ -35,11 +36,13 @@ object NbImageCompression {
         return if (file.exists()) {
             NbHelper.showAshrafLog("File found")
             file
-        } else {
+        } else if (tries > 0) {
             NbHelper.showAshrafLog("Waiting for 500")
             Thread.sleep(500)
 
-            getFile(path)
+            getFile(path, tries - 1)
+        } else {
+            null
         }
     }
 
