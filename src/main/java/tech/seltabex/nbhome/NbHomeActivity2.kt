@@ -174,7 +174,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
 
   /**
    * The start tab is the intent's TAB, home when absent. A team switch happens only when
-   * NOTIFICATION_KEY is true. KEY_TEAM_ID defaults to 0 when it is
+   * NOTIFICATION_KEY is true. KEY_TEAM_ID defaults to the current team when it is
    * absent. The whole block runs on the disk executor, and any exception is dropped, which leaves
    * the current team in place.
    */
@@ -192,7 +192,7 @@ class NbHomeActivity2 : NbAbstractActivity2(), NbHomeFragmentV2.Listener, NbHome
         try {
           val notificationIntent = intent.getBooleanExtra(NbHomeActivity2.NOTIFICATION_KEY, false)
           val promo = intent.getBooleanExtra(NbHomeActivity2.PROMO_KEY, false)
-          val teamId = intent.getLongExtra(NbHomeActivity2.KEY_TEAM_ID, 0L)
+          val teamId = intent.getLongExtra(NbHomeActivity2.KEY_TEAM_ID, app.teamState.getTeamId(this@NbHomeActivity2))
           if (notificationIntent) {
             app.teamState.selectTeam(this@NbHomeActivity2, teamId)
             app.teamId = teamId
