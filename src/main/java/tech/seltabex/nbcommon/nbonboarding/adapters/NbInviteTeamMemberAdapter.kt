@@ -49,18 +49,18 @@ class NbInviteTeamMemberAdapter(val callback : AdapterCallback) : RecyclerView.A
 
     fun setUserList(newList: ArrayList<NbInviteTeamMemberDataModel>){
             try {
-                // Diff is computed off the main thread; updates and scroll state are applied on the main thread
+                // Diff is computed off the main thread; the list, updates and scroll state are changed on the main thread
                 NbCommonApp.appExecutors.diskIO().execute {
 
-                    val state = recyclerView?.layoutManager?.onSaveInstanceState()
                     // The diff must be taken against the old contents before clear/addAll,
                     // otherwise both lists would be the same.
                     val diffResult = DiffUtil.calculateDiff(NbInviteListDiffUtils(userList, newList))
-                    userList.clear()
-                    userList.addAll(newList)
 
                     NbCommonApp.appExecutors.mainThread().execute {
 
+                        val state = recyclerView?.layoutManager?.onSaveInstanceState()
+                        userList.clear()
+                        userList.addAll(newList)
                         // Updates are dispatched first, then the saved state is restored, so
                         // inserts and removals do not leave the scroll position shifted.
                         diffResult.dispatchUpdatesTo(AdapterListUpdateCallback(this))
