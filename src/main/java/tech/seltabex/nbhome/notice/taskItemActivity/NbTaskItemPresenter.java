@@ -102,18 +102,19 @@ public class NbTaskItemPresenter extends NbNoticePresenterAbstract {
 
 	public void initPresenter() {
 		try {
-			// The database read and grouping run on diskIO, and the activity is called back on the
-			// main thread. responseHandler runs before postRequest, so the screen is updated
-			// before an empty result closes it.
+			// The database read runs on diskIO; the lists the adapter reads are rebuilt and the
+			// activity is called back on the main thread. responseHandler runs before postRequest,
+			// so the screen is updated before an empty result closes it.
 			NbCommonApp.INSTANCE.getAppExecutors().diskIO().execute(() -> {
 				try {
-					allResponses.clear();
-					// Replaces the cleared list with the DAO result. formTaskList tolerates a null
-					// result.
-					allResponses = NbHomeDaoProvider.getTasksForNoticeId(isPending, noticeId, commId);
-					formTaskList();
+					List<NbResponses> responses = NbHomeDaoProvider.getTasksForNoticeId(isPending, noticeId, commId);
 
 					NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(() -> {
+						allResponses.clear();
+						// Replaces the cleared list with the DAO result. formTaskList tolerates a null
+						// result.
+						allResponses = responses;
+						formTaskList();
 						activity.responseHandler(REQUEST_TASKS);
 						activity.postRequest(REQUEST_TASKS);
 					});
