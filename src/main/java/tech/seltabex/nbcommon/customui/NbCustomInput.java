@@ -108,7 +108,7 @@ public class NbCustomInput extends TextInputEditText {
                 public boolean onEditorAction(final TextView v, final int actionId, final KeyEvent evt) {
                     if (actionId == imeOptions) {
                         if (submit != null && submit.isEnabled()) {
-                            submit.callOnClick();
+                            submit.text.callOnClick();
                         }
                     }
                     // Returns false so the default handling of the action still runs.

@@ -190,7 +190,7 @@ public class NbPasswordEditText extends FrameLayout {
     public boolean handleEditorAction(TextView v, int actionId, KeyEvent event) {
         if (isValidPassword()) {
             if (submit != null && submit.isEnabled()) {
-                submit.callOnClick();
+                submit.text.callOnClick();
                 return false;
             }
         } else {

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -184,6 +185,17 @@ public class NbAccountTest {
         assertTrue(NbTestSupport.await(activity::isFinishing));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("s3cret-pass", server.account().password("pwd@account.example"));
+    }
+
+    @Test
+    public void keyboardsDoneKeySendsTheNewPassword() {
+        signIn("done@account.example", 0, 0);
+        NbChangePwdActivity activity = Robolectric.buildActivity(NbChangePwdActivity.class,
+                NbProfileNavigation.INSTANCE.createChangePasswordActivityIntent(context)).setup().get();
+        activity.getCiPassword().setText("s3cret-pass");
+        activity.getCiPassword().onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertTrue(NbTestSupport.await(activity::isFinishing));
+        assertEquals("s3cret-pass", server.account().password("done@account.example"));
     }
 
     @Test
