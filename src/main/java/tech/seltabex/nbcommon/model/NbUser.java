@@ -263,14 +263,7 @@ public class NbUser implements NbSearchable {
 
     @Override
     public int hashCode() {
-        int result = id != null ? id.hashCode() : 0;
-        result = 31 * result + (name != null ? name.hashCode() : 0);
-        result = 31 * result + (contact != null ? contact.hashCode() : 0);
-        result = 31 * result + (userLevel != null ? userLevel.hashCode() : 0);
-        result = 31 * result + Boolean.valueOf(active).hashCode();
-        result = 31 * result + (profilePic != null ? profilePic.hashCode() : 0);
-        result = 31 * result + (createdOn != null ? createdOn.hashCode() : 0);
-        return result;
+        return id != null ? id.hashCode() : 0;
     }
 
 }
