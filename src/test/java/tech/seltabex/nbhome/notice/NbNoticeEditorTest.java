@@ -36,9 +36,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
@@ -284,6 +286,10 @@ public class NbNoticeEditorTest {
         shadowOf(Looper.getMainLooper()).idle();
         File file = new File(editor.getCacheDir(), name);
         Files.write(file.toPath(), name.getBytes());
+        // The FileProvider keeps the roots it read per authority: as in a new process, they are read again for this test's dirs.
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         Uri uri = FileProvider.getUriForFile(editor, "tech.seltabex.nbcommunication", file);
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("URI", uri));
     }
@@ -313,6 +319,20 @@ public class NbNoticeEditorTest {
             String publicId = NbTestApplication.server.uploads().get(NbTestApplication.server.uploads().size() - i).get("public_id").getAsString();
             assertTrue(widgets, widgets.contains(publicId));
         }
+    }
+
+    @Test
+    public void fileClosedWhileItUploadsIsLeftOut() throws Exception {
+        NbNewNoticeActivity editor = write("+919845007451", "+919845007452", "Shift swap");
+        attach(editor, R.id.add_file, "swap.pdf");
+        NbEditAttachmentWidgetLayout file = widget(editor, NbEditAttachmentWidgetLayout.class);
+        file.findViewById(R.id.close).performClick();
+        // The upload still ends, after the row is gone.
+        assertTrue(NbTestSupport.await(() -> file.findViewById(R.id.progress).getVisibility() == View.GONE));
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        String widgets = stored("Shift swap").get("widgets").toString();
+        assertTrue(widgets, !widgets.contains("\"type\":\"attachment\""));
     }
 
     /** Signs the writer in and opens their draft in the editor, once its title is shown. */

@@ -77,7 +77,8 @@ public class NbEditAttachmentWidgetLayout extends FrameLayout implements NbEditW
         data.getFile().setType(file.getType());
         icon.setVisibility(VISIBLE);
         progress.setVisibility(GONE);
-        removed = false;
+        // A row closed while its file uploaded has left its parent and stays removed.
+        removed = layout.getParent() == null;
     }
 
     @Override

@@ -30,7 +30,7 @@ public class NbEditVideoWidgetLayout extends FrameLayout implements NbEditWidget
     private NbVideoWidget data = null;
     /**
      * Starts true, and an existing widget given to the constructor or a non-null upload result in
-     * fileUploadDone clears it, so getWidget returns null until then.
+     * fileUploadDone for a video not closed meanwhile clears it, so getWidget returns null until then.
      */
     private boolean removed = true;
 
@@ -70,7 +70,8 @@ public class NbEditVideoWidgetLayout extends FrameLayout implements NbEditWidget
             imageView.setImageProperties(fileData.getUrl(), data.getId(), "Notice Board");
             size.setText(fileData.getDetails());
             size.setVisibility(View.VISIBLE);
-            removed = false;
+            // A video closed while it uploaded has left its parent and stays removed.
+            removed = layout.getParent() == null;
         }
     }
 
