@@ -53,6 +53,8 @@ import tech.seltabex.nbcommon.api.NbGsonProvider;
 import tech.seltabex.nbcommon.events.init.NbGetBoardInit;
 import tech.seltabex.nbcommon.events.init.NbNewNoticeInit;
 import tech.seltabex.nbcommon.model.widget.Gif;
+import tech.seltabex.nbcommon.model.widget.NbAttachmentWidget;
+import tech.seltabex.nbcommon.model.widget.NbFile;
 import tech.seltabex.nbcommon.model.widget.NbGifWidget;
 import tech.seltabex.nbcommon.model.widget.NbImageWidget;
 import tech.seltabex.nbcommon.model.widget.NbImageWithTextData;
@@ -402,6 +404,22 @@ public class NbNoticeEditorTest {
         String widgets = stored("Canteen photos").get("widgets").toString();
         assertTrue(widgets, widgets.contains("canteen_photo") && widgets.contains("canteen_wave"));
         assertTrue(widgets, widgets.contains("\"hideOptionCount\":false"));
+    }
+
+    @Test
+    public void draftsFileIsKeptWhenItIsPosted() throws Exception {
+        Team team = NbNoticeTest.team("+919845007561", "+919845007562");
+        NbNewNoticeInit init = new NbNewNoticeInit(0, "Rota draft", false);
+        NbFile rota = new NbFile("rota_pdf");
+        rota.setName("rota.pdf");
+        init.addWidget(new NbAttachmentWidget(rota));
+        long draft = NbTestSupport.call(team.writerToken, 0, "POST", "/noticeboard-service/notice", NbGsonProvider.getGson().toJson(init))
+                .getAsJsonObject().getAsJsonArray("notices").get(0).getAsJsonObject().get("id").getAsLong();
+        NbNewNoticeActivity editor = editDraft(team, "+919845007561", draft, "Rota draft");
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
+        String widgets = stored("Rota draft").get("widgets").toString();
+        assertTrue(widgets, widgets.contains("rota_pdf"));
     }
 
     @Test

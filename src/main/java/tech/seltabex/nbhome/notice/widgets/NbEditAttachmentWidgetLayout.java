@@ -16,8 +16,8 @@ import tech.seltabex.nbcommon.nbimage.image.NbUploadFileTask;
 import tech.seltabex.nbhome.R;
 
 /**
- * Attachment row in an editor. getWidget() returns null until an upload has finished, and again
- * after the row is closed.
+ * Attachment row in an editor. getWidget() returns null until an upload has finished, unless the
+ * row shows an existing widget, and again after the row is closed.
  */
 public class NbEditAttachmentWidgetLayout extends FrameLayout implements NbEditWidgetLayout, View.OnClickListener, NbUploadFileListener {
     private NbAttachmentWidget data = null;
@@ -31,8 +31,8 @@ public class NbEditAttachmentWidgetLayout extends FrameLayout implements NbEditW
     private View close;
 
     /**
-     * Starts as true, so even a widget passed to the constructor reports null until fileUploadDone
-     * runs.
+     * Starts as true; a widget passed to the constructor, or a finished upload of a row still
+     * shown, clears it.
      */
     private boolean removed = true;
 
@@ -65,6 +65,7 @@ public class NbEditAttachmentWidgetLayout extends FrameLayout implements NbEditW
 
         if (data != null) {
             updateView();
+            removed = false;
         }
     }
 
