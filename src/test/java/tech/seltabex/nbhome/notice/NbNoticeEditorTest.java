@@ -12,6 +12,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.MimeTypeMap;
@@ -22,6 +23,7 @@ import android.widget.LinearLayout;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
+import com.cloudinary.android.MediaManager;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
 
@@ -42,6 +44,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.stream.Collectors;
 
@@ -335,6 +339,27 @@ public class NbNoticeEditorTest {
         assertTrue(NbTestSupport.await(editor::isFinishing));
         String widgets = stored("Shift swap").get("widgets").toString();
         assertTrue(widgets, !widgets.contains("\"type\":\"attachment\""));
+    }
+
+    @Test
+    public void fileThatCannotBeUploadedLeavesTheEditorUsable() throws Exception {
+        NbNewNoticeActivity editor = write("+919845007461", "+919845007462", "Fire drill");
+        // The upload cannot reach the server, as when the phone is offline.
+        String uploads = MediaManager.get().getCloudinary().config.uploadPrefix;
+        MediaManager.get().getCloudinary().config.uploadPrefix = "http://127.0.0.1:1";
+        try {
+            attach(editor, R.id.add_file, "drill.pdf");
+            // Uploads run one after another: this one ends once the file's upload has.
+            CountDownLatch ended = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(ended::countDown);
+            assertTrue(ended.await(20, TimeUnit.SECONDS));
+            NbTestSupport.idle(300);
+        } finally {
+            MediaManager.get().getCloudinary().config.uploadPrefix = uploads;
+        }
+        assertNull(widget(editor, NbEditAttachmentWidgetLayout.class).getWidget());
+        editor.btnPostNotice.performClick();
+        assertTrue(NbTestSupport.await(editor::isFinishing));
     }
 
     /** Signs the writer in and opens their draft in the editor, once its title is shown. */

@@ -72,6 +72,10 @@ public class NbEditAttachmentWidgetLayout extends FrameLayout implements NbEditW
 
     @Override
     public void fileUploadDone(NbFile file) {
+        // A failed upload gives null: the progress keeps showing and the widget stays excluded.
+        if (file == null) {
+            return;
+        }
         // Only the url and type are copied onto the current file; the name and size shown stay as
         // they were.
         data.getFile().setUrl(file.getUrl());
