@@ -2,7 +2,6 @@ package tech.seltabex.nbtraining.training.feedback;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,10 +67,7 @@ public class NbViewTrainingFeedbackLayout extends LinearLayout {
     }
 
     private void updateUserFeedback(String newFeedback) {
-        // Empty text is not written back. Clearing the box keeps the last non-empty answer in
-        // data.
-        if (!TextUtils.isEmpty(newFeedback)) {
-            data.setFeedbackValue(newFeedback);
-        }
+        // Every edit is written back, so clearing the box clears the answer in data.
+        data.setFeedbackValue(newFeedback);
     }
 }
