@@ -47,7 +47,7 @@ public class NbTaskFragmentPresenter extends NbBoardPresenterAbstract {
     }
 
     /**
-     * Rebuilds pendingItemDataModels from allResponses, one row per response, on the disk IO
+     * Rebuilds pendingItemDataModels from allResponses, one row per response, on the main
      * thread. An exception stops the rebuild and leaves only the rows added before it.
      */
     private void formTaskList() {
@@ -145,13 +145,15 @@ public class NbTaskFragmentPresenter extends NbBoardPresenterAbstract {
 
     private void updatePosts(int request) {
         try {
-            // Database reads run off the main thread. The activity callbacks are posted back to
-            // the main thread, in the order responseHandler then postRequest.
+            // Database reads run off the main thread. The lists the adapter reads are rebuilt and
+            // the activity callbacks run on the main thread, in the order responseHandler then
+            // postRequest.
             NbCommonApp.INSTANCE.getAppExecutors().diskIO().execute(() -> {
-                allResponses.clear();
-                allResponses.addAll(NbHomeDaoProvider.getAllTasks(isPending, commId, "TASK"));
-                formTaskList();
+                List<NbResponses> responses = NbHomeDaoProvider.getAllTasks(isPending, commId, "TASK");
                 NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(() -> {
+                    allResponses.clear();
+                    allResponses.addAll(responses);
+                    formTaskList();
                     activity.responseHandler(request);
                     activity.postRequest(request);
                 });
