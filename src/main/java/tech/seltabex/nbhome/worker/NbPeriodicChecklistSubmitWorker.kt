@@ -18,7 +18,6 @@ import java.util.concurrent.CountDownLatch
 import retrofit2.Call
 
 import tech.seltabex.nbcommon.NbCommonApp
-import tech.seltabex.nbcommon.api.NbGsonProvider
 import tech.seltabex.nbcommon.core.NbSharedPreferenceProvider
 import tech.seltabex.nbcommon.events.done.NbSubmitRecordDone
 import tech.seltabex.nbcommon.events.init.NbSubmitRecordInit
@@ -26,6 +25,7 @@ import tech.seltabex.nbcommon.events.init.NbSubmitTaskResponse
 import tech.seltabex.nbcommon.model.NbResponses
 import tech.seltabex.nbcommon.model.enums.NbBuildType
 import tech.seltabex.nbcommon.model.enums.NbElementDataType
+import tech.seltabex.nbcommon.model.util.NbApiErrorResponse
 import tech.seltabex.nbcommon.nbimage.cloudinary.NbImageProvider
 import tech.seltabex.nbhome.NbHomeApp
 import tech.seltabex.nbhome.api.NbHomeCoreApp
@@ -152,7 +152,7 @@ class NbPeriodicChecklistSubmitWorker (
 
                 return Result.success(outputData)
             }
-            else if(response.code() in 400 .. 499 && NbGsonProvider.getGson().fromJson(response.errorBody()?.string(), NbSubmitRecordDone::class.java)?.code == 2549){
+            else if(response.code() in 400 .. 499 && NbApiErrorResponse.generate(response.errorBody()?.string()).code == 2549){
 
                 // A 4xx response with body code 2549 is handled like a finished submission. The
                 // local task is cleared and success is returned without output.
