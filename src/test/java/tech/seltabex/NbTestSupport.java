@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
+import java.net.URI;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +76,20 @@ public final class NbTestSupport {
             idle(50);
         }
         return condition.getAsBoolean();
+    }
+
+    /**
+     * Runs the steps with the stand-in server stopped, as when the connection is lost, then starts
+     * it again on the same port.
+     */
+    public static void withServerStopped(Runnable steps) {
+        int port = URI.create(NbTestApplication.server.baseUrl()).getPort();
+        NbTestApplication.server.stop();
+        try {
+            steps.run();
+        } finally {
+            NbTestApplication.server = NbStandInServer.start(port);
+        }
     }
 
     /**

@@ -21,14 +21,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbhome.board.taskActivity.NbTaskActivity;
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
-import tech.seltabex.stub.NbStandInServer;
 
 /**
  * Task boards: the user's pending task is listed, opened, answered and submitted; it then shows
@@ -103,17 +101,13 @@ public class NbTaskBoardTest {
         NbTestSupport.idle(200);
 
         // The connection is lost as the answer is sent: the user is told so, and the form stays open.
-        int port = URI.create(NbTestApplication.server.baseUrl()).getPort();
-        NbTestApplication.server.stop();
-        try {
+        NbTestSupport.withServerStopped(() -> {
             ShadowToast.reset();
             form.submitButton.text.performClick();
             assertTrue(NbTestSupport.await(() -> ShadowToast.getLatestToast() != null));
             NbTestSupport.idle(200);
             assertEquals(form.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
             assertFalse(form.isFinishing());
-        } finally {
-            NbTestApplication.server = NbStandInServer.start(port);
-        }
+        });
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,7 +66,6 @@ import tech.seltabex.nbhome.board.NbRepostSelectActivity;
 import tech.seltabex.nbhome.board.boardActivity.NbBoardActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeActivity;
 import tech.seltabex.nbhome.repository.NbHomeDaoProvider;
-import tech.seltabex.stub.NbStandInServer;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewNoticeGalleryActivity;
 import tech.seltabex.nbhome.notice.newNoticeActivity.NbNewUrgentNoticeActivity;
 import tech.seltabex.nbhome.notice.statsCountActivity.NbStatsCountActivity;
@@ -222,18 +220,14 @@ public class NbNoticeTest {
         signIn("+919845005112", team.id);
         NbNoticeActivity screen = openNotice(noticeId, team.board);
 
-        int port = URI.create(NbTestApplication.server.baseUrl()).getPort();
-        NbTestApplication.server.stop();
-        try {
+        NbTestSupport.withServerStopped(() -> {
             ShadowToast.reset();
             ((EditText) screen.findViewById(R.id.input_comment)).setText("Idli please");
             screen.findViewById(R.id.btn_comment).performClick();
             assertTrue(NbTestSupport.await(() -> screen.getString(R.string.message_no_internet_connection).equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(View.GONE, screen.findViewById(R.id.pb_post_sending_loader).getVisibility());
             assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_btn_layout).getVisibility());
-        } finally {
-            NbTestApplication.server = NbStandInServer.start(port);
-        }
+        });
     }
 
     @Test
