@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbGetBoardOpenInviteDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbGetBoardOpenInviteInit
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
@@ -16,7 +17,9 @@ internal class GetBoardOpenInviteCallback(
     private val requestTeamId = NbCommonApp.teamState.getTeamId(NbCommonApp.application)
     private val requestBoardId = app.boardId
 
-    override fun onFailure(call: Call<NbGetBoardOpenInviteDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbGetBoardOpenInviteDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, initData)) }
+    }
 
     override fun onResponse(call: Call<NbGetBoardOpenInviteDone>, response: Response<NbGetBoardOpenInviteDone>) {
         val done = response.body()
