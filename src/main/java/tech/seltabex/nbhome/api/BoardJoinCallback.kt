@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbJoinBoardDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbJoinBoardInit
 
 /**
@@ -50,5 +51,6 @@ class BoardJoinCallback(
     }
 
     override fun onFailure(call: Call<NbJoinBoardDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, joinBoardInit)) }
     }
 }
