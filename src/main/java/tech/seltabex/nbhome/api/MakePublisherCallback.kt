@@ -6,6 +6,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbMakePublisherDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbMakePublisherInit
 import tech.seltabex.nbcommon.repository.NbCommonDao
 
@@ -49,5 +50,6 @@ class MakePublisherCallback(
     }
 
     override fun onFailure(call: Call<NbMakePublisherDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, makePub)) }
     }
 }
