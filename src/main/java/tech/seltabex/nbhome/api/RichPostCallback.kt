@@ -5,6 +5,7 @@ import retrofit2.Callback
 import retrofit2.Response
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbNewPostDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbNewPostInit
 
 /**
@@ -42,7 +43,7 @@ class RichPostCallback(val app: NbHomeCoreApp, val postInit: NbNewPostInit) : Ca
 	 * exception occurred creating the request or processing the response.
 	 */
 	override fun onFailure(call: Call<NbNewPostDone?>, t: Throwable) {
-		// Failures are ignored.
+		app.handler?.post { app.bus.post(NbApiCallFails(0, postInit)) }
 	}
 
 }// end RichPostCallback
