@@ -38,5 +38,6 @@ class DeactivateBoardCallback(private val app: NbHomeCoreApp, private val init: 
 	}
 
 	override fun onFailure(call: Call<NbDeactivateBoardDone>, t: Throwable) {
+		app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
 	}
 }
