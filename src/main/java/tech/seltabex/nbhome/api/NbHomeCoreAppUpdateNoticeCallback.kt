@@ -10,12 +10,13 @@ import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbUpdateNoticeInit
 
 /**
- * onFailure leaves the event bus and NbCommonApp untouched, so transport errors reach neither
- * subscribers nor apiCallDone.
+ * onFailure posts NbApiCallFails with code 0, as no HTTP response exists, and leaves NbCommonApp
+ * untouched, so a transport error does not reach apiCallDone.
  */
 class NbHomeCoreAppUpdateNoticeCallback(val app: NbHomeCoreApp,
                                         val init: NbUpdateNoticeInit) : Callback<NbUpdateNoticeDone> {
     override fun onFailure(call: Call<NbUpdateNoticeDone>, t: Throwable) {
+        app.handler?.post { app.bus.post(NbApiCallFails(0, init)) }
     }
 
     override fun onResponse(call: Call<NbUpdateNoticeDone>, response: Response<NbUpdateNoticeDone>) {
