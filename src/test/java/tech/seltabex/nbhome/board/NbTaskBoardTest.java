@@ -3,8 +3,15 @@ package tech.seltabex.nbhome.board;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,13 +25,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
+import tech.seltabex.nbcommon.NbCommonApp;
+import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbhome.board.taskActivity.NbTaskActivity;
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
 
@@ -109,5 +120,35 @@ public class NbTaskBoardTest {
             assertEquals(form.getString(R.string.message_no_internet_connection), ShadowToast.getTextOfLatestToast());
             assertFalse(form.isFinishing());
         });
+    }
+
+    @Test
+    public void boardClosedJustAfterRetryWhileOfflineDoesNotCrash() throws Exception {
+        NbWorkBoardSupport.signInToTeam("tasks-retry@example.com", 907);
+        NbTestApplication.server.setRemoteConfig("team_nw_handle", "907");
+        NbRemoteConfig.INSTANCE.fetchRemoteConfig();
+        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.isNewFlowEnableSlowInternet(907)));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        try {
+            assertTrue(NbTestSupport.await(() -> !NbCommonApp.INSTANCE.getSystemState().isConnected()));
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTaskActivity.class).putExtra("BOARD_ID", 78L);
+            ActivityController<NbTaskActivity> board = NbWorkBoardSupport.start(NbTaskActivity.class, intent);
+            AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(offline.isShowing());
+            // Retry while still offline asks for the popup again; the board is closed before the
+            // main thread gets to it.
+            offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            board.pause().stop().destroy();
+            NbTestSupport.idle(200);
+            assertTrue(ShadowDialog.getLatestDialog() == offline);
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            NbTestApplication.server.setRemoteConfig("team_nw_handle", null);
+        }
     }
 }

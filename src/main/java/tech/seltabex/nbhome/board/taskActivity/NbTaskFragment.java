@@ -264,6 +264,9 @@ public class NbTaskFragment extends Fragment implements NbBoardInterface {
         // The dialog and the spinner are touched only on the main thread, so this may be called
         // from any thread.
         NbCommonApp.INSTANCE.getAppExecutors().mainThread().execute(() -> {
+            // The fragment may have left its activity before this runs.
+            if (!isAdded())
+                return;
             srlRecycler.setRefreshing(false);
             // If connected but the call failed, show no_internet_error_msg. If offline, show
             // message_no_internet_connection.
