@@ -247,7 +247,7 @@ public class NbUser implements NbSearchable {
     @Override
     public boolean isMatch(String query, boolean includeAddress) {
         query = query != null ? query : "";
-        return (name.toLowerCase().contains(query.toLowerCase())) || (includeAddress && getIdentityEntity() != null && getIdentityEntity().contains(query.toLowerCase()));
+        return (getName().toLowerCase().contains(query.toLowerCase())) || (includeAddress && getIdentityEntity() != null && getIdentityEntity().contains(query.toLowerCase()));
     }
 
     /**
