@@ -13,7 +13,7 @@ class ChapterContentConverter {
     /**
      * Reads JSON written by convertToDatabaseValue using the shared Gson instance.
      */
-    fun convertToEntityProperty(databaseValue: String): ChapterContent {
+    fun convertToEntityProperty(databaseValue: String?): ChapterContent? {
         return NbGsonProvider.getGson().fromJson(databaseValue, ChapterContent::class.java)
     }
 }

@@ -13,7 +13,7 @@ class ChapterInfoConverter {
     /**
      * Reads JSON written by convertToDatabaseValue using the shared Gson instance.
      */
-    fun convertToEntityProperty(databaseValue: String?): ChapterInfo {
+    fun convertToEntityProperty(databaseValue: String?): ChapterInfo? {
         return NbGsonProvider.getGson().fromJson(databaseValue, ChapterInfo::class.java)
     }
 }
