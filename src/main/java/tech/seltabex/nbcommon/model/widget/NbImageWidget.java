@@ -25,7 +25,7 @@ public class NbImageWidget extends NbNoticeWidget {
             update();
         }
 
-        return image.getHeight();
+        return image != null ? image.getHeight() : 0;
     }
 
     public String getImageUrl() {
@@ -46,7 +46,7 @@ public class NbImageWidget extends NbNoticeWidget {
             update();
         }
 
-        return image.getWidth();
+        return image != null ? image.getWidth() : 0;
     }
 
     public NbImageTextTransformData getTransformData() {

@@ -24,7 +24,7 @@ public class NbImageWidgetWithText extends NbNoticeWidget {
             update();
         }
 
-        return image.getHeight();
+        return image != null ? image.getHeight() : 0;
     }
 
     public String getImageUrl() {
@@ -45,7 +45,7 @@ public class NbImageWidgetWithText extends NbNoticeWidget {
             update();
         }
 
-        return image.getWidth();
+        return image != null ? image.getWidth() : 0;
     }
 
     @Override
