@@ -58,7 +58,7 @@ public class NbPoll {
         return new NbPoll("", "", options);
     }
     public long getId() {
-        return id;
+        return id != null ? id : 0;
     }
     /**
      * Never returns null. Each call sorts the stored list in place, and callers share that list.

@@ -21,7 +21,7 @@ public class NbPollOption implements NbHasSeqNo {
         selectedCount--;
     }
     public long getId() {
-        return id;
+        return id != null ? id : 0;
     }
     public String getName() {
         return name;
