@@ -25,6 +25,10 @@ public class NbFormQuestion {
         return isText;
     }
 
+    public void setLabel (String label) {
+        this.label = label;
+    }
+
     public void setIsText (boolean isText) {
         this.isText = isText;
     }

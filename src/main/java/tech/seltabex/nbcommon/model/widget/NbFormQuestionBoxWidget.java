@@ -93,6 +93,20 @@ public class NbFormQuestionBoxWidget extends InputNoticeWidget {
         }
     }
 
+    /**
+     * Sets the question text on the held question, re-reading it from elements first when
+     * unparsed.
+     */
+    public void setFormQuestion(String question) {
+        if (unparsed) {
+            update();
+        }
+
+        if (formQuestion != null) {
+            formQuestion.setLabel(question);
+        }
+    }
+
     public void setIsEditable(boolean editable) {
         isEditable = editable;
     }

@@ -69,6 +69,7 @@ public class NbEditFormQuestionBoxWidgetLayout extends LinearLayout implements N
         if(removed) return null;
         // A question with no text yields null, the same as a closed editor.
         if(formQuestion.getText().toString().length() > 0) {
+            data.setFormQuestion(formQuestion.getText().toString());
             data.populateElements();
             return data;
         } else return  null;
