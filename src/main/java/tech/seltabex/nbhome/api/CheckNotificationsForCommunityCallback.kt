@@ -5,6 +5,7 @@ import retrofit2.Response
 
 import tech.seltabex.nbcommon.NbCommonApp
 import tech.seltabex.nbcommon.events.done.NbCheckNotificationsForCommunityDone
+import tech.seltabex.nbcommon.events.fails.NbApiCallFails
 import tech.seltabex.nbcommon.events.init.NbCheckNotificationsforCommunityInit
 
 /**
@@ -32,5 +33,7 @@ class CheckNotificationsForCommunityCallback(
         NbCommonApp.apiCallDone()
     }
 
-    override fun onFailure(call: Call<NbCheckNotificationsForCommunityDone>, t: Throwable) {}
+    override fun onFailure(call: Call<NbCheckNotificationsForCommunityDone>, t: Throwable) {
+        app.handler.post { app.bus.post(NbApiCallFails(0, init)) }
+    }
 }
