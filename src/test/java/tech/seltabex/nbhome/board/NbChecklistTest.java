@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -44,9 +41,7 @@ import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
 import tech.seltabex.nbbarcodescanner.NbBarcodeScannerActivity;
-import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
-import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.model.NbNotice;
 import tech.seltabex.nbhome.board.reportActivity.NbReportSubmitSuccessActivity;
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
@@ -305,16 +300,8 @@ public class NbChecklistTest {
     @Test
     public void retryWhileStillOfflineOffersTheRetryAgain() throws Exception {
         long userId = NbWorkBoardSupport.signInToTeam("audit-offline@example.com", 910);
-        NbTestApplication.server.setRemoteConfig("team_nw_handle", "910");
-        NbRemoteConfig.INSTANCE.fetchRemoteConfig();
-        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.isNewFlowEnableSlowInternet(910)));
         storeChecklist(605, userId);
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        try {
-            assertTrue(NbTestSupport.await(() -> !NbCommonApp.INSTANCE.getSystemState().isConnected()));
+        NbWorkBoardSupport.offlineOnNewFlow(910, () -> {
             openForm(605, 77);
             AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
             assertTrue(offline.isShowing());
@@ -322,10 +309,6 @@ public class NbChecklistTest {
             offline.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             NbTestSupport.idle(200);
             assertTrue(ShadowDialog.getLatestDialog() != offline && ShadowDialog.getLatestDialog().isShowing());
-        } finally {
-            shadowOf(network).setActiveNetworkInfo(online);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-            NbTestApplication.server.setRemoteConfig("team_nw_handle", null);
-        }
+        });
     }
 }

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.R;
-import tech.seltabex.nbcommon.NbCommonApp;
-import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbhome.board.taskActivity.NbTaskActivity;
 import tech.seltabex.nbhome.notice.noticeTaskActivity.NbNoticeTaskActivity;
 
@@ -125,15 +120,7 @@ public class NbTaskBoardTest {
     @Test
     public void boardClosedJustAfterRetryWhileOfflineDoesNotCrash() throws Exception {
         NbWorkBoardSupport.signInToTeam("tasks-retry@example.com", 907);
-        NbTestApplication.server.setRemoteConfig("team_nw_handle", "907");
-        NbRemoteConfig.INSTANCE.fetchRemoteConfig();
-        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.isNewFlowEnableSlowInternet(907)));
-        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = network.getActiveNetworkInfo();
-        shadowOf(network).setActiveNetworkInfo(null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-        try {
-            assertTrue(NbTestSupport.await(() -> !NbCommonApp.INSTANCE.getSystemState().isConnected()));
+        NbWorkBoardSupport.offlineOnNewFlow(907, () -> {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), NbTaskActivity.class).putExtra("BOARD_ID", 78L);
             ActivityController<NbTaskActivity> board = NbWorkBoardSupport.start(NbTaskActivity.class, intent);
             AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -145,10 +132,6 @@ public class NbTaskBoardTest {
             board.pause().stop().destroy();
             NbTestSupport.idle(200);
             assertTrue(ShadowDialog.getLatestDialog() == offline);
-        } finally {
-            shadowOf(network).setActiveNetworkInfo(online);
-            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
-            NbTestApplication.server.setRemoteConfig("team_nw_handle", null);
-        }
+        });
     }
 }

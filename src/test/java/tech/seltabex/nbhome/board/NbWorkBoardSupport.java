@@ -1,5 +1,6 @@
 package tech.seltabex.nbhome.board;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.google.gson.JsonObject;
 
@@ -22,12 +25,13 @@ import tech.seltabex.NbTestApplication;
 import tech.seltabex.NbTestSupport;
 import tech.seltabex.nbcommon.NbCommonApp;
 import tech.seltabex.nbcommon.api.NbGsonProvider;
+import tech.seltabex.nbcommon.api2.NbRemoteConfig;
 import tech.seltabex.nbcommon.model.NbCommunity;
 import tech.seltabex.nbcommon.model.NbUser;
 
 /**
- * Set-up shared by the work-board tests: a signed-in user with a selected team, and the device's
- * location fix.
+ * Set-up shared by the work-board tests: a signed-in user with a selected team, the device's
+ * location fix, and the device offline.
  */
 final class NbWorkBoardSupport {
 
@@ -88,5 +92,32 @@ final class NbWorkBoardSupport {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** Test steps that may throw. */
+    interface Steps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Puts the team on the new slow-internet flow and runs the steps with the device offline, then
+     * brings the device back online and the team back to the old flow.
+     */
+    static void offlineOnNewFlow(long teamId, Steps steps) throws Exception {
+        NbTestApplication.server.setRemoteConfig("team_nw_handle", String.valueOf(teamId));
+        NbRemoteConfig.INSTANCE.fetchRemoteConfig();
+        assertTrue(NbTestSupport.await(() -> NbRemoteConfig.INSTANCE.isNewFlowEnableSlowInternet(teamId)));
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        try {
+            assertTrue(NbTestSupport.await(() -> !NbCommonApp.INSTANCE.getSystemState().isConnected()));
+            steps.run();
+        } finally {
+            shadowOf(network).setActiveNetworkInfo(online);
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+            NbTestApplication.server.setRemoteConfig("team_nw_handle", null);
+        }
     }
 }
